@@ -1,0 +1,13 @@
+package app.calendar;
+
+import com.welbemex.vineentsocial.calendar.CompactCalendarView;
+
+public class CalendarEventBinder {
+   /**
+    * Both arguments are ignored and no state is kept.
+    */
+   public CalendarEventBinder(CalendarListener viewCallBack, CompactCalendarView calendarCompactView) {
+   }
+   public void handleEvents(CompactCalendarView.b events) {
+   }
+}

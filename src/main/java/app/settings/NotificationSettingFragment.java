@@ -1,0 +1,342 @@
+package app.settings;
+
+import static app.ui.CommonUtils.handleErrorCode;
+import static app.ui.CommonUtils.logDebug;
+import static app.ui.CommonUtils.sendAnalyticsEvent;
+import static app.ui.CommonUtils.showToast;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.db.StarGroupDbHelper;
+import app.db.UserInfoDbHelper;
+import app.feed.list.StarNotiAdapter;
+import app.model.StarGroup;
+import app.model.UserInfo;
+import app.network.ApiRequest;
+import app.nickname.StarAlarmSettingFragment;
+import app.ui.AppUtils;
+import app.ui.DrawableDividerDecoration;
+
+import com.welbemex.vineentsocial.R;
+import com.welbemex.vineentsocial.setting.SettingActivity;
+
+import i.l.d.y;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import t.d;
+import t.f;
+import t.t_2;
+
+/**
+ * Settings screen for the notice and event push flags. Unless it is opened in settings mode, it
+ * also lists the groups that have push enabled.
+ */
+public class NotificationSettingFragment extends Fragment {
+
+
+    //Views
+
+    public Switch noticeSwitch, eventSwitch;
+    public TextView editButton;
+    public UserInfo userInfo;
+
+    /**
+     * Flags are sent and stored as 1 for on and 0 for off.
+     */
+    public int noticeFlag = 0;
+    public int eventFlag = 0;
+    public ArrayList starList = new ArrayList<>();
+    public StarNotiAdapter starAdapter;
+    public RecyclerView starListView;
+    public boolean isSettingMode = false;
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        if (p() != null) {
+            isSettingMode = p().getBoolean("setting");
+        }
+
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+
+        View rootView = inflater.inflate(R.layout.setting_fragment_noti, container, false);
+
+        // Any exception is swallowed, including a ClassCastException when the host is not a
+        // SettingActivity; the toolbar title is then left as it was.
+        try {
+            ((SettingActivity) i()).titleView.setText(a(R.string.setting_toolbar_title7));
+        } catch (Exception e) {
+        }
+        noticeSwitch = rootView.findViewById(R.id.notice_switch_btn);
+        eventSwitch = rootView.findViewById(R.id.event_notice_switch_btn);
+        editButton = rootView.findViewById(R.id.edit_btn);
+
+
+        if (AppUtils.appSettings == null) {
+            AppUtils.appSettings = new UserInfoDbHelper(i(), "UserInfo.db", null, 1);
+        }
+        userInfo = AppUtils.appSettings.getUserInfo();
+
+
+        // Only a stored 1 checks a switch; any other value shows it off.
+        if (userInfo.getNoticeFlag() == 1) {
+            noticeSwitch.setChecked(true);
+
+        }
+
+        if (userInfo.getEventFlag() == 1) {
+            eventSwitch.setChecked(true);
+        }
+
+        editButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                sendAnalyticsEvent(i(), "알림설정변경_btn");
+
+                if (noticeSwitch.isChecked()) {
+                    noticeFlag = 1;
+
+                } else {
+                    noticeFlag = 0;
+
+                }
+
+
+                if (eventSwitch.isChecked()) {
+                    eventFlag = 1;
+
+                } else {
+                    eventFlag = 0;
+
+                }
+
+                ApiRequest.updateAlarmSettings(i(), noticeFlag, eventFlag, new f() {
+                    @Override
+                    public void a(d call, Throwable tr) {
+
+                        showToast(i(), R.string.toast_message1);
+                    }
+
+                    @Override
+                    public void a(d call, t_2 response) {
+
+
+                        if (response.e()) {
+                            logDebug("setAlram");
+
+                            logDebug("Response : " + response.a().toString());
+                            JSONObject mainResObj;
+                            try {
+                                mainResObj = new JSONObject(response.a().toString());
+                                String result_cd = mainResObj.getString("ResultCode");
+
+                                switch (result_cd) {
+                                    case "S00001": //성공
+                                        // userInfo was read when the view was created, so this
+                                        // compares against the value from that moment, not a fresh
+                                        // read.
+                                        int beforeEvent = userInfo.getEventFlag();
+
+                                        // Changing event consent in either direction shows a
+                                        // dialog ending in today's date as yyyy.MM.dd (four-digit
+                                        // year, two-digit month and day), and the local save waits
+                                        // for that dialog. An unchanged event flag saves at once,
+                                        // even when only the notice flag changed.
+                                        if (eventFlag == 1) {
+                                            if (beforeEvent!=eventFlag) {
+                                                // SimpleDateFormat here uses the device's default
+                                                // locale and time zone.
+                                                SimpleDateFormat simpl = new SimpleDateFormat("yyyy.MM.dd");
+                                                Date currentTime = new Date(System.currentTimeMillis());
+                                                showAlarmDialog(i(), K().getString(R.string.event_popup_title), K().getString(R.string.event_popup_content) + simpl.format(currentTime));
+
+                                            } else {
+                                                AppUtils.appSettings.updatePushAndAdChk(userInfo.getMemCd(), noticeFlag, eventFlag);
+                                                i().p().L();
+                                            }
+                                        } else {
+                                            if (beforeEvent!=eventFlag) {
+                                                SimpleDateFormat simpl = new SimpleDateFormat("yyyy.MM.dd");
+                                                Date currentTime = new Date(System.currentTimeMillis());
+                                                showAlarmDialog(i(), K().getString(R.string.event_popup_title_no), K().getString(R.string.event_popup_content_no) + simpl.format(currentTime));
+
+                                            } else {
+                                                AppUtils.appSettings.updatePushAndAdChk(userInfo.getMemCd(),noticeFlag,eventFlag);
+                                                i().p().L();
+                                            }
+                                        }
+
+
+
+
+                                        break;
+                                    default:
+
+                                        handleErrorCode(i(), result_cd);
+                                        break;
+
+
+                                }
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                showToast(i(), R.string.toast_message1);
+                            }
+
+                        } else {
+
+                            showToast(i(), R.string.toast_message1);
+                        }
+
+
+                    }
+                });
+
+
+            }
+        });
+
+
+        // Settings mode hides the group list and its header. Otherwise only groups whose
+        // pushEnabled equals 1 are listed.
+        if (!isSettingMode) {
+            if (AppUtils.syncManager == null) {
+                // Shared helper, created lazily like appSettings; this one is opened with schema
+                // version 4.
+                AppUtils.syncManager = new StarGroupDbHelper(i(), "StarGroup_list.db", null, 4);
+            }
+
+            // Raw list; each element is cast to StarGroup below, so it must hold only StarGroup
+            // objects.
+            ArrayList dbStarList = AppUtils.syncManager.getAllGroups();
+
+            starList.clear();
+
+            for (int i = 0; i < dbStarList.size(); i++) {
+
+                if (((StarGroup) dbStarList.get(i)).getPushEnabled() == 1) {
+                    starList.add(dbStarList.get(i));
+                }
+            }
+
+            starAdapter = new StarNotiAdapter(i(), starList);
+            starListView = (RecyclerView) rootView.findViewById(R.id.star_list);
+
+            starListView.setLayoutManager(new LinearLayoutManager(i(), LinearLayoutManager.VERTICAL, false));
+            starListView.setAdapter(starAdapter);
+
+
+            starListView.a(new DrawableDividerDecoration(i(), R.drawable.recycler_divider_noti));
+            starAdapter.setClickListener(new StarNotiAdapter.StarNotiClickListener() {
+                @Override
+                public void onItemClick(View view, int position) {
+                    // The position indexes the filtered starList, the same list handed to the
+                    // adapter, so the rows line up.
+                    StarGroup sgItem = (StarGroup) starList.get(position);
+
+                    try {
+                        ((SettingActivity) i()).titleView.setText(sgItem.getName() + " " + a(R.string.setting_toolbar_title7));
+                    } catch (Exception e) {
+                    }
+
+
+                    y ft = i().p().b();
+                    // The tapped group's code and true are passed to StarAlarmSettingFragment.
+                    ft.b(R.id.setting_host, new StarAlarmSettingFragment().newInstance(sgItem.getGroupCd(), true), null);
+                    ft.a((String) null);
+                    ft.a();
+                }
+            });
+        } else {
+
+            rootView.findViewById(R.id.star_list).setVisibility(View.GONE);
+            rootView.findViewById(R.id.title_layout).setVisibility(View.GONE);
+        }
+
+
+        return rootView;
+    }
+
+    /**
+     * Shows a dialog whose only way out is its button, which saves both flags locally.
+     */
+    public void showAlarmDialog(Context context, String title, String message) {
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
+
+        // Not cancelable, so back or an outside tap cannot skip the local save in the button
+        // handler.
+        builder.setTitle(title).setMessage(message).setCancelable(false).setPositiveButton(b(R.string.og_link_check), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+
+                AppUtils.appSettings.updatePushAndAdChk(userInfo.getMemCd(), noticeFlag, eventFlag);
+                i().p().L();
+
+
+
+            }
+        });
+
+
+        //Creating dialog box
+        AlertDialog dialog = builder.create();
+
+        dialog.show();
+
+    }
+
+    @Override
+    public void g0() {
+        super.g0();
+    }
+
+    @Override
+    public void k0() {
+        super.k0();
+
+    }
+
+    @Override
+    public void l0() {
+        super.l0();
+    }
+
+    /**
+     * Builds a new fragment; the instance it is called on is not used. The "setting" key must
+     * match the one read back above.
+     */
+    public NotificationSettingFragment newInstance(boolean isSetting) {
+        NotificationSettingFragment newFragment = new NotificationSettingFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("setting", isSetting);
+        newFragment.m(args);
+        return newFragment;
+    }
+
+}

@@ -1,0 +1,601 @@
+package app.sync;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.google.android.material.bottomnavigation.BottomNavigationItemView;
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.welbemex.vineentsocial.R;
+
+import app.social.sync.model.EventItem;
+import app.social.sync.model.FeedItem;
+import app.social.sync.model.HotClipItem;
+import app.social.sync.model.IssueItem;
+import app.social.sync.model.StarGroup;
+import app.social.sync.model.StarMember;
+import app.network.ServiceApiClient;
+import app.ui.AppUtils;
+import app.social.sync.util.CommonUtils;
+import app.ui.LocaleUtils;
+import app.ui.PrefUtil;
+
+import i.b.k.c;
+import i.b.k.e;
+import k.e.c.o_2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import t.d;
+import t.f;
+import t.t_2;
+
+public class VersionSyncActivity extends c {
+	
+	/**
+	 * Assumes the menu view is child 0 of the navigation view and paramInt is the item index.
+	 * Calling this twice adds two badges.
+	 */
+	public static void addBadge(Context paramContext, BottomNavigationView paramBottomNavigationView, int paramInt) {
+		BottomNavigationMenuView localBottomNavigationMenuView = (BottomNavigationMenuView)paramBottomNavigationView.getChildAt(0);
+		BottomNavigationItemView localBottomNavigationItemView = (BottomNavigationItemView)localBottomNavigationMenuView.getChildAt(paramInt);
+		View localView = LayoutInflater.from(paramContext).inflate(R.layout.notification_badge, localBottomNavigationMenuView, false);
+		// removeBadge finds the badge by this tag, so the tag string must match there.
+		localView.setTag("badge");
+		localBottomNavigationItemView.addView(localView);
+	}
+
+	/**
+	 * Removes at most one badge per call, and only when the badge is still the item's last child.
+	 * A view added after the badge blocks removal.
+	 */
+	public static void removeBadge(BottomNavigationView paramBottomNavigationView, int paramInt) {
+		BottomNavigationItemView localBottomNavigationItemView = (BottomNavigationItemView)((BottomNavigationMenuView)paramBottomNavigationView.getChildAt(0)).getChildAt(paramInt);
+		if ((localBottomNavigationItemView.getChildAt(-1 + localBottomNavigationItemView.getChildCount()).getTag() != null) && (localBottomNavigationItemView.getChildAt(-1 + localBottomNavigationItemView.getChildCount()).getTag().equals("badge")))
+			localBottomNavigationItemView.removeViewAt(-1 + localBottomNavigationItemView.getChildCount());
+		
+	}
+	
+	public Context context;
+	
+	public int savedSystemUiVisibility = 0;
+
+	/**
+	 * Wraps the base context before the activity is created, so resources resolve in the saved
+	 * locale.
+	 */
+	@Override
+	public void attachBaseContext(Context paramContext) {
+		super.attachBaseContext(LocaleUtils.wrapWithSavedLocale(paramContext));
+	}
+
+	/**
+	 * First step of the sync chain. It compares the server's channel-list version with the saved
+	 * one, then reloads the channel list if needed, then always continues to checkMainVersions.
+	 */
+	public void checkChannelVersion(final int group_cd, final Handler.Callback toCheckMainVersions) {
+		String str1 = PrefUtil.getString(this.context, "jwt");
+		// The saved jwt is sent as a Bearer token. This call and fetchChannelList are the only
+		// ones here that send it.
+		ServiceApiClient.getInstance().getApiService().getGroupSortVersion( "Bearer " + str1).a(new f<o_2>() {
+					
+					@Override
+					public void a(d<o_2> call, Throwable throwable) {
+						CommonUtils.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
+					}
+
+					@Override
+					public void a(d<o_2> call, t_2<o_2> response) {
+						if (response.e()) {
+							CommonUtils.logDebug("getChannelVersion  Response : " + response.a().toString());
+							try {
+								JSONObject localJSONObject = new JSONObject(response.a().toString());
+								// The value is unused, but reading it with getString throws when
+								// ResultCode is absent, which sends a malformed body to the toast
+								// path.
+								localJSONObject.getString("ResultCode");
+								String ver = localJSONObject.optString("Ver");
+								channelListVersion = CommonUtils.parseTimestampMillis(ver);
+								// The default of 0 means that, unless the parsed version is 0, the
+								// list is fetched when no version was ever saved.
+								if (channelListVersion == PrefUtil.getLong(VersionSyncActivity.this.context, "channellist_version", 0L)) {
+									channelListLoaded = true;
+									checkMainVersions(group_cd, toCheckMainVersions);
+									return;
+								}
+								fetchChannelList(group_cd, toCheckMainVersions);
+								return;
+							} catch (JSONException localJSONException) {
+								CommonUtils.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
+								localJSONException.printStackTrace();
+								return;
+							}
+						}
+						CommonUtils.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
+						return;
+					}
+				});
+	}
+
+	/**
+	 * Decides, per content type, whether the local copy for this group is current. It starts one
+	 * fetch for each stale type, and runs the callback here only if nothing needed fetching.
+	 */
+	public void checkMainVersions(final int group_cd, final Handler.Callback toStartGroupChannel)
+	{
+		ServiceApiClient.getInstance().getApiService().getGroupDataVersion(group_cd).a(new f<o_2>() {
+					
+					@Override
+					public void a(d<o_2> call, Throwable throwable) {
+						CommonUtils.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
+					}
+
+					@Override
+					public void a(d<o_2> call, t_2<o_2> response) {
+						if (response.e()) {
+							CommonUtils.logDebug("getMainVersionList");
+							CommonUtils.logDebug("Response : " + response.a().toString());
+							try {
+								JSONObject localJSONObject = new JSONObject(response.a().toString());
+								String resultCode = localJSONObject.getString("ResultCode");
+								switch (resultCode) {
+									case "S00001":
+										String str2 = localJSONObject.getString("IssueVer");
+										String str3 = localJSONObject.getString("HotClipVer");
+										String str4 = localJSONObject.getString("StarVer");
+										String str5 = localJSONObject.getString("PostVer");
+										String str6 = localJSONObject.getString("EventVer");
+										String str7 = localJSONObject.optString("NoticeVer");
+										// Each stored version is the group code plus the parsed
+										// server value, e.g. group 3 and parsed 5000 give 5003. It
+										// is compared with the value saved under the key for that
+										// group.
+										issueVersion = group_cd + CommonUtils.parseTimestampMillis(str2);
+										hotclipVersion = (group_cd + CommonUtils.parseTimestampMillis(str3));
+										fromstarVersion = (group_cd + CommonUtils.parseTimestampMillis(str5));
+										starGroupMemberVersion = (group_cd + CommonUtils.parseTimestampMillis(str4));
+										eventVersion = (group_cd + CommonUtils.parseTimestampMillis(str6));
+										noticeVersion = (group_cd + CommonUtils.parseTimestampMillis(str7));
+										CommonUtils.logDebug("issue_ver1   " + issueVersion);
+										long issueGroupVersion = PrefUtil.getLong(VersionSyncActivity.this.context, "issue_version_" + group_cd, 0L);
+										CommonUtils.logDebug("issue_ver2   " + issueGroupVersion);
+										long hotclipGroupVersion = PrefUtil.getLong(VersionSyncActivity.this.context, "hotclip_version_" + group_cd, 0L);
+										long fromstarGroupVersion = PrefUtil.getLong(VersionSyncActivity.this.context, "fromstar_version_" + group_cd, 0L);
+										long fromstarMemberVersion = PrefUtil.getLong(VersionSyncActivity.this.context, "stargroupmember_version_" + group_cd, 0L);
+										long eventGroupVersion = PrefUtil.getLong(VersionSyncActivity.this.context, "event_version_" + group_cd, 0L);
+										long noticeGroupVersion = PrefUtil.getLong(VersionSyncActivity.this.context, "notice_version_" + group_cd, 0L);
+										if (issueVersion == issueGroupVersion) {
+											issueSynced = true;
+										} else {
+											fetchGroupContent(1, group_cd, toStartGroupChannel);
+										}
+										if (hotclipVersion == hotclipGroupVersion) {
+											hotclipSynced = true;
+										} else {
+											fetchGroupContent(2, group_cd, toStartGroupChannel);
+										}
+										if (fromstarVersion == fromstarGroupVersion) {
+											fromstarSynced = true;
+										} else {
+											fetchGroupContent(3, group_cd, toStartGroupChannel);
+										}
+										if (starGroupMemberVersion == fromstarMemberVersion) {
+											starGroupMemberSynced = true;
+										} else {
+											fetchGroupContent(5, group_cd, toStartGroupChannel);
+										}
+										if (eventVersion == eventGroupVersion) {
+											eventSynced = true;
+										} else {
+											fetchGroupContent(6, group_cd, toStartGroupChannel);
+										}
+										// The notice check only sets the per-group badge flag.
+										// "noti_badge_time" is one key shared by all groups, so
+										// the last group checked overwrites it.
+										if (noticeVersion == noticeGroupVersion) {
+											PrefUtil.put(VersionSyncActivity.this.context, "noti_badge_" + group_cd, false);
+										} else {
+											PrefUtil.put(VersionSyncActivity.this.context, "noti_badge_time", noticeVersion);
+											PrefUtil.put(VersionSyncActivity.this.context, "noti_badge_" + group_cd, true);
+										}
+										// The flags are fields that are only ever set true here or
+										// by a fetch, so a type already synced earlier in this
+										// activity counts as done.
+										if (issueSynced && hotclipSynced && fromstarSynced && starGroupMemberSynced &&
+												eventSynced && toStartGroupChannel != null) {
+											CommonUtils.logDebug("완료");
+											toStartGroupChannel.handleMessage(null);
+											return;
+										}
+										return;
+									case "E02004":
+										// This code returns without a toast or error handling.
+										return;
+									default:
+										CommonUtils.handleErrorCode(VersionSyncActivity.this.context, resultCode);
+										return;
+								}
+							} catch (JSONException localJSONException) {
+								// Unlike the other callbacks, this catch does not return, so a
+								// parse failure still reaches the toast below.
+								localJSONException.printStackTrace();
+							}
+						}
+						CommonUtils.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
+						return;
+					}
+				});
+	}
+
+	/**
+	 * Replaces the whole channel list. Rows are deleted first, so the list only holds what this
+	 * response returned.
+	 */
+	public void fetchChannelList(final int group_cd, final Handler.Callback toCheckMainVersions) {
+		String str1 = PrefUtil.getString(this.context, "jwt");
+		ServiceApiClient.getInstance().getApiService().getGroupSortList( "Bearer " + str1).a(new f<o_2>() {
+					
+					@Override
+					public void a(d<o_2> call, Throwable throwable) {
+						CommonUtils.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
+					}
+
+					@Override
+					public void a(d<o_2> call, t_2<o_2> response) {
+						if (response.e()) {
+							CommonUtils.logDebug("getChannelList  Response : " + response.a().toString());
+							try {
+								JSONObject localJSONObject = new JSONObject(response.a().toString());
+								String str3 = localJSONObject.getString("ResultCode");
+								switch (str3) {
+									case "S00001":
+										AppUtils.syncManager.deleteAll();
+										JSONArray localJSONArray;
+										if (localJSONObject.has("List")) {
+											localJSONArray = localJSONObject.getJSONArray("List");
+										} else {
+											localJSONArray = null;
+										}
+										for (int i = 0; i < localJSONArray.length(); i++) {
+											JSONObject local3 = localJSONArray.getJSONObject(i);
+											AppUtils.syncManager.insert(new StarGroup(local3.getInt("groupCD"),
+													local3.getString("groupNM"),
+													local3.getString("groupURL"),
+													local3.getLong("groupFanCnt"),
+													local3.getString("groupSymbolURL"),
+													local3.getInt("isJoin"),
+													local3.getInt("groupMainChk"),
+													local3.getString("memNickURL"),
+													local3.getString("groupBackGroundURL"),
+													local3.getLong("memGroupCD"),
+													local3.getInt("memLvl"),
+													local3.getString("memNickNM"),
+													local3.getInt("memGB"),
+													local3.getString("groupFullURL")));
+										}
+										// The version is saved only after every row is inserted.
+										// If parsing stops midway, the old version stays and the
+										// next check refetches.
+										PrefUtil.put(VersionSyncActivity.this.context, "channellist_version", channelListVersion);
+										int main_group_cd = AppUtils.syncManager.getMainGroupCd();
+										// A result of 0 is treated as "no main group", and the
+										// first stored group becomes the main group instead.
+										if (main_group_cd == 0) {
+											PrefUtil.put(VersionSyncActivity.this.context, "main_Group", ((StarGroup)AppUtils.syncManager.getAll().get(0)).getGroupCd() );
+										} else {
+											PrefUtil.put(VersionSyncActivity.this.context, "main_Group", main_group_cd);
+										}
+										channelListLoaded = true;
+										checkMainVersions(group_cd, toCheckMainVersions);
+										return;
+									// Other result codes end the chain silently: no toast, and
+									// checkMainVersions is not reached.
+									default:
+										return;
+								}
+							} catch (JSONException localJSONException) {
+								CommonUtils.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
+								localJSONException.printStackTrace();
+								return;
+							}
+						}
+						CommonUtils.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
+						return;
+					}
+				});
+	}
+
+	/**
+	 * version_item selects the content type. Each value has its own endpoint, store, saved-version
+	 * key and synced flag, and the five cases must stay aligned with checkMainVersions.
+	 */
+	public void fetchGroupContent(final int version_item, final int group_cd, final Handler.Callback toCheckMainVersions)
+	{
+		CommonUtils.logDebug("groupCD : " + group_cd);
+		// 1: issue, 2: hotclip, 3: fromstar, 5: star group members, 6: event
+		d<o_2> localCall = null;
+		switch (version_item) {
+		case 1:
+			localCall = ServiceApiClient.getInstance().getApiService().getMainIssueList(group_cd);
+			break;
+		case 2:
+			localCall = ServiceApiClient.getInstance().getApiService().getMainHotclipList(group_cd);
+			break;
+		case 3:
+			localCall = ServiceApiClient.getInstance().getApiService().getMainFromstarList(group_cd);
+			break;
+		case 5:
+			localCall = ServiceApiClient.getInstance().getApiService().getGroupMemList(group_cd);
+			break;
+		case 6:
+			localCall = ServiceApiClient.getInstance().getApiService().getEventList(group_cd);
+			break;
+		}
+		localCall.a(new f<o_2>() {
+					
+					@Override
+					public void a(d<o_2> call, Throwable throwable) {
+						CommonUtils.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
+					}
+
+					@Override
+					public void a(d<o_2> call, t_2<o_2> response) {
+						if (response.e()) {
+							// Responses for different types can arrive in any order. Each one
+							// rechecks all five flags, and whichever finishes last runs the
+							// callback.
+							CommonUtils.logDebug("getVersionData " + version_item + " Response : " + response.a().toString());
+							try {
+								JSONObject localJSONObject = new JSONObject(response.a().toString());
+								String resultCode = localJSONObject.getString("ResultCode");
+								switch (resultCode) {
+								case "S00001":
+									JSONArray localJSONArray;
+									switch (version_item) {
+									case 1:
+										if (localJSONObject.has("List")) {
+											localJSONArray = localJSONObject.getJSONArray("List");
+										} else {
+											localJSONArray = null;
+										}
+										// Here the group's rows are deleted after the list is
+										// read, so a missing or bad List keeps the old rows. Types
+										// 3, 5 and 6 delete first.
+										AppUtils.userStore.deleteGroup(group_cd);
+										for (int i = 0; i < localJSONArray.length(); i++) {
+											JSONObject local2 = localJSONArray.getJSONObject(i);
+											AppUtils.userStore.insert(
+													new IssueItem(local2.getLong("issueCD"),
+															local2.getInt("groupCD"),
+															local2.getString("issueThumbURL"),
+															local2.getString("issueTitle"),
+															local2.getString("issueContent"),
+															local2.getInt("issueNum"),
+															local2.getString("issueDate"),
+															local2.getString("issueSourceMaster")));
+										}
+										// Saving the version after the inserts means a partial
+										// failure leaves the old version, so the type is refetched
+										// on the next check.
+										PrefUtil.put(VersionSyncActivity.this.context, "issue_version_" + group_cd, issueVersion);
+										issueSynced = true;
+										break;
+									case 2:
+										if (localJSONObject.has("List")) {
+											localJSONArray = localJSONObject.getJSONArray("List");
+										} else {
+											localJSONArray = null;
+										}
+										AppUtils.sessionStore.deleteGroup(group_cd);
+										for (int j = 0; j < localJSONArray.length(); j++) {
+											JSONObject local2 = localJSONArray.getJSONObject(j);
+											AppUtils.sessionStore.insert(new HotClipItem(
+												local2.getString("groupMediaCD"),
+												local2.getInt("groupCD"),
+												local2.getString("groupMediaThumbURL"),
+												local2.getString("groupMediaVideoURL"),
+												local2.getString("groupMediaNM"),
+												local2.getString("groupMediaTContent"),
+												local2.getInt("groupMediaCategoryCD"),
+												local2.getString("regDT"),
+												local2.getInt("niceCnt"),
+												local2.getInt("commentCnt")));
+										}
+										PrefUtil.put(VersionSyncActivity.this.context, "hotclip_version_" + group_cd, hotclipVersion);
+										hotclipSynced = true;
+										break;
+									case 3:
+										// Deleting before reading List means a parse failure here
+										// leaves the group with no fromstar rows until the next
+										// successful fetch.
+										AppUtils.fileStore.deleteGroup(group_cd);
+										if (localJSONObject.has("List")) {
+											localJSONArray = localJSONObject.getJSONArray("List");
+										} else {
+											localJSONArray = null;
+										}
+										for (int i = 0; i < localJSONArray.length(); i++) {
+											JSONObject local2 = localJSONArray.getJSONObject(i);
+											// The second argument is always 3, so every row from
+											// this endpoint is stored with the same fixed value.
+											AppUtils.fileStore.insert(new FeedItem(local2.getString("postCD"),
+															3,
+															local2.getString("postImageURL"),
+															local2.getString("postContent"),
+															local2.getString("postTag"),
+															local2.getInt("starCD"),
+															local2.getString("regDT"),
+															local2.getInt("groupCD")));
+										}
+										PrefUtil.put(VersionSyncActivity.this.context, "fromstar_version_" + group_cd, fromstarVersion);
+										fromstarSynced = true;
+										break;
+									case 5:					
+										AppUtils.networkState.deleteGroup(group_cd);
+										if (localJSONObject.has("List")) {
+											localJSONArray = localJSONObject.getJSONArray("List");
+										} else {
+											localJSONArray = null;
+										}
+										for (int i = 0; i < localJSONArray.length(); i++) {
+											JSONObject local2 = localJSONArray.getJSONObject(i);
+											AppUtils.networkState.insert(new StarMember(
+													local2.getLong("starCD"),
+													local2.getLong("memCD"),
+													local2.getInt("groupCD"),
+													local2.getString("starNM"),
+													local2.getString("starURL"),
+													local2.getInt("notcancel")
+											));
+										}
+										PrefUtil.put(VersionSyncActivity.this.context, "stargroupmember_version_" + group_cd, starGroupMemberVersion);
+										starGroupMemberSynced = true;
+										break;
+									case 6:										
+										AppUtils.alarmScheduler.deleteGroup(group_cd);
+										if (localJSONObject.has("List")) {
+											localJSONArray = localJSONObject.getJSONArray("List");
+										} else {
+											localJSONArray = null;
+										}
+										for (int i = 0; i < localJSONArray.length(); i++) {
+											JSONObject local2 = localJSONArray.getJSONObject(i);
+											AppUtils.alarmScheduler.insert(new EventItem(
+													local2.getInt("adcd"),
+													local2.getString("adTitle"),
+													local2.getString("adImageURL"),
+													local2.getString("adLinkURL"),
+													local2.getInt("adgb"),
+													local2.getString("adStartD"),
+													local2.getString("adEndD"),
+													local2.getInt("adNum"),
+													local2.getString("regDT"),
+													local2.getInt("groupCD"),
+													local2.getString("adTitleSub")
+											));
+										}
+										PrefUtil.put(VersionSyncActivity.this.context, "event_version_" + group_cd, eventVersion);
+										eventSynced = true;
+										break;
+									}
+									CommonUtils.logDebug("issue_ver   " + issueSynced);
+									CommonUtils.logDebug("hotclipe_ver   " + hotclipSynced);
+									CommonUtils.logDebug("fromstar_ver   " + fromstarSynced);
+									CommonUtils.logDebug("stargroupmember_ver   " + starGroupMemberSynced);
+									CommonUtils.logDebug("event_ver   " + eventSynced);
+									if (issueSynced && hotclipSynced && fromstarSynced && starGroupMemberSynced
+											&& eventSynced && toCheckMainVersions != null) {
+										toCheckMainVersions.handleMessage(null);
+										return;
+									}
+									return;
+								// These codes clear one flag, which keeps the completion callback
+								// from running. Event errors have no such code and go to
+								// handleErrorCode.
+								case "E02005":
+									issueSynced = false;
+									return;
+								case "E02006":
+									hotclipSynced = false;
+									return;
+								case "E02007":
+									fromstarSynced = false;
+									return;
+								case "E02009":
+									starGroupMemberSynced = false;
+									return;
+								default:
+									CommonUtils.handleErrorCode(VersionSyncActivity.this.context, resultCode);
+									return;
+								}
+							} catch (JSONException localJSONException) {
+								CommonUtils.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
+								localJSONException.printStackTrace();
+								return;
+							}
+						}
+						CommonUtils.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
+						return;
+					}
+				});
+	}
+
+	/**
+	 * context is assigned after super.onCreate, and the network callbacks read it through this
+	 * field.
+	 */
+	@Override
+	public void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		if (Build.VERSION.SDK_INT < 21)
+			e.a(true);
+		this.context = this;
+	}
+
+	/**
+	 * The home/up item closes this activity instead of navigating to a parent.
+	 */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+		if (paramMenuItem.getItemId() == android.R.id.home) {
+			finish();
+			return true;
+		}
+		return super.onOptionsItemSelected(paramMenuItem);
+	}
+
+	/**
+	 * The first call records the decor view's flags so that a later call with false can restore
+	 * them.
+	 */
+	public void setFullscreen(boolean paramBoolean) {
+
+		w();
+		// Only a zero value is replaced, so once non-zero flags are saved, later calls keep the
+		// first ones.
+		if (this.savedSystemUiVisibility == 0)
+			this.savedSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
+		CommonUtils.logDebug("getWindow().getDecorView().getSystemUiVisibility()  " + getWindow().getDecorView().getSystemUiVisibility());
+		if (paramBoolean) {
+			// Below API 19, fullscreen mode clears all flags instead.
+			int i = 0;
+			// immersive sticky, hidden navigation bar
+			if (Build.VERSION.SDK_INT >= 19)
+				i = 4610;
+			getWindow().getDecorView().setSystemUiVisibility(i);
+			return;
+		}
+		getWindow().getDecorView().setSystemUiVisibility(this.savedSystemUiVisibility);
+	}
+	
+	// 채널리스트
+	public boolean channelListLoaded;
+	public long channelListVersion;
+	// issue
+	public boolean issueSynced = false;
+	/**
+	 * Holds the group code plus the parsed server version, as written by checkMainVersions.
+	 */
+	public long issueVersion;
+	// hotclip
+	public boolean hotclipSynced = false;
+	public long hotclipVersion;
+	// fromstar_version
+	public boolean fromstarSynced = false;
+	public long fromstarVersion;
+	// stargroupmember_version
+	public boolean starGroupMemberSynced = false;
+	public long starGroupMemberVersion;
+	// event
+	public boolean eventSynced = false;
+	public long eventVersion;
+	// 공지사항
+	public long noticeVersion;
+}

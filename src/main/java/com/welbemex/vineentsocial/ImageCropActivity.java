@@ -1,0 +1,119 @@
+package com.welbemex.vineentsocial;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.steelkiwi.cropiwa.CropIwaView;
+
+import java.io.File;
+
+import app.sync.VersionSyncActivity;
+import app.ui.AppUtils;
+import app.ui.AppUtils2;
+import k.k.a.l.a;
+
+/**
+ * Crops the image whose path arrives in "image_uri". It returns RESULT_OK with the saved Uri under
+ * "crop", or result 0 when closed.
+ */
+public class ImageCropActivity extends VersionSyncActivity {
+    public CropIwaView cropView;
+    public ImageView closeButton;
+    public Button cropButton;
+
+    public static Intent createIntent(Context context, String imageUri) {
+        Intent intent = new Intent(context, ImageCropActivity.class);
+        intent.putExtra("image_uri", imageUri);
+
+        return intent;
+    }
+
+    /**
+     * The name is the current millis plus ".png" in the app files directory, so two calls in the
+     * same millisecond share one file.
+     */
+    public Uri createTempImageUri() {
+        return Uri.fromFile(
+                new File(
+                        getFilesDir(),
+                        System.currentTimeMillis() + ".png"
+                )
+        );
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_image_crop);
+
+        String imageUri = getIntent().getStringExtra("image_uri");
+
+        cropView = findViewById(R.id.crop_view);
+        closeButton = findViewById(R.id.close_btn);
+        cropButton = findViewById(R.id.crop_btn);
+
+
+        k.k.a.j.c options = cropView.a();
+        options.b(false);
+        options.a();
+
+        k.k.a.j.c backgroundOptions = cropView.a();
+        backgroundOptions.a(Color.parseColor("#00000000"));
+        backgroundOptions.a();
+
+
+        k.k.a.j.c overlayOptions = cropView.a();
+        overlayOptions.a(new a(cropView.a()));
+        overlayOptions.a();
+
+        k.k.a.j.c guideOptions = cropView.a();
+        guideOptions.a(false);
+        guideOptions.a();
+        // "image_uri" is used as a plain file path. The image is compressed to the screen's real
+        // pixel width before it is shown.
+        File imagefile = new File(imageUri);
+        Display display = getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        display.getRealSize(size);
+
+        int width = size.x;
+        AppUtils2.logDebug("width   " + width);
+        Uri imageResource = Uri.fromFile(AppUtils.compressImage(ImageCropActivity.this, imagefile, width, false));
+
+        cropView.setImageUri(imageResource);
+
+        cropButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                cropView.a(new k.k.a.j.d.a(createTempImageUri()).a());
+            }
+        });
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                setResult(0);
+                finish();
+            }
+        });
+        cropView.setCropSaveCompleteListener(uri -> {
+            Intent intent = new Intent();
+            intent.putExtra("crop", uri);
+            setResult(RESULT_OK, intent);
+            finish();
+        });
+
+        cropView.setErrorListener(error -> {
+
+        });
+    }
+
+}
