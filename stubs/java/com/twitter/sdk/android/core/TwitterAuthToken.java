@@ -1,0 +1,12 @@
+// Stand-in for com.twitter.sdk.android:twitter-core (not served; the Twitter service is unreachable here): TwitterAuthToken, a signed-in user's OAuth token and secret.
+package com.twitter.sdk.android.core;
+
+public class TwitterAuthToken {
+    public final String token;
+    public final String secret;
+
+    public TwitterAuthToken(String token, String secret) {
+        this.token = token;
+        this.secret = secret;
+    }
+}
