@@ -10,15 +10,15 @@ import com.welbemex.vineentsocial.R;
 
 import java.util.ArrayList;
 
-import k.c.a.n.n_2;
-import k.c.a.n.p.j_2;
-import k.c.a.n.r.d.i_2;
-import k.c.a.n.r.d.y;
-import k.c.a.r.f;
-import app.sync.EventItem;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import app.model.EventItem;
 import app.ui.AppUtils;
 
-public class BannerPagerAdapter extends i.z.a.a {
+public class BannerPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     public ArrayList<EventItem> items;
     public Context context;
     public ItemClickListener itemClickListener;
@@ -41,7 +41,7 @@ public class BannerPagerAdapter extends i.z.a.a {
      * returns Integer.MAX_VALUE to make it looping infinitely
      */
     @Override
-    public int a() {
+    public int getCount() {
         if (getItemCount() == 0) {
             return 0;
         } else if (getItemCount() == 1) {
@@ -53,7 +53,7 @@ public class BannerPagerAdapter extends i.z.a.a {
     }
 
     @Override
-    public boolean a(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         // The key returned for each position is the inflated view itself, so identity comparison
         // matches them.
         return view == o;
@@ -63,7 +63,7 @@ public class BannerPagerAdapter extends i.z.a.a {
      * call method when create view. create and return any object for position
      */
     @Override
-    public Object a(ViewGroup container, final int pos) {// pos: 0 1 2 3 4 5 6 7 8 9 | 0 1 2 3 4 5 6 7 8 9 | 0 1 2 3 4 5 6 7 8 9 | 0 1 2 3 4 5 6 7 8 9 ......
+    public Object instantiateItem(ViewGroup container, final int pos) {// pos: 0 1 2 3 4 5 6 7 8 9 | 0 1 2 3 4 5 6 7 8 9 | 0 1 2 3 4 5 6 7 8 9 | 0 1 2 3 4 5 6 7 8 9 ......
         // Virtual positions wrap onto the list: with 10 items, pos 23 shows item 3. An empty list
         // would throw ArithmeticException here, so this relies on the count being 0 then.
         final int realPosition = pos % getItemCount(); // realPos:  0 1 2 3 4 5 6 7 8 9 | 0 1 2 3 4 5 6 7 8 9 | 0 1 2 3 4 5 6 7 8 9 | 0 1 2 3 4 5 6 7 8 9 ......
@@ -99,7 +99,7 @@ public class BannerPagerAdapter extends i.z.a.a {
      * call when destroy item
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // This cast holds because the creating method returns the View.
         View view = (View) object;
         container.removeView(view);
@@ -109,7 +109,7 @@ public class BannerPagerAdapter extends i.z.a.a {
      * call method when refresh data in list
      */
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
@@ -128,12 +128,12 @@ public class BannerPagerAdapter extends i.z.a.a {
         if (url.substring(0, 1).equals("/"))
             url = AppUtils.userToken + url;
 
-        k.c.a.b.d(context)
-                .a(url)
-                .a(R.drawable.img_empty)
-                .a(new f().a(new n_2[]{new i_2(), new y(20)}))
-                .a(j_2.d)
-                .a(productImage);
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .error(R.drawable.img_empty)
+                .apply(new RequestOptions().transform(new Transformation[]{new CenterCrop(), new RoundedCorners(20)}))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(productImage);
     }
 
 
@@ -144,7 +144,7 @@ public class BannerPagerAdapter extends i.z.a.a {
     }
 
     public void refresh() {
-        b();
+        notifyDataSetChanged();
     }
 
 

@@ -6,8 +6,8 @@ public class CalendarEventBinder {
    /**
     * Both arguments are ignored and no state is kept.
     */
-   public CalendarEventBinder(CalendarListener viewCallBack, CompactCalendarView calendarCompactView) {
+   public CalendarEventBinder(CompactCalendarView.CompactCalendarViewListener viewCallBack, CompactCalendarView calendarCompactView) {
    }
-   public void handleEvents(CompactCalendarView.b events) {
+   public void handleEvents(CompactCalendarView.CompactCalendarAnimationListener events) {
    }
 }

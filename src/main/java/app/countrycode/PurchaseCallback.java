@@ -5,18 +5,18 @@ import android.content.Intent;
 import com.welbemex.vineentsocial.R;
 import com.welbemex.vineentsocial.store.PayWebViewActivity;
 
-import k.b.a.a.BillingResult;
-import k.b.a.a.ConsumeResponseListener;
-import k.b.a.a.Purchase;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
 import app.network.ApiRequest;
 import app.ui.AppUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.Call;
-import t.Callback;
-import t.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Runs when a purchase's consume call completes. It reports the purchase and the order details to

@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 
-import k.g.a.m.FeedItem;
-import k.g.a.m.StarGroup;
+import app.model.FeedItem;
+import app.model.StarGroup;
 import app.ui.AppUtils;
 import app.ui.AppUtils2;
 import app.ui.PrefUtil;

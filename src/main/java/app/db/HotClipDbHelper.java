@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 
-import k.g.a.m.HotClipItem;
-import k.g.a.m.StarGroup;
+import app.model.HotClipItem;
+import app.model.StarGroup;
 import app.ui.AppUtils;
 import app.ui.AppUtils2;
 import app.ui.PrefUtil;

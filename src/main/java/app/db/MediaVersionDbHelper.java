@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 
-import k.g.a.m.GroupCategory;
+import app.model.GroupCategory;
 import app.ui.AppUtils2;
 
 /**

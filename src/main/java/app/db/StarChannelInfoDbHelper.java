@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import k.g.a.m.StarChannelInfo;
+import app.model.StarChannelInfo;
 import app.ui.AppUtils2;
 
 /**

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 
-import app.sync.model.StarGroup;
+import app.model.StarGroup;
 import app.ui.AppUtils2;
 import app.ui.PrefUtil;
 
@@ -64,7 +64,7 @@ public class StarGroupDbHelper extends SQLiteOpenHelper {
    * @param groupCd - 그룹번호
    * @param isJoin - 그룹 가입 여부
    */
-  public void updateJoinState(int groupCd, int isJoin) {
+  public void setJoinState(int groupCd, int isJoin) {
     SQLiteDatabase db = getWritableDatabase();
     // If no row has this GroupCD, nothing is updated and no row is added. The other update methods
     // behave the same way.
@@ -78,7 +78,7 @@ public class StarGroupDbHelper extends SQLiteOpenHelper {
    * @param groupCd - 그룹번호
    * @param MemGroupCd - 팬클럽 멤버 시퀀스
    */
-  public void updateMemGroupCd(int groupCd, long MemGroupCd) {
+  public void setMemGroupCd(int groupCd, long MemGroupCd) {
     SQLiteDatabase db = getWritableDatabase();
     String qr = "UPDATE STARGROUP_LIST SET MemGroupCD = " + MemGroupCd
         + " WHERE GroupCD = " + groupCd;
@@ -91,7 +91,7 @@ public class StarGroupDbHelper extends SQLiteOpenHelper {
    * @param groupCd - 그룹번호
    * @param nickname - 그룹 닉네임
    */
-  public void updateNickName(int groupCd, String nickname) {
+  public void updateNickname(int groupCd, String nickname) {
     SQLiteDatabase db = getWritableDatabase();
     // The nickname is bound as an argument, so quotes in it need no escaping. Only the integer key
     // is concatenated.
@@ -161,7 +161,7 @@ public class StarGroupDbHelper extends SQLiteOpenHelper {
    * @param groupCd - 그룹번호
    * @param memNickUrl - 팬클럽 멤버 사진 url
    */
-  public void updateMemNickUrl(int groupCd, String memNickUrl) {
+  public void updateProfileUrl(int groupCd, String memNickUrl) {
     SQLiteDatabase db = getWritableDatabase();
     String qr = "UPDATE STARGROUP_LIST SET memNickURL = ? WHERE GroupCD = " + groupCd;
     db.execSQL(qr, new Object[] {memNickUrl});

@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 
-import app.sync.model.StarGroup;
-import app.sync.model.StarMember;
+import app.model.StarGroup;
+import app.model.StarMember;
 import app.ui.AppUtils;
 import app.ui.AppUtils2;
 import app.ui.PrefUtil;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.sync.model.UserInfo;
+import app.model.UserInfo;
 import app.ui.AppUtils2;
 
 /**

@@ -11,7 +11,7 @@ import com.welbemex.vineentsocial.R;
 /**
  * Bottom sheet that picks only a year and a month.
  */
-public class DatePickerSheet extends k.e.a.c.o.b {
+public class DatePickerSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 	public DatePicker datePicker;
 	public View confirmButton;
 
@@ -27,14 +27,14 @@ public class DatePickerSheet extends k.e.a.c.o.b {
 
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.calendar_datepicker, container, false);
 
 		datePicker = v.findViewById(R.id.datepicker);
 		confirmButton = v.findViewById(R.id.datepic_btn);
 		// Hides the platform picker's day field, found by its framework id "day". This requires
 		// the inflated picker to contain a view with that id.
-		View dayOfMonth = datePicker.findViewById(K().getIdentifier("day", "id", "android"));
+		View dayOfMonth = datePicker.findViewById(getResources().getIdentifier("day", "id", "android"));
 		dayOfMonth.setVisibility(View.GONE);
 		// The day is fixed to 1. The month is zero-based as in DatePicker, so 0 is January.
 		datePicker.init(initialYear, initialMonth, 1, null);

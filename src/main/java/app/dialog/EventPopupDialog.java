@@ -20,8 +20,8 @@ import app.ui.AppUtils;
 import app.ui.AppUtils2;
 import app.ui.PrefUtil;
 
-import k.c.a.b;
-import k.c.a.r.k.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
 /**
  * Shows events one at a time, starting at the given index. Closing an event advances to the next
@@ -70,16 +70,16 @@ public class EventPopupDialog extends Dialog implements View.OnClickListener {
 		AppUtils2.logDebug("loadurl  " + url);
 		AppUtils2.logDebug("event adgb : " + events.get(index).getType() + " " + events.get(index).getTitle() + " " + events.get(index).getLink());
 
-		a.a_2 builder = new a.a_2();
-		builder.a(true);
-		builder.a();
+		DrawableCrossFadeFactory.Builder builder = new DrawableCrossFadeFactory.Builder();
+		builder.setCrossFadeEnabled(true);
+		builder.build();
 
-		((k.c.a.i_2) ((k.c.a.i_2) ((k.c.a.i_2) b.d(context)
-				.a(url)
-				.a(R.drawable.img_empty))
-				.e())
-				.a(k.c.a.n.p.j_2.d))
-				.a(imageView);
+		((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) Glide.with(context)
+				.load(url)
+				.error(R.drawable.img_empty))
+				.fitCenter())
+				.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+				.into(imageView);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import com.welbemex.vineentsocial.R;
 /**
  * Bottom sheet offering copy and report actions for one feed item.
  */
-public class FeedOptionSheet extends k.e.a.c.o.b implements View.OnClickListener {
+public class FeedOptionSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener {
 	public LinearLayout feedCopyLayout, feedReportLayout;
 	public TextView copyText, reportText;
 	public String copyContent, reportTarget;
@@ -33,7 +33,7 @@ public class FeedOptionSheet extends k.e.a.c.o.b implements View.OnClickListener
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.feed_bottomsheet_item, container, false);
 
 		feedCopyLayout = v.findViewById(R.id.feed_copy_layout);
@@ -64,21 +64,21 @@ public class FeedOptionSheet extends k.e.a.c.o.b implements View.OnClickListener
 			// The analytics event is sent before the copy, so it is counted even if the clipboard
 			// call fails.
 			case R.id.feed_copy_layout:
-				AppUtils2.sendAnalyticsEvent(i(), "feed_설정_글복사_btn");
+				AppUtils2.sendAnalyticsEvent(getActivity(), "feed_설정_글복사_btn");
 				ClipboardManager cmb = (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 				ClipData clipData = ClipData.newPlainText("content", copyContent);
 				cmb.setPrimaryClip(clipData);
-				Toast.makeText(view.getContext(), a(R.string.copy), Toast.LENGTH_SHORT).show();
+				Toast.makeText(view.getContext(), getString(R.string.copy), Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.feed_report_layout:
-				AppUtils2.sendAnalyticsEvent(i(), "feed_설정_신고_btn");
+				AppUtils2.sendAnalyticsEvent(getActivity(), "feed_설정_신고_btn");
 				// The report dialog receives the same target, feed id and menuType, and is shown
 				// under the tag "report".
 				ReportDialogFragment reportDialog = new ReportDialogFragment(reportTarget, feedId, menuType);
-				reportDialog.a(z(), "report");
+				reportDialog.show(getFragmentManager(), "report");
 				break;
 		}
 		// Runs after either option, so both actions end the same way.
-		E0();
+		dismiss();
 	}
 }

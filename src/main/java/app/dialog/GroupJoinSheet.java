@@ -13,11 +13,11 @@ import com.welbemex.vineentsocial.R;
 import app.model.StarGroup;
 import app.ui.AppUtils;
 import app.ui.AppUtils2;
-import k.c.a.r.k.a;
-import k.e.a.c.o.b;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 @SuppressLint("ValidFragment")
-public class GroupJoinSheet extends b implements View.OnClickListener {
+public class GroupJoinSheet extends BottomSheetDialogFragment implements View.OnClickListener {
     public StarGroup star;
     public ImageView starImageView;
     public TextView starNameView, joinButton;
@@ -28,7 +28,7 @@ public class GroupJoinSheet extends b implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bottom_join_layout, container, false);
         starImageView = view.findViewById(R.id.star_img);
         starNameView = view.findViewById(R.id.star_name);
@@ -43,12 +43,12 @@ public class GroupJoinSheet extends b implements View.OnClickListener {
     }
 
     public void loadImage(String url, ImageView Imageview) {
-        a.a_2 requestOptions = new a.a_2();
-        requestOptions.a(true);
-        requestOptions.a();
+        DrawableCrossFadeFactory.Builder requestOptions = new DrawableCrossFadeFactory.Builder();
+        requestOptions.setCrossFadeEnabled(true);
+        requestOptions.build();
         // The image address is AppUtils.userToken followed by the group's image path.
         String imgUrl = AppUtils.userToken + url;
-        k.c.a.b.a(i()).a(imgUrl).a(R.drawable.img_empty).c().a(k.c.a.n.p.j_2.d).a(Imageview);
+        com.bumptech.glide.Glide.with(getActivity()).load(imgUrl).error(R.drawable.img_empty).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(Imageview);
     }
 
     @Override
@@ -58,15 +58,15 @@ public class GroupJoinSheet extends b implements View.OnClickListener {
             case R.id.exit:
                 break;
             case R.id.join_btn:
-                AppUtils2.sendAnalyticsEvent(i(), "채널가입_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "채널가입_btn");
                 StarJoinSheet joinSheet = new StarJoinSheet(star);
-                joinSheet.a(z(), "nickname");
+                joinSheet.show(getFragmentManager(), "nickname");
 
                 break;
             default:
                 return;
         }
-        this.E0();
+        this.dismiss();
     }
 
 

@@ -24,19 +24,19 @@ import app.network.ServiceApiClient;
 import app.ui.AppUtils;
 import app.ui.AppUtils2;
 import app.ui.PrefUtil;
-import k.e.a.c.o.b;
-import k.e.c.o_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.d;
-import t.f;
-import t.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 @SuppressLint("ValidFragment")
-public class GroupSettingSheet extends b implements View.OnClickListener {
+public class GroupSettingSheet extends BottomSheetDialogFragment implements View.OnClickListener {
     public LinearLayout nicknameLayout, noticeLayout, alertLayout, withdrawLayout;
     public TextView nicknameView, noticeView, alertView, withdrawView;
     public int groupCode;
@@ -53,26 +53,26 @@ public class GroupSettingSheet extends b implements View.OnClickListener {
     // Reloads the group list into the local database and switches to the main group
     public void loadGroups() {
         // The stored "jwt" preference is sent with a "Bearer " prefix.
-        String jwtToken = "Bearer " + PrefUtil.getString(i(), "jwt");
-        d<o_2> call = ServiceApiClient.getInstance().getApiService().getGroupSortList(jwtToken);
+        String jwtToken = "Bearer " + PrefUtil.getString(getActivity(), "jwt");
+        Call<JsonObject> call = ServiceApiClient.getInstance().getApiService().getGroupSortList(jwtToken);
 
-        call.a(new f<o_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(d<o_2> call, Throwable t) {
-                AppUtils2.showToast(i(), R.string.toast_message1);
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                AppUtils2.showToast(getActivity(), R.string.toast_message1);
             }
 
             @Override
-            public void a(d<o_2> call, t_2<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JSONArray ChannelList = null;
                 // An unsuccessful response and a JSON error both show the same toast. Result codes
                 // other than S00001 change nothing.
-                if (response.e()) {
-                    AppUtils2.logDebug("getChannelList  Response : " + response.a().toString());
+                if (response.isSuccessful()) {
+                    AppUtils2.logDebug("getChannelList  Response : " + response.body().toString());
 
 
                     try {
-                        JSONObject jsonObject = new JSONObject(response.a().toString());
+                        JSONObject jsonObject = new JSONObject(response.body().toString());
                         String ResultCode = jsonObject.getString("ResultCode");
                         switch (ResultCode) {
                             case "S00001":
@@ -81,7 +81,7 @@ public class GroupSettingSheet extends b implements View.OnClickListener {
                                 }
 
                                 if (AppUtils.syncManager == null) {
-                                    AppUtils.syncManager = new StarGroupDbHelper(i(), "StarGroup_list.db", null, 4);
+                                    AppUtils.syncManager = new StarGroupDbHelper(getActivity(), "StarGroup_list.db", null, 4);
                                 }
                                 // The table is cleared before inserting, so afterwards it holds
                                 // exactly the server's list. A JSONException partway through
@@ -112,11 +112,11 @@ public class GroupSettingSheet extends b implements View.OnClickListener {
                                 // falls back to the first stored group. Both paths save it as
                                 // "main_Group", switch the host to it and return to the home tab.
                                 if (AppUtils.syncManager.getMainGroupCd() != 0) {
-                                    PrefUtil.putInt(i(), "main_Group", AppUtils.syncManager.getMainGroupCd());
+                                    PrefUtil.putInt(getActivity(), "main_Group", AppUtils.syncManager.getMainGroupCd());
                                     mainActivity.changeGroup(AppUtils.syncManager.getMainGroupCd());
                                     mainActivity.resetToHomeTab();
                                 } else {
-                                    PrefUtil.putInt(i(), "main_Group", AppUtils.syncManager.getAllGroups().get(0).getGroupCode());
+                                    PrefUtil.putInt(getActivity(), "main_Group", AppUtils.syncManager.getAllGroups().get(0).getGroupCode());
                                     mainActivity.changeGroup(AppUtils.syncManager.getAllGroups().get(0).getGroupCode());
                                     mainActivity.resetToHomeTab();
                                 }
@@ -126,19 +126,19 @@ public class GroupSettingSheet extends b implements View.OnClickListener {
 
                         }
                     } catch (JSONException e) {
-                        AppUtils2.showToast(i(), R.string.toast_message1);
+                        AppUtils2.showToast(getActivity(), R.string.toast_message1);
                         e.printStackTrace();
                     }
 
                 } else {
-                    AppUtils2.showToast(i(), R.string.toast_message1);
+                    AppUtils2.showToast(getActivity(), R.string.toast_message1);
                 }
             }
         });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.star_setting_bottomsheet_item, container, false);
         nicknameLayout = view.findViewById(R.id.nickname_layout);
         noticeLayout = view.findViewById(R.id.notice_layout);
@@ -150,10 +150,10 @@ public class GroupSettingSheet extends b implements View.OnClickListener {
         withdrawView = view.findViewById(R.id.withdraw_tv);
 
         // Each label is the group name, a space, then the resource text.
-        nicknameView.setText(groupName + " " + a(R.string.star_more1));
-        noticeView.setText(groupName + " " + a(R.string.star_more2));
-        alertView.setText(groupName + " " + a(R.string.star_more3));
-        withdrawView.setText(groupName + " " + a(R.string.star_more4));
+        nicknameView.setText(groupName + " " + getString(R.string.star_more1));
+        noticeView.setText(groupName + " " + getString(R.string.star_more2));
+        alertView.setText(groupName + " " + getString(R.string.star_more3));
+        withdrawView.setText(groupName + " " + getString(R.string.star_more4));
 
         nicknameLayout.setOnClickListener(this);
         noticeLayout.setOnClickListener(this);
@@ -170,62 +170,62 @@ public class GroupSettingSheet extends b implements View.OnClickListener {
         String dialogTitle, dialogMsg;
         switch (v.getId()) {
             case R.id.nickname_layout:
-                AppUtils2.sendAnalyticsEvent(i(), "스타_프로필설정_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "스타_프로필설정_btn");
 
-                i = new Intent(r(), StarSettingActivity.class);
+                i = new Intent(getContext(), StarSettingActivity.class);
                 // StarSettingActivity picks its screen from "type": 1 here and 3 for alerts below.
                 i.putExtra("type", 1);
                 i.putExtra("GroupCD", groupCode);
-                a(i);
+                startActivity(i);
                 break;
             case R.id.notice_layout:
-                AppUtils2.sendAnalyticsEvent(i(), "스타_스타공지_btn");
-                Intent intent = new Intent(r(), noticeActivity.class);
+                AppUtils2.sendAnalyticsEvent(getActivity(), "스타_스타공지_btn");
+                Intent intent = new Intent(getContext(), noticeActivity.class);
                 // The notice screen is opened with noti_type 2 for this group's notices.
                 intent.putExtra("noti_type", 2);
                 intent.putExtra("GroupCD", groupCode);
-                a(intent);
+                startActivity(intent);
 
                 break;
             case R.id.alert_layout:
-                AppUtils2.sendAnalyticsEvent(i(), "스타_스타알림설정_btn");
-                i = new Intent(r(), StarSettingActivity.class);
+                AppUtils2.sendAnalyticsEvent(getActivity(), "스타_스타알림설정_btn");
+                i = new Intent(getContext(), StarSettingActivity.class);
                 i.putExtra("type", 3);
                 i.putExtra("GroupCD", groupCode);
-                a(i);
+                startActivity(i);
                 break;
             case R.id.withdraw_layout:
-                AppUtils2.sendAnalyticsEvent(i(), "스타_스타채널탈퇴_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "스타_스타채널탈퇴_btn");
 
-                builder = new AlertDialog.Builder(r(), R.style.AlertDialogTheme);
+                builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogTheme);
                 // Title and message both begin with the group name read from the local database.
-                dialogTitle = AppUtils.syncManager.getGroup(groupCode).getGroupName() + " " + a(R.string.withdraw);
-                dialogMsg = AppUtils.syncManager.getGroup(groupCode).getGroupName() + " " + a(R.string.withdraw_1);
+                dialogTitle = AppUtils.syncManager.getGroup(groupCode).getGroupName() + " " + getString(R.string.withdraw);
+                dialogMsg = AppUtils.syncManager.getGroup(groupCode).getGroupName() + " " + getString(R.string.withdraw_1);
                 builder.setTitle(dialogTitle)
                         .setMessage(dialogMsg);
 
-                builder.setPositiveButton(a(R.string.submit), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(getString(R.string.submit), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The helper is recreated if it was cleared, so the look-up below has a
                         // database.
                         if (AppUtils.syncManager == null) {
-                            AppUtils.syncManager = new StarGroupDbHelper(i(), "StarGroup_list.db", null, 4);
+                            AppUtils.syncManager = new StarGroupDbHelper(getActivity(), "StarGroup_list.db", null, 4);
                         }
                         StarGroup group = AppUtils.syncManager.getGroup(groupCode);
                         // Leaving is requested by member group code, not by groupCode.
-                        ApiRequest.exitStarChannel(i(), group.getMemberGroupCode(), new f() {
+                        ApiRequest.exitStarChannel(getActivity(), group.getMemberGroupCode(), new Callback() {
                             @Override
-                            public void a(d call, Throwable t) {
-                                AppUtils2.showToast(i(), R.string.toast_message1);
+                            public void onFailure(Call call, Throwable t) {
+                                AppUtils2.showToast(getActivity(), R.string.toast_message1);
                             }
 
                             @Override
-                            public void a(d call, t_2 response) {
-                                if (response.e()) {
+                            public void onResponse(Call call, Response response) {
+                                if (response.isSuccessful()) {
                                     AppUtils2.logDebug("setChannelExit");
-                                    AppUtils2.logDebug("Response : " + response.a().toString());
+                                    AppUtils2.logDebug("Response : " + response.body().toString());
                                     try {
-                                        JSONObject replyInfoJson = new JSONObject(response.a().toString());
+                                        JSONObject replyInfoJson = new JSONObject(response.body().toString());
                                         String resultCode = replyInfoJson.getString("ResultCode");
                                         switch (resultCode) {
                                             case "S00001":
@@ -237,16 +237,16 @@ public class GroupSettingSheet extends b implements View.OnClickListener {
                                             default:
                                                 // Any other result code is handed to the shared
                                                 // error handler instead of a toast.
-                                                AppUtils2.handleErrorCode(i(), resultCode);
+                                                AppUtils2.handleErrorCode(getActivity(), resultCode);
                                                 break;
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                        AppUtils2.showToast(i(), R.string.toast_message1);
+                                        AppUtils2.showToast(getActivity(), R.string.toast_message1);
                                     }
 
                                 } else {
-                                    AppUtils2.showToast(i(), R.string.toast_message1);
+                                    AppUtils2.showToast(getActivity(), R.string.toast_message1);
                                 }
                             }
                         });
@@ -254,7 +254,7 @@ public class GroupSettingSheet extends b implements View.OnClickListener {
                 });
 
                 // Cancel only closes the dialog.
-                builder.setNegativeButton(a(R.string.cancel), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
@@ -267,7 +267,7 @@ public class GroupSettingSheet extends b implements View.OnClickListener {
         }
         // This runs after every branch, including withdraw right after the confirm dialog is
         // shown. The dialog's buttons still act on this sheet's group.
-        this.E0();
+        this.dismiss();
     }
 
 

@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welbemex.vineentsocial.R;
 import com.welbemex.vineentsocial.WriteActivity;
 
-import k.e.a.c.o.b;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.feed.list.FeedListAdapter;
-import app.sync.model.FeedItem;
+import app.model.FeedItem;
 import app.network.ApiRequest;
 import app.ui.AppUtils2;
 import app.feed.list.FeedAdapter;
@@ -30,17 +30,17 @@ import app.feed.list.FeedAdapter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.d;
-import t.f;
-import t.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Options sheet for one feed post: copy its text, open it for editing, or delete it after a
  * confirmation. The constructor used decides where edit and delete results go.
  */
-public class PostOptionsSheet extends b implements View.OnClickListener {
+public class PostOptionsSheet extends BottomSheetDialogFragment implements View.OnClickListener {
     public int adapterType;
-    public RecyclerView.g adapter;
+    public RecyclerView.Adapter adapter;
     public int groupCd;
     public int position = 0;
     public FeedItem feedData;
@@ -74,7 +74,7 @@ public class PostOptionsSheet extends b implements View.OnClickListener {
      * successful delete removes the row at position. adapterType 1 expects a FeedListAdapter; 2
      * and 3 expect a FeedAdapter.
      */
-    public PostOptionsSheet(int adapterType, int position, FeedItem mFeedData, long memberGroupCd, int selectedIndex, int groupCd, boolean premium, RecyclerView.g adapter) {
+    public PostOptionsSheet(int adapterType, int position, FeedItem mFeedData, long memberGroupCd, int selectedIndex, int groupCd, boolean premium, RecyclerView.Adapter adapter) {
         this.adapterType = adapterType;
         this.position = position;
         feedData = mFeedData;
@@ -88,14 +88,14 @@ public class PostOptionsSheet extends b implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.copy_layout:
-                AppUtils2.sendAnalyticsEvent(i(), "feed_설정_글복사_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "feed_설정_글복사_btn");
                 ClipboardManager clipboard = (ClipboardManager) v.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("content", text);
                 clipboard.setPrimaryClip(clip);
-                Toast.makeText(v.getContext(), a(R.string.copy), Toast.LENGTH_SHORT).show();
+                Toast.makeText(v.getContext(), getString(R.string.copy), Toast.LENGTH_SHORT).show();
                 break;
             case R.id.edit_layout:
-                AppUtils2.sendAnalyticsEvent(i(), "feed_설정_수정하기_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "feed_설정_수정하기_btn");
                 // Only the first constructor sets hostActivity, so a non-null value picks the
                 // activity route over the adapter.
                 if (hostActivity != null) {
@@ -127,7 +127,7 @@ public class PostOptionsSheet extends b implements View.OnClickListener {
                         selectedFragment = ((FeedAdapter) adapter).fragment;
                     }
 
-                    Intent intent = new Intent(selectedFragment.i(), WriteActivity.class);
+                    Intent intent = new Intent(selectedFragment.getActivity(), WriteActivity.class);
                     intent.putExtra("edit", true);
                     // Only this route sends the row position along with the post.
                     intent.putExtra("position", position);
@@ -148,40 +148,40 @@ public class PostOptionsSheet extends b implements View.OnClickListener {
 
                 break;
             case R.id.delete_layout:
-                AppUtils2.sendAnalyticsEvent(i(), "feed_설정_삭제하기_btn");
-                AlertDialog.Builder builder = new AlertDialog.Builder(r(), R.style.AlertDialogTheme);
-                builder.setTitle(a(R.string.remove))
-                        .setMessage(a(R.string.remove_1));
+                AppUtils2.sendAnalyticsEvent(getActivity(), "feed_설정_삭제하기_btn");
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogTheme);
+                builder.setTitle(getString(R.string.remove))
+                        .setMessage(getString(R.string.remove_1));
 
                 // Inside the anonymous listeners "this" refers to them, so the sheet is held here
                 // for the E0() call after a successful delete.
                 final PostOptionsSheet bt = this;
 
-                builder.setPositiveButton(a(R.string.submit), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(getString(R.string.submit), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
 
-                        ApiRequest.reportPostDelete(r(), groupCd, postId, memberGroupCd, adapterType, new f() {
+                        ApiRequest.reportPostDelete(getContext(), 1, postId, memberGroupCd, adapterType, new Callback() {
                             @Override
-                            public void a(d call, Throwable t) {
-                                AppUtils2.showToast(i(), R.string.toast_message1);
+                            public void onFailure(Call call, Throwable t) {
+                                AppUtils2.showToast(getActivity(), R.string.toast_message1);
                             }
 
                             @Override
-                            public void a(d call, t_2 response) {
+                            public void onResponse(Call call, Response response) {
                                 // Only S00001 counts as success, and any other code goes to
                                 // handleErrorCode. The return skips the generic toast below, so it
                                 // shows only when e() is false or the body has no parseable
                                 // ResultCode string.
-                                if (response.e()) {
+                                if (response.isSuccessful()) {
                                     AppUtils2.logDebug("REPORT_POST");
-                                    AppUtils2.logDebug("Response : " + response.a().toString());
+                                    AppUtils2.logDebug("Response : " + response.body().toString());
 
                                     // check response
                                     try {
 
-                                        final JSONObject json = new JSONObject(response.a().toString());
+                                        final JSONObject json = new JSONObject(response.body().toString());
                                         String code = json.getString("ResultCode");
 
                                         switch (code) {
@@ -212,11 +212,11 @@ public class PostOptionsSheet extends b implements View.OnClickListener {
                                                 }
 
 
-                                                bt.E0();
+                                                bt.dismiss();
 
                                                 break;
                                             default:
-                                                AppUtils2.handleErrorCode(i(), code);
+                                                AppUtils2.handleErrorCode(getActivity(), code);
                                                 break;
                                         }
 
@@ -228,13 +228,13 @@ public class PostOptionsSheet extends b implements View.OnClickListener {
 
                                 }
 
-                                AppUtils2.showToast(i(), R.string.toast_message1);
+                                AppUtils2.showToast(getActivity(), R.string.toast_message1);
 
                             }
                         });
                     }
                 });
-                builder.setNegativeButton(a(R.string.cancel), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
@@ -244,11 +244,11 @@ public class PostOptionsSheet extends b implements View.OnClickListener {
         }
         // Runs after every branch, including delete, where the confirmation dialog is already
         // showing and the request waits on its submit button.
-        E0();
+        dismiss();
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.my_bottomsheet_item, container, false);
         AppUtils2.logDebug("this.nGB    " + adapterType);

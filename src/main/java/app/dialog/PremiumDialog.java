@@ -23,9 +23,9 @@ import com.welbemex.vineentsocial.WriteActivity;
 
 import java.util.ArrayList;
 
-import k.b.a.a.j_2;
-import k.b.a.a.k_2;
-import k.b.a.a.l_2;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
 import app.model.MemberInfo;
 import app.model.StarMember;
 import app.network.ApiRequest;
@@ -35,9 +35,9 @@ import app.ui.PremiumBilling;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.d;
-import t.f;
-import t.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Fullscreen offer for the premium subscription. Either a server check or a store purchase decides
@@ -53,7 +53,7 @@ public class PremiumDialog extends Dialog implements View.OnClickListener {
     public MemberInfo userSession;
 
     public PremiumBilling billingManager;
-    public l_2 productList;
+    public SkuDetails productList;
 
     public LinearLayout rootLayout;
     public RelativeLayout mainLayout;
@@ -100,26 +100,26 @@ public class PremiumDialog extends Dialog implements View.OnClickListener {
      * Store callback for the end of a purchase flow. A zero code with a non-null list counts as
      * success, and any other outcome ends the attempt here.
      */
-    public k_2 purchaseListener = (responseCode, purchases) -> {
-        if(0 == responseCode.a() && purchases != null){
-            for(j_2 purchase : purchases){
+    public PurchasesUpdatedListener purchaseListener = (responseCode, purchases) -> {
+        if(0 == responseCode.getResponseCode() && purchases != null){
+            for(Purchase purchase : purchases){
                 AppUtils2.logWithTag("ASdfgg", "결제 성공");
-                AppUtils2.logWithTag("ASdfgg", "getOrderId : " + purchase.a());
-                AppUtils2.logWithTag("ASdfgg", "getPackageName : " + purchase.c());
-                AppUtils2.logWithTag("ASdfgg", "getSku : " + purchase.h());
-                AppUtils2.logWithTag("ASdfgg", "getPurchaseTime : " + purchase.e());
+                AppUtils2.logWithTag("ASdfgg", "getOrderId : " + purchase.getOrderId());
+                AppUtils2.logWithTag("ASdfgg", "getPackageName : " + purchase.getPackageName());
+                AppUtils2.logWithTag("ASdfgg", "getSku : " + purchase.getSkus().get(0));
+                AppUtils2.logWithTag("ASdfgg", "getPurchaseTime : " + purchase.getPurchaseTime());
                 AppUtils2.logWithTag("ASdfgg", "getPurchaseToken : ***");
-                AppUtils2.logWithTag("ASdfgg", "getPurchaseState : " + purchase.d());
-                AppUtils2.logWithTag("ASdfgg", "isAutoRenewing : " + purchase.j());
+                AppUtils2.logWithTag("ASdfgg", "getPurchaseState : " + purchase.getPurchaseState());
+                AppUtils2.logWithTag("ASdfgg", "isAutoRenewing : " + purchase.isAutoRenewing());
 
                 // Every purchase is consumed, and PurchaseResultListener handles its receipt. The
                 // busy flag and progress view stay set until that listener's server call answers.
-                billingManager.consume(purchase.f(), new PurchaseResultListener(this, purchase));
+                billingManager.consume(purchase.getPurchaseToken(), new PurchaseResultListener(this, purchase));
             }
         } else{
             // Code 1 is treated as a user cancel and gets no toast. Every other non-success code
             // shows the generic failure toast.
-            if (1 == responseCode.a()) {
+            if (1 == responseCode.getResponseCode()) {
                 AppUtils2.logWithTag("ASdfgg", "결제 취소");
                 // Handle an error caused by a user cancelling the purchase flow.
             } else {
@@ -152,11 +152,11 @@ public class PremiumDialog extends Dialog implements View.OnClickListener {
      * These static accessors read the field at call time, so handler messages see the current
      * listener and product list.
      */
-    public static k_2 getPurchaseListener(PremiumDialog dialog){
+    public static PurchasesUpdatedListener getPurchaseListener(PremiumDialog dialog){
         return dialog.purchaseListener;
     }
 
-    public static l_2 getProductList(PremiumDialog dialog){
+    public static SkuDetails getProductList(PremiumDialog dialog){
         return dialog.productList;
     }
 
@@ -195,7 +195,7 @@ public class PremiumDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.perchase_btn:
-                AppUtils2.sendAnalyticsEvent(fragment.i(), "프리미엄구독_btn");
+                AppUtils2.sendAnalyticsEvent(fragment.getActivity(), "프리미엄구독_btn");
                 if (isReady) {
                     isReady = false;
                     findViewById(R.id.progress).setVisibility(View.VISIBLE);
@@ -209,25 +209,25 @@ public class PremiumDialog extends Dialog implements View.OnClickListener {
                     findViewById(R.id.progress).setVisibility(View.VISIBLE);
                     // Asks the server whether this group already holds a valid premium state
                     // before offering a new purchase.
-                    ApiRequest.checkValid(getContext(), groupCd, new f() {
+                    ApiRequest.checkValid(getContext(), groupCd, new Callback() {
                         @Override
-                        public void a(d call, Throwable t) {
+                        public void onFailure(Call call, Throwable t) {
                             isReady = true;
                         }
 
                         @Override
-                        public void a(d call, t_2 response) {
+                        public void onResponse(Call call, Response response) {
                             // Only a successful HTTP response is parsed. Anything else, or a body
                             // without ResultCode and ValidYN, falls through to the failure toast.
-                            if (response.e()) {
+                            if (response.isSuccessful()) {
                                 findViewById(R.id.progress).setVisibility(View.GONE);
                                 isReady = true;
 
                                 AppUtils2.logDebug("valid_check");
-                                AppUtils2.logDebug("Response : " + response.a().toString());
+                                AppUtils2.logDebug("Response : " + response.body().toString());
 
                                 try {
-                                    JSONObject json = new JSONObject(response.a().toString());
+                                    JSONObject json = new JSONObject(response.body().toString());
                                     String resultCode = json.getString("ResultCode");
 
                                     switch (resultCode) {
@@ -311,7 +311,7 @@ public class PremiumDialog extends Dialog implements View.OnClickListener {
 
         // A new billing helper is built on every onCreate, using the product id from the member
         // session.
-        billingManager = new PremiumBilling(fragment.i(), false);
+        billingManager = new PremiumBilling(fragment.getActivity(), false);
         billingManager.setProductId(userSession.getProductId());
 
         AppUtils2.loadBackground(getContext(), getContext().getResources().getDrawable(R.drawable.premium_perchase_bg), mainLayout);

@@ -36,11 +36,11 @@ import com.welbemex.vineentsocial.util.CircleAnimIndicator;
 import java.util.ArrayList;
 
 import app.network.ApiRequest;
-import app.sync.model.MemberInfo;
-import app.sync.model.PremiumInfo;
-import app.sync.model.PurchaseRecord;
-import app.sync.model.StarMember;
-import app.ui.AppUtils;
+import app.model.MemberInfo;
+import app.model.PremiumInfo;
+import app.model.PurchaseRecord;
+import app.model.StarMember;
+import app.ui.AppUtils2;
 import app.ui.PremiumBilling;
 
 import org.json.JSONException;
@@ -80,14 +80,14 @@ public class PremiumDialog2 extends Dialog {
     public PurchasesUpdatedListener purchaseListener = ((billingResult, purchases) -> {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
             for (Purchase purchase : purchases) {
-                AppUtils.logWithTag("ASdfgg", "결제 성공");
+                AppUtils2.logWithTag("ASdfgg", "결제 성공");
                 sendPurchaseReceipt(purchase);
             }
 
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
-            AppUtils.logWithTag("ASdfgg", "결제 취소");
+            AppUtils2.logWithTag("ASdfgg", "결제 취소");
         } else {
-            AppUtils.logWithTag("ASdfgg", "결제 실패");
+            AppUtils2.logWithTag("ASdfgg", "결제 실패");
         }
     });
 
@@ -112,17 +112,17 @@ public class PremiumDialog2 extends Dialog {
      * body ends in the generic failure toast.
      */
     private void sendPurchaseReceipt(Purchase purchase) {
-        ApiRequest.sendGoogleReceipt(fragment.i(), groupCd, memberInfo.getMemberType(), purchase.a(), purchase.c(), purchase.h(), purchase.getPurchaseTime(), purchase.d(), purchase.f(), purchase.j(), new Callback() {
+        ApiRequest.sendGoogleReceipt(fragment.getActivity(), groupCd, memberInfo.getMemberType(), purchase.getOrderId(), purchase.getPackageName(), purchase.getSkus().get(0), purchase.getPurchaseTime(), purchase.getPurchaseState(), purchase.getPurchaseToken(), purchase.isAutoRenewing(), new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
-                AppUtils.showToast(getContext(), R.string.toast_message1);
+                AppUtils2.showToast(getContext(), R.string.toast_message1);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.isSuccessful()) {
-                    AppUtils.logDebug("google_receiptIn");
-                    AppUtils.logDebug("Response : " + response.body().toString());
+                    AppUtils2.logDebug("google_receiptIn");
+                    AppUtils2.logDebug("Response : " + response.body().toString());
                     try {
                         JSONObject Jobject = new JSONObject(response.body().toString());
                         String resultCode = Jobject.getString("ResultCode");
@@ -139,13 +139,13 @@ public class PremiumDialog2 extends Dialog {
                                 }
                                 break;
                         }
-                        AppUtils.handleErrorCode(getContext(), resultCode);
+                        AppUtils2.handleErrorCode(getContext(), resultCode);
                         return;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                AppUtils.showToast(getContext(), R.string.toast_message1);
+                AppUtils2.showToast(getContext(), R.string.toast_message1);
             }
         });
     }
@@ -169,14 +169,14 @@ public class PremiumDialog2 extends Dialog {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingServiceDisconnected() {
-                AppUtils.logWithTag("Asdfgg", "연결 실패");
-                AppUtils.showToast(getContext(), R.string.toast_message1);
+                AppUtils2.logWithTag("Asdfgg", "연결 실패");
+                AppUtils2.showToast(getContext(), R.string.toast_message1);
             }
 
             @Override
             public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    AppUtils.logWithTag("Asdfgg", "connection success");
+                    AppUtils2.logWithTag("Asdfgg", "connection success");
                     Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
                     if (purchasesResult.getPurchasesList().size() > 0) {
                         for (Purchase purchase : purchasesResult.getPurchasesList()) {
@@ -212,20 +212,20 @@ public class PremiumDialog2 extends Dialog {
                                 // autoRenewing is only logged. A matching subscription is re-sent
                                 // whether or not it still renews.
                                 String isRenewing = record.isAutoRenewing() ? "정기구독 유지" : "정기구독 취소";
-                                AppUtils.logWithTag("Asdfgg", isRenewing);
+                                AppUtils2.logWithTag("Asdfgg", isRenewing);
 
                                 // Same response handling as sendPurchaseReceipt.
-                                ApiRequest.sendGoogleReceipt(fragment.i(), groupCd, memberInfo.getMemberType(), purchase.a(), purchase.c(), purchase.h(), purchase.getPurchaseTime(), purchase.d(), purchase.f(), purchase.j(), new Callback() {
+                                ApiRequest.sendGoogleReceipt(fragment.getActivity(), groupCd, memberInfo.getMemberType(), purchase.getOrderId(), purchase.getPackageName(), purchase.getSkus().get(0), purchase.getPurchaseTime(), purchase.getPurchaseState(), purchase.getPurchaseToken(), purchase.isAutoRenewing(), new Callback() {
                                     @Override
                                     public void onFailure(Call call, Throwable t) {
-                                        AppUtils.showToast(getContext(), R.string.toast_message1);
+                                        AppUtils2.showToast(getContext(), R.string.toast_message1);
                                     }
 
                                     @Override
                                     public void onResponse(Call call, Response response) {
                                         if (response.isSuccessful()) {
-                                            AppUtils.logDebug("google_receiptIn");
-                                            AppUtils.logDebug("Response : " + response.body().toString());
+                                            AppUtils2.logDebug("google_receiptIn");
+                                            AppUtils2.logDebug("Response : " + response.body().toString());
                                             try {
                                                 JSONObject Jobject = new JSONObject(response.body().toString());
                                                 String resultCode = Jobject.getString("ResultCode");
@@ -241,13 +241,13 @@ public class PremiumDialog2 extends Dialog {
                                                         }
                                                         break;
                                                 }
-                                                AppUtils.handleErrorCode(getContext(), resultCode);
+                                                AppUtils2.handleErrorCode(getContext(), resultCode);
                                                 return;
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
                                         }
-                                        AppUtils.showToast(getContext(), R.string.toast_message1);
+                                        AppUtils2.showToast(getContext(), R.string.toast_message1);
                                     }
                                 });
                             } else {
@@ -261,15 +261,15 @@ public class PremiumDialog2 extends Dialog {
                             }
                         }
                     } else {
-                        AppUtils.logWithTag("Asdfgg", "정기결제 내역 없음");
+                        AppUtils2.logWithTag("Asdfgg", "정기결제 내역 없음");
                         if (!subscriptionDialog.isShowing()) {
                             subscriptionDialog.show();
                         }
                         dismiss();
                     }
                 } else {
-                    AppUtils.logWithTag("Asdfgg", "연결 실패");
-                    AppUtils.showToast(getContext(), R.string.toast_message1);
+                    AppUtils2.logWithTag("Asdfgg", "연결 실패");
+                    AppUtils2.showToast(getContext(), R.string.toast_message1);
                 }
             }
         });
@@ -316,7 +316,7 @@ public class PremiumDialog2 extends Dialog {
         indicator = findViewById(R.id.circleAnimIndicator);
 
 
-        AppUtils.loadBackground(getContext(), getContext().getResources().getDrawable(R.drawable.premium_bg), premiumLayout);
+        AppUtils2.loadBackground(getContext(), getContext().getResources().getDrawable(R.drawable.premium_bg), premiumLayout);
 
         infoItems.add(new PremiumInfo(getContext().getString(R.string.premium_write_4), R.drawable.premium_info_1));
         infoItems.add(new PremiumInfo(getContext().getString(R.string.premium_write_10), R.drawable.premium_info_2));
@@ -329,7 +329,7 @@ public class PremiumDialog2 extends Dialog {
         indicator.setAnimDuration(300);
         // The count of 2 must stay equal to the number of infoItems added above, or the indicator
         // and pager disagree.
-        indicator.setIndicatorIcons(2, R.drawable.write_no_sel, R.drawable.write_sel);
+        indicator.createDotPanel(2, R.drawable.write_no_sel, R.drawable.write_sel);
 
         // Created once up front so the billing callbacks can show it later without rebuilding it.
         subscriptionDialog = new PremiumDialog(getContext(), fragment, postType, starData, groupId, groupCd, memberInfo);
@@ -337,10 +337,10 @@ public class PremiumDialog2 extends Dialog {
         firstButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppUtils.canProceedAfterDelay(1000)) {
+                if (!AppUtils2.canProceedAfterDelay(1000)) {
                     return;
                 }
-                AppUtils.sendAnalyticsEvent(fragment.i(),"스타_tostar_일반글쓰기_btn");
+                AppUtils2.sendAnalyticsEvent(fragment.getActivity(),"스타_tostar_일반글쓰기_btn");
                 openWriteScreen(false);
             }
         });
@@ -348,10 +348,10 @@ public class PremiumDialog2 extends Dialog {
         secondButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppUtils.canProceedAfterDelay(1000)) {
+                if (!AppUtils2.canProceedAfterDelay(1000)) {
                     return;
                 }
-                AppUtils.sendAnalyticsEvent(fragment.i(),"스타_tostar_프리미엄글쓰기_btn");
+                AppUtils2.sendAnalyticsEvent(fragment.getActivity(),"스타_tostar_프리미엄글쓰기_btn");
                 // The progress view is hidden again in responseCallback.
                 findViewById(R.id.progress).setVisibility(View.VISIBLE);
                 ApiRequest.checkWriteValid(getContext(), groupCd, groupId, responseCallback);
@@ -385,7 +385,7 @@ public class PremiumDialog2 extends Dialog {
     public Callback responseCallback = new Callback() {
         @Override
         public void onFailure(Call call, Throwable t) {
-            AppUtils.showToast(getContext(), R.string.toast_message1);
+            AppUtils2.showToast(getContext(), R.string.toast_message1);
         }
 
         @Override
@@ -393,8 +393,8 @@ public class PremiumDialog2 extends Dialog {
             if (response.isSuccessful()) {
                 findViewById(R.id.progress).setVisibility(View.GONE);
 
-                AppUtils.logDebug("valid_check");
-                AppUtils.logDebug("Response : " + response.body().toString());
+                AppUtils2.logDebug("valid_check");
+                AppUtils2.logDebug("Response : " + response.body().toString());
                 verified = true;
 
                 try {
@@ -410,7 +410,7 @@ public class PremiumDialog2 extends Dialog {
                                 }
                             } else {
                                 // 유효한 구매 내역이 없을 경우 -> 구글 연결 -> 구매 내역 없으면 정기 결제 화면
-                                loader = new PremiumBilling(fragment.i(), false);
+                                loader = new PremiumBilling(fragment.getActivity(), false);
                                 queryPurchases(getContext(), purchaseListener);
                             }
                             break;
@@ -421,7 +421,7 @@ public class PremiumDialog2 extends Dialog {
                         if (Jobject.getString("ValidYN").equals("Y")) {
                             openWriteScreen(true);
                         } else {
-                            loader = new PremiumBilling(fragment.i(), false);
+                            loader = new PremiumBilling(fragment.getActivity(), false);
                             queryPurchases(getContext(), purchaseListener);
                         }
                     }
@@ -430,7 +430,7 @@ public class PremiumDialog2 extends Dialog {
                     e.printStackTrace();
                 }
             }
-            AppUtils.showToast(getContext(), R.string.toast_message1);
+            AppUtils2.showToast(getContext(), R.string.toast_message1);
         }
     };
 
@@ -445,7 +445,7 @@ public class PremiumDialog2 extends Dialog {
 
         @Override
         public void onPageSelected(final int position) {
-            indicator.setCurrentPosition(position);
+            indicator.selectDot(position);
         }
 
         @Override
@@ -492,16 +492,16 @@ public class PremiumDialog2 extends Dialog {
 
                 // getContext() here is the enclosing dialog's context, not the adapter's context
                 // field.
-                AppUtils.loadImage(getContext(), getContext().getResources().getDrawable(items.get(position).getImageRes()), bgImage);
+                AppUtils2.loadImage(getContext(), getContext().getResources().getDrawable(items.get(position).getImageRes()), bgImage);
 
                 root.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        if (!AppUtils.canProceedAfterDelay(1000)) {
+                        if (!AppUtils2.canProceedAfterDelay(1000)) {
                             return;
                         }
 
-                        AppUtils.sendAnalyticsEvent(fragment.i(),"스타_tostar_프리미엄글쓰기_btn");
+                        AppUtils2.sendAnalyticsEvent(fragment.getActivity(),"스타_tostar_프리미엄글쓰기_btn");
                         // findViewById resolves against the enclosing dialog, not the inflated
                         // page.
                         findViewById(R.id.progress).setVisibility(View.VISIBLE);

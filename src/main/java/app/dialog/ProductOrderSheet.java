@@ -18,10 +18,10 @@ import app.model.Product;
 import app.ui.AppUtils;
 import app.ui.AppUtils2;
 import app.ui.PrefUtil;
-import k.e.a.c.o.b;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 @SuppressLint("ValidFragment")
-public class ProductOrderSheet extends b implements View.OnClickListener {
+public class ProductOrderSheet extends BottomSheetDialogFragment implements View.OnClickListener {
     public Product shopItem;
     public TextView productNameView,priceView,countView, totalPriceView;
     public Button okButton;
@@ -35,7 +35,7 @@ public class ProductOrderSheet extends b implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.shop_bottomsheet_item, container, false);
         okButton = (Button) view.findViewById(R.id.ok_btn);
         productNameView = (TextView) view.findViewById(R.id.product_name_tv);
@@ -82,28 +82,28 @@ public class ProductOrderSheet extends b implements View.OnClickListener {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         int style = 0, theme = R.style.CustomBottomSheetDialogTheme;
-        a(style, theme);
+        setStyle(style, theme);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ok_btn) {
-            AppUtils2.sendAnalyticsEvent(i(), "구매하기_btn");
+            AppUtils2.sendAnalyticsEvent(getActivity(), "구매하기_btn");
 
             //결제창으로 이동
-            Intent donationIntent = new Intent(r(), PaymentActivity.class);
+            Intent donationIntent = new Intent(getContext(), PaymentActivity.class);
             donationIntent.putExtra("shop_item_data", shopItem);
             // The count is read back from the text set above. countView must therefore hold a
             // plain integer string, or Integer.valueOf throws.
             donationIntent.putExtra("count",Integer.valueOf(countView.getText().toString()));
             // The result goes to the host activity under purchaseRequestCode, not to this sheet.
-            hostActivity.startActivityForResult(donationIntent, ProductDetailActivity.purchaseRequestCode);
+            hostActivity.startActivityForResult(donationIntent, ProductDetailActivity.PurchaseRequestCode);
         }
 
-        this.E0();
+        this.dismiss();
     }
 
 }

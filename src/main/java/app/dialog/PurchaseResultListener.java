@@ -6,44 +6,44 @@ import android.view.View;
 import com.welbemex.vineentsocial.R;
 import com.welbemex.vineentsocial.WriteActivity;
 
-import k.b.a.a.b;
-import k.b.a.a.g;
-import k.b.a.a.j_2;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 import app.network.ApiRequest;
 import app.ui.AppUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.d;
-import t.f;
-import t.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * One instance exists per purchase. After the consume call returns, it reports that purchase's
  * receipt to the server and drives the dialog from the server's answer.
  */
-public class PurchaseResultListener implements b {
+public class PurchaseResultListener implements AcknowledgePurchaseResponseListener {
 
-    public final j_2 purchase;
+    public final Purchase purchase;
     public final PremiumDialog dialog;
 
-    public PurchaseResultListener(PremiumDialog dialog, j_2 purchase){
+    public PurchaseResultListener(PremiumDialog dialog, Purchase purchase){
         this.purchase = purchase;
         this.dialog = dialog;
     }
 
     @Override
-    public void a(g responseCode) {
-        f callback;
+    public void onAcknowledgePurchaseResponse(BillingResult responseCode) {
+        Callback callback;
 
         // Both branches send the same receipt with the same callback logic, so the receipt is
         // reported whether or not the consume code is 0.
-        if (0 == responseCode.a()) {
+        if (0 == responseCode.getResponseCode()) {
 
-            callback = new f() {
+            callback = new Callback() {
                 @Override
-                public void a(d call, Throwable t) {
+                public void onFailure(Call call, Throwable t) {
                     // A network failure frees the dialog's buttons and shows the generic failure
                     // toast.
                     dialog.isReady = true;
@@ -51,10 +51,10 @@ public class PurchaseResultListener implements b {
                 }
 
                 @Override
-                public void a(d call, t_2 response) {
-                    if (response.e()) {
+                public void onResponse(Call call, Response response) {
+                    if (response.isSuccessful()) {
                         AppUtils2.logDebug("google_receiptIn");
-                        AppUtils2.logDebug("Response : " + response.a().toString());
+                        AppUtils2.logDebug("Response : " + response.body().toString());
 
                         // Any HTTP success frees the buttons and hides progress before the body is
                         // read.
@@ -62,7 +62,7 @@ public class PurchaseResultListener implements b {
                         dialog.findViewById(R.id.progress).setVisibility(View.GONE);
 
                         try {
-                            JSONObject json = new JSONObject(response.a().toString());
+                            JSONObject json = new JSONObject(response.body().toString());
                             String resultCode = json.getString("ResultCode");
                             switch (resultCode) {
                                 case "S00001":
@@ -113,28 +113,28 @@ public class PurchaseResultListener implements b {
 
             // The server receives the group, the session's product number and the purchase fields
             // in this order, which must match ApiRequest.sendGoogleReceipt.
-            ApiRequest.sendGoogleReceipt(dialog.getContext(), dialog.groupCd, dialog.userSession.getProductNo(), purchase.a(), purchase.c(), purchase.h(), purchase.e(), purchase.d(), purchase.f(), purchase.j(), callback);
+            ApiRequest.sendGoogleReceipt(dialog.getContext(), dialog.groupCd, dialog.userSession.getProductNo(), purchase.getOrderId(), purchase.getPackageName(), purchase.getSkus().get(0), purchase.getPurchaseTime(), purchase.getPurchaseState(), purchase.getPurchaseToken(), purchase.isAutoRenewing(), callback);
         } else {
 
             // Same handling as above, for a non-zero consume code.
-            callback = new f() {
+            callback = new Callback() {
                 @Override
-                public void a(d call, Throwable t) {
+                public void onFailure(Call call, Throwable t) {
                     dialog.isReady = true;
                     AppUtils2.showToast(dialog.getContext(), R.string.toast_message1);
                 }
 
                 @Override
-                public void a(d call, t_2 response) {
-                    if (response.e()) {
+                public void onResponse(Call call, Response response) {
+                    if (response.isSuccessful()) {
                         AppUtils2.logDebug("google_receiptIn");
-                        AppUtils2.logDebug("Response : " + response.a().toString());
+                        AppUtils2.logDebug("Response : " + response.body().toString());
 
                         dialog.isReady = true;
                         dialog.findViewById(R.id.progress).setVisibility(View.GONE);
 
                         try {
-                            JSONObject json = new JSONObject(response.a().toString());
+                            JSONObject json = new JSONObject(response.body().toString());
                             String resultCode = json.getString("ResultCode");
                             switch (resultCode) {
                                 case "S00001":
@@ -174,7 +174,7 @@ public class PurchaseResultListener implements b {
                 }
             };
 
-            ApiRequest.sendGoogleReceipt(dialog.getContext(), dialog.groupCd, dialog.userSession.getProductNo(), purchase.a(), purchase.c(), purchase.h(), purchase.e(), purchase.d(), purchase.f(), purchase.j(), callback);
+            ApiRequest.sendGoogleReceipt(dialog.getContext(), dialog.groupCd, dialog.userSession.getProductNo(), purchase.getOrderId(), purchase.getPackageName(), purchase.getSkus().get(0), purchase.getPurchaseTime(), purchase.getPurchaseState(), purchase.getPurchaseToken(), purchase.isAutoRenewing(), callback);
         }
     }
 }

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welbemex.vineentsocial.R;
 
-import k.e.a.c.o.b;
-import app.sync.model.CommentItem;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import app.model.CommentItem;
 import app.feed.list.ReplyAdapter;
 import app.network.ApiRequest;
 import app.ui.AppUtils2;
@@ -26,17 +26,17 @@ import app.ui.AppUtils2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.d;
-import t.f;
-import t.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Options sheet for one reply: copy its text or delete it after a confirmation. hostActivity is
  * never assigned in this class.
  */
-public class ReplyOptionsSheet extends b implements View.OnClickListener {
+public class ReplyOptionsSheet extends BottomSheetDialogFragment implements View.OnClickListener {
     public int adapterType;
-    public RecyclerView.g adapter;
+    public RecyclerView.Adapter adapter;
     public int position = 0;
     public CommentItem replyData;
     public long memberGroupCd;
@@ -51,7 +51,7 @@ public class ReplyOptionsSheet extends b implements View.OnClickListener {
      * adapterType is passed through to the delete request, and the adapter is cast to ReplyAdapter
      * on a successful delete.
      */
-    public ReplyOptionsSheet(int adapterType, int position, CommentItem replyData, long memberGroupCd, RecyclerView.g adapter) {
+    public ReplyOptionsSheet(int adapterType, int position, CommentItem replyData, long memberGroupCd, RecyclerView.Adapter adapter) {
         this.adapterType = adapterType;
         this.position = position;
         this.replyData = replyData;
@@ -66,42 +66,42 @@ public class ReplyOptionsSheet extends b implements View.OnClickListener {
                 ClipboardManager clipboard = (ClipboardManager) v.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("content", text);
                 clipboard.setPrimaryClip(clip);
-                Toast.makeText(v.getContext(), a(R.string.copy), Toast.LENGTH_SHORT).show();
+                Toast.makeText(v.getContext(), getString(R.string.copy), Toast.LENGTH_SHORT).show();
                 break;
             case R.id.delete_layout:
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(r(), R.style.AlertDialogTheme);
-                builder.setTitle(a(R.string.remove))
-                        .setMessage(a(R.string.remove_reply));
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogTheme);
+                builder.setTitle(getString(R.string.remove))
+                        .setMessage(getString(R.string.remove_reply));
 
                 // Held because "this" inside the anonymous listeners refers to them; used for the
                 // E0() call after a successful delete.
                 final ReplyOptionsSheet bt = this;
 
-                builder.setPositiveButton(a(R.string.submit), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(getString(R.string.submit), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
 
                         // Reuses the post delete request. The fixed 2 goes where PostOptionsSheet
-                        // passes its group code, and the reply id goes where it passes the post
+                        // passes 1 for a post, and the reply id goes where it passes the post
                         // id.
-                        ApiRequest.reportPostDelete(r(), 2, replyId, memberGroupCd, adapterType, new f() {
+                        ApiRequest.reportPostDelete(getContext(), 2, replyId, memberGroupCd, adapterType, new Callback() {
                             @Override
-                            public void a(d call, Throwable t) {
-                                AppUtils2.showToast(i(), R.string.toast_message1);
+                            public void onFailure(Call call, Throwable t) {
+                                AppUtils2.showToast(getActivity(), R.string.toast_message1);
                             }
 
                             @Override
-                            public void a(d call, t_2 response) {
-                                if (response.e()) {
+                            public void onResponse(Call call, Response response) {
+                                if (response.isSuccessful()) {
                                     AppUtils2.logDebug("REPORT_REPLY_DELETE");
-                                    AppUtils2.logDebug("Response : " + response.a().toString());
+                                    AppUtils2.logDebug("Response : " + response.body().toString());
 
                                     // check response
                                     try {
 
-                                        final JSONObject json = new JSONObject(response.a().toString());
+                                        final JSONObject json = new JSONObject(response.body().toString());
                                         String code = json.getString("ResultCode");
 
                                         // Only S00001 removes the row at position, and other codes
@@ -121,11 +121,11 @@ public class ReplyOptionsSheet extends b implements View.OnClickListener {
                                                 }
 
 
-                                                bt.E0();
+                                                bt.dismiss();
 
                                                 break;
                                             default:
-                                                AppUtils2.handleErrorCode(i(), code);
+                                                AppUtils2.handleErrorCode(getActivity(), code);
                                                 break;
                                         }
 
@@ -137,13 +137,13 @@ public class ReplyOptionsSheet extends b implements View.OnClickListener {
 
                                 }
 
-                                AppUtils2.showToast(i(), R.string.toast_message1);
+                                AppUtils2.showToast(getActivity(), R.string.toast_message1);
 
                             }
                         });
                     }
                 });
-                builder.setNegativeButton(a(R.string.cancel), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
@@ -153,11 +153,11 @@ public class ReplyOptionsSheet extends b implements View.OnClickListener {
         }
         // Runs after either button's work. For delete, the confirmation is already showing and the
         // request waits on its submit button.
-        E0();
+        dismiss();
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.my_bottom_reply_sheet_item, container, false);
         AppUtils2.logDebug("this.adapter_type    " + adapterType);

@@ -26,8 +26,8 @@ import com.welbemex.vineentsocial.R;
 import java.util.ArrayList;
 
 import app.network.ApiRequest;
-import app.sync.model.LanguageItem;
-import app.ui.AppUtils;
+import app.model.LanguageItem;
+import app.ui.AppUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,10 +86,10 @@ public class ReportDialogFragment extends BottomSheetDialogFragment implements V
         reportItems.add(new LanguageItem(getString(R.string.report_7), false));
 
         // 어댑터 생성
-        reportAdapter = new ReportAdapter(r(), reportItems);
+        reportAdapter = new ReportAdapter(getContext(), reportItems);
 
         // RecyclerView 설정
-        radioList.setLayoutManager(new LinearLayoutManager(r()));
+        radioList.setLayoutManager(new LinearLayoutManager(getContext()));
         radioList.setAdapter(reportAdapter);
 
         // 리스너 할당
@@ -104,12 +104,12 @@ public class ReportDialogFragment extends BottomSheetDialogFragment implements V
         // 버튼이 클릭되었을 때 수행할 동작을 정의합니다.
         switch (v.getId()) {
             case R.id.cancel_iv:
-                E0();
+                dismiss();
                 break;
             case R.id.submit_bt:
                 // Submitting first asks for confirmation. Only the positive button sends the
                 // report.
-                final AlertDialog.Builder builder = new AlertDialog.Builder(r(), R.style.AlertDialogTheme);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogTheme);
                 builder.setTitle(getString(R.string.report_9))
                         .setMessage(getString(R.string.report_10));
 
@@ -119,17 +119,17 @@ public class ReportDialogFragment extends BottomSheetDialogFragment implements V
                         // The selected reason's text is passed in two parameters of reportPost.
                         // selectedIndex is read when the button is pressed, so the latest
                         // selection is used.
-                        ApiRequest.reportPost(r(), targetId, reportType, reportItems.get(selectedIndex).getText(), reportItems.get(selectedIndex).getText(), postId, new Callback() {
+                        ApiRequest.reportPost(getContext(), targetId, reportType, reportItems.get(selectedIndex).getText(), reportItems.get(selectedIndex).getText(), postId, new Callback() {
                             @Override
                             public void onFailure(Call call, Throwable t) {
-                                AppUtils.showToast(i(), R.string.toast_message1);
+                                AppUtils2.showToast(getActivity(), R.string.toast_message1);
                             }
 
                             @Override
                             public void onResponse(Call call, Response response) {
                                 if (response.isSuccessful()) {
-                                    AppUtils.logDebug("REPORT_POST");
-                                    AppUtils.logDebug("Response : " + response.body().toString());
+                                    AppUtils2.logDebug("REPORT_POST");
+                                    AppUtils2.logDebug("Response : " + response.body().toString());
                                     try {
                                         JSONObject Jobject = new JSONObject(response.body().toString());
                                         String resultCode = Jobject.getString("ResultCode");
@@ -137,20 +137,20 @@ public class ReportDialogFragment extends BottomSheetDialogFragment implements V
                                             // On success a thank-you toast is shown and E0() is
                                             // called, as with the cancel icon.
                                             case "S00001":
-                                                Toast.makeText(r(), getString(R.string.report_11), Toast.LENGTH_SHORT).show();
-                                                E0();
+                                                Toast.makeText(getContext(), getString(R.string.report_11), Toast.LENGTH_SHORT).show();
+                                                dismiss();
                                                 return;
                                         }
                                         // Other result codes go to handleErrorCode. A non-2xx
                                         // response or a body that fails to parse ends in the
                                         // generic failure toast.
-                                        AppUtils.handleErrorCode(i(), resultCode);
+                                        AppUtils2.handleErrorCode(getActivity(), resultCode);
                                         return;
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                 }
-                                AppUtils.showToast(i(), R.string.toast_message1);
+                                AppUtils2.showToast(getActivity(), R.string.toast_message1);
                             }
                         });
                     }

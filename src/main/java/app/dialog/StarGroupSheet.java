@@ -33,7 +33,7 @@ import app.ui.AppUtils;
 import app.ui.AppUtils2;
 import app.ui.PrefUtil;
 
-import k.e.a.c.o.a;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Bottom sheet listing active star groups for a single choice. Submit sends the choice to the
  * server before updating local state.
  */
-public class StarGroupSheet extends k.e.a.c.o.b implements View.OnClickListener {
+public class StarGroupSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener {
 	public ArrayList<StarGroup> stars = new ArrayList<>();
 	public StarAdapter adapter;
 	public SettingActivity settingActivity;
@@ -53,28 +53,28 @@ public class StarGroupSheet extends k.e.a.c.o.b implements View.OnClickListener 
 
 	@NonNull
 	@Override
-	public Dialog n(@Nullable Bundle savedInstanceState) {
-		a dialog = (a) super.n(savedInstanceState);
+	public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+		BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
 
-		View layout = View.inflate(r(), R.layout.mainstar_bottomsheet, null);
+		View layout = View.inflate(getContext(), R.layout.mainstar_bottomsheet, null);
 		dialog.setContentView(layout);
 
 		// The layout only has a parent after setContentView, so this lookup must stay after it.
 		View parentView = (View) layout.getParent();
 		BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(parentView);
-		behavior.c(BottomSheetBehavior.STATE_EXPANDED);
+		behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
 		starList = layout.findViewById(R.id.starlist);
 		closeButton = layout.findViewById(R.id.exit);
 		submitText = layout.findViewById(R.id.submit_bt);
 		// Throws ClassCastException unless the host from i() is a SettingActivity.
-		settingActivity = (SettingActivity) i();
+		settingActivity = (SettingActivity) getActivity();
 		starList.setNestedScrollingEnabled(false);
 
 		// Creates the shared helper on first use, with the same name and version as in
 		// StarAdapter.
 		if (AppUtils.syncManager == null) {
-			AppUtils.syncManager = new StarGroupDbHelper(i(), "StarGroup_list.db", null, 4);
+			AppUtils.syncManager = new StarGroupDbHelper(getActivity(), "StarGroup_list.db", null, 4);
 		}
 
 		// Starts at the stored main group, so submitting without a tap resends the current choice.
@@ -91,8 +91,8 @@ public class StarGroupSheet extends k.e.a.c.o.b implements View.OnClickListener 
 			}
 		}
 
-		adapter = new StarAdapter(i(), stars);
-		starList.setLayoutManager(new LinearLayoutManager(r()));
+		adapter = new StarAdapter(getActivity(), stars);
+		starList.setLayoutManager(new LinearLayoutManager(getContext()));
 		starList.setAdapter(adapter);
 		adapter.setItemListener(new ItemClickListener() {
 			@Override
@@ -114,24 +114,24 @@ public class StarGroupSheet extends k.e.a.c.o.b implements View.OnClickListener 
 				// On ResultCode "S00001", the activity updates the main group. Another code goes
 				// to handleErrorCode with no toast. A failed call, a false e(), or a parse error
 				// shows toast_message1.
-				ApiRequest.setMainGroup2(i(), selectedGroup, new t.f() {
+				ApiRequest.setMainGroup2(getActivity(), selectedGroup, new retrofit2.Callback() {
 
 					@Override
-					public void a(t.d call, Throwable t) {
-						AppUtils2.showToast(i(), R.string.toast_message1);
+					public void onFailure(retrofit2.Call call, Throwable t) {
+						AppUtils2.showToast(getActivity(), R.string.toast_message1);
 					}
 
 					@Override
-					public void a(t.d call, t.t_2 response) {
-						if (response.e()) {
+					public void onResponse(retrofit2.Call call, retrofit2.Response response) {
+						if (response.isSuccessful()) {
 							AppUtils2.logDebug("setMainGroup");
-							AppUtils2.logDebug("Response : " + response.a().toString());
+							AppUtils2.logDebug("Response : " + response.body().toString());
 							JSONObject jObject;
 							try {
-								jObject = new JSONObject(response.a().toString());
+								jObject = new JSONObject(response.body().toString());
 								String resultText = jObject.getString("ResultCode");
 								if (!resultText.equals("S00001")) {
-									AppUtils2.handleErrorCode(i(), resultText);
+									AppUtils2.handleErrorCode(getActivity(), resultText);
 									return;
 								}
 								settingActivity.updateMainGroup(selectedGroup, new Handler.Callback() {
@@ -139,9 +139,9 @@ public class StarGroupSheet extends k.e.a.c.o.b implements View.OnClickListener 
 									public boolean handleMessage(@NonNull Message message) {
 										// The preference and refresh flag are written only once
 										// the activity's update calls back.
-										PrefUtil.putInt(i(), "main_Group", selectedGroup);
+										PrefUtil.putInt(getActivity(), "main_Group", selectedGroup);
 										MyFragment.needsGroupRefresh = true;
-										E0();
+										dismiss();
 										return false;
 									}
 								});
@@ -151,12 +151,12 @@ public class StarGroupSheet extends k.e.a.c.o.b implements View.OnClickListener 
 								e.printStackTrace();
 							}
 						}
-						AppUtils2.showToast(i(), R.string.toast_message1);
+						AppUtils2.showToast(getActivity(), R.string.toast_message1);
 					}
 				});
 				break;
 			case R.id.exit:
-				E0();
+				dismiss();
 				break;
 		}
 

@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import k.e.a.c.o.b;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import app.model.StarGroup;
 import app.network.ServiceApiClient;
@@ -46,18 +46,18 @@ import app.ui.PrefUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q.b0;
-import q.c0;
-import q.d0;
-import q.x;
-import q.y;
-import q.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
 /**
  * Bottom sheet for joining starChannel. The nickname is checked against the server as it is typed,
  * an optional cropped symbol image can be picked, and a multipart join request is sent.
  */
-public class StarJoinSheet extends b implements View.OnClickListener{
+public class StarJoinSheet extends BottomSheetDialogFragment implements View.OnClickListener{
 
     public EditText nicknameEdit;
     public TextView joinButton;
@@ -94,9 +94,9 @@ public class StarJoinSheet extends b implements View.OnClickListener{
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.bottom_star_join_layout, container, false);
-        symbolImages = K().obtainTypedArray(R.array.simbol_list);
+        symbolImages = getResources().obtainTypedArray(R.array.simbol_list);
         joinButton = (TextView) v.findViewById(R.id.join_btn);
         closeButton = v.findViewById(R.id.exit);
         nicknameEdit = v.findViewById(R.id.nickname_edit_et);
@@ -109,7 +109,7 @@ public class StarJoinSheet extends b implements View.OnClickListener{
         // The channel's own image wins when its URL is non-null and non-empty. Otherwise the
         // symbol drawable at index memberLevel is shown.
         if (starChannel.getImageUrl() != null && !starChannel.getImageUrl().equals("")) {
-            AppUtils2.loadImageWithDefaults(r(), starChannel.getImageUrl(), symbolImage);
+            AppUtils2.loadImageWithDefaults(getContext(), starChannel.getImageUrl(), symbolImage);
         } else {
             loadSymbolImage(symbolImages.getDrawable(memberLevel), symbolImage);
         }
@@ -163,7 +163,7 @@ public class StarJoinSheet extends b implements View.OnClickListener{
         nicknameCheckIcon.setOnClickListener(this);
         nicknameCheckLayout.setOnClickListener(this);
 
-        F0().setOnShowListener(new DialogInterface.OnShowListener() {
+        getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(final DialogInterface dialog) {
                 Handler handler = new Handler();
@@ -172,8 +172,8 @@ public class StarJoinSheet extends b implements View.OnClickListener{
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.b((FrameLayout) ((k.e.a.c.o.a) dialog).findViewById(R.id.design_bottom_sheet));
-                        bottomSheetBehavior.c(BottomSheetBehavior.STATE_EXPANDED);
+                        BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from((FrameLayout) ((com.google.android.material.bottomsheet.BottomSheetDialog) dialog).findViewById(R.id.design_bottom_sheet));
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
                 }, 0);
             }
@@ -185,9 +185,9 @@ public class StarJoinSheet extends b implements View.OnClickListener{
 
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
-        i();
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        getActivity();
 
         // Cancelled or failed picks and crops are ignored, so the previously chosen croppedFile is
         // kept.
@@ -198,8 +198,8 @@ public class StarJoinSheet extends b implements View.OnClickListener{
         // Request code 1 carries a list of picked paths; only the first is cropped. Code 3 is the
         // crop result launched by startImageCrop.
         if (requestCode == 1) {
-            String photoPath = (String) k.m.a.a.b(data).get(0);
-            AppUtils2.logDebug("photoUri    " +photoPath +"    " + k.m.a.a.a(data));
+            String photoPath = (String) com.zhihu.matisse.Matisse.obtainPathResult(data).get(0);
+            AppUtils2.logDebug("photoUri    " +photoPath +"    " + com.zhihu.matisse.Matisse.obtainOriginalState(data));
 
             startImageCrop(photoPath);
 
@@ -214,31 +214,31 @@ public class StarJoinSheet extends b implements View.OnClickListener{
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        a(0, R.style.DialogStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.DialogStyle);
     }
 
     public void loadSymbolImage(Drawable url, ImageView thumbView) {
-        k.c.a.r.k.a.a_2 animationObject = new k.c.a.r.k.a.a_2();
-        animationObject.a(true);
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder animationObject = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder();
+        animationObject.setCrossFadeEnabled(true);
 
-        animationObject.a();
+        animationObject.build();
 
-        k.c.a.b
-                .a(i())
-                .a(url)
-                .a(R.drawable.img_empty)
-                .c()
-                .a(k.c.a.n.p.j_2.d)
-                .a(thumbView);
+        com.bumptech.glide.Glide
+                .with(getActivity())
+                .load(url)
+                .error(R.drawable.img_empty)
+                .centerCrop()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .into(thumbView);
     }
 
     /**
      * Request code 3 must match the crop branch of the result handler.
      */
     public final void startImageCrop(String picturePath) {
-        Intent intent = ImageCropActivity.createIntent(r(), picturePath);
+        Intent intent = ImageCropActivity.createIntent(getContext(), picturePath);
         startActivityForResult(intent, 3);
     }
 
@@ -246,60 +246,60 @@ public class StarJoinSheet extends b implements View.OnClickListener{
 
     public final void openImagePicker() {
 
-        k.m.a.k_2 builder = k.m.a.a.a(this).a(k.m.a.b.g(), false);
+        com.zhihu.matisse.SelectionCreator builder = com.zhihu.matisse.Matisse.from(this).choose(com.zhihu.matisse.MimeType.ofImage(), false);
 
-        builder.c(false);
+        builder.countable(false);
 
-        builder.b(false);
+        builder.capture(false);
 
-        builder.c(1);
+        builder.maxSelectable(1);
 
         // limit picked files to 10 MB
-        builder.a(new MaxFileSizeFilter(0,0, (int) (1024 * 1024 * 10)));
+        builder.addFilter(new MaxFileSizeFilter(0,0, (int) (1024 * 1024 * 10)));
 
-        builder.d(1);
+        builder.restrictOrientation(1);
 
-        builder.a(0.85f);
+        builder.thumbnailScale(0.85f);
 
-        builder.a(new k.m.a.l.b.a());
+        builder.imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine());
 
-        builder.a((item, pathList) -> Log.e("onSelected", "onSelected: pathList=" + pathList));
+        builder.setOnSelectedListener((item, pathList) -> Log.e("onSelected", "onSelected: pathList=" + pathList));
 
-        builder.f(true);
-        builder.d(true);
+        builder.showSingleMediaType(true);
+        builder.originalEnable(true);
 
-        builder.b(10);
+        builder.maxOriginalSize(10);
 
-        builder.a(true);
+        builder.autoHideToolbarOnSingleTap(true);
 
-        builder.e(false);
+        builder.showPreview(false);
 
-        builder.a(isChecked -> Log.e("isChecked", "onCheck: isChecked=" + isChecked));
+        builder.setOnCheckedListener(isChecked -> Log.e("isChecked", "onCheck: isChecked=" + isChecked));
 
-        builder.a(1);
+        builder.forResult(1);
     }
 
     public final void requestPermissions() {
-        k.f.a.b listener = new k.f.a.b() {
+        com.gun0912.tedpermission.PermissionListener listener = new com.gun0912.tedpermission.PermissionListener() {
             @Override
-            public void a() {
+            public void onPermissionGranted() {
                 permissionGranted = true;
             }
 
             @Override
-            public void a(List<String> permissions) {
+            public void onPermissionDenied(List<String> permissions) {
                 permissionGranted = false;
             }
         };
 
 
-        k.f.a.e.b permissionChecker = (k.f.a.e.b) k.f.a.e.c(r());
-        permissionChecker.a(listener);
-        permissionChecker.b(K().getString(R.string.permission_2));
-        permissionChecker.a(K().getString(R.string.permission_1));
+        com.gun0912.tedpermission.normal.TedPermission.Builder permissionChecker = (com.gun0912.tedpermission.normal.TedPermission.Builder) com.gun0912.tedpermission.normal.TedPermission.create();
+        permissionChecker.setPermissionListener(listener);
+        permissionChecker.setRationaleMessage(getResources().getString(R.string.permission_2));
+        permissionChecker.setDeniedMessage(getResources().getString(R.string.permission_1));
         // Storage write and camera are requested together in one prompt.
-        permissionChecker.a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        permissionChecker.b();
+        permissionChecker.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        permissionChecker.check();
 
 
 
@@ -314,15 +314,15 @@ public class StarJoinSheet extends b implements View.OnClickListener{
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                String token = PrefUtil.getString(r(), "jwt");
-                z client = new z().z().a();
+                String token = PrefUtil.getString(getContext(), "jwt");
+                OkHttpClient client = new OkHttpClient().newBuilder().build();
 
-                y.a builder1 = new y.a();
+                MultipartBody.Builder builder1 = new MultipartBody.Builder();
 
-                builder1.a(y.h);
-                builder1.a("GroupCD", String.valueOf(starChannel.getGroupCd()));
-                builder1.a("MemLvl", String.valueOf(memberLevel));
-                builder1.a("MemNickNM", nickname);
+                builder1.setType(MultipartBody.FORM);
+                builder1.addFormDataPart("GroupCD", String.valueOf(starChannel.getGroupCd()));
+                builder1.addFormDataPart("MemLvl", String.valueOf(memberLevel));
+                builder1.addFormDataPart("MemNickNM", nickname);
                 AppUtils2.logDebug("mBuilder   " + builder1.toString());
 
                 String isSymbolImgReg;
@@ -331,37 +331,37 @@ public class StarJoinSheet extends b implements View.OnClickListener{
                 // keeps the same fields.
                 if (symbolImage == null) {
                     isSymbolImgReg = "N";
-                    builder1.a("file1", "img",
-                            c0.a(x.c("application/octet-stream"), ""));
+                    builder1.addFormDataPart("file1", "img",
+                            RequestBody.create(MediaType.parse("application/octet-stream"), ""));
                 } else {
                     isSymbolImgReg = "Y";
                     // The upload name keeps only the text after the last dot. "crop_42.jpg"
                     // becomes "file.jpg", and a name with no dot, such as "crop", becomes
                     // "file.crop".
                     String[] file_name = symbolImage.getName().split("\\.");
-                    builder1.a("file1", "file." + file_name[file_name.length - 1],
-                            c0.a(x.c("application/octet-stream"), symbolImage));
+                    builder1.addFormDataPart("file1", "file." + file_name[file_name.length - 1],
+                            RequestBody.create(MediaType.parse("application/octet-stream"), symbolImage));
                 }
 
-                y requestBody = builder1.a();
+                MultipartBody requestBody = builder1.build();
 
-                String url = "https://api.host.example:5001/chreg/channel/join/" + isSymbolImgReg;
+                String url = System.getProperty("backend.url", "https://api.host.example:5001/") + "chreg/channel/join/" + isSymbolImgReg;
 
-                b0.a requestBuilder = new b0.a().b(url);
-                requestBuilder.a("POST", requestBody);
-                requestBuilder.a("Authorization", "Bearer " + token);
-                b0 request1 = requestBuilder.a();
+                Request.Builder requestBuilder = new Request.Builder().url(url);
+                requestBuilder.method("POST", requestBody);
+                requestBuilder.header("Authorization", "Bearer " + token);
+                Request request1 = requestBuilder.build();
                 try {
-                    client.a(request1).a(new q.f() {
+                    client.newCall(request1).enqueue(new okhttp3.Callback() {
                         @Override
-                        public void a(q.e call, IOException e) {
-                            AppUtils2.showToast(i(), R.string.toast_message1);
+                        public void onFailure(okhttp3.Call call, IOException e) {
+                            AppUtils2.showToast(getActivity(), R.string.toast_message1);
                         }
 
                         @Override
-                        public void a(q.e call, d0 response) throws IOException {
-                            if (response.o()) {
-                                final String result = response.a().m();
+                        public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                            if (response.isSuccessful()) {
+                                final String result = response.body().string();
                                 AppUtils2.logDebug("StarChannel_join");
                                 AppUtils2.logDebug("Response : " + result);
                                 try {
@@ -381,42 +381,42 @@ public class StarJoinSheet extends b implements View.OnClickListener{
                                             // The refresh depends on the host activity's local
                                             // class name. Any other host gets the sync state
                                             // update but no screen refresh.
-                                            if (i().getLocalClassName().equals("HomeMainActivity")) {
+                                            if (getActivity().getLocalClassName().equals("HomeMainActivity")) {
                                                 // After the group info loads, the home screen
                                                 // switches to the group, sets refreshOnResume and
                                                 // calls onResume directly to force a reload.
-                                                i().runOnUiThread(new Runnable() {
+                                                getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        AppUtils2.showToast(i(), R.string.star_join_text3);
-                                                        ((HomeMainActivity) HomeMainActivity.currentActivity).loadGroupInfo(starChannel.getGroupCd(), new Handler.Callback() {
+                                                        AppUtils2.showToast(getActivity(), R.string.star_join_text3);
+                                                        ((HomeMainActivity) HomeMainActivity.currentActivity).checkChannelVersion(starChannel.getGroupCd(), new Handler.Callback() {
                                                             @Override
                                                             public boolean handleMessage(Message msg) {
                                                                 ((HomeMainActivity) HomeMainActivity.currentActivity).changeGroup(starChannel.getGroupCd());
                                                                 ((HomeMainActivity) HomeMainActivity.currentActivity).refreshOnResume = true;
                                                                 ((HomeMainActivity) HomeMainActivity.currentActivity).onResume();
 
-                                                                E0();
+                                                                dismiss();
                                                                 return false;
                                                             }
                                                         });
                                                     }
                                                 });
-                                            } else if (i().getLocalClassName().equals("StarlistActivity")) {
-                                                ((StarlistActivity) i()).isJoin = true;
-                                                ((StarlistActivity) i()).isGroup = starChannel.getGroupCd();
+                                            } else if (getActivity().getLocalClassName().equals("StarlistActivity")) {
+                                                ((StarlistActivity) getActivity()).isJoin = true;
+                                                ((StarlistActivity) getActivity()).isGroup = starChannel.getGroupCd();
                                                 // isJoin and isGroup are set on the StarlistActivity
                                                 // before this UI work is posted.
-                                                i().runOnUiThread(new Runnable() {
+                                                getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        ((StarlistActivity) i()).loadGroupInfo(starChannel.getGroupCd(), new Handler.Callback() {
+                                                        ((StarlistActivity) getActivity()).checkChannelVersion(starChannel.getGroupCd(), new Handler.Callback() {
                                                             @Override
                                                             public boolean handleMessage(Message msg) {
-                                                                AppUtils2.showToast(i(), R.string.star_join_text3);
+                                                                AppUtils2.showToast(getActivity(), R.string.star_join_text3);
                                                                 AppUtils2.logDebug("sssssssssssssssssssssss");
-                                                                ((StarlistActivity) i()).refreshGroupList();
-                                                                E0();
+                                                                ((StarlistActivity) getActivity()).refreshGroupList();
+                                                                dismiss();
                                                                 return false;
                                                             }
                                                         });
@@ -428,7 +428,7 @@ public class StarJoinSheet extends b implements View.OnClickListener{
                                         // This shows the same state as a failed check, and
                                         // nicknameAvailable is left unchanged.
                                         case "E03001":
-                                            nicknameCheckText.setText(StarJoinSheet.this.a(R.string.join_text3));
+                                            nicknameCheckText.setText(StarJoinSheet.this.getString(R.string.join_text3));
                                             nicknameCheckText.setTextColor(Color.parseColor("#ff5777"));
                                             nicknameCheckIcon.setVisibility(View.VISIBLE);
                                             nicknameCheckIcon.setImageResource(R.drawable.ic_close_red_light);
@@ -438,21 +438,21 @@ public class StarJoinSheet extends b implements View.OnClickListener{
 
                                             break;
                                         default:
-                                            AppUtils2.handleErrorCode(i(), resultCode);
+                                            AppUtils2.handleErrorCode(getActivity(), resultCode);
                                             break;
                                     }
 
                                 } catch (JSONException e) {
-                                    AppUtils2.showToast(i(), R.string.toast_message1);
+                                    AppUtils2.showToast(getActivity(), R.string.toast_message1);
                                     e.printStackTrace();
                                 }
                             } else {
-                                AppUtils2.showToast(i(), R.string.toast_message1);
+                                AppUtils2.showToast(getActivity(), R.string.toast_message1);
                             }
                         }
                     });
                 } catch (Exception e) {
-                    AppUtils2.showToast(i(), R.string.toast_message1);
+                    AppUtils2.showToast(getActivity(), R.string.toast_message1);
                     e.printStackTrace();
                 }
             }
@@ -464,33 +464,33 @@ public class StarJoinSheet extends b implements View.OnClickListener{
         // Cleared first so join stays blocked while this check is pending or if it fails.
         nicknameAvailable = false;
 
-        k.e.c.o_2 request = new k.e.c.o_2();
-        request.a("GroupCD", starChannel.getGroupCd());
-        request.a("MemNickNM", nickname);
+        com.google.gson.JsonObject request = new com.google.gson.JsonObject();
+        request.addProperty("GroupCD", starChannel.getGroupCd());
+        request.addProperty("MemNickNM", nickname);
 
-        String toke = "Bearer " + PrefUtil.getString(r(), "jwt");
+        String toke = "Bearer " + PrefUtil.getString(getContext(), "jwt");
 
-        t.d<k.e.c.o_2> call = ServiceApiClient.getInstance().getApiService().StarChannel_nickCheck(toke, request);
-        call.a(new t.f<k.e.c.o_2>() {
+        retrofit2.Call<com.google.gson.JsonObject> call = ServiceApiClient.getInstance().getApiService().StarChannel_nickCheck(toke, request);
+        call.enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(t.d<k.e.c.o_2> call, Throwable throwable) {
-                AppUtils2.showToast(i(), R.string.toast_message1);
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable throwable) {
+                AppUtils2.showToast(getActivity(), R.string.toast_message1);
             }
 
             @Override
-            public void a(t.d<k.e.c.o_2> call, t.t_2<k.e.c.o_2> response) {
-                if (response.e()) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
+                if (response.isSuccessful()) {
                     AppUtils2.logDebug("StarChannel_nickCheck");
-                    AppUtils2.logDebug("Response : " + response.a().toString());
+                    AppUtils2.logDebug("Response : " + response.body().toString());
                     try {
-                        JSONObject jsonData = new JSONObject(response.a().toString());
+                        JSONObject jsonData = new JSONObject(response.body().toString());
 
                         String resultCode = jsonData.getString("ResultCode");
 
                         switch (resultCode) {
                             case "S00001":
                                 AppUtils2.logDebug("SUCCESS");
-                                nicknameCheckText.setText(StarJoinSheet.this.a(R.string.join_text4));
+                                nicknameCheckText.setText(StarJoinSheet.this.getString(R.string.join_text4));
                                 nicknameCheckText.setTextColor(Color.parseColor("#4672ee"));
 
 
@@ -504,25 +504,25 @@ public class StarJoinSheet extends b implements View.OnClickListener{
                             // nicknameAvailable is already false.
                             case "E03001":
                             case "E00904":
-                                nicknameCheckText.setText(StarJoinSheet.this.a(R.string.join_text3));
+                                nicknameCheckText.setText(StarJoinSheet.this.getString(R.string.join_text3));
                                 nicknameCheckText.setTextColor(Color.parseColor("#ff5777"));
                                 nicknameCheckIcon.setVisibility(View.VISIBLE);
                                 nicknameCheckIcon.setImageResource(R.drawable.ic_close_red_light);
                                 nicknameTaken = true;
                                 break;
                             default:
-                                AppUtils2.handleErrorCode(i(), resultCode);
+                                AppUtils2.handleErrorCode(getActivity(), resultCode);
                                 break;
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        AppUtils2.showToast(i(), R.string.toast_message1);
+                        AppUtils2.showToast(getActivity(), R.string.toast_message1);
                     }
 
                 } else {
                     AppUtils2.logDebug("????????????????????????????");
-                    AppUtils2.showToast(i(), R.string.toast_message1);
+                    AppUtils2.showToast(getActivity(), R.string.toast_message1);
                 }
             }
         });
@@ -543,15 +543,15 @@ public class StarJoinSheet extends b implements View.OnClickListener{
                 if (!nicknameAvailable)
                     return;
 
-                AppUtils2.sendAnalyticsEvent(i(), "가입완료" + "_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "가입완료" + "_btn");
                 joinChannel(nicknameEdit.getText().toString(), croppedFile);
                 break;
             case R.id.exit:
-                E0();
+                dismiss();
                 break;
             case R.id.simbol_img:
             case R.id.simbol_refresh:
-                AppUtils2.sendAnalyticsEvent(i(), "프로필이미지" + "_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "프로필이미지" + "_btn");
                 // permissionGranted is read immediately after this call, so the value set by the
                 // listener decides whether the picker opens.
                 requestPermissions();
@@ -559,7 +559,7 @@ public class StarJoinSheet extends b implements View.OnClickListener{
                 if (permissionGranted) {
                     openImagePicker();
                 } else {
-                    Toast.makeText(r(), K().getString(R.string.permission_2), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), getResources().getString(R.string.permission_2), Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.nickname_check_iv:

@@ -23,10 +23,10 @@ import app.db.StarGroupDbHelper;
 import app.model.StarGroup;
 import app.ui.AppUtils;
 import app.ui.AppUtils2;
-import k.e.a.c.o.b;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 @SuppressLint("ValidFragment")
-public class StarListSheet extends b implements View.OnClickListener {
+public class StarListSheet extends BottomSheetDialogFragment implements View.OnClickListener {
     public RecyclerView starListView;
     public ImageView exit;
     public ArrayList<StarGroup> stars;
@@ -39,15 +39,15 @@ public class StarListSheet extends b implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.starlist_bottomsheet_item, container, false);
         ImageView starImg = (ImageView) view.findViewById(R.id.star_img);
         TextView starName = (TextView) view.findViewById(R.id.star_name);
         starListView = (RecyclerView) view.findViewById(R.id.starlist);
         exit = (ImageView) view.findViewById(R.id.exit);
 
-        starListView.setLayoutManager(new LinearLayoutManager(r()));
-        StarListAdapter adapter = new StarListAdapter(r(), stars);
+        starListView.setLayoutManager(new LinearLayoutManager(getContext()));
+        StarListAdapter adapter = new StarListAdapter(getContext(), stars);
         starListView.setAdapter(adapter);
 
         exit.setOnClickListener(this);
@@ -65,7 +65,7 @@ public class StarListSheet extends b implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.exit:
-                E0();
+                dismiss();
                 break;
         }
     }
@@ -135,10 +135,10 @@ public class StarListSheet extends b implements View.OnClickListener {
             starHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((HomeMainActivity) i()).changeGroup(star.getGroupCode());
+                    ((HomeMainActivity) getActivity()).changeGroup(star.getGroupCode());
                     if (dismissListener != null)
-                        dismissListener.onDismiss(F0());
-                    E0();
+                        dismissListener.onDismiss(getDialog());
+                    dismiss();
                 }
             });
         }

@@ -17,23 +17,23 @@ import com.welbemex.vineentsocial.R;
 
 import java.util.ArrayList;
 
-import app.api.ApiClient;
+import app.network.ApiRequest;
 import app.model.LanguageItem;
-import app.ui.AppGlobals;
-import app.ui.Utils;
-import k.e.a.c.o.b;
+import app.ui.AppUtils;
+import app.ui.AppUtils2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.d;
+import retrofit2.Call;
 
 /**
  * Bottom sheet that lists languages as radio rows. Picking a row sends that row's code to
  * ApiClient.updateLanguage. The code is stored in AppGlobals.appSettings only when the reply
  * carries ResultCode "S00001".
  */
-public class TransformBottomSheet extends b implements View.OnClickListener {
+public class TransformBottomSheet extends BottomSheetDialogFragment implements View.OnClickListener {
 
     public ImageView cancelView;
     public RecyclerView radioList;
@@ -41,7 +41,7 @@ public class TransformBottomSheet extends b implements View.OnClickListener {
     public RadioAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.transform_bottomsheet_item, container, false);
 
         cancelView = view.findViewById(R.id.cancel_iv);
@@ -49,24 +49,24 @@ public class TransformBottomSheet extends b implements View.OnClickListener {
 
         // The first entry starts selected and the rest start unselected. The third argument is the
         // code sent to the server, not the label shown.
-        items.add(new LanguageItem(a(R.string.transform_2), true, "ko"));
-        items.add(new LanguageItem(a(R.string.transform_3), false, "en"));
-        items.add(new LanguageItem(a(R.string.transform_4), false, "ja"));
-        items.add(new LanguageItem(a(R.string.transform_5), false, "zh-Hans"));
-        items.add(new LanguageItem(a(R.string.transform_6), false, "en"));
-        items.add(new LanguageItem(a(R.string.transform_7), false, "en"));
-        items.add(new LanguageItem(a(R.string.transform_8), false, "en"));
-        items.add(new LanguageItem(a(R.string.transform_9), false, "en"));
-        items.add(new LanguageItem(a(R.string.transform_10), false, "en"));
-        items.add(new LanguageItem(a(R.string.transform_11), false, "en"));
-        items.add(new LanguageItem(a(R.string.transform_12), false, "en"));
-        items.add(new LanguageItem(a(R.string.transform_13), false, "en"));
+        items.add(new LanguageItem(getString(R.string.transform_2), true, "ko"));
+        items.add(new LanguageItem(getString(R.string.transform_3), false, "en"));
+        items.add(new LanguageItem(getString(R.string.transform_4), false, "ja"));
+        items.add(new LanguageItem(getString(R.string.transform_5), false, "zh-Hans"));
+        items.add(new LanguageItem(getString(R.string.transform_6), false, "en"));
+        items.add(new LanguageItem(getString(R.string.transform_7), false, "en"));
+        items.add(new LanguageItem(getString(R.string.transform_8), false, "en"));
+        items.add(new LanguageItem(getString(R.string.transform_9), false, "en"));
+        items.add(new LanguageItem(getString(R.string.transform_10), false, "en"));
+        items.add(new LanguageItem(getString(R.string.transform_11), false, "en"));
+        items.add(new LanguageItem(getString(R.string.transform_12), false, "en"));
+        items.add(new LanguageItem(getString(R.string.transform_13), false, "en"));
 
         // The adapter keeps this same list instance, so selection flags changed in the adapter are
         // the ones held in items here.
-        adapter = new RadioAdapter(r(), items);
+        adapter = new RadioAdapter(getContext(), items);
 
-        radioList.setLayoutManager(new LinearLayoutManager(r()));
+        radioList.setLayoutManager(new LinearLayoutManager(getContext()));
         radioList.setAdapter(adapter);
 
         cancelView.setOnClickListener(this);
@@ -78,7 +78,7 @@ public class TransformBottomSheet extends b implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancel_iv :
-                E0();
+                dismiss();
             break;
         }
     }
@@ -123,7 +123,7 @@ public class TransformBottomSheet extends b implements View.OnClickListener {
                         // item is selected afterwards.
                         for (int i = 0; i < items.size(); i++) {
                             if (items.get(i).isSelected()) {
-                                Utils.log("asdfgg", "\ucccc" + items.get(i).isSelected());
+                                AppUtils2.logWithTag("asdfgg", "\ucccc" + items.get(i).isSelected());
                                 items.get(i).setSelected(false);
                             }
                         }
@@ -137,35 +137,35 @@ public class TransformBottomSheet extends b implements View.OnClickListener {
                         // The new selection is shown before the server replies. The failure and
                         // non-success paths below only show a toast; they leave the checked row
                         // and the flags as they are.
-                        ApiClient.updateLanguage(r(), items.get(position).getCode(), new t.f() {
+                        ApiRequest.setTranslationLanguage(getContext(), items.get(position).getCode(), new retrofit2.Callback() {
                             @Override
-                            public void a(d call, Throwable t) {
-                                Utils.showToast(i(), R.string.toast_message1);
+                            public void onFailure(Call call, Throwable t) {
+                                AppUtils2.showToast(getActivity(), R.string.toast_message1);
                             }
 
                             @Override
-                            public void a(d call, t.t_2 response) {
+                            public void onResponse(Call call, retrofit2.Response response) {
                                 // Any path that does not reach a return inside the switch falls
                                 // through to the generic toast below. That covers a false e(),
                                 // unparsable text, or a reply without ResultCode, because
                                 // getString throws JSONException when the key is missing.
-                                if (response.e()) {
-                                    Utils.log("SNS_login");
-                                    Utils.log("Response : " + response.a().toString());
+                                if (response.isSuccessful()) {
+                                    AppUtils2.logDebug("SNS_login");
+                                    AppUtils2.logDebug("Response : " + response.body().toString());
 
                                     try {
-                                        JSONObject jsonObject = new JSONObject(response.a().toString());
+                                        JSONObject jsonObject = new JSONObject(response.body().toString());
                                         String resultCode =  jsonObject.getString("ResultCode");
                                         // S00001 means the language change succeeded
                                         switch (resultCode) {
                                             case "S00001" :
-                                                AppGlobals.appSettings.setLanguage(items.get(position).getCode());
-                                                E0();
+                                                AppUtils.appSettings.updateLanguageTrans(items.get(position).getCode());
+                                                dismiss();
                                             return;
                                             default:
                                                 // Any other result code is shown to the user as the
                                                 // raw code string.
-                                                Utils.showToast(i(), resultCode);
+                                                AppUtils2.showToast(getActivity(), resultCode);
                                                 return;
                                         }
 
@@ -173,7 +173,7 @@ public class TransformBottomSheet extends b implements View.OnClickListener {
                                         e.printStackTrace();
                                     }
                                 }
-                                Utils.showToast(i(), R.string.toast_message1);
+                                AppUtils2.showToast(getActivity(), R.string.toast_message1);
                             }
                         });
                     }
@@ -193,29 +193,29 @@ public class TransformBottomSheet extends b implements View.OnClickListener {
                         items.get(position).setSelected(true);
                         notifyDataSetChanged();
 
-                        ApiClient.updateLanguage(r(), items.get(position).getCode(), new t.f() {
+                        ApiRequest.setTranslationLanguage(getContext(), items.get(position).getCode(), new retrofit2.Callback() {
                             @Override
-                            public void a(d call, Throwable t) {
-                                Utils.showToast(i(), R.string.toast_message1);
+                            public void onFailure(Call call, Throwable t) {
+                                AppUtils2.showToast(getActivity(), R.string.toast_message1);
                             }
 
                             @Override
-                            public void a(d call, t.t_2 response) {
-                                if (response.e()) {
-                                    Utils.log("SNS_login");
-                                    Utils.log("Response : " + response.a().toString());
+                            public void onResponse(Call call, retrofit2.Response response) {
+                                if (response.isSuccessful()) {
+                                    AppUtils2.logDebug("SNS_login");
+                                    AppUtils2.logDebug("Response : " + response.body().toString());
 
                                     try {
-                                        JSONObject jsonObject = new JSONObject(response.a().toString());
+                                        JSONObject jsonObject = new JSONObject(response.body().toString());
                                         String resultCode =  jsonObject.getString("ResultCode");
                                         // S00001 means the language change succeeded
                                         switch (resultCode) {
                                             case "S00001" :
-                                                AppGlobals.appSettings.setLanguage(items.get(position).getCode());
-                                                E0();
+                                                AppUtils.appSettings.updateLanguageTrans(items.get(position).getCode());
+                                                dismiss();
                                                 return;
                                             default:
-                                                Utils.showToast(i(), resultCode);
+                                                AppUtils2.showToast(getActivity(), resultCode);
                                                 return;
                                         }
 
@@ -223,7 +223,7 @@ public class TransformBottomSheet extends b implements View.OnClickListener {
                                         e.printStackTrace();
                                     }
                                 }
-                                Utils.showToast(i(), R.string.toast_message1);
+                                AppUtils2.showToast(getActivity(), R.string.toast_message1);
                             }
                         });
                     }

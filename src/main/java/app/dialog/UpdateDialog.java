@@ -71,11 +71,11 @@ public class UpdateDialog extends Dialog {
 	 * Views are assigned in onCreate, so this and the other setters throw a NullPointerException
 	 * if called before the dialog is created.
 	 */
-	public void setExitListener(View.OnClickListener listener) {
+	public void setBackListener(View.OnClickListener listener) {
 		exitButton.setOnClickListener(listener);
 	}
 
-	public void setSkipListener(View.OnClickListener listener) {
+	public void setNextListener(View.OnClickListener listener) {
 		skipText.setOnClickListener(listener);
 	}
 

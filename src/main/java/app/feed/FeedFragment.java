@@ -18,10 +18,10 @@ import com.welbemex.vineentsocial.WriteActivity;
 
 import java.util.ArrayList;
 
-import com.client.app.database.StarGroupDbHelper;
+import app.db.StarGroupDbHelper;
 import app.feed.list.FeedListAdapter;
-import com.client.app.model.FeedItem;
-import com.client.app.model.StarGroup;
+import app.model.FeedItem;
+import app.model.StarGroup;
 import app.network.ApiRequest;
 import app.ui.AppUtils;
 import app.ui.AppUtils2;
@@ -68,40 +68,40 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public StarGroup groupInfo;
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void l0(){
-        super.l0();
+    public void onResume(){
+        super.onResume();
     }
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AppUtils2.logDebug("s_FeedFragment  Oncreate");
 
-        if (p() != null) {
-            groupCd = p().getInt("G_CD");
+        if (getArguments() != null) {
+            groupCd = getArguments().getInt("G_CD");
             AppUtils2.logDebug("s_FeedFragment Group_CD    " + groupCd);
         }
 
         // The database helper is shared through AppUtils and created here if absent. getMemGroupCd
         // below and getGroup in onCreateView both depend on it.
         if (AppUtils.syncManager == null) {
-            AppUtils.syncManager = new StarGroupDbHelper(i(), "StarGroup_list.db", null, 4);
+            AppUtils.syncManager = new StarGroupDbHelper(getActivity(), "StarGroup_list.db", null, 4);
         }
 
         memGroupCd = AppUtils.syncManager.getMemGroupCd(groupCd);
@@ -114,7 +114,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             endReached = false;
             lastPostCd = "";
 
-            ApiRequest.getBoardList(r(), 1, 0, groupCd, memGroupCd, pageSize, lastPostCd, 0, feedCallback);
+            ApiRequest.Get_Board_List(getContext(), 1, 0, groupCd, memGroupCd, pageSize, lastPostCd, 0, feedCallback);
         }
     }
 
@@ -146,15 +146,15 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             writeButton.setVisibility(View.GONE);
         }
 
-        feedList.setLayoutManager(new LinearLayoutManager(r()));
-        adapter = new FeedListAdapter(i(), this, items, memGroupCd, groupCd);
+        feedList.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new FeedListAdapter(getActivity(), this, items, memGroupCd, groupCd);
         feedList.setAdapter(adapter);
 
-        feedList.a(new FixedHeightDividerDecoration(r(), R.drawable.recycler_divider, AppUtils2.dpToPx(i(), 3.0F)));
+        feedList.addItemDecoration(new FixedHeightDividerDecoration(getContext(), R.drawable.recycler_divider, AppUtils2.dpToPx(getActivity(), 3.0F)));
 
         AppUtils2.logDebug("s_feedAdapter getItemCount   " + adapter.getItemCount());
 
-        feedList.a(new RecyclerView.OnScrollListener() {
+        feedList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -164,7 +164,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 // Loads only while scrolling down, with no request pending and more pages left.
                 if (!endReached && !loading && dy > 0) {
                     // 목록의 70%를 넘게 스크롤함.
-                    if (manager.L() > adapter.getItemCount() * 0.7) {
+                    if (manager.findLastVisibleItemPosition() > adapter.getItemCount() * 0.7) {
                         AppUtils2.logDebug("추가 로드");
                         loadMoreFeed();
                     }
@@ -181,9 +181,9 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     return;
                 }
 
-                AppUtils2.sendAnalyticsEvent(i(), "feed_글쓰기_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "feed_글쓰기_btn");
 
-                Intent intent = new Intent(i(), WriteActivity.class);
+                Intent intent = new Intent(getActivity(), WriteActivity.class);
                 intent.putExtra("PostGB", 1);
                 intent.putExtra("MemGroupCD", memGroupCd);
                 intent.putExtra("GroupCD", groupCd);
@@ -201,8 +201,8 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         AppUtils2.logDebug("feed onHiddenChanged  " + hidden);
     }
@@ -237,7 +237,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                     lastPostCd = "";
 
-                    ApiRequest.getBoardList(r(), 1, 0, groupCd, memGroupCd, pageSize, lastPostCd, 0, feedCallback);
+                    ApiRequest.Get_Board_List(getContext(), 1, 0, groupCd, memGroupCd, pageSize, lastPostCd, 0, feedCallback);
                 }
 
             }
@@ -260,7 +260,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         Bundle bundle = new Bundle();
         bundle.putInt("G_CD", groupCd);
 
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -270,7 +270,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         loading = true;
 
         // Continues from lastPostCd, which still holds the last postCd of the previous page.
-        ApiRequest.getBoardList(r(), 1, 0, groupCd, memGroupCd, pageSize, lastPostCd, 0, feedCallback);
+        ApiRequest.Get_Board_List(getContext(), 1, 0, groupCd, memGroupCd, pageSize, lastPostCd, 0, feedCallback);
     }
 
 
@@ -287,14 +287,14 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         lastPostCd = "";
 
-        ApiRequest.getBoardList(r(), 1, 0, groupCd, memGroupCd, pageSize, lastPostCd, 0, feedCallback);
+        ApiRequest.Get_Board_List(getContext(), 1, 0, groupCd, memGroupCd, pageSize, lastPostCd, 0, feedCallback);
     }
 
     public Callback feedCallback = new Callback() {
 
         @Override
         public void onFailure(Call call, Throwable t) {
-            AppUtils2.showToast(i(), R.string.toast_message1);
+            AppUtils2.showToast(getActivity(), R.string.toast_message1);
         }
 
         @Override
@@ -322,7 +322,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             // 가져올 리스트가 없음.
                             if (posts.length() == 0) {
 
-                                if (refreshLayout.d()) {
+                                if (refreshLayout.isRefreshing()) {
                                     refreshLayout.setRefreshing(false);
                                 }
 
@@ -377,7 +377,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                             loading = false;
 
-                            if (refreshLayout.d()) {
+                            if (refreshLayout.isRefreshing()) {
                                 refreshLayout.setRefreshing(false);
                             }
 
@@ -388,20 +388,20 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             break;
                     }
 
-                    if (refreshLayout.d()) {
+                    if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
 
-                    AppUtils2.handleErrorCode(i(), resultCode);
+                    AppUtils2.handleErrorCode(getActivity(), resultCode);
 
                 } catch (JSONException e) {
                     // Malformed JSON and missing keys show the same toast as a network failure.
                     e.printStackTrace();
-                    AppUtils2.showToast(i(), R.string.toast_message1);
+                    AppUtils2.showToast(getActivity(), R.string.toast_message1);
                 }
 
             } else
-                AppUtils2.showToast(i(), R.string.toast_message1);
+                AppUtils2.showToast(getActivity(), R.string.toast_message1);
 
         }
     };

@@ -54,7 +54,7 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
     public FeedAdapter feedAdapter;
 
     public TabLayout tabLayout;
-    public TabLayout.g fromStarTab, toStarTab;
+    public TabLayout.Tab fromStarTab, toStarTab;
 
     public SwipeRefreshLayout refreshLayout;
 
@@ -95,7 +95,7 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        AppUtils2.log("onCreateView   " + this);
+        AppUtils2.logDebug("onCreateView   " + this);
         View v = inflater.inflate(R.layout.s_from_star_frag, container, false);
 
         starListView = v.findViewById(R.id.star_list);
@@ -111,7 +111,7 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
         toStarLabel = v.findViewById(R.id.tab_2);
 
         // 탭이 선택 될때 표시할 인디케이터 설정
-        AppUtils2.log("tabLayout   " + tabLayout.getSelectedTabPosition());
+        AppUtils2.logDebug("tabLayout   " + tabLayout.getSelectedTabPosition());
         // Posted so the tab layout has been measured before its width is read. With a width of
         // 1080 and 2 tabs, the indicator is 540 wide, and tab 1 sits 540 to the right of tab 0.
         tabLayout.post(new Runnable() {
@@ -129,7 +129,7 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                 moveIndicator(tabLayout.getSelectedTabPosition());
 
-                AppUtils2.log("tabLayout   " + tabLayout.getSelectedTabPosition());
+                AppUtils2.logDebug("tabLayout   " + tabLayout.getSelectedTabPosition());
             }
         });
 
@@ -143,18 +143,18 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
             writeButton.setVisibility(View.GONE);
         }
 
-        fromStarTab = tabLayout.c(0); // 탭을 클래스 객체로 받아옴
-        toStarTab = tabLayout.c(1);
+        fromStarTab = tabLayout.getTabAt(0); // 탭을 클래스 객체로 받아옴
+        toStarTab = tabLayout.getTabAt(1);
 
-        starListView.setLayoutManager(new LinearLayoutManager(r(), LinearLayoutManager.HORIZONTAL, false));
+        starListView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-        starAdapter = new StarListAdapter(r(), starMembers);
+        starAdapter = new StarListAdapter(getContext(), starMembers);
         starListView.setAdapter(starAdapter);
 
         starAdapter.setOnItemClickListener(new StarListAdapter.OnStarClickListener() {
             @Override
             public void onItemClick(View v, int position) { // item 클릭시 호출되는 메소드
-                AppUtils2.sendEvent(i(), "스타_스타_멤버_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "스타_스타_멤버_btn");
                 starMembers.get(position).setSelected(true); // 클릭한 스타의 selected true로 변경
 
                 // starCd 0 is the "all" entry added first in onCreate, so 0 requests the whole
@@ -180,15 +180,15 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
         });
 
 
-        feedView.setLayoutManager(new LinearLayoutManager(r()));
-        feedAdapter = new FeedAdapter(r(), this, fromStarFeeds, groupCD, memGroupCD, isFromStar);
+        feedView.setLayoutManager(new LinearLayoutManager(getContext()));
+        feedAdapter = new FeedAdapter(getContext(), this, fromStarFeeds, groupCD, memGroupCD, isFromStar);
         feedView.setAdapter(feedAdapter);
         feedView.addItemDecoration(feedDivider);
 
 
         // 멤버 십바이 구분
         if(isFromStar) {
-            fromStarTab.g();
+            fromStarTab.select();
             if(joinData.getMemGB() == 1) {
                 writeButton.setVisibility(View.GONE);
 
@@ -196,7 +196,7 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
                 writeButton.setVisibility(View.VISIBLE);
             }
         } else {
-            toStarTab.g();
+            toStarTab.select();
             if(joinData.getMemGB() == 2) {
                 writeButton.setVisibility(View.GONE);
 
@@ -205,17 +205,17 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
             }
         }
 
-        tabLayout.a(new TabLayout.d() { // 탭 클릭 이벤트 리스너
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() { // 탭 클릭 이벤트 리스너
             @Override
-            public void c(TabLayout.g tab) {
-                AppUtils2.logTag("asdfgg", "탭포지션 : " + tab.c() + "       indi   " + indicator.getLeft());
-                AppUtils2.logTag("asdfgg", "joindata.getMemGB() : " + joinData.getMemGB());
+            public void onTabSelected(TabLayout.Tab tab) {
+                AppUtils2.logWithTag("asdfgg", "탭포지션 : " + tab.getPosition() + "       indi   " + indicator.getLeft());
+                AppUtils2.logWithTag("asdfgg", "joindata.getMemGB() : " + joinData.getMemGB());
 
-                animateIndicator(tab.c());
+                animateIndicator(tab.getPosition());
 
-                if(tab.c() == 0) { // fromstar
-                    AppUtils2.logTag("asdfgg", "FromStar로 변환");
-                    AppUtils2.sendEvent(i(), "스타_fromstar탭_btn");
+                if(tab.getPosition() == 0) { // fromstar
+                    AppUtils2.logWithTag("asdfgg", "FromStar로 변환");
+                    AppUtils2.sendAnalyticsEvent(getActivity(), "스타_fromstar탭_btn");
 
                     isFromStar = true;
 
@@ -225,7 +225,7 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
                     loading = true;
                     endReached = false;
                     feedAdapter.clearItems();
-                    feedAdapter = new FeedAdapter(i(), FromStarFragment.this, fromStarFeeds, groupCD, memGroupCD, isFromStar);
+                    feedAdapter = new FeedAdapter(getActivity(), FromStarFragment.this, fromStarFeeds, groupCD, memGroupCD, isFromStar);
                     feedView.setAdapter(feedAdapter);
                     feedView.addItemDecoration(feedDivider);
 
@@ -246,17 +246,17 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                     // Requests the first page directly instead of through loadFeed. loading was
                     // already set above and the cursor was reset just before.
-                    ApiRequest.getFeedList(r(), 3, 0, groupCD, memGroupCD, pageSize, pagingCursor, selectedStarCd, fromStarCallback);
+                    ApiRequest.Get_Board_List(getContext(), 3, 0, groupCD, memGroupCD, pageSize, pagingCursor, selectedStarCd, fromStarCallback);
                 } else { // tostar
-                    AppUtils2.logTag("asdfgg", "ToStar로 변환");
-                    AppUtils2.sendEvent(i(), "스타_tostar_btn");
+                    AppUtils2.logWithTag("asdfgg", "ToStar로 변환");
+                    AppUtils2.sendAnalyticsEvent(getActivity(), "스타_tostar_btn");
 
                     isFromStar = false;
                     endReached = false;
                     feedAdapter.setFromStar(false);
                     loading = true;
                     feedAdapter.clearItems();
-                    feedAdapter = new FeedAdapter(i(), FromStarFragment.this, fromStarFeeds, groupCD, memGroupCD, isFromStar);
+                    feedAdapter = new FeedAdapter(getActivity(), FromStarFragment.this, fromStarFeeds, groupCD, memGroupCD, isFromStar);
                     feedView.setAdapter(feedAdapter);
                     feedView.removeItemDecoration(feedDivider);
 
@@ -273,19 +273,19 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
                         }
                     });
 
-                    ApiRequest.getFeedList(r(), 2, 0, groupCD, memGroupCD, pageSize, pagingCursor, selectedStarCd, toStarCallback);
+                    ApiRequest.Get_Board_List(getContext(), 2, 0, groupCD, memGroupCD, pageSize, pagingCursor, selectedStarCd, toStarCallback);
 
                 }
-                AppUtils2.log("write_btn    " + writeButton.getVisibility());
+                AppUtils2.logDebug("write_btn    " + writeButton.getVisibility());
             }
 
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -293,11 +293,11 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
         writeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) { // 글쓰기 버튼 클릭시 호출되는 메소드
-                AppUtils2.logTag("Asdfgg", "글쓰기!!!!!!!!!!!!!!!");
+                AppUtils2.logWithTag("Asdfgg", "글쓰기!!!!!!!!!!!!!!!");
 
                 // Ignores clicks that come within 1000 ms of the previous one, so the writer
                 // cannot open twice.
-                if(!AppUtils2.checkClickInterval(1000)) {
+                if(!AppUtils2.canProceedAfterDelay(1000)) {
                     return;
                 }
 
@@ -305,7 +305,7 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
                 // same database name and version. joinData is then reread so that memGB reflects
                 // the current membership.
                 if(AppUtils.syncManager == null) {
-                    AppUtils.syncManager = new StarGroupDbHelper(i(), "StarGroup_list.db", null, 4);
+                    AppUtils.syncManager = new StarGroupDbHelper(getActivity(), "StarGroup_list.db", null, 4);
                 }
                 joinData = AppUtils.syncManager.getGroup(groupCD);
 
@@ -314,9 +314,9 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
                     // does nothing on click.
                     if(joinData.getMemGB() == 2) {
 
-                        AppUtils2.sendEvent(i(), "스타_fromstar_글쓰기_btn");
+                        AppUtils2.sendAnalyticsEvent(getActivity(), "스타_fromstar_글쓰기_btn");
 
-                        Intent intent = new Intent(i(), WriteActivity.class);
+                        Intent intent = new Intent(getActivity(), WriteActivity.class);
                         intent.putExtra("PostGB", 3); // fromstar > postGB = 3
                         intent.putExtra("MemGroupCD", memGroupCD); // memgroupCD 전달
                         intent.putExtra("GroupCD", groupCD); // groupCD 전달
@@ -328,13 +328,13 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                     // ToStar writing first checks the subscription. The writer opens directly only
                     // when no product code is attached; otherwise the purchase dialog is shown.
-                    ApiRequest.getSubscription(r(), groupCD, 1, "A", new Callback() {
+                    ApiRequest.getSubscription(getContext(), groupCD, 1, "A", new Callback() {
                         @Override
                         public void onResponse(Call apiCall, Response apiResponse) {
                             if(apiResponse.isSuccessful()) {
                                 JSONObject jo;
-                                AppUtils2.log("getSubscription");
-                                AppUtils2.log("Response : " + apiResponse.body().toString());
+                                AppUtils2.logDebug("getSubscription");
+                                AppUtils2.logDebug("Response : " + apiResponse.body().toString());
 
                                 try {
                                     jo = new JSONObject(apiResponse.body().toString());
@@ -348,7 +348,7 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
                                             // empty, or the literal text "null" that a JSON null
                                             // becomes through getString.
                                             if(memberInfo.getProductCode() == null || memberInfo.getProductCode().equals("") || memberInfo.getProductCode().equals("null")) {
-                                                Intent intent = new Intent(r(), WriteActivity.class);
+                                                Intent intent = new Intent(getContext(), WriteActivity.class);
                                                 intent.putExtra("star_data", starMembers); // 스타 목록 전달
                                                 intent.putExtra("PostGB", 2); // ToStar > postGb = 2
                                                 intent.putExtra("MemGroupCD", memGroupCD); // memgroupCD 전달
@@ -356,7 +356,7 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
                                                 intent.putExtra("premium", false);
                                                 startActivityForResult(intent, 2000); // 글쓰기 후 피드 데이터를 받아와야함
                                             } else {
-                                                purchaseDialog = new PremiumDialog2(i(), FromStarFragment.this, 2, starMembers, memGroupCD, groupCD, memberInfo);
+                                                purchaseDialog = new PremiumDialog2(getActivity(), FromStarFragment.this, 2, starMembers, memGroupCD, groupCD, memberInfo);
                                                 // Avoids stacking a second dialog when this instance
                                                 // is already showing.
                                                 if(!purchaseDialog.isShowing()) {
@@ -369,7 +369,7 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
                                         case "E00802":
                                             memberInfo = new MemberInfo(jo.getInt("SubscriptionCD"), jo.getString("ProductID"), jo.getInt("GroupCD"), jo.getDouble("ProductPriceKR"), jo.getDouble("ProductPriceUS"), jo.getString("Description"));
                                             if(memberInfo.getProductCode() == null || memberInfo.getProductCode().equals("") || memberInfo.getProductCode().equals("null")) {
-                                                Intent intent = new Intent(r(), WriteActivity.class);
+                                                Intent intent = new Intent(getContext(), WriteActivity.class);
                                                 intent.putExtra("star_data", starMembers); // 스타 목록 전달
                                                 intent.putExtra("PostGB", 2); // ToStar > postGb = 2
                                                 intent.putExtra("MemGroupCD", memGroupCD); // memgroupCD 전달
@@ -381,10 +381,10 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    AppUtils2.showToast(r(), R.string.toast_message1);
+                                    AppUtils2.showToast(getContext(), R.string.toast_message1);
                                 }
                             } else {
-                                AppUtils2.showToast(r(), R.string.toast_message1);
+                                AppUtils2.showToast(getContext(), R.string.toast_message1);
                             }
                         }
 
@@ -408,7 +408,7 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
                 if (!feedView.canScrollVertically(1)) {
                     //end of list
                     motionLayout.setInteractionEnabled(false);
-                    AppUtils2.log("최하단");
+                    AppUtils2.logDebug("최하단");
                 }
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -418,8 +418,8 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
                     // items held, so the request starts before the bottom is reached. With 20
                     // items the threshold is 14. The loading and endReached checks stop a second
                     // request while one is in flight or after the last page.
-                    if(layoutManager.L() > feedAdapter.getItemCount() * 0.7) {
-                        AppUtils2.log("추가 로드");
+                    if(layoutManager.findLastVisibleItemPosition() > feedAdapter.getItemCount() * 0.7) {
+                        AppUtils2.logDebug("추가 로드");
 
                         if(isFromStar) {
                             loadFeed(3, fromStarCallback);
@@ -443,7 +443,7 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
         FeedItem item;
         switch (requestCode) {
             case 2000: // 쓰기
-                AppUtils2.logTag("asdfgg", "갔다옴");
+                AppUtils2.logWithTag("asdfgg", "갔다옴");
                 if (resultCode == Activity.RESULT_OK) {
                     // The writer returns either an edited item with its position, which is patched
                     // in place (position defaults to 0), or no item, which reloads the current tab
@@ -451,7 +451,7 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
                     item = (FeedItem) data.getSerializableExtra("sf_data");
                     if(item != null) {
                         int position = data.getIntExtra("position", 0);
-                        feedAdapter.updateItem(position, item);
+                        feedAdapter.replaceItem(position, item);
                     } else {
                         refreshLayout.setRefreshing(true);
 
@@ -476,7 +476,7 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
             case 1000:
             case 3000:
 
-                feedAdapter.handleActivityResult(requestCode, resultCode, data);
+                feedAdapter.onActivityResult(requestCode, resultCode, data);
                 // 어댑터에서 받아서 처리
                 break;
         }
@@ -494,14 +494,14 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
             JSONArray ja;
 
             if (apiResponse.isSuccessful()) {
-                AppUtils2.log("GET_FromStar_LIST");
-                AppUtils2.log("Response : " + apiResponse.body().toString());
+                AppUtils2.logDebug("GET_FromStar_LIST");
+                AppUtils2.logDebug("Response : " + apiResponse.body().toString());
 
                 try {
                     jo = new JSONObject(apiResponse.body().toString());
 
                     String resultCode = jo.getString("ResultCode");
-                    AppUtils2.log("result       " + resultCode);
+                    AppUtils2.logDebug("result       " + resultCode);
                     switch (resultCode) {
                         case "S00001":
                             ja = jo.getJSONArray("CHLIST");
@@ -559,7 +559,7 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 endReached = true;
                             }
 
-                            AppUtils2.log("fromstar end_load   " + endReached + "   pre_from_star_data_grid   " + toStarFeeds);
+                            AppUtils2.logDebug("fromstar end_load   " + endReached + "   pre_from_star_data_grid   " + toStarFeeds);
                             loading = false;
 
                             if (refreshLayout.isRefreshing()) {
@@ -577,20 +577,20 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
                         refreshLayout.setRefreshing(false);
                     }
 
-                    AppUtils2.showResultMessage(i(), resultCode);
+                    AppUtils2.handleErrorCode(getActivity(), resultCode);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    AppUtils2.showToast(i(), R.string.toast_message1);
+                    AppUtils2.showToast(getActivity(), R.string.toast_message1);
                 }
             } else {
-                AppUtils2.log("????????????????????????????");
-                AppUtils2.showToast(i(), R.string.toast_message1);
+                AppUtils2.logDebug("????????????????????????????");
+                AppUtils2.showToast(getActivity(), R.string.toast_message1);
             }
         }
 
         @Override
         public void onFailure(Call apiCall, Throwable throwable) {
-            AppUtils2.showToast(i(), R.string.toast_message1);
+            AppUtils2.showToast(getActivity(), R.string.toast_message1);
         }
     };
 
@@ -605,14 +605,14 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
             JSONArray ja;
 
             if (apiResponse.isSuccessful()) {
-                AppUtils2.log("GET_TOSTAR_LIST");
-                AppUtils2.log("Response : " + apiResponse.body().toString());
+                AppUtils2.logDebug("GET_TOSTAR_LIST");
+                AppUtils2.logDebug("Response : " + apiResponse.body().toString());
 
                 try {
                     jo = new JSONObject(apiResponse.body().toString());
 
                     String resultCode = jo.getString("ResultCode");
-                    AppUtils2.log("result       " + resultCode);
+                    AppUtils2.logDebug("result       " + resultCode);
                     switch (resultCode) {
                         case "S00001":
                             ja = jo.getJSONArray("CHLIST");
@@ -674,7 +674,7 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 endReached = true;
                             }
 
-                            AppUtils2.log("tostar end_load   " + endReached);
+                            AppUtils2.logDebug("tostar end_load   " + endReached);
                             loading = false;
 
                             if(refreshLayout.isRefreshing()) {
@@ -689,20 +689,20 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
                     if(refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
-                    AppUtils2.showResultMessage(i(), resultCode);
+                    AppUtils2.handleErrorCode(getActivity(), resultCode);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    AppUtils2.showToast(i(), R.string.toast_message1);
+                    AppUtils2.showToast(getActivity(), R.string.toast_message1);
                 }
             } else {
-                AppUtils2.log("????????????????????????????");
-                AppUtils2.showToast(i(), R.string.toast_message1);
+                AppUtils2.logDebug("????????????????????????????");
+                AppUtils2.showToast(getActivity(), R.string.toast_message1);
             }
         }
 
         @Override
         public void onFailure(Call apiCall, Throwable throwable) {
-            AppUtils2.showToast(i(), R.string.toast_message1);
+            AppUtils2.showToast(getActivity(), R.string.toast_message1);
         }
     };
 
@@ -713,7 +713,7 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     public void loadFeed(int requestCode, Callback callback) {
         loading = true;
-        ApiRequest.getFeedList(r(), requestCode, 0, groupCD, memGroupCD, pageSize, pagingCursor, selectedStarCd, callback);
+        ApiRequest.Get_Board_List(getContext(), requestCode, 0, groupCD, memGroupCD, pageSize, pagingCursor, selectedStarCd, callback);
     }
 
     /**
@@ -724,7 +724,7 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         Bundle args = new Bundle();
         args.putInt("G_CD", groupCD); // groupCD 전달
-        fragment.m(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -733,30 +733,30 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        AppUtils2.log("s_FromStarFragment       onAttach");
+        AppUtils2.logDebug("s_FromStarFragment       onAttach");
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        AppUtils2.log("fromstar onHiddenChanged  " + hidden);
+        AppUtils2.logDebug("fromstar onHiddenChanged  " + hidden);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppUtils2.log("s_FromStarFragment       onCreate");
-        if (p() != null) {
-            groupCD = p().getInt("G_CD");
+        AppUtils2.logDebug("s_FromStarFragment       onCreate");
+        if (getArguments() != null) {
+            groupCD = getArguments().getInt("G_CD");
         }
 
         // One divider instance is created here so the tab switch can add and remove the same
         // object.
-        feedDivider = new FixedHeightDividerDecoration(r(), R.drawable.recycler_divider, AppUtils2.dpToPx(i(), 3.0F));
+        feedDivider = new FixedHeightDividerDecoration(getContext(), R.drawable.recycler_divider, AppUtils2.dpToPx(getActivity(), 3.0F));
 
         if(AppUtils.syncManager == null) {
-            AppUtils.syncManager = new StarGroupDbHelper(i(), "StarGroup_list.db", null, 4);
+            AppUtils.syncManager = new StarGroupDbHelper(getActivity(), "StarGroup_list.db", null, 4);
         }
 
         // memGroupCD is resolved from the sync manager, so the manager is created first when
@@ -768,21 +768,21 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
             starMembers = new ArrayList<>();
         }
 
-        if(AppUtils.market_onoff == null) {
-            AppUtils2.log("Define.StarMemberDB  null     " + groupCD);
+        if(AppUtils.networkState == null) {
+            AppUtils2.logDebug("Define.StarMemberDB  null     " + groupCD);
         }
 
         // Index 0 is always the "all" entry with starCd 0 and the group image. The group's stars
         // follow. A list that is already filled is kept as it is.
         if(starMembers.size() == 0) {
-            starMembers.add(new StarMember(0L, groupCD, K().getString(R.string.stargroup_all), AppUtils.syncManager.getGroup(groupCD).getGroupImage(), true));
-            starMembers.addAll(AppUtils.market_onoff.getStarMembers(groupCD));
+            starMembers.add(new StarMember(0L, groupCD, getResources().getString(R.string.stargroup_all), AppUtils.syncManager.getGroup(groupCD).getGroupImage(), true));
+            starMembers.addAll(AppUtils.networkState.getMembersByGroup(groupCD));
         }
 
         // The first page is loaded only on a fresh create. A restored fragment skips the request
         // here.
         if (savedInstanceState != null) {
-            AppUtils2.log("s_FromStarFragment savedInstanceState11   " + savedInstanceState.getInt("aaa"));
+            AppUtils2.logDebug("s_FromStarFragment savedInstanceState11   " + savedInstanceState.getInt("aaa"));
         } else {
             loading = true;
 
@@ -840,7 +840,7 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     public void animateIndicator(final int position) {
         RelativeLayout.LayoutParams indicatorParams = (RelativeLayout.LayoutParams) indicator.getLayoutParams();
-        AppUtils2.log("mIndicator    " + indicator.getX() + "      mIndicator.getLeft()   " + indicator.getLeft());
+        AppUtils2.logDebug("mIndicator    " + indicator.getX() + "      mIndicator.getLeft()   " + indicator.getLeft());
 
         if (position == 0) {
             indicator.animate().translationX(0).setDuration(200).start();
@@ -885,26 +885,26 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        AppUtils2.log("s_FromStarFragment       onDetach");
+        AppUtils2.logDebug("s_FromStarFragment       onDetach");
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onPause() {
+        super.onPause();
 
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onResume() {
+        super.onResume();
 
     }
 }

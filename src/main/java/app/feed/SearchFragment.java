@@ -22,15 +22,17 @@ import app.feed.list.FeedAdapter;
 import app.feed.list.FeedListAdapter;
 import app.feed.list.MediaListAdapter;
 import app.network.ApiRequest;
-import app.sync.model.FeedItem;
-import app.sync.model.MediaItem;
+import app.model.FeedItem;
+import app.model.MediaItem;
 import app.ui.AppUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Search results for one post_type taken from the arguments. Types 1 to 3 show posts in a vertical
@@ -80,13 +82,13 @@ public class SearchFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         AppUtils2.logDebug("post_type   "+post_type);
        if(post_type == 1){
-            ApiRequest.loadSearchScroll(i(), 1, member_group_cd, groupCd, scroll_id, PostListCallback);
+            ApiRequest.loadSearchScroll(getActivity(), 1, member_group_cd, groupCd, scroll_id, PostListCallback);
        }else if(post_type == 2){
-           ApiRequest.loadSearchScroll(i(), 2, member_group_cd, groupCd, scroll_id, PostListCallback);
+           ApiRequest.loadSearchScroll(getActivity(), 2, member_group_cd, groupCd, scroll_id, PostListCallback);
        }else if(post_type == 3){
-           ApiRequest.loadSearchScroll(i(), 3, member_group_cd, groupCd, scroll_id, PostListCallback);
+           ApiRequest.loadSearchScroll(getActivity(), 3, member_group_cd, groupCd, scroll_id, PostListCallback);
        }else if(post_type == 4){
-           ApiRequest.loadMediaSearchScroll(i(), scroll_id,MediaListCallback);
+           ApiRequest.loadMediaSearchScroll(getActivity(), scroll_id,MediaListCallback);
        }
     }
 
@@ -101,7 +103,7 @@ public class SearchFragment extends Fragment {
         progressBar = (ProgressBar)v.findViewById(R.id.progress_circular);
         notice_text = (TextView)v.findViewById(R.id.search_noti_tv);
         progressBar.setVisibility(View.VISIBLE);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -127,25 +129,25 @@ public class SearchFragment extends Fragment {
                                 // adapter's count, and the count includes the placeholder at index
                                 // 0. With 50 items the bound is 35.0, so the next page is asked
                                 // for once that value reaches 36.
-                                is_reach_end = layoutManager.L() > feed_adapter.getItemCount() * 0.7;
+                                is_reach_end = layoutManager.findLastVisibleItemPosition() > feed_adapter.getItemCount() * 0.7;
                             } else {
                                 return;
                             }
                         }else if (post_type == 2) {
                             if (dy > 0) {
-                                is_reach_end = layoutManager.L() > nick_adapter.getItemCount() * 0.7;
+                                is_reach_end = layoutManager.findLastVisibleItemPosition() > nick_adapter.getItemCount() * 0.7;
                             } else {
                                 return;
                             }
                         }else if (post_type == 3) {
                             if (dy > 0) {
-                                is_reach_end = layoutManager.L() > post_list_adapter.getItemCount() * 0.7;
+                                is_reach_end = layoutManager.findLastVisibleItemPosition() > post_list_adapter.getItemCount() * 0.7;
                             } else {
                                 return;
                             }
                         }else if (post_type == 4) {
                             if (dy > 0) {
-                                is_reach_end = layoutManager.L() > media_adapter.getItemCount() * 0.7;
+                                is_reach_end = layoutManager.findLastVisibleItemPosition() > media_adapter.getItemCount() * 0.7;
                             } else {
                                 return;
                             }
@@ -172,20 +174,20 @@ public class SearchFragment extends Fragment {
         args.putLong("MemGroupCD", member_group_cd);
         args.putInt("GroupCD", group_cd);
         args.putString("SearchWord", search_word);
-        f.m(args);
+        f.setArguments(args);
         return f;
     }
 
-    public t.f PostListCallback = new t.f() {
+    public Callback PostListCallback = new Callback() {
 
         @Override
-        public void a(t.d call, t_2 response) {
+        public void onResponse(Call call, Response response) {
 
-            if(response.e()){
+            if(response.isSuccessful()){
                 AppUtils2.logDebug("SEARCH_POST");
-                AppUtils2.logDebug( "Response : "+response.a().toString() ) ;
+                AppUtils2.logDebug( "Response : "+response.body().toString() ) ;
                 try {
-                    JSONObject json_response = new JSONObject(response.a().toString());
+                    JSONObject json_response = new JSONObject(response.body().toString());
                     String result_code = json_response.getString("ResultCode");
                     switch (result_code){
                         case "S00001":
@@ -244,11 +246,11 @@ public class SearchFragment extends Fragment {
                                     // the first non-empty page. Later pages only append to the
                                     // adapter.
                                     if(feed_adapter == null){
-                                        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+                                        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                         // An empty FeedItem is put at index 0 before any results
                                         // and stays first. Every result is added after it.
                                         post_list.add(new FeedItem());
-                                        feed_adapter = new FeedListAdapter(i(),SearchFragment.this,post_list,member_group_cd,groupCd,true);
+                                        feed_adapter = new FeedListAdapter(getActivity(),SearchFragment.this,post_list,member_group_cd,groupCd,true);
                                         feed_adapter.setSortChangeListener(new FeedListAdapter.SortChangeListener() {
                                             @Override
                                             public void onSortChanged(boolean sort_cd) {
@@ -269,13 +271,13 @@ public class SearchFragment extends Fragment {
                                                 }
                                                 feed_adapter.setSortType(sort_type);
                                                 if(post_type == 1){
-                                                    ApiRequest.searchByType(i(), 1, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
+                                                    ApiRequest.searchByType(getActivity(), 1, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
                                                 }else if(post_type == 2){
-                                                    ApiRequest.searchByType(i(), 2, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
+                                                    ApiRequest.searchByType(getActivity(), 2, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
                                                 }else if(post_type == 3){
-                                                    ApiRequest.searchByType(i(), 3, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
+                                                    ApiRequest.searchByType(getActivity(), 3, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
                                                 }else if(post_type == 4){
-                                                    ApiRequest.searchMediaList(i(), groupCd, searchWord, pageSize,sort_type, MediaListCallback);
+                                                    ApiRequest.searchMediaList(getActivity(), groupCd, searchWord, pageSize,sort_type, MediaListCallback);
                                                 }
                                             }
                                         });
@@ -288,7 +290,7 @@ public class SearchFragment extends Fragment {
                                         post_list.add(new FeedItem());
                                     }
                                     feed_adapter.setSearchWord(searchWord);
-                                    feed_adapter.addItems(result_list);
+                                    feed_adapter.addFeeds(result_list);
                                     AppUtils2.logDebug("feedAdapter feedAdapter   "+feed_adapter.getItemCount());
                                     break;
                                 case 2:
@@ -320,11 +322,11 @@ public class SearchFragment extends Fragment {
                                     }
 
                                     if(nick_adapter == null){
-                                        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+                                        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                         post_list.add(new FeedItem());
                                         // The type-2 and type-3 adapters share post_list and
                                         // differ only in the boolean flag passed here.
-                                        nick_adapter = new FeedAdapter(i(),SearchFragment.this,post_list,groupCd,member_group_cd,false,true);
+                                        nick_adapter = new FeedAdapter(getActivity(),SearchFragment.this,post_list,groupCd,member_group_cd,false,true);
                                         nick_adapter.setSortListener(new FeedAdapter.SortListener() {
                                             @Override
                                             public void onSortChanged(boolean sort_cd) {
@@ -337,13 +339,13 @@ public class SearchFragment extends Fragment {
                                                 }
                                                 nick_adapter.setSortType(sort_type);
                                                 if(post_type == 1){
-                                                    ApiRequest.searchByType(i(), 1, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
+                                                    ApiRequest.searchByType(getActivity(), 1, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
                                                 }else if(post_type == 2){
-                                                    ApiRequest.searchByType(i(), 2, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
+                                                    ApiRequest.searchByType(getActivity(), 2, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
                                                 }else if(post_type == 3){
-                                                    ApiRequest.searchByType(i(), 3, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
+                                                    ApiRequest.searchByType(getActivity(), 3, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
                                                 }else if(post_type == 4){
-                                                    ApiRequest.searchMediaList(i(), groupCd, searchWord, pageSize,sort_type, MediaListCallback);
+                                                    ApiRequest.searchMediaList(getActivity(), groupCd, searchWord, pageSize,sort_type, MediaListCallback);
                                                 }
                                             }
                                         });
@@ -384,9 +386,9 @@ public class SearchFragment extends Fragment {
                                     }
 
                                     if(post_list_adapter == null){
-                                        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+                                        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                         post_list.add(new FeedItem());
-                                        post_list_adapter = new FeedAdapter(i(),SearchFragment.this,post_list,groupCd,member_group_cd,true,true);
+                                        post_list_adapter = new FeedAdapter(getActivity(),SearchFragment.this,post_list,groupCd,member_group_cd,true,true);
                                         post_list_adapter.setSortListener(new FeedAdapter.SortListener() {
                                             @Override
                                             public void onSortChanged(boolean sort_cd) {
@@ -399,13 +401,13 @@ public class SearchFragment extends Fragment {
                                                 }
                                                 post_list_adapter.setSortType(sort_type);
                                                 if(post_type == 1){
-                                                    ApiRequest.searchByType(i(), 1, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
+                                                    ApiRequest.searchByType(getActivity(), 1, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
                                                 }else if(post_type == 2){
-                                                    ApiRequest.searchByType(i(), 2, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
+                                                    ApiRequest.searchByType(getActivity(), 2, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
                                                 }else if(post_type == 3){
-                                                    ApiRequest.searchByType(i(), 3, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
+                                                    ApiRequest.searchByType(getActivity(), 3, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
                                                 }else if(post_type == 4){
-                                                    ApiRequest.searchMediaList(i(), groupCd, searchWord, pageSize,sort_type, MediaListCallback);
+                                                    ApiRequest.searchMediaList(getActivity(), groupCd, searchWord, pageSize,sort_type, MediaListCallback);
                                                 }
                                             }
                                         });
@@ -450,36 +452,36 @@ public class SearchFragment extends Fragment {
                             }
                             // Codes other than success and E06003 are also passed on to the shared
                             // error handler after the notice is updated.
-                            AppUtils2.handleErrorCode(i(), result_code);
+                            AppUtils2.handleErrorCode(getActivity(), result_code);
                             break;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressBar.setVisibility(View.GONE);
-                    AppUtils2.showToast(i(), R.string.toast_message1);
+                    AppUtils2.showToast(getActivity(), R.string.toast_message1);
                 }
             }else{
                 // Both failure paths hide the spinner and show the same generic toast.
                 progressBar.setVisibility(View.GONE);
-                AppUtils2.showToast(i(), R.string.toast_message1);
+                AppUtils2.showToast(getActivity(), R.string.toast_message1);
             }
         }
         @Override
-        public void a(t.d call, Throwable t) {
-            AppUtils2.showToast(i(), R.string.toast_message1);
+        public void onFailure(Call call, Throwable t) {
+            AppUtils2.showToast(getActivity(), R.string.toast_message1);
         }
     };
 
-    public t.f MediaListCallback = new t.f() {
+    public Callback MediaListCallback = new Callback() {
 
         @Override
-        public void a(t.d call, t_2 response) {
+        public void onResponse(Call call, Response response) {
 
-            if(response.e()){
+            if(response.isSuccessful()){
                 AppUtils2.logDebug("SEARCH_MEDIA");
-                AppUtils2.logDebug( "Response : "+response.a().toString() ) ;
+                AppUtils2.logDebug( "Response : "+response.body().toString() ) ;
                 try {
-                    JSONObject json_response = new JSONObject(response.a().toString());
+                    JSONObject json_response = new JSONObject(response.body().toString());
                     String result_code = json_response.getString("ResultCode");
                     switch (result_code){
                         case "S00001":
@@ -518,7 +520,7 @@ public class SearchFragment extends Fragment {
                             }
                             if(media_adapter == null){
                                // Created once, on the first non-empty media page.
-                               GridLayoutManager layoutManager  = new GridLayoutManager(i(), 2);
+                               GridLayoutManager layoutManager  = new GridLayoutManager(getActivity(), 2);
                                 layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                                     @Override
                                     public int getSpanSize(int position) {
@@ -532,7 +534,7 @@ public class SearchFragment extends Fragment {
                                 });
                                 recyclerView.setLayoutManager(layoutManager);
                                 media_list.add(new MediaItem());
-                                media_adapter = new MediaListAdapter(i(),media_list,member_group_cd,groupCd,true);
+                                media_adapter = new MediaListAdapter(getActivity(),media_list,member_group_cd,groupCd,true);
                                 media_adapter.setSortListener(new MediaListAdapter.SortListener() {
                                     @Override
                                     public void onSortChanged(boolean sort_cd) {
@@ -545,7 +547,7 @@ public class SearchFragment extends Fragment {
                                             sort_type = true;
                                         }
                                         media_adapter.setSortType(sort_type);
-                                        ApiRequest.searchMediaList(i(), groupCd, searchWord, pageSize,sort_type, MediaListCallback);
+                                        ApiRequest.searchMediaList(getActivity(), groupCd, searchWord, pageSize,sort_type, MediaListCallback);
                                     }
                                 });
                                 recyclerView.setAdapter(media_adapter);
@@ -580,20 +582,20 @@ public class SearchFragment extends Fragment {
                                 notice_text.setVisibility(View.VISIBLE);
                                 notice_text.setText(R.string.search_2);
                             }
-                            AppUtils2.handleErrorCode(i(), result_code);
+                            AppUtils2.handleErrorCode(getActivity(), result_code);
                             break;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    AppUtils2.showToast(i(), R.string.toast_message1);
+                    AppUtils2.showToast(getActivity(), R.string.toast_message1);
                 }
             }else{
-                AppUtils2.showToast(i(), R.string.toast_message1);
+                AppUtils2.showToast(getActivity(), R.string.toast_message1);
             }
         }
         @Override
-        public void a(t.d call, Throwable t) {
-            AppUtils2.showToast(i(), R.string.toast_message1);
+        public void onFailure(Call call, Throwable t) {
+            AppUtils2.showToast(getActivity(), R.string.toast_message1);
         }
     };
     /**
@@ -601,25 +603,25 @@ public class SearchFragment extends Fragment {
      * stays 0, no branch matches and no first request is sent.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (p() != null)
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null)
         {
-            post_type = p().getInt("post_type");
-            member_group_cd = p().getLong("MemGroupCD");
-            groupCd = p().getInt("GroupCD");
-            searchWord = p().getString("SearchWord");
+            post_type = getArguments().getInt("post_type");
+            member_group_cd = getArguments().getLong("MemGroupCD");
+            groupCd = getArguments().getInt("GroupCD");
+            searchWord = getArguments().getString("SearchWord");
         }
         // Only the first page goes through searchByType or searchMediaList with the search word,
         // page size and sort order. Later pages come from fetchPage using only the scroll id.
         if(post_type == 1){
-            ApiRequest.searchByType(i(), 1, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
+            ApiRequest.searchByType(getActivity(), 1, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
         }else if(post_type == 2){
-            ApiRequest.searchByType(i(), 2, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
+            ApiRequest.searchByType(getActivity(), 2, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
         }else if(post_type == 3){
-            ApiRequest.searchByType(i(), 3, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
+            ApiRequest.searchByType(getActivity(), 3, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
         }else if(post_type == 4){
-            ApiRequest.searchMediaList(i(), groupCd, searchWord, pageSize,sort_type, MediaListCallback);
+            ApiRequest.searchMediaList(getActivity(), groupCd, searchWord, pageSize,sort_type, MediaListCallback);
         }
     }
 
@@ -682,19 +684,19 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onResume() {
+        super.onResume();
     }
 
 }

@@ -75,7 +75,7 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // The group code travels under "G_CD" and is read back in onCreate.
         Bundle args = new Bundle();
         args.putInt("G_CD", groupCd);
-        shopfragment.m(args);
+        shopfragment.setArguments(args);
 
         return shopfragment;
     }
@@ -91,14 +91,14 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(r(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
 
 
         adapter = new ShopAdapter(shopItems);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.OnScrollListener()
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy)
@@ -112,7 +112,7 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     // With 20 items loaded the threshold is 14.0; with 40 it is 28.0. It only
                     // applies while scrolling down and when no request is in flight and the last
                     // page hasn't arrived.
-                    if (layoutManager.L() > adapter.getItemCount() * 0.7)
+                    if (layoutManager.findLastVisibleItemPosition() > adapter.getItemCount() * 0.7)
                     {
                         AppUtils2.logDebug("추가 로드");
                         loadMoreItems();
@@ -141,7 +141,7 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         lastDetailCd = 0;
 
 
-        String language = LocaleUtils.getSavedLocale(r());
+        String language = LocaleUtils.getSavedLocale(getContext());
 
         // Java's Locale has long reported Indonesian as the legacy code "in". Both "in" and "id"
         // are sent to the server as "id".
@@ -150,7 +150,7 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             language = "id";
         }
 
-        ApiRequest.loadProductList(r(), pageSize, groupCd, language, lastDetailCd, responseCallback);
+        ApiRequest.loadProductList(getContext(), pageSize, groupCd, language, lastDetailCd, responseCallback);
     }
 
     @Override
@@ -166,17 +166,15 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         super.onCreate(savedInstanceState);
         AppUtils2.logDebug("s_ShopFragment       onCreate");
         // Without arguments, groupCd keeps its default of 0.
-        if (p() != null)
+        if (getArguments() != null)
         {
-            groupCd = p().getInt("G_CD");
+            groupCd = getArguments().getInt("G_CD");
         }
-        // The helper is a shared static. Only the first fragment to get here creates it, but every
-        // fragment overwrites its group code.
-        if (AppUtils.starGroupDb == null)
+        // The helper is a shared static. Only the first fragment to get here creates it.
+        if (AppUtils.syncManager == null)
         {
-            AppUtils.starGroupDb = new StarGroupDbHelper(i(), "StarGroup_list.db", null, 4);
+            AppUtils.syncManager = new StarGroupDbHelper(getActivity(), "StarGroup_list.db", null, 4);
         }
-        AppUtils.starGroupDb.setGroupCd(groupCd);
         if (savedInstanceState != null)
         {
             AppUtils2.logDebug("s_ShopFragment savedInstanceState11   " + savedInstanceState.getInt("aaa"));
@@ -225,13 +223,13 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         adapter.clearItems();
         lastDetailCd = 0;
 
-        String language = LocaleUtils.getSavedLocale(r());
+        String language = LocaleUtils.getSavedLocale(getContext());
         if (language.equalsIgnoreCase("in") || language.equalsIgnoreCase("id"))
         {
             language = "id";
         }
 
-        ApiRequest.loadProductList(r(), pageSize, groupCd, language, lastDetailCd, responseCallback);
+        ApiRequest.loadProductList(getContext(), pageSize, groupCd, language, lastDetailCd, responseCallback);
     }
 
     public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
@@ -299,7 +297,7 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             // If the preference is unset, the default of 2 selects the US prices. Only the value 1
             // selects the KR prices.
-            int currencyType = PrefUtil.getInt(r(), "currency_type", 2);
+            int currencyType = PrefUtil.getInt(getContext(), "currency_type", 2);
             if (currencyType == 1)
             {
                 originalPrice = "\u20A9" + AppUtils.numberFormat.format(item.getPriceKr());
@@ -315,7 +313,7 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             AppUtils2.logDebug("item_data.getGoodsSalesType()   " + item.getSalesType());
 
-            AppUtils2.loadCachedImage(i(), item.getImageUrl(), vh.productImage);
+            AppUtils2.loadCachedImage(getActivity(), item.getImageUrl(), vh.productImage);
 
             vh.nameText.setText(item.getName());
 
@@ -341,10 +339,10 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 @Override
                 public void onClick(View v)
                 {
-                    Intent intent = new Intent(r(), ProductDetailActivity.class);
+                    Intent intent = new Intent(getContext(), ProductDetailActivity.class);
                     intent.putExtra("product", item.getDetailCd());
                     // The result comes back in onActivityResult under the same request code.
-                    startActivityForResult(intent, ProductDetailActivity.purchaseRequestCode);
+                    startActivityForResult(intent, ProductDetailActivity.PurchaseRequestCode);
                 }
             });
 
@@ -426,14 +424,14 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     {
         isLoading = true;
 
-        String language = LocaleUtils.getSavedLocale(r());
+        String language = LocaleUtils.getSavedLocale(getContext());
 
         if (language.equalsIgnoreCase("in") || language.equalsIgnoreCase("id"))
         {
             language = "id";
         }
 
-        ApiRequest.loadProductList(r(), pageSize, groupCd, language, lastDetailCd, responseCallback);
+        ApiRequest.loadProductList(getContext(), pageSize, groupCd, language, lastDetailCd, responseCallback);
     }
 
     public void reloadItems()
@@ -443,14 +441,14 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         adapter.clearItems();
         lastDetailCd = 0;
 
-        String language = LocaleUtils.getSavedLocale(r());
+        String language = LocaleUtils.getSavedLocale(getContext());
 
         if (language.equalsIgnoreCase("in") || language.equalsIgnoreCase("id"))
         {
             language = "id";
         }
 
-        ApiRequest.loadProductList(r(), pageSize, groupCd, language, lastDetailCd, responseCallback);
+        ApiRequest.loadProductList(getContext(), pageSize, groupCd, language, lastDetailCd, responseCallback);
     }
 
     public Callback responseCallback = new Callback()
@@ -459,7 +457,7 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         @Override
         public void onFailure(Call call, Throwable t)
         {
-            AppUtils2.showToast(i(), R.string.toast_message1);
+            AppUtils2.showToast(getActivity(), R.string.toast_message1);
         }
 
         @Override
@@ -596,17 +594,17 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                     // This line runs for every result code that reaches it, including the success
                     // code after a non-empty page.
-                    AppUtils2.handleErrorCode(i(), resultCode);
+                    AppUtils2.handleErrorCode(getActivity(), resultCode);
 
                 }
                 catch (JSONException e)
                 {
                     e.printStackTrace();
-                    AppUtils2.showToast(i(), R.string.toast_message1);
+                    AppUtils2.showToast(getActivity(), R.string.toast_message1);
                 }
             } else
             {
-                AppUtils2.showToast(i(), R.string.toast_message1);
+                AppUtils2.showToast(getActivity(), R.string.toast_message1);
             }
         }
     };
@@ -616,7 +614,7 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == ProductDetailActivity.purchaseRequestCode)
+        if (requestCode == ProductDetailActivity.PurchaseRequestCode)
         {
             // A cancelled or failed purchase leaves the list as it is.
             if (resultCode != Activity.RESULT_OK)
@@ -641,7 +639,7 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             reloadItems();
 
             AppUtils2.logDebug("media frag ggggggggggggggggggggggggggggg    " + flag.getDetailCd());
-            Intent intent = new Intent(i(), PurchaseCompleteActivity.class);
+            Intent intent = new Intent(getActivity(), PurchaseCompleteActivity.class);
             intent.putExtra("product", flag);
             // Missing numeric and boolean extras are forwarded as 0 or false. Missing string
             // extras are forwarded as null.

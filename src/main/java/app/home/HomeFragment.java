@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment
         // When wifiOnly is set, group data is requested as soon as the view is built. The callback
         // then redraws every list for the group.
         if (AppUtils.wifiOnly) {
-            homeActivity.requestGroupData(groupCd, new Handler.Callback() {
+            homeActivity.checkChannelVersion(groupCd, new Handler.Callback() {
                 @Override
                 public boolean handleMessage(@NonNull Message msg) {
                     refreshGroup(groupCd);
@@ -200,7 +200,7 @@ public class HomeFragment extends Fragment
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                homeActivity.refreshGroupData(groupCd, new Handler.Callback() {
+                homeActivity.checkChannelVersion(groupCd, new Handler.Callback() {
                     @Override
                     public boolean handleMessage(@NonNull Message msg) {
                       // Reads the field at callback time, so it picks up a group switched in the
@@ -303,14 +303,14 @@ public class HomeFragment extends Fragment
                     case 0:
                         //그룹 최초 가입 팝업
                             GroupJoinSheet jd = new GroupJoinSheet(sg);
-                            jd.show(z(), "sign");
+                            jd.show(getFragmentManager(), "sign");
                         break;
                     case 1:
                         // The field is set before the refresh so the callback's
                         // refreshGroup(groupCd) loads the newly chosen group.
                         groupCd = sg.getGroupCd();
                         homeActivity.changeGroup(groupCd);
-                        homeActivity.refreshGroupData(groupCd, new Handler.Callback() {
+                        homeActivity.checkChannelVersion(groupCd, new Handler.Callback() {
                             @Override
                             public boolean handleMessage(@NonNull Message msg) {
                                 refreshGroup(groupCd);
@@ -343,7 +343,7 @@ public class HomeFragment extends Fragment
                         {
                              sg = syncManager.getGroup(hci.getGroupCd());
                             GroupJoinSheet jd = new GroupJoinSheet(sg);
-                            jd.show(z(), "sign");
+                            jd.show(getFragmentManager(), "sign");
 
                         }
                         break;
@@ -383,7 +383,7 @@ public class HomeFragment extends Fragment
                     {
                         sg = syncManager.getGroup(hci.getGroupCd());
                         GroupJoinSheet jd = new GroupJoinSheet(sg);
-                        jd.show(z(), "sign");
+                        jd.show(getFragmentManager(), "sign");
 
                     }
                     break;
@@ -457,7 +457,7 @@ public class HomeFragment extends Fragment
                         //그룹 최초 가입 팝업
                         {
                             GroupJoinSheet jd = new GroupJoinSheet(sg);
-                            jd.show(z(), "sign");
+                            jd.show(getFragmentManager(), "sign");
 
                         }
                         break;
@@ -739,7 +739,7 @@ public class HomeFragment extends Fragment
                                     curLang = "id";
 
                                 intent.putExtra("LanguageNM", curLang);
-                                startActivityForResult(intent, ProductDetailActivity.purchaseRequestCode);
+                                startActivityForResult(intent, ProductDetailActivity.PurchaseRequestCode);
                                 }
                                 break;
                         }
@@ -825,7 +825,7 @@ public class HomeFragment extends Fragment
                     curLang = "id";
 
                 intent.putExtra("LanguageNM", curLang);
-                startActivityForResult(intent, ProductDetailActivity.purchaseRequestCode);
+                startActivityForResult(intent, ProductDetailActivity.PurchaseRequestCode);
             }
             }
             break;
@@ -1158,7 +1158,7 @@ public class HomeFragment extends Fragment
             case 0: {
                 //그룹 최초 가입 팝업
                 GroupJoinSheet jd2 = new GroupJoinSheet(sg);
-                jd2.show(z(), "sign");
+                jd2.show(getFragmentManager(), "sign");
 
             }
             return false;

@@ -41,7 +41,7 @@ import com.welbemex.vineentsocial.setting.SettingActivity;
 
 import java.util.ArrayList;
 
-import picker.ImagePicker;
+import com.zhihu.matisse.Matisse;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -508,7 +508,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 							// is_group defaults to 0 when absent; a 0 is still passed to
 							// changeGroup but skips the refresh and the view rebuild.
 							if(groupint != 0) {
-								mainActivity.refreshGroup(mainActivity.getGroupCd(), message -> {
+								mainActivity.checkChannelVersion(mainActivity.getGroupCd(), message -> {
 									// Detaching and reattaching this fragment recreates its view,
 									// so onCreateView runs again and the joined-star list is
 									// rebuilt for the new group.
@@ -524,7 +524,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     case 1:
 						// Only the first picked path is used; it goes to cropping, whose result
 						// returns as request 3.
-						String img1 = (String) ImagePicker.getImagePaths(data).get(0);
+						String img1 = (String) Matisse.obtainPathResult(data).get(0);
 						Intent intent2 = ImageCropActivity.createIntent(getContext(), img1);
 						startActivityForResult(intent2, 3);
                         break;
@@ -707,7 +707,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 						public void onDismiss(DialogInterface dialog) { //스타 선택 시트가 닫히면 화면 갱신
 							// On dismiss the current group is refreshed and the view rebuilt,
 							// whether or not a different star was chosen.
-							mainActivity.refreshGroup(mainActivity.getGroupCd(), message -> {
+							mainActivity.checkChannelVersion(mainActivity.getGroupCd(), message -> {
 								FragmentTransaction ft2 = getFragmentManager().beginTransaction();
 								ft2.detach(MyFragment.this);
 								ft2.attach(MyFragment.this);

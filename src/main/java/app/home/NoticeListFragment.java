@@ -31,7 +31,7 @@ import com.welbemex.vineentsocial.HomeMainActivity;
 import com.welbemex.vineentsocial.R;
 import com.welbemex.vineentsocial.notice.noticeActivity;
 
-import i.l.d.y;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -75,14 +75,14 @@ public class NoticeListFragment extends Fragment {
         AppUtils2.logDebug( "m_NotiFragment       onCreateView" + "    " + groupCd);
         View view = inflater.inflate(R.layout.m_notice_frag, container, false);
 
-        activity = (HomeMainActivity)i();
+        activity = (HomeMainActivity)getActivity();
         // The group is read from the activity each time the view is created, so recreating the
         // fragment picks up the activity's current group.
         groupCd = activity.getGroupCd();
         lastNoticeCd = 1;
         // The shared settings helper is created here on first use, before the language is read.
         if(AppUtils.appSettings == null)
-            AppUtils.appSettings = new UserInfoDbHelper(r(), "UserInfo.db", null, 1);
+            AppUtils.appSettings = new UserInfoDbHelper(getContext(), "UserInfo.db", null, 1);
         lang = AppUtils.appSettings.getUserInfo().getLanguage();
         starNameText = (TextView)view.findViewById(R.id.star_name_tv);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
@@ -100,18 +100,18 @@ public class NoticeListFragment extends Fragment {
                 pageToken = null;
                 lastNoticeCd = 1;
                 adapter.clear();
-                ApiRequest.addNoticeFan(i(), notiType, pageSize,  lastNoticeCd, groupCd, lang, responseCallback);
+                ApiRequest.addNoticeFan(getActivity(), notiType, pageSize,  lastNoticeCd, groupCd, lang, responseCallback);
             }
         });
         noDataText = (TextView)view.findViewById(R.id.noti_no_data);
-        ApiRequest.addNoticeFan(i(), notiType, pageSize, lastNoticeCd, groupCd, lang,responseCallback);
+        ApiRequest.addNoticeFan(getActivity(), notiType, pageSize, lastNoticeCd, groupCd, lang,responseCallback);
 
 
         recyclerView = (RecyclerView) view.findViewById(R.id.noti_list);
 
-        adapter = new NoticeAdapter(i(), notices);
+        adapter = new NoticeAdapter(getActivity(), notices);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(i(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
 
         ArrayList<StarGroup> starGroups0 = AppUtils.syncManager.getAllGroups();
@@ -127,7 +127,7 @@ public class NoticeListFragment extends Fragment {
             starMoreButton.setVisibility(starGroups.size() > 1 ? View.VISIBLE : View.GONE);
         }
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
@@ -140,12 +140,12 @@ public class NoticeListFragment extends Fragment {
                     if(dy > 0){
                         // With 20 items loaded the threshold is 20 * 0.7 = 14.0, so the next page
                         // is requested once the value reaches 15.
-                        if (linearLayoutManager.L() > adapter.getItemCount() * 0.7) {
+                        if (linearLayoutManager.findLastVisibleItemPosition() > adapter.getItemCount() * 0.7) {
                             // Set before the request so that further scroll events do not send the
                             // same page again. It is cleared only in the S00001 branch of
                             // responseCallback.
                             loading = true;
-                            ApiRequest.addNoticeFan(i(), notiType, pageSize,  lastNoticeCd, groupCd,lang, responseCallback);
+                            ApiRequest.addNoticeFan(getActivity(), notiType, pageSize,  lastNoticeCd, groupCd,lang, responseCallback);
                         }
                     }
                 }
@@ -161,17 +161,17 @@ public class NoticeListFragment extends Fragment {
                 // visibility rule.
                 if(starGroups.size() > 1){
                     StarListSheet sheet = new StarListSheet(starGroups, groupCd);
-                    sheet.a(z(), "starlist");
+                    sheet.show(getFragmentManager(), "starlist");
                     sheet.setDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             // Reload this fragment for the selected group
                             lastNoticeCd = 1;
-                            y ft = z().b();
-                            ft.b(NoticeListFragment.this);
-                            ft.a(NoticeListFragment.this);
-                            ft.a();
-                            activity.refreshGroup(activity.getGroupCd(), null);
+                            FragmentTransaction ft = getFragmentManager().beginTransaction();
+                            ft.detach(NoticeListFragment.this);
+                            ft.attach(NoticeListFragment.this);
+                            ft.commit();
+                            activity.checkChannelVersion(activity.getGroupCd(), null);
                         }
                     });
                 }
@@ -181,24 +181,24 @@ public class NoticeListFragment extends Fragment {
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AppUtils2.logDebug( "m_NotiFragment" + "  onCreate" + "  " + groupCd);
     }
 
-    public t.f responseCallback = new t.f() {
+    public retrofit2.Callback responseCallback = new retrofit2.Callback() {
         @Override
-        public void a(t.d call, Throwable t) {
-            AppUtils2.showToast(i(), R.string.toast_message1);
+        public void onFailure(retrofit2.Call call, Throwable t) {
+            AppUtils2.showToast(getActivity(), R.string.toast_message1);
         }
 
         @Override
-        public void a(t.d call, t.t_2 response) {
-            if(response.e()){
+        public void onResponse(retrofit2.Call call, retrofit2.Response response) {
+            if(response.isSuccessful()){
                 AppUtils2.logDebug( "getNotiList");
-                AppUtils2.logDebug( "Response : " + response.a().toString());
+                AppUtils2.logDebug( "Response : " + response.body().toString());
                 try {
-                    JSONObject jsonObject = new JSONObject(response.a().toString());
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
                     String result = jsonObject.getString("ResultCode");
                     AppUtils2.logDebug( "result       " +  result);
                     switch (result){
@@ -208,7 +208,7 @@ public class NoticeListFragment extends Fragment {
                             // An empty list also empties items already shown, even on a later
                             // page, and it shows the no-data text.
                             if(jsonArray.length() == 0){
-                                if(refreshLayout.d())
+                                if(refreshLayout.isRefreshing())
                                     refreshLayout.setRefreshing(false);
                                 loading = false;
                                 endReached = true;
@@ -239,7 +239,7 @@ public class NoticeListFragment extends Fragment {
                                     lastNoticeCd = noticeCD;
                                 AppUtils2.logDebug( "LastCD     " +  lastNoticeCd);
                             }
-                            if(refreshLayout.d())
+                            if(refreshLayout.isRefreshing())
                                 refreshLayout.setRefreshing(false);
                             // A short page means nothing more is left. With pageSize 20, a page of
                             // 13 stops further scroll loads until a refresh.
@@ -252,7 +252,7 @@ public class NoticeListFragment extends Fragment {
                     }
                     // The S00001 case breaks out of the switch, so every result code, success
                     // included, reaches handleErrorCode. The return then skips the failure toast.
-                    AppUtils2.handleErrorCode(i(), result);
+                    AppUtils2.handleErrorCode(getActivity(), result);
                     return;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -261,7 +261,7 @@ public class NoticeListFragment extends Fragment {
                 AppUtils2.logDebug( "????????????????????????????");
             }
             // This is reached for an unsuccessful HTTP response or a JSON parse error.
-            AppUtils2.showToast(i(), R.string.toast_message1);
+            AppUtils2.showToast(getActivity(), R.string.toast_message1);
         }
     };
 
@@ -272,29 +272,29 @@ public class NoticeListFragment extends Fragment {
      */
     public boolean ensureSigned(int groupCode){
         if(AppUtils.syncManager == null)
-            AppUtils.syncManager = new StarGroupDbHelper(i(), "StarGroup_list.db", null, 4);
+            AppUtils.syncManager = new StarGroupDbHelper(getActivity(), "StarGroup_list.db", null, 4);
         StarGroup group = AppUtils.syncManager.getGroup(groupCode);
         if (group.getSignState() == 0){
             GroupJoinSheet sheet = new GroupJoinSheet(group);
-            sheet.a(z(), "sign");
+            sheet.show(getFragmentManager(), "sign");
             return false;
         }
         return true;
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onResume() {
+        super.onResume();
         AppUtils2.logDebug( "m_noti       onResume"  );
     }
 
@@ -352,7 +352,7 @@ public class NoticeListFragment extends Fragment {
                     if (notiType == 2) {
                         if(!ensureSigned(groupCd))
                             return;
-                        Intent i = new Intent(NoticeListFragment.this.r(), noticeActivity.class);
+                        Intent i = new Intent(NoticeListFragment.this.getContext(), noticeActivity.class);
                         i.putExtra("noti_type", notiType);
                         // The notice code is passed as a String, not an int.
                         i.putExtra("Notice_CD", notices.get(position).getNoticeCd()+"");
@@ -360,7 +360,7 @@ public class NoticeListFragment extends Fragment {
                         i.putExtra("lang", lang);
                         NoticeListFragment.this.startActivity(i);
                     } else {
-                        Intent i = new Intent(NoticeListFragment.this.r(), noticeActivity.class);
+                        Intent i = new Intent(NoticeListFragment.this.getContext(), noticeActivity.class);
                         i.putExtra("noti_type", notiType);
                         i.putExtra("Notice_CD", notices.get(position).getNoticeCd()+"");
                         i.putExtra("GroupCD", groupCd);

@@ -131,7 +131,7 @@ public class StarFragment extends Fragment {
 
         // The host must be a HomeMainActivity. AppUtils.syncManager must already exist here, and
         // the argument-reading method below creates it when null.
-        activity = (HomeMainActivity) i();
+        activity = (HomeMainActivity) getActivity();
 
         groupCd = activity.getGroupCd();
         group = AppUtils.syncManager.getGroup(groupCd);
@@ -142,7 +142,7 @@ public class StarFragment extends Fragment {
 
         // Page order is fixed at 0 from-star, 1 feed, 2 media, 3 shop. The tab switch, the search
         // post-type logic and the live jumps to items 2 and 3 all rely on these indexes.
-        pagerAdapter = new TabPagerAdapter(i(), i().p(), groupCd);
+        pagerAdapter = new TabPagerAdapter(getActivity(), getActivity().getSupportFragmentManager(), groupCd);
         FromStarFragment fromStarFragment = new FromStarFragment();
         fromStarFragment = fromStarFragment.newInstance(groupCd);
         pagerAdapter.addFragment(fromStarFragment, 0);
@@ -164,42 +164,42 @@ public class StarFragment extends Fragment {
         // Keeps the tabs in step with swipes. The tab listener below does the reverse by moving
         // the pager when a tab is picked.
         TabLayout.TabLayoutOnPageChangeListener s = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
-        pager.a(s);
+        pager.addOnPageChangeListener(s);
 
         pager.setOffscreenPageLimit(0);
 
-        tabLayout.a(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 AppUtils2.logWithTag("asdfgg","선택안됨");
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                pager.setCurrentItem(tab.c());
-                AppUtils2.logDebug("tab.getPosition()    "+tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                pager.setCurrentItem(tab.getPosition());
+                AppUtils2.logDebug("tab.getPosition()    "+tab.getPosition());
 
                 // The selected tab decides which post type a search looks in
-                switch (tab.c()){
+                switch (tab.getPosition()){
                     // Leaves postType unchanged, because tab 0 is resolved when the search is
                     // submitted.
                     case 0:
-                        AppUtils2.sendAnalyticsEvent(i(), "스타_스타탭_btn");
+                        AppUtils2.sendAnalyticsEvent(getActivity(), "스타_스타탭_btn");
                         break;
                     case 1:
-                        AppUtils2.sendAnalyticsEvent(i(), "스타_feed_btn");
+                        AppUtils2.sendAnalyticsEvent(getActivity(), "스타_feed_btn");
                         postType = 1;
                         break;
                     case 2:
-                        AppUtils2.sendAnalyticsEvent(i(), "스타_media_btn");
+                        AppUtils2.sendAnalyticsEvent(getActivity(), "스타_media_btn");
                         postType = 4;
                         break;
                     case 3:
-                        AppUtils2.sendAnalyticsEvent(i(), "스타_shop_btn");
+                        AppUtils2.sendAnalyticsEvent(getActivity(), "스타_shop_btn");
                         postType = 0;
                         break;
                 }
@@ -209,13 +209,13 @@ public class StarFragment extends Fragment {
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils2.sendAnalyticsEvent(i(), "스타_설정_btn");
-                HomeMainActivity homeMainActivity = (HomeMainActivity) i();
+                AppUtils2.sendAnalyticsEvent(getActivity(), "스타_설정_btn");
+                HomeMainActivity homeMainActivity = (HomeMainActivity) getActivity();
                 GroupSettingSheet groupSettingSheet =
                         new GroupSettingSheet(homeMainActivity, myStarListText.getText().toString(), groupCd);
 
-                if(groupSettingSheet.V()) groupSettingSheet.E0();
-                groupSettingSheet.a(StarFragment.this.i().p(), "star_setting");
+                if(groupSettingSheet.isAdded()) groupSettingSheet.dismiss();
+                groupSettingSheet.show(StarFragment.this.getActivity().getSupportFragmentManager(), "star_setting");
             }
         });
 
@@ -225,7 +225,7 @@ public class StarFragment extends Fragment {
                 // With fewer than two chosen groups, tapping the picker does nothing.
                 if(!multiGroup) return;
                 if (AppUtils.syncManager == null) {
-                    AppUtils.syncManager = new StarGroupDbHelper(i(), "StarGroup_list.db", null, 4);
+                    AppUtils.syncManager = new StarGroupDbHelper(getActivity(), "StarGroup_list.db", null, 4);
 
                 }
                 // A null list gives the sheet an empty list. Only groups with getMyStar() == 1 are
@@ -239,7 +239,7 @@ public class StarFragment extends Fragment {
                 }
                 StarListSheet myStarListSheet = new StarListSheet(myStarlist, groupCd);
 
-                myStarListSheet.a(StarFragment.this.z(), "starlist");
+                myStarListSheet.show(StarFragment.this.getFragmentManager(), "starlist");
                 myStarListSheet.setDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -247,7 +247,7 @@ public class StarFragment extends Fragment {
                         // Reads activity.getGroupCd() at dismiss time rather than this fragment's
                         // groupCd field.
                         activity.showStarTab();
-                        activity.switchGroup(activity.getGroupCd(), null);
+                        activity.checkChannelVersion(activity.getGroupCd(), null);
                     }
                 });
             }
@@ -259,7 +259,7 @@ public class StarFragment extends Fragment {
                 // This button, the icon below and the cancel text all toggle the bar. Closing it
                 // also clears the query, so a tap on cancel while the bar is hidden opens it.
                 if (searchHidden) {
-                    AppUtils2.sendAnalyticsEvent(i(), "검색_btn");
+                    AppUtils2.sendAnalyticsEvent(getActivity(), "검색_btn");
                     searchView.setVisibility(View.VISIBLE);
                     searchButton.setImageResource(R.drawable.ic_search_pink);
                     searchHidden = false;
@@ -279,7 +279,7 @@ public class StarFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (searchHidden) {
-                    AppUtils2.sendAnalyticsEvent(i(), "검색_btn");
+                    AppUtils2.sendAnalyticsEvent(getActivity(), "검색_btn");
                     searchView.setVisibility(View.VISIBLE);
                     searchButton.setImageResource(R.drawable.ic_search_pink);
                     searchHidden = false;
@@ -302,7 +302,7 @@ public class StarFragment extends Fragment {
                     // An empty query is consumed so that nothing is launched and the bar stays
                     // open.
                     if(searchEdit.getText().toString().length() == 0) return true;
-                    Intent intent = new Intent(r(), SearchActivity.class);
+                    Intent intent = new Intent(getContext(), SearchActivity.class);
                     intent.putExtra("MemGroupCD", memberGroupCd);
                     intent.putExtra("GroupCD", groupCd);
 
@@ -325,7 +325,7 @@ public class StarFragment extends Fragment {
                     // action unconsumed, and the bar stays open with its text.
                     if(postType == 0) return false;
                     intent.putExtra("SearchWord", searchEdit.getText().toString());
-                    a(intent);
+                    startActivity(intent);
                     // Closes and clears the bar after launching, so it is hidden when the user
                     // comes back.
                     searchView.setVisibility(View.GONE);
@@ -374,12 +374,12 @@ public class StarFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if(!AppUtils2.canProceedAfterDelay(1000)) return;
-                AppUtils2.sendAnalyticsEvent(i(), "스케줄_btn");
-                Intent intent = new Intent(r(), StarSettingActivity.class);
+                AppUtils2.sendAnalyticsEvent(getActivity(), "스케줄_btn");
+                Intent intent = new Intent(getContext(), StarSettingActivity.class);
                 // Both schedule views open the same screen with type 4 and the group code.
                 intent.putExtra("type", 4);
                 intent.putExtra("GroupCD", groupCd);
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -387,11 +387,11 @@ public class StarFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if(!AppUtils2.canProceedAfterDelay(1000)) return;
-                AppUtils2.sendAnalyticsEvent(i(), "스케줄_btn");
-                Intent intent = new Intent(r(), StarSettingActivity.class);
+                AppUtils2.sendAnalyticsEvent(getActivity(), "스케줄_btn");
+                Intent intent = new Intent(getContext(), StarSettingActivity.class);
                 intent.putExtra("type", 4);
                 intent.putExtra("GroupCD", groupCd);
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -404,14 +404,14 @@ public class StarFragment extends Fragment {
         if(isLive) {
             if(menuType == 11){
                 pager.setCurrentItem(2);
-                final Fragment mediaFragment = pagerAdapter.getItem(2);
+                final Fragment livePage = pagerAdapter.getItem(2);
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
                         isLive = false;
-                        ((HomeMainActivity)i()).setStarFlag(false);
-                        ((HomeMainActivity)i()).setMemberGrade(0);
-                        ((MediaFragment) mediaFragment).liveTab.g();
+                        ((HomeMainActivity)getActivity()).setStarFlag(false);
+                        ((HomeMainActivity)getActivity()).setMemberGrade(0);
+                        ((MediaFragment) livePage).liveTab.select();
                     }
                 });
             }
@@ -421,8 +421,8 @@ public class StarFragment extends Fragment {
                     @Override
                     public void run() {
                         isLive = false;
-                        ((HomeMainActivity)i()).setStarFlag(false);
-                        ((HomeMainActivity)i()).setMemberGrade(0);
+                        ((HomeMainActivity)getActivity()).setStarFlag(false);
+                        ((HomeMainActivity)getActivity()).setMemberGrade(0);
                     }
                 });
             }
@@ -443,7 +443,7 @@ public class StarFragment extends Fragment {
         args.putInt("G_CD", groupCd);
         args.putBoolean("isLive", isLive);
         args.putInt("menuType", menuType);
-        fragment.m(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -452,7 +452,7 @@ public class StarFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode,resultCode,data);
         AppUtils2.logDebug("star_frag ggggggggggggggggggggggggggggg");
-        if(requestCode == ProductDetailActivity.purchaseRequestCode){
+        if(requestCode == ProductDetailActivity.PurchaseRequestCode){
         }
     }
 
@@ -462,8 +462,8 @@ public class StarFragment extends Fragment {
      * make the same one-time jump as on view creation.
      */
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         AppUtils2.logDebug("Star onHiddenChanged  "+hidden);
         AppUtils2.logDebug("pagerAdpater     "+pager.getCurrentItem());
         if(hidden) {
@@ -474,7 +474,7 @@ public class StarFragment extends Fragment {
                 mImm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
             }
         }else{
-            HomeMainActivity activity = (HomeMainActivity) i();
+            HomeMainActivity activity = (HomeMainActivity) getActivity();
             AppUtils2.logDebug("activity.getLive()   "+activity.isStarFlag());
             isLive = activity.isStarFlag();
             menuType = activity.getMemberGrade();
@@ -495,15 +495,15 @@ public class StarFragment extends Fragment {
                             pager.setCurrentItem(2);
                             final Fragment mediaFragment = pagerAdapter.getItem(2);
                             isLive = false;
-                            ((HomeMainActivity)i()).setStarFlag(false);
-                            ((HomeMainActivity)i()).setMemberGrade(0);
-                            ((MediaFragment) mediaFragment).liveTab.g();
+                            ((HomeMainActivity)getActivity()).setStarFlag(false);
+                            ((HomeMainActivity)getActivity()).setMemberGrade(0);
+                            ((MediaFragment) mediaFragment).liveTab.select();
                         }
                         else if(menuType == 22){
                             pager.setCurrentItem(3);
                             isLive = false;
-                            ((HomeMainActivity)i()).setStarFlag(false);
-                            ((HomeMainActivity)i()).setMemberGrade(0);
+                            ((HomeMainActivity)getActivity()).setStarFlag(false);
+                            ((HomeMainActivity)getActivity()).setMemberGrade(0);
                         }
                     }
                 });
@@ -518,29 +518,29 @@ public class StarFragment extends Fragment {
      * the media version and works out memberGroupCd and multiGroup.
      */
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if(p() != null) {
-            groupCd = p().getInt("G_CD");
-            isLive = p().getBoolean("isLive", false);
-            menuType = p().getInt("menuType", 0);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getArguments() != null) {
+            groupCd = getArguments().getInt("G_CD");
+            isLive = getArguments().getBoolean("isLive", false);
+            menuType = getArguments().getInt("menuType", 0);
         }
         AppUtils2.logDebug(TAG+"  "+"onCreate");
-        mImm = (InputMethodManager) r().getSystemService(Context.INPUT_METHOD_SERVICE);
+        mImm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         if(AppUtils.eventBus == null){
-            AppUtils.eventBus = new MediaVersionDbHelper(i(), "MediaVersion.db", null, 1);
+            AppUtils.eventBus = new MediaVersionDbHelper(getActivity(), "MediaVersion.db", null, 1);
         }
         if(AppUtils.syncManager == null){
-            AppUtils.syncManager = new StarGroupDbHelper(i(), "StarGroup_list.db", null, 4);
+            AppUtils.syncManager = new StarGroupDbHelper(getActivity(), "StarGroup_list.db", null, 4);
         }
 
         // Sends the version stored for this group. AppUtils.eventBus must be non-null here, which
         // the block above ensures.
-        ApiRequest.checkMediaVersion(r(), groupCd, AppUtils.eventBus.selectVersion(groupCd));
+        ApiRequest.checkMediaVersion(getContext(), groupCd, AppUtils.eventBus.selectVersion(groupCd));
 
         if(AppUtils.syncManager == null){
-            AppUtils.syncManager = new StarGroupDbHelper(i(), "StarGroup_list.db", null, 4);
+            AppUtils.syncManager = new StarGroupDbHelper(getActivity(), "StarGroup_list.db", null, 4);
         }
         ArrayList<StarGroup> list = AppUtils.syncManager.getAllGroups();
         memberGroupCd = AppUtils.syncManager.getMemGroupCd(groupCd);
@@ -557,18 +557,18 @@ public class StarFragment extends Fragment {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onResume() {
+        super.onResume();
         AppUtils2.logDebug("m_star       onResume");
         // Needs pagerAdapter, which is only set once the view has been created.
         pagerAdapter.refresh();

@@ -5,19 +5,19 @@ import android.content.Context;
 import com.welbemex.vineentsocial.R;
 
 import app.model.GroupCategory;
-import app.ui.AppGlobals;
+import app.ui.AppUtils;
 import app.ui.AppUtils2;
 import app.ui.PrefUtil;
-import k.b.a.a.j_2;
-import k.e.c.o_2;
+import com.android.billingclient.api.Purchase;
+import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.d;
-import t.f;
-import t.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Thin wrappers around the three API clients. Each method reads the stored "jwt" preference when
@@ -30,244 +30,244 @@ public class ApiRequest {
 
 
     //토큰 갱신
-    public static void RefreshToken(Context context,String AppVer, String ModelNM, f callback) {
+    public static void refreshToken(Context context,String AppVer, String ModelNM, Callback callback) {
         AppUtils2.logDebug("");
 
         // The token goes in the body as MemToken rather than as a Bearer argument, and the request
         // uses LoginApiClient, not ServiceApiClient. Keep both when changing this request. The
         // push token stored under "fcm_token" is read fresh and sent with it.
         String Bearer = PrefUtil.getString(context ,"jwt");
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("AppVer",AppVer);
-        groupListResponse.a("ModelType","A");
-        groupListResponse.a("ModelNM",ModelNM);
-        groupListResponse.a("MemToken",Bearer);
-        groupListResponse.a("MemPushID",PrefUtil.getString(context, "fcm_token"));
-        groupListResponse.a("MemPushType",0);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("AppVer",AppVer);
+        groupListResponse.addProperty("ModelType","A");
+        groupListResponse.addProperty("ModelNM",ModelNM);
+        groupListResponse.addProperty("MemToken",Bearer);
+        groupListResponse.addProperty("MemPushID",PrefUtil.getString(context, "fcm_token"));
+        groupListResponse.addProperty("MemPushType",0);
 
-        d loginApiCall = LoginApiClient.getInstance()
+        Call loginApiCall = LoginApiClient.getInstance()
                 .getApiService()
                 .RefreshToken(groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
     //비밀번호 찾기
-    public static void findPassword(Context context,String MemEmail,  f callback) {
+    public static void findPassword(Context context,String MemEmail,  Callback callback) {
 
         // No token is read or sent. This request is built from the email alone.
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("MemEmail", MemEmail);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("MemEmail", MemEmail);
 
-        d loginApiCall = LoginApiClient.getInstance()
+        Call loginApiCall = LoginApiClient.getInstance()
                 .getApiService()
                 .FindPW(groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
 
     //서버 주소 가져오기
-    public static void getServerUrl(Context context, f callback) {
+    public static void loadServerUrl(Context context, Callback callback) {
 
         // Sent with no body and no token.
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .getServerUrl();
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
     //구독 정보 가져오기
-    public static void getSubscription(Context context, int GroupCD, int SubscriptionGB, String ModelType, f callback) {
+    public static void getSubscription(Context context, int GroupCD, int SubscriptionGB, String ModelType, Callback callback) {
 
         String Bearer = PrefUtil.getString(context ,"jwt");
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("GroupCD", GroupCD);
-        groupListResponse.a("SubscriptionGB",SubscriptionGB);
-        groupListResponse.a("ModelType",ModelType);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("GroupCD", GroupCD);
+        groupListResponse.addProperty("SubscriptionGB",SubscriptionGB);
+        groupListResponse.addProperty("ModelType",ModelType);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .getSubscription("Bearer " + Bearer, groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
     //SNS 정보 가져오기
-    public static void getSNSList(Context context,   f callback) {
+    public static void getSnsList(Context context,   Callback callback) {
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .getSNSList("Bearer " + PrefUtil.getString(context ,"jwt"));
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
     //언어 설정
-    public static void setLang(Context context,String LanguageNM,  f callback) {
+    public static void setLanguage(Context context,String LanguageNM,  Callback callback) {
 
 
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("LanguageNM", LanguageNM);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("LanguageNM", LanguageNM);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .setLang("Bearer " + PrefUtil.getString(context ,"jwt"), groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
     //번역 언어 설정
-    public static void setTranslang(Context context,String LanguageNM,  f callback) {
+    public static void setTranslationLanguage(Context context,String LanguageNM,  Callback callback) {
 
 
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("LanguageNM", LanguageNM);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("LanguageNM", LanguageNM);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .setTranslang("Bearer " + PrefUtil.getString(context ,"jwt"), groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
     //SNS 정보 넣기
-    public static void setSNSAdd(Context context,String AccessToken, int MemInChannel,   f callback) {
+    public static void setSnsAdd(Context context,String AccessToken, int MemInChannel,   Callback callback) {
 
-        o_2 groupListResponse = new o_2();
+        JsonObject groupListResponse = new JsonObject();
         // Like RefreshToken, this LoginApiClient call carries the jwt inside the body as MemToken
         // instead of a Bearer argument.
-        groupListResponse.a("MemToken", PrefUtil.getString(context ,"jwt"));
-        groupListResponse.a("AccessToken", AccessToken);
-        groupListResponse.a("MemInChannel", MemInChannel);
+        groupListResponse.addProperty("MemToken", PrefUtil.getString(context ,"jwt"));
+        groupListResponse.addProperty("AccessToken", AccessToken);
+        groupListResponse.addProperty("MemInChannel", MemInChannel);
 
-        d loginApiCall = LoginApiClient.getInstance()
+        Call loginApiCall = LoginApiClient.getInstance()
                 .getApiService()
                 .setSNSAdd(groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
     //SNS 정보 삭제
-    public static void setSNSdel(Context context,String SNSGB,   f callback) {
+    public static void setSnsDel(Context context,String SNSGB,   Callback callback) {
 
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("SNSGB", SNSGB);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("SNSGB", SNSGB);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .setSNSdel("Bearer " + PrefUtil.getString(context ,"jwt"), groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
     //알림 설정
-    public static void setAlram(Context context, int MemPushChk, int MemADChk,   f callback) {
+    public static void updateAlarmSettings(Context context, int MemPushChk, int MemADChk,   Callback callback) {
 
 
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("MemPushChk", MemPushChk);
-        groupListResponse.a("MemADChk", MemADChk);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("MemPushChk", MemPushChk);
+        groupListResponse.addProperty("MemADChk", MemADChk);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .setAlram("Bearer " + PrefUtil.getString(context ,"jwt"), groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
     //스타 채널 알림 설정
-    public static void StarAlarmPut(Context context, long MemGroupCD, int StarPostchk, int MyStarCommentchk, int MyStarNicechk,
+    public static void updateStarAlarm(Context context, long MemGroupCD, int StarPostchk, int MyStarCommentchk, int MyStarNicechk,
                                         int OtherStarCommentchk, int OtherStarNicechk, int Schedulechk, int MyCommentchk , int MyNicechk,
-                                        f callback) {
+                                        Callback callback) {
 
 
-        o_2 groupListResponse = new o_2();
+        JsonObject groupListResponse = new JsonObject();
         // The parameter order differs from the key order. The fourth argument is MyStarNicechk,
         // not OtherStarCommentchk, so match flags by name when calling.
-        groupListResponse.a("MemGroupCD", MemGroupCD);
-        groupListResponse.a("StarPostchk", StarPostchk);
-        groupListResponse.a("MyStarCommentchk", MyStarCommentchk);
-        groupListResponse.a("OtherStarCommentchk", OtherStarCommentchk);
-        groupListResponse.a("MyStarNicechk", MyStarNicechk);
-        groupListResponse.a("OtherStarNicechk", OtherStarNicechk);
-        groupListResponse.a("Schedulechk", Schedulechk);
-        groupListResponse.a("MyCommentchk", MyCommentchk);
-        groupListResponse.a("MyNicechk", MyNicechk);
+        groupListResponse.addProperty("MemGroupCD", MemGroupCD);
+        groupListResponse.addProperty("StarPostchk", StarPostchk);
+        groupListResponse.addProperty("MyStarCommentchk", MyStarCommentchk);
+        groupListResponse.addProperty("OtherStarCommentchk", OtherStarCommentchk);
+        groupListResponse.addProperty("MyStarNicechk", MyStarNicechk);
+        groupListResponse.addProperty("OtherStarNicechk", OtherStarNicechk);
+        groupListResponse.addProperty("Schedulechk", Schedulechk);
+        groupListResponse.addProperty("MyCommentchk", MyCommentchk);
+        groupListResponse.addProperty("MyNicechk", MyNicechk);
 
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .StarAlarmPut("Bearer " + PrefUtil.getString(context ,"jwt"), groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
     //비밀번호 변경
-    public static void setPassword(Context context, String MemPW, String NewMemPW,  f callback) {
+    public static void changePassword(Context context, String MemPW, String NewMemPW,  Callback callback) {
 
 
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("MemPW", MemPW);
-        groupListResponse.a("NewMemPW", NewMemPW);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("MemPW", MemPW);
+        groupListResponse.addProperty("NewMemPW", NewMemPW);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .setPassword("Bearer " + PrefUtil.getString(context ,"jwt"), groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
     //회원 탈퇴
-    public static void DropUser(Context context, String MemPW, String MemEmail,  f callback) {
+    public static void deleteAccount(Context context, String MemPW, String MemEmail,  Callback callback) {
 
 
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("MemPW", MemPW);
-        groupListResponse.a("MemEmail", MemEmail);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("MemPW", MemPW);
+        groupListResponse.addProperty("MemEmail", MemEmail);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .DropUser("Bearer " + PrefUtil.getString(context ,"jwt"), groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
     //화폐 단위 설정
-    public static void setMoney(Context context, int MoneyType, f callback) {
+    public static void setMoney2(Context context, int MoneyType, Callback callback) {
 
 
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("MoneyType", MoneyType);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("MoneyType", MoneyType);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .setMoney("Bearer " + PrefUtil.getString(context ,"jwt"), groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
     
     //미디어 카테고리 목록을 받아 그룹별로 로컬에 다시 저장
-    public static void Media_Category_List_Version(Context context, int GroupCD, String Version) {
+    public static void checkMediaVersion(Context context, int GroupCD, String Version) {
         // Unlike the other methods, this one takes no callback. It handles the response itself,
         // rewrites the stored categories for GroupCD and shows toasts on the given Context.
         String Bearer = PrefUtil.getString(context, "jwt");
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("GroupCD", GroupCD);
-        groupListResponse.a("Version", "1999-10-10 10:10:10.999");
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("GroupCD", GroupCD);
+        groupListResponse.addProperty("Version", "1999-10-10 10:10:10.999");
 
 
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .Media_Category_List_Version(
                         "Bearer " + Bearer,
                         groupListResponse)
                 ;
         // The anonymous callback captures context and GroupCD and uses both when it runs.
-        loginApiCall.a(new f<o_2>() {
+        loginApiCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(d<o_2> call, t_2<o_2> response) {
-                if (response.e()) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful()) {
                     AppUtils2.logDebug("MEDIA_CATEGORY_LIST");
-                    AppUtils2.logDebug("Response : " + response.a().toString());
+                    AppUtils2.logDebug("Response : " + response.body().toString());
                     try {
-                        JSONObject object = new JSONObject(response.a().toString());
+                        JSONObject object = new JSONObject(response.body().toString());
                         // A missing ResultCode throws JSONException and ends in the generic toast
                         // below.
                         String resultCode = object.getString("ResultCode");
@@ -283,10 +283,10 @@ public class ApiRequest {
                                 // CategoryCD, CategoryNM and CategoryRegDT. If one is missing,
                                 // getString throws and the group keeps only the rows inserted
                                 // before that entry.
-                                AppGlobals.categoryDao.deleteByGroup(GroupCD);
+                                AppUtils.eventBus.deleteByGroup(GroupCD);
                                 for (int i = 0; i < categoryList.length(); i++) {
                                     JSONObject category = categoryList.getJSONObject(i);
-                                    AppGlobals.categoryDao.insert(new GroupCategory(GroupCD, version,
+                                    AppUtils.eventBus.insertVersion(new GroupCategory(GroupCD, version,
                                             category.getString("CategoryCD"),
                                             category.getString("CategoryNM"),
                                             category.getString("CategoryRegDT")));
@@ -311,429 +311,429 @@ public class ApiRequest {
                 }
                 // Reached only when the response check fails or parsing throws. Every other path
                 // has already returned.
-                AppUtils2.showToastResource(context, R.string.toast_message1);
+                AppUtils2.showToast(context, R.string.toast_message1);
             }
 
             @Override
-            public void a(d<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // A failed call gets the same generic toast as a rejected response.
-                AppUtils2.showToastResource(context, R.string.toast_message1);
+                AppUtils2.showToast(context, R.string.toast_message1);
             }
         });
     }
 
 
     //스타 채널 나가기
-    public static void StarChannelExit(Context context, long MemGroupCD,  f callback) {
+    public static void exitStarChannel(Context context, long MemGroupCD,  Callback callback) {
 
-        o_2 loginJsonData = new o_2();
-        loginJsonData.a("MemGroupCD", MemGroupCD);
+        JsonObject loginJsonData = new JsonObject();
+        loginJsonData.addProperty("MemGroupCD", MemGroupCD);
 
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .StarChannelExit("Bearer " + PrefUtil.getString(context, "jwt"), loginJsonData);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
 
-    public static void StarChannel_PushVer(Context context, long MemGroupCD,  f callback) {
+    public static void pushStarChannelVersion(Context context, long MemGroupCD,  Callback callback) {
 
-        o_2 loginJsonData = new o_2();
-        loginJsonData.a("MemGroupCD", MemGroupCD);
+        JsonObject loginJsonData = new JsonObject();
+        loginJsonData.addProperty("MemGroupCD", MemGroupCD);
 
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .StarChannel_PushVer("Bearer " + PrefUtil.getString(context, "jwt"), loginJsonData);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
 
-    public static void StarChannel_Push(Context context, long MemGroupCD,  f callback) {
+    public static void pushStarChannel(Context context, long MemGroupCD,  Callback callback) {
 
-        o_2 loginJsonData = new o_2();
-        loginJsonData.a("MemGroupCD", MemGroupCD);
+        JsonObject loginJsonData = new JsonObject();
+        loginJsonData.addProperty("MemGroupCD", MemGroupCD);
 
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .StarChannel_Push("Bearer " + PrefUtil.getString(context, "jwt"), loginJsonData);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
 
 
     //noticeType 이 1이면 GroupCD 는 0으로 보낸다
-    public static void addNoticeFan(Context context, int noticeType, int count, int noticeCD, int GroupCD, String languageNM, f callback) {
+    public static void addNoticeFan(Context context, int noticeType, int count, int noticeCD, int GroupCD, String languageNM, Callback callback) {
 
-        o_2 loginJsonData = new o_2();
-        loginJsonData.a("count", count);
-        loginJsonData.a("NoticeCD", noticeCD);
-        loginJsonData.a("LanguageNM", languageNM);
+        JsonObject loginJsonData = new JsonObject();
+        loginJsonData.addProperty("count", count);
+        loginJsonData.addProperty("NoticeCD", noticeCD);
+        loginJsonData.addProperty("LanguageNM", languageNM);
 
         // Only the GroupCD in the body is overridden. noticeType itself still goes to
         // NoticeFanAdds as its first argument. For example, noticeType 1 with GroupCD 42 sends
         // GroupCD 0, while noticeType 2 with GroupCD 42 sends 42.
-        loginJsonData.a("GroupCD", noticeType == 1 ? 0 : GroupCD);
+        loginJsonData.addProperty("GroupCD", noticeType == 1 ? 0 : GroupCD);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .NoticeFanAdds(
                         noticeType,
                         "Bearer " + PrefUtil.getString(context, "jwt"),
                         loginJsonData);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
-    public static void get_Live_Detail(Context context, int GroupCD, String LanguageNM, f callback) {
+    public static void get_Live_Detail(Context context, int GroupCD, String LanguageNM, Callback callback) {
 
         String Bearer = PrefUtil.getString(context, "jwt");
-        o_2 loginJsonData = new o_2();
-        loginJsonData.a("GroupCD", GroupCD);
-        loginJsonData.a("LanguageNM", LanguageNM);
+        JsonObject loginJsonData = new JsonObject();
+        loginJsonData.addProperty("GroupCD", GroupCD);
+        loginJsonData.addProperty("LanguageNM", LanguageNM);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .Get_Live_Detail("Bearer " + Bearer, loginJsonData);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
     //스타 스케줄 리스트
-    public static void Get_StarSchedule_List(Context context, int SelCnt, String PostCDLast, int GroupCD,  f callback) {
+    public static void loadStarSchedule(Context context, int SelCnt, String PostCDLast, int GroupCD,  Callback callback) {
         String Bearer = PrefUtil.getString(context,"jwt");
 
-        o_2 loginJsonData = new o_2();
-        loginJsonData.a("GroupCD", GroupCD);
+        JsonObject loginJsonData = new JsonObject();
+        loginJsonData.addProperty("GroupCD", GroupCD);
 
 
         // SelCnt and PostCDLast are passed as separate arguments to Get_StarSchedule_List. Only
         // GroupCD goes in the body.
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .Get_StarSchedule_List(
                         SelCnt,
                         PostCDLast,
                         "Bearer " + Bearer, loginJsonData);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
     //주문 취소
-    public static void order_cancel(Context context, long OrderCD, f callback) {
+    public static void cancelOrder(Context context, long OrderCD, Callback callback) {
         String Bearer = PrefUtil.getString(context,"jwt");
 
         // The token is handed to PayApiClient as stored, without the "Bearer " prefix, and OrderCD
         // is an argument rather than a body field. Keep this format apart from the
         // ServiceApiClient calls when changing either.
-        d loginApiCall = PayApiClient.getInstance()
+        Call loginApiCall = PayApiClient.getInstance()
                 .getApiService()
                 .order_cancel(
                         Bearer,
                         OrderCD);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
     //페이팔 주문 취소
-    public static void paypal_order_cancel(Context context, long nOrder_CD, f callback) {
+    public static void cancelPaypalOrder(Context context, long nOrder_CD, Callback callback) {
 
         String Bearer = PrefUtil.getString(context,"jwt");
         // Unlike order_cancel, this cancel goes through ServiceApiClient with a Bearer argument
         // and sends the order code in the body as nOrder_CD.
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("nOrder_CD", nOrder_CD);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("nOrder_CD", nOrder_CD);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .paypal_order_cancel(
                         "Bearer " + Bearer,
                         groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
 
 
     //주문 상세
-    public static void shop_order_detail(Context context, long orderCD,  f callback) {
+    public static void loadOrderDetail(Context context, long orderCD,  Callback callback) {
         String Bearer = PrefUtil.getString(context,"jwt");
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("OrderCD", orderCD);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("OrderCD", orderCD);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .order_detail("Bearer " + Bearer, groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
     //라이브 보기 체크
-    public static void check_Live_View(Context context, long GoodsDetailCD, f callback) {
+    public static void checkLiveView(Context context, long GoodsDetailCD, Callback callback) {
         String Bearer = PrefUtil.getString(context,"jwt");
 
-        o_2 loginJsonData = new o_2();
-        loginJsonData.a("GoodsDetailCD", GoodsDetailCD);
+        JsonObject loginJsonData = new JsonObject();
+        loginJsonData.addProperty("GoodsDetailCD", GoodsDetailCD);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .check_Live_View("Bearer " + Bearer, loginJsonData);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
-    public static void valid_write_check(Context context, long GroupCD, long MemGroupCD, f callback) {
+    public static void checkWriteValid(Context context, long GroupCD, long MemGroupCD, Callback callback) {
         String Bearer = PrefUtil.getString(context,"jwt");
 
 
-        o_2 loginJsonData = new o_2();
-        loginJsonData.a("GroupCD", GroupCD);
-        loginJsonData.a("MemGroupCD", MemGroupCD);
+        JsonObject loginJsonData = new JsonObject();
+        loginJsonData.addProperty("GroupCD", GroupCD);
+        loginJsonData.addProperty("MemGroupCD", MemGroupCD);
 
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .valid_write_check("Bearer " + Bearer, loginJsonData);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
     //주문 목록
-    public static void order_list(Context context, int count, long OrderCD, f callback) {
+    public static void order_list(Context context, int count, long OrderCD, Callback callback) {
         String Bearer = PrefUtil.getString(context,"jwt");
 
 
-        o_2 loginJsonData = new o_2();
-        loginJsonData.a("count", count);
+        JsonObject loginJsonData = new JsonObject();
+        loginJsonData.addProperty("count", count);
 
         // An OrderCD of 0 leaves the key out of the body altogether. Negative values are still
         // sent.
         if(OrderCD != 0)
-            loginJsonData.a("OrderCD", OrderCD);
+            loginJsonData.addProperty("OrderCD", OrderCD);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .order_list("Bearer " + Bearer, loginJsonData);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
 
 
     //상품 목록
-    public static void product_list(Context context, int count, int GroupCD, String LanguageNM, long GoodsDetailCD, f callback) {
+    public static void loadProductList(Context context, int count, int GroupCD, String LanguageNM, long GoodsDetailCD, Callback callback) {
         String Bearer = PrefUtil.getString(context,"jwt");
 
 
-        o_2 loginJsonData = new o_2();
-        loginJsonData.a("count", count);
-        loginJsonData.a("GroupCD", GroupCD);
-        loginJsonData.a("LanguageNM", LanguageNM);
+        JsonObject loginJsonData = new JsonObject();
+        loginJsonData.addProperty("count", count);
+        loginJsonData.addProperty("GroupCD", GroupCD);
+        loginJsonData.addProperty("LanguageNM", LanguageNM);
 
         // Unlike order_list, this test is greater than zero, so both 0 and negative GoodsDetailCD
         // values are left out.
         if(GoodsDetailCD > 0)
-            loginJsonData.a("GoodsDetailCD", GoodsDetailCD);
+            loginJsonData.addProperty("GoodsDetailCD", GoodsDetailCD);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .product_list("Bearer " + Bearer, loginJsonData);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
     //상품 상세
-    public static void product_detail(Context context, long GoodsDetailCD,  f callback) {
+    public static void loadProductDetail(Context context, long GoodsDetailCD,  Callback callback) {
         String Bearer = PrefUtil.getString(context,"jwt");
-        o_2 loginJsonData = new o_2();
-        loginJsonData.a("GoodsDetailCD", GoodsDetailCD);
+        JsonObject loginJsonData = new JsonObject();
+        loginJsonData.addProperty("GoodsDetailCD", GoodsDetailCD);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .product_detail("Bearer " + Bearer, loginJsonData);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
     //상품 상세
-    public static void product_detail2(Context context, long GoodsCD, String LanguageNM, f callback) {
+    public static void loadProductDetailByLanguage(Context context, long GoodsCD, String LanguageNM, Callback callback) {
         String Bearer = PrefUtil.getString(context,"jwt");
-        o_2 loginJsonData = new o_2();
-        loginJsonData.a("GoodsCD", GoodsCD);
-        loginJsonData.a("LanguageNM", LanguageNM);
+        JsonObject loginJsonData = new JsonObject();
+        loginJsonData.addProperty("GoodsCD", GoodsCD);
+        loginJsonData.addProperty("LanguageNM", LanguageNM);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .product_detail2("Bearer " + Bearer, loginJsonData);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
     //레터 목록
-    public static void getLetterList(Context context, long paperCD, int count, int GroupCD, f callback) {
+    public static void getLetterList(Context context, long paperCD, int count, int GroupCD, Callback callback) {
         String Bearer = PrefUtil.getString(context,"jwt");
 
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("paperCD", paperCD);
-        groupListResponse.a("count", count);
-        groupListResponse.a("GroupCD", GroupCD);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("paperCD", paperCD);
+        groupListResponse.addProperty("count", count);
+        groupListResponse.addProperty("GroupCD", GroupCD);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .getLetterList("Bearer " + Bearer, groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
     //구독 결제 영수증 전송
-    public static void google_receiptIn(Context context, int GroupCD,int subscriptioncd, String orderId, String packageName, String productId, long purchaseTime,
-                                        int purchaseState, String purchaseToken, boolean autoRenewing, f callback) {
+    public static void sendGoogleReceipt(Context context, int GroupCD,int subscriptioncd, String orderId, String packageName, String productId, long purchaseTime,
+                                        int purchaseState, String purchaseToken, boolean autoRenewing, Callback callback) {
 
 
         String Bearer = PrefUtil.getString(context,"jwt");
 
-        o_2 loginJsonData = new o_2();
-        o_2 receiptInfo = new o_2();
-        receiptInfo.a("orderId", orderId);
-        receiptInfo.a("packageName", packageName);
-        receiptInfo.a("productId", productId);
-        receiptInfo.a("purchaseTime", purchaseTime);
-        receiptInfo.a("purchaseState", purchaseState);
-        receiptInfo.a("purchaseToken", purchaseToken);
-        receiptInfo.a("autoRenewing", autoRenewing);
+        JsonObject loginJsonData = new JsonObject();
+        JsonObject receiptInfo = new JsonObject();
+        receiptInfo.addProperty("orderId", orderId);
+        receiptInfo.addProperty("packageName", packageName);
+        receiptInfo.addProperty("productId", productId);
+        receiptInfo.addProperty("purchaseTime", purchaseTime);
+        receiptInfo.addProperty("purchaseState", purchaseState);
+        receiptInfo.addProperty("purchaseToken", purchaseToken);
+        receiptInfo.addProperty("autoRenewing", autoRenewing);
 
-        loginJsonData.a("GroupCD", GroupCD);
-        loginJsonData.a("subscriptioncd", subscriptioncd);
+        loginJsonData.addProperty("GroupCD", GroupCD);
+        loginJsonData.addProperty("subscriptioncd", subscriptioncd);
 
         // The receipt fields are nested as one receipt_info object, not merged into the top level
         // next to GroupCD and subscriptioncd.
-        loginJsonData.a("receipt_info", receiptInfo);
+        loginJsonData.add("receipt_info", receiptInfo);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .google_receiptIn("Bearer " + Bearer, loginJsonData);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
     //인앱 결제 영수증 전송
-    public static void inappGoogleReceiptIn(Context context,long nGoods_Detail_CD,int nGoods_Order_Num,int nMem_Delivery_CD,int nPayment_GB, j_2 purchase, f callback) {
+    public static void sendInAppReceipt(Context context,long nGoods_Detail_CD,int nGoods_Order_Num,int nMem_Delivery_CD,int nPayment_GB, Purchase purchase, Callback callback) {
 
 
         String Bearer = PrefUtil.getString(context,"jwt");
 
-        o_2 loginJsonData = new o_2();
-        o_2 receiptInfo = new o_2();
+        JsonObject loginJsonData = new JsonObject();
+        JsonObject receiptInfo = new JsonObject();
         // Same nesting as google_receiptIn. This receipt carries acknowledged instead of
         // autoRenewing, and its values are read from purchase rather than taken as separate
         // arguments.
-        receiptInfo.a("orderId", purchase.a());
-        receiptInfo.a("packageName", purchase.c());
-        receiptInfo.a("productId", purchase.h());
-        receiptInfo.a("purchaseTime", purchase.e());
-        receiptInfo.a("purchaseState", purchase.d());
-        receiptInfo.a("purchaseToken", purchase.f());
-        receiptInfo.a("acknowledged", purchase.i());
+        receiptInfo.addProperty("orderId", purchase.getOrderId());
+        receiptInfo.addProperty("packageName", purchase.getPackageName());
+        receiptInfo.addProperty("productId", purchase.getSkus().get(0));
+        receiptInfo.addProperty("purchaseTime", purchase.getPurchaseTime());
+        receiptInfo.addProperty("purchaseState", purchase.getPurchaseState());
+        receiptInfo.addProperty("purchaseToken", purchase.getPurchaseToken());
+        receiptInfo.addProperty("acknowledged", purchase.isAcknowledged());
 
-        loginJsonData.a("nGoods_Detail_CD", nGoods_Detail_CD);
-        loginJsonData.a("nGoods_Order_Num", nGoods_Order_Num);
-        loginJsonData.a("nMem_Delivery_CD", nMem_Delivery_CD);
-        loginJsonData.a("nPayment_GB", nPayment_GB);
+        loginJsonData.addProperty("nGoods_Detail_CD", nGoods_Detail_CD);
+        loginJsonData.addProperty("nGoods_Order_Num", nGoods_Order_Num);
+        loginJsonData.addProperty("nMem_Delivery_CD", nMem_Delivery_CD);
+        loginJsonData.addProperty("nPayment_GB", nPayment_GB);
 
-        loginJsonData.a("receipt_info", receiptInfo);
+        loginJsonData.add("receipt_info", receiptInfo);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .inappGoogleReceiptIn("Bearer " + Bearer, loginJsonData);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
 
-    public static void getMyBookmarkList(Context context, int GroupCD, int SelCnt, String PostCDLast,  f callback) {
+    public static void loadMediaCategories(Context context, int GroupCD, int SelCnt, String PostCDLast,  Callback callback) {
 
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("SelCnt", SelCnt);
-        groupListResponse.a("PostCDLast", PostCDLast);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("SelCnt", SelCnt);
+        groupListResponse.addProperty("PostCDLast", PostCDLast);
 
         // GroupCD goes as a separate argument, with SelCnt and PostCDLast in the body. This is the
         // reverse of the split in Get_StarSchedule_List.
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .getMyBookmarkList(GroupCD, "Bearer " + PrefUtil.getString(context, "jwt"), groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
 
-    public static void Get_Media_Detail(Context context, String GroupMediaCD, long MemGroupCD, f callback) {
+    public static void loadMediaDetail(Context context, String GroupMediaCD, long MemGroupCD, Callback callback) {
 
         String Bearer = PrefUtil.getString(context ,"jwt");
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("GroupMediaCD", GroupMediaCD);
-        groupListResponse.a("MemGroupCD", MemGroupCD);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("GroupMediaCD", GroupMediaCD);
+        groupListResponse.addProperty("MemGroupCD", MemGroupCD);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .Get_Media_Detail("Bearer " + Bearer, groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
-    public static void bookmarkPost(Context context, String PostCD, long MemGroupCD, int nGB, f callback) {
+    public static void bookmarkPost(Context context, String PostCD, long MemGroupCD, int nGB, Callback callback) {
 
         String Bearer = PrefUtil.getString(context ,"jwt");
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("PostCD", PostCD);
-        groupListResponse.a("MemGroupCD", MemGroupCD);
-        groupListResponse.a("nGB", nGB);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("PostCD", PostCD);
+        groupListResponse.addProperty("MemGroupCD", MemGroupCD);
+        groupListResponse.addProperty("nGB", nGB);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .Post_Bookmark("Bearer " + Bearer, groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
 
 
-    public static void Get_Feed_Detail(Context context, String PostCD, long MemGroupCD, int nGB, int count, int page, f callback) {
+    public static void loadFeedDetail(Context context, String PostCD, long MemGroupCD, int nGB, int count, int page, Callback callback) {
 
         String Bearer = PrefUtil.getString(context ,"jwt");
         AppUtils2.logWithTag("ASdfgg","PostCD : " + PostCD + " MemGroupCD : " + MemGroupCD);
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("PostCD", PostCD);
-        groupListResponse.a("MemGroupCD", MemGroupCD);
-        groupListResponse.a("nGB", nGB);
-        groupListResponse.a("count", count);
-        groupListResponse.a("page", page);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("PostCD", PostCD);
+        groupListResponse.addProperty("MemGroupCD", MemGroupCD);
+        groupListResponse.addProperty("nGB", nGB);
+        groupListResponse.addProperty("count", count);
+        groupListResponse.addProperty("page", page);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .Get_Feed_Detail("Bearer " + Bearer, groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
     //댓글 번역 요청
-    public static void getTranslatePostReply(Context context, String PostCD, String Language, String OriginLanguage, f callback) {
+    public static void translatePostReply(Context context, String PostCD, String Language, String OriginLanguage, Callback callback) {
 
-        o_2 loginJsonData = new o_2();
-        loginJsonData.a("post_cd", PostCD);
-        loginJsonData.a("taget_lang", Language);
+        JsonObject loginJsonData = new JsonObject();
+        loginJsonData.addProperty("post_cd", PostCD);
+        loginJsonData.addProperty("taget_lang", Language);
         // Only the text passes through AppUtils2.urlEncode. post_cd and taget_lang are sent
         // exactly as given.
-        loginJsonData.a("req_letter", AppUtils2.urlEncode(OriginLanguage));
+        loginJsonData.addProperty("req_letter", AppUtils2.urlEncode(OriginLanguage));
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .getTranslatePostReply("Bearer " + PrefUtil.getString(context,"jwt"), loginJsonData);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
@@ -741,232 +741,232 @@ public class ApiRequest {
 
 
     //댓글 좋아요/해제 설정
-    public static void Post_Like_Reply(Context context, String PostCD, long MemGroupCD, int nGB, f callback) {
+    public static void likePostReply(Context context, String PostCD, long MemGroupCD, int nGB, Callback callback) {
 
         String Bearer = PrefUtil.getString(context ,"jwt");
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("PostCD", PostCD);
-        groupListResponse.a("MemGroupCD", MemGroupCD);
-        groupListResponse.a("nGB", nGB);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("PostCD", PostCD);
+        groupListResponse.addProperty("MemGroupCD", MemGroupCD);
+        groupListResponse.addProperty("nGB", nGB);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .Post_Like_Reply("Bearer " + Bearer, groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
 
     //게시물 번역 요청
-    public static void getTranslatePost(Context context, String PostCD, String Language, String OriginLanguage, f callback) {
+    public static void translatePost(Context context, String PostCD, String Language, String OriginLanguage, Callback callback) {
 
-        o_2 loginJsonData = new o_2();
-        loginJsonData.a("post_cd", PostCD);
-        loginJsonData.a("taget_lang", Language);
+        JsonObject loginJsonData = new JsonObject();
+        loginJsonData.addProperty("post_cd", PostCD);
+        loginJsonData.addProperty("taget_lang", Language);
         // Same encoding as getTranslatePostReply: only req_letter is URL-encoded.
-        loginJsonData.a("req_letter", AppUtils2.urlEncode(OriginLanguage));
+        loginJsonData.addProperty("req_letter", AppUtils2.urlEncode(OriginLanguage));
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .getTranslatePost("Bearer " + PrefUtil.getString(context,"jwt"), loginJsonData);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
 
 
     //게시물 좋아요/해제 설정
-    public static void Post_Like(Context context, String PostCD, long MemGroupCD, int nGB, f callback) {
+    public static void likePost(Context context, String PostCD, long MemGroupCD, int nGB, Callback callback) {
 
         String Bearer = PrefUtil.getString(context ,"jwt");
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("PostCD", PostCD);
-        groupListResponse.a("MemGroupCD", MemGroupCD);
-        groupListResponse.a("nGB", nGB);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("PostCD", PostCD);
+        groupListResponse.addProperty("MemGroupCD", MemGroupCD);
+        groupListResponse.addProperty("nGB", nGB);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .Post_Like("Bearer " + Bearer, groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
     //미디어 댓글 번역 요청
-    public static void getTranslateMediaReply(Context context, String PostCD, String Language, String OriginLanguage, f callback) {
+    public static void translateMediaReply(Context context, String PostCD, String Language, String OriginLanguage, Callback callback) {
 
-        o_2 loginJsonData = new o_2();
-        loginJsonData.a("post_cd", PostCD);
-        loginJsonData.a("taget_lang", Language);
+        JsonObject loginJsonData = new JsonObject();
+        loginJsonData.addProperty("post_cd", PostCD);
+        loginJsonData.addProperty("taget_lang", Language);
         // Same encoding as getTranslatePostReply: only req_letter is URL-encoded.
-        loginJsonData.a("req_letter", AppUtils2.urlEncode(OriginLanguage));
+        loginJsonData.addProperty("req_letter", AppUtils2.urlEncode(OriginLanguage));
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .getTranslateMediaReply("Bearer " + PrefUtil.getString(context,"jwt"), loginJsonData);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
     //댓글 좋아요/해제 설정
-    public static void Media_Reply_Like(Context context, String reply_cd, long MemGroupCD, f callback) {
+    public static void likeMediaReply(Context context, String reply_cd, long MemGroupCD, Callback callback) {
 
         String Bearer = PrefUtil.getString(context ,"jwt");
-        o_2 groupListResponse = new o_2();
+        JsonObject groupListResponse = new JsonObject();
         // The reply code is sent under the key CommentCD.
-        groupListResponse.a("CommentCD", reply_cd);
-        groupListResponse.a("MemGroupCD", MemGroupCD);
+        groupListResponse.addProperty("CommentCD", reply_cd);
+        groupListResponse.addProperty("MemGroupCD", MemGroupCD);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .Media_Reply_Like("Bearer " + Bearer, groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
 
     //이슈 번역 요청
-    public static void getTranslateIssue(Context context, long IssueCD, String Language, String mText, f callback) {
+    public static void translateIssue(Context context, long IssueCD, String Language, String mText, Callback callback) {
 
-        o_2 loginJsonData = new o_2();
-        loginJsonData.a("issue_cd", IssueCD);
-        loginJsonData.a("taget_lang", Language);
+        JsonObject loginJsonData = new JsonObject();
+        loginJsonData.addProperty("issue_cd", IssueCD);
+        loginJsonData.addProperty("taget_lang", Language);
         // issue_cd is sent as a number here, unlike the string post_cd of the other translate
         // requests. Only req_letter is URL-encoded.
-        loginJsonData.a("req_letter", AppUtils2.urlEncode(mText));
+        loginJsonData.addProperty("req_letter", AppUtils2.urlEncode(mText));
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .getTranslateIssue("Bearer " + PrefUtil.getString(context,"jwt"), loginJsonData);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
 
     //댓글 작성
-    public static void Post_Reply_Write(Context context, String PostCD, long MemGroupCD, String CommentContent, int nGB, f callback) {
+    public static void writePostReply(Context context, String PostCD, long MemGroupCD, String CommentContent, int nGB, Callback callback) {
         String Bearer = PrefUtil.getString(context,"jwt");
         AppUtils2.logWithTag("ASdfgg","PostCD : " + PostCD + " CommentContent : " + CommentContent);
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("PostCD", PostCD);
-        groupListResponse.a("MemGroupCD", MemGroupCD);
-        groupListResponse.a("CommentContent", CommentContent);
-        groupListResponse.a("nGB", nGB);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("PostCD", PostCD);
+        groupListResponse.addProperty("MemGroupCD", MemGroupCD);
+        groupListResponse.addProperty("CommentContent", CommentContent);
+        groupListResponse.addProperty("nGB", nGB);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .Post_Reply_Write("Bearer " + Bearer, groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
 
     //댓글 목록
-    public static void Get_Post_Reply(Context context, String PostCD, long MemGroupCD,  String reply_cd, int reply_count, f callback) {
+    public static void loadPostReplies(Context context, String PostCD, long MemGroupCD,  String reply_cd, int reply_count, Callback callback) {
         String Bearer = PrefUtil.getString(context,"jwt");
-        o_2 groupListResponse = new o_2();
+        JsonObject groupListResponse = new JsonObject();
         // PostCD goes out under the key GroupMediaCD.
-        groupListResponse.a("GroupMediaCD", PostCD);
-        groupListResponse.a("MemGroupCD", MemGroupCD);
+        groupListResponse.addProperty("GroupMediaCD", PostCD);
+        groupListResponse.addProperty("MemGroupCD", MemGroupCD);
         // reply_cd must not be null, because equals on null throws. Pass an empty string to leave
         // ReplyCD out of the body.
         if(!reply_cd.equals(""))
-            groupListResponse.a("ReplyCD", reply_cd);
-        groupListResponse.a("count", reply_count);
+            groupListResponse.addProperty("ReplyCD", reply_cd);
+        groupListResponse.addProperty("count", reply_count);
 
-        d getGroupListCall = ServiceApiClient.getInstance()
+        Call getGroupListCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .Get_Post_Reply(
                         "Bearer " + Bearer,
                         groupListResponse);
-        getGroupListCall.a(callback);
+        getGroupListCall.enqueue(callback);
     }
 
 
 
     //미디어 포스트 좋아요 누르기
-    public static void Media_Post_Like(Context context, String groupMediaCD, long MemGroupCD, f callback) {
+    public static void likeMediaPost(Context context, String groupMediaCD, long MemGroupCD, Callback callback) {
         String Bearer = PrefUtil.getString(context,"jwt");
 
-        o_2 loginJsonData = new o_2();
-        loginJsonData.a("GroupMediaCD", groupMediaCD);
-        loginJsonData.a("MemGroupCD", MemGroupCD);
+        JsonObject loginJsonData = new JsonObject();
+        loginJsonData.addProperty("GroupMediaCD", groupMediaCD);
+        loginJsonData.addProperty("MemGroupCD", MemGroupCD);
 
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .Media_Post_Like("Bearer " + Bearer, loginJsonData);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
 
     //미디어 목록
-    public static void Get_Media_List(Context context, int GroupCD, String CategoryCD, String PostCDLast, int count, f callback){
+    public static void loadMediaList(Context context, int GroupCD, String CategoryCD, String PostCDLast, int count, Callback callback){
         String Bearer = PrefUtil.getString(context,"jwt");
 
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("GroupCD", GroupCD);
-        groupListResponse.a("CategoryCD", CategoryCD);
-        groupListResponse.a("count", count);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("GroupCD", GroupCD);
+        groupListResponse.addProperty("CategoryCD", CategoryCD);
+        groupListResponse.addProperty("count", count);
 
         // PostCDLast must not be null. An empty string leaves the PostCD key out, and any other
         // value is sent under PostCD.
         if(!PostCDLast.equals(""))
-            groupListResponse.a("PostCD", PostCDLast);
+            groupListResponse.addProperty("PostCD", PostCDLast);
 
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .Get_Media_List(
                         "Bearer " + Bearer,
                         groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
 
 
     }
 
 
     //게시판 목록
-    public static void Get_Board_List(Context context, int boardType, int listType, int GroupCD, long MemGroupCD, int count, String PostCD, int StarCD, f callback) {
+    public static void Get_Board_List(Context context, int boardType, int listType, int GroupCD, long MemGroupCD, int count, String PostCD, int StarCD, Callback callback) {
         String Bearer = PrefUtil.getString(context,"jwt");
 
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("GroupCD", GroupCD);
-        groupListResponse.a("MemGroupCD", MemGroupCD);
-        groupListResponse.a("count", count);
-        groupListResponse.a("StarCD", StarCD);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("GroupCD", GroupCD);
+        groupListResponse.addProperty("MemGroupCD", MemGroupCD);
+        groupListResponse.addProperty("count", count);
+        groupListResponse.addProperty("StarCD", StarCD);
 
         // PostCD must not be null. An empty string leaves the key out of the body.
         if(!PostCD.equals(""))
-            groupListResponse.a("PostCD", PostCD);
+            groupListResponse.addProperty("PostCD", PostCD);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .Get_Board_List(
                         boardType,
                         listType,
                         "Bearer " + Bearer,
                         groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
     //검색 종류: 1 피드, 2 스타에게, 3 스타로부터
-    public static void search(Context context, int searchType, long MemGroupCD, int GroupCD, String SearchWord, int count, boolean reverseOrder, f callback) {
+    public static void searchByType(Context context, int searchType, long MemGroupCD, int GroupCD, String SearchWord, int count, boolean reverseOrder, Callback callback) {
         String Bearer = PrefUtil.getString(context,"jwt");
 
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("MemGroupCD", MemGroupCD);
-        groupListResponse.a("GroupCD", GroupCD);
-        groupListResponse.a("SearchWord", SearchWord);
-        groupListResponse.a("count", count);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("MemGroupCD", MemGroupCD);
+        groupListResponse.addProperty("GroupCD", GroupCD);
+        groupListResponse.addProperty("SearchWord", SearchWord);
+        groupListResponse.addProperty("count", count);
         // orderby is 1 for the default order and 0 when reverseOrder is true. For example,
         // reverseOrder false sends 1 and reverseOrder true sends 0.
-        groupListResponse.a("orderby", !reverseOrder ? 1 : 0);
+        groupListResponse.addProperty("orderby", !reverseOrder ? 1 : 0);
 
         // searchType must be 1, 2 or 3. These are the only values that assign searchApiCall before
         // it is used.
-        d searchApiCall = null;
+        Call searchApiCall = null;
         if (searchType == 1) {
             searchApiCall = ServiceApiClient.getInstance()
                     .getApiService()
@@ -980,23 +980,23 @@ public class ApiRequest {
                     .getApiService()
                     .searchFromstar("Bearer " + Bearer, groupListResponse);
         }
-        searchApiCall.a(callback);
+        searchApiCall.enqueue(callback);
     }
 
 
     //검색 결과 이어서 가져오기, 검색 종류는 search 와 같다
-    public static void searchScroll(Context context, int searchType, long MemGroupCD, int GroupCD, String scrollid, f callback) {
+    public static void loadSearchScroll(Context context, int searchType, long MemGroupCD, int GroupCD, String scrollid, Callback callback) {
         AppUtils2.logDebug("scrollid   " + scrollid);
         String Bearer = PrefUtil.getString(context,"jwt");
 
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("scrollid", scrollid);
-        groupListResponse.a("MemGroupCD", MemGroupCD);
-        groupListResponse.a("GroupCD", GroupCD);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("scrollid", scrollid);
+        groupListResponse.addProperty("MemGroupCD", MemGroupCD);
+        groupListResponse.addProperty("GroupCD", GroupCD);
 
         // Same rule as search: only 1, 2 or 3 assign searchApiCall before it is used. Unlike
         // search, no count or orderby is sent, only the scrollid with the two group codes.
-        d searchApiCall = null;
+        Call searchApiCall = null;
         if (searchType == 1) {
             searchApiCall = ServiceApiClient.getInstance()
                     .getApiService()
@@ -1010,57 +1010,57 @@ public class ApiRequest {
                     .getApiService()
                     .searchFromstarScroll("Bearer " + Bearer, groupListResponse);
         }
-        searchApiCall.a(callback);
+        searchApiCall.enqueue(callback);
     }
 
 
     //미디어 검색
-    public static void searchMedia(Context context, int GroupCD, String SearchWord, int count, boolean reverseOrder, f callback) {
+    public static void searchMediaList(Context context, int GroupCD, String SearchWord, int count, boolean reverseOrder, Callback callback) {
         String Bearer = PrefUtil.getString(context,"jwt");
 
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("GroupCD", GroupCD);
-        groupListResponse.a("SearchWord", SearchWord);
-        groupListResponse.a("count", count);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("GroupCD", GroupCD);
+        groupListResponse.addProperty("SearchWord", SearchWord);
+        groupListResponse.addProperty("count", count);
         // Same orderby mapping as search: 1 unless reverseOrder is true.
-        groupListResponse.a("orderby", !reverseOrder ? 1 : 0);
+        groupListResponse.addProperty("orderby", !reverseOrder ? 1 : 0);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .searchMedia("Bearer " + Bearer, groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
     //미디어 검색 결과 이어서 가져오기
-    public static void searchMediaScroll(Context context, String scrollid, f callback) {
+    public static void loadMediaSearchScroll(Context context, String scrollid, Callback callback) {
         String Bearer = PrefUtil.getString(context,"jwt");
 
-        o_2 groupListResponse = new o_2();
+        JsonObject groupListResponse = new JsonObject();
         // Only the scrollid is sent. No GroupCD goes with the continuation request.
-        groupListResponse.a("scrollid", scrollid);
+        groupListResponse.addProperty("scrollid", scrollid);
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .searchMediaScroll("Bearer " + Bearer, groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
 
 
     //알림 삭제
-    public static void getNotiList_delete(Context context, int groupCD, f callback) {
+    public static void deleteNotifications(Context context, int groupCD, Callback callback) {
         String Bearer = PrefUtil.getString(context,"jwt");
 
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("GroupCD", groupCD);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("GroupCD", groupCD);
 
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .getNotiList_delete("Bearer " + Bearer, groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
@@ -1069,64 +1069,64 @@ public class ApiRequest {
      * GroupCD is a separate argument, and only SelCnt and PostCDLast are in the body. getNotiList
      * below puts GroupCD in the body instead.
      */
-    public static void getMyFeedList(Context context, int GroupCD, int SelCnt, String PostCDLast, f callback) {
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("SelCnt", SelCnt);
-        groupListResponse.a("PostCDLast", PostCDLast);
+    public static void loadMyFeed(Context context, int GroupCD, int SelCnt, String PostCDLast, Callback callback) {
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("SelCnt", SelCnt);
+        groupListResponse.addProperty("PostCDLast", PostCDLast);
 
-        d getGroupListCall = ServiceApiClient.getInstance()
+        Call getGroupListCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .getMyFeedList(
                         GroupCD,
                         "Bearer " + PrefUtil.getString(context,"jwt"),
                         groupListResponse);
-        getGroupListCall.a(callback);
+        getGroupListCall.enqueue(callback);
     }
 
-    public static void getNotiList(Context context, int GroupCD, int SelCnt, String PostCDLast, f callback) {
-        o_2 groupListResponse = new o_2();
+    public static void loadNotifications(Context context, int GroupCD, int SelCnt, String PostCDLast, Callback callback) {
+        JsonObject groupListResponse = new JsonObject();
 
         // Here GroupCD is a body field, unlike getMyFeedList and getCommentList.
-        groupListResponse.a("GroupCD", GroupCD);
-        groupListResponse.a("SelCnt", SelCnt);
-        groupListResponse.a("PostCDLast", PostCDLast);
+        groupListResponse.addProperty("GroupCD", GroupCD);
+        groupListResponse.addProperty("SelCnt", SelCnt);
+        groupListResponse.addProperty("PostCDLast", PostCDLast);
 
-        d getGroupListCall = ServiceApiClient.getInstance()
+        Call getGroupListCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .getNotiList(
                         "Bearer " + PrefUtil.getString(context,"jwt"),
                         groupListResponse);
-        getGroupListCall.a(callback);
+        getGroupListCall.enqueue(callback);
     }
 
     /**
      * Same split as getMyFeedList: GroupCD is passed outside the body.
      */
-    public static void getCommentList(Context context, int GroupCD, int SelCnt, String PostCDLast, f callback) {
-        o_2 groupListResponse = new o_2();
+    public static void loadCommentList(Context context, int GroupCD, int SelCnt, String PostCDLast, Callback callback) {
+        JsonObject groupListResponse = new JsonObject();
 
-        groupListResponse.a("SelCnt", SelCnt);
-        groupListResponse.a("PostCDLast", PostCDLast);
+        groupListResponse.addProperty("SelCnt", SelCnt);
+        groupListResponse.addProperty("PostCDLast", PostCDLast);
 
-        d getGroupListCall = ServiceApiClient.getInstance()
+        Call getGroupListCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .getCommentList(
                         GroupCD,
                         "Bearer " + PrefUtil.getString(context,"jwt"),
                         groupListResponse);
-        getGroupListCall.a(callback);
+        getGroupListCall.enqueue(callback);
     }
 
 
     /**
      * No body is built. MemGroupCD is passed as an argument next to the Bearer token.
      */
-    public static void getLive(Context context, long MemGroupCD, f callback) {
+    public static void getLive(Context context, long MemGroupCD, Callback callback) {
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .getLive(MemGroupCD, "Bearer " + PrefUtil.getString(context,"jwt"));
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
@@ -1135,147 +1135,147 @@ public class ApiRequest {
      * Sends only the Bearer token. Nothing stored locally, including the jwt preference, is
      * cleared here.
      */
-    public static void logout(Context context, f callback) {
+    public static void logout(Context context, Callback callback) {
 
-        d logoutApiCall = ServiceApiClient.getInstance()
+        Call logoutApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .Logout("Bearer " + PrefUtil.getString(context ,"jwt"));
-        logoutApiCall.a(callback);
+        logoutApiCall.enqueue(callback);
     }
 
 
     //이슈 목록
-    public static void getIssueList(Context context, int GroupCD, int OrderNum, int count, f callback) {
+    public static void loadIssueList(Context context, int GroupCD, int OrderNum, int count, Callback callback) {
         AppUtils2.logDebug("GroupCD    " + GroupCD);
         AppUtils2.logDebug("OrderNum    " + OrderNum);
         // No token is read or sent with this request.
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("GroupCD", GroupCD);
-        groupListResponse.a("OrderNum", OrderNum);
-        groupListResponse.a("count", count);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("GroupCD", GroupCD);
+        groupListResponse.addProperty("OrderNum", OrderNum);
+        groupListResponse.addProperty("count", count);
 
-        d getGroupListCall = ServiceApiClient.getInstance()
+        Call getGroupListCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .getIssueList(
                         groupListResponse);
-        getGroupListCall.a(callback);
+        getGroupListCall.enqueue(callback);
 
     }
 
 
-    public static void addShopCustomer(Context context, String memFirstNM, String memSecondNM, String memEmail, String memTelCountry, String memTel, int goodsCurrType, f callback) {
+    public static void addShopCustomer(Context context, String memFirstNM, String memSecondNM, String memEmail, String memTelCountry, String memTel, int goodsCurrType, Callback callback) {
 
         String Bearer = PrefUtil.getString(context, "jwt");
-        o_2 groupListResponse = new o_2();
+        JsonObject groupListResponse = new JsonObject();
 
-        groupListResponse.a("memFirstNM", memFirstNM);
-        groupListResponse.a("memSecondNM", memSecondNM);
-        groupListResponse.a("memEmail", memEmail);
-        groupListResponse.a("memTelCountry", memTelCountry);
+        groupListResponse.addProperty("memFirstNM", memFirstNM);
+        groupListResponse.addProperty("memSecondNM", memSecondNM);
+        groupListResponse.addProperty("memEmail", memEmail);
+        groupListResponse.addProperty("memTelCountry", memTelCountry);
 
-        groupListResponse.a("memTel", memTel);
-        groupListResponse.a("goodsCurrType", goodsCurrType);
+        groupListResponse.addProperty("memTel", memTel);
+        groupListResponse.addProperty("goodsCurrType", goodsCurrType);
 
         // The request goes to chShopAddCustomer. The wrapper name differs from the service method
         // name.
-        d getGroupListCall = ServiceApiClient.getInstance()
+        Call getGroupListCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .chShopAddCustomer("Bearer " + Bearer, groupListResponse);
-        getGroupListCall.a(callback);
+        getGroupListCall.enqueue(callback);
     }
 
 
-    public static void chShopInfoCustomer(Context context, f callback) {
+    public static void loadShopInfo(Context context, Callback callback) {
 
 
-        d getGroupListCall = ServiceApiClient.getInstance()
+        Call getGroupListCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .chShopInfoCustomer("Bearer " + PrefUtil.getString(context, "jwt"));
-        getGroupListCall.a(callback);
+        getGroupListCall.enqueue(callback);
 
     }
 
 
     //버전 전송
-    public static void sendVersion(Context context, String version, f callback) {
+    public static void sendAppVersion(Context context, String version, Callback callback) {
 
 
         // No token is sent. Only Ver goes in the body.
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("Ver", version);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("Ver", version);
 
 
-        d getGroupListCall = ServiceApiClient.getInstance()
+        Call getGroupListCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .sendVersion(
                         groupListResponse);
-        getGroupListCall.a(callback);
+        getGroupListCall.enqueue(callback);
 
     }
 
 
     //메인 그룹 설정
-    public static void setMainGroup(Context context, int GroupCD, f callback) {
+    public static void setMainGroup2(Context context, int GroupCD, Callback callback) {
 
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("GroupCD", GroupCD);
-        d getGroupListCall = ServiceApiClient.getInstance()
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("GroupCD", GroupCD);
+        Call getGroupListCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .setMainGroup(
                         "Bearer " + PrefUtil.getString(context,"jwt"),
                         groupListResponse);
 
-        getGroupListCall.a(callback);
+        getGroupListCall.enqueue(callback);
 
     }
 
 
-    public static void valid_check(Context context, int GroupCD, f callback) {
+    public static void checkValid(Context context, int GroupCD, Callback callback) {
 
         String Bearer = PrefUtil.getString(context, "jwt");
 
         // GroupCD is passed as an argument and no body is built.
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .valid_check(GroupCD, "Bearer " + Bearer);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
-    public static void Report_Post(Context context, String PostCD, int ngb, String ReportReason, String ReportContent, long MemGroupCD, f callback) {
+    public static void reportPost(Context context, String PostCD, int ngb, String ReportReason, String ReportContent, long MemGroupCD, Callback callback) {
 
 
         String Bearer = PrefUtil.getString(context ,"jwt");
 
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("PostCD", PostCD);
-        groupListResponse.a("NGB", ngb);
-        groupListResponse.a("ReportReason", ReportReason);
-        groupListResponse.a("ReportContent", ReportContent);
-        groupListResponse.a("MemGroupCD", 0);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("PostCD", PostCD);
+        groupListResponse.addProperty("NGB", ngb);
+        groupListResponse.addProperty("ReportReason", ReportReason);
+        groupListResponse.addProperty("ReportContent", ReportContent);
+        groupListResponse.addProperty("MemGroupCD", 0);
 
 
-        d loginApiCall = ServiceApiClient.getInstance()
+        Call loginApiCall = ServiceApiClient.getInstance()
                 .getApiService()
                 .Report_Post("Bearer " + Bearer, groupListResponse);
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 
     //deleteType 이 1이면 Report_Post_Delete_1, 2이면 Report_Post_Delete_2 를 호출
-    public static void Report_Post_Delete(Context context, int deleteType, String PostCD, long MemGroupCD, int nGB, f callback) {
+    public static void reportPostDelete(Context context, int deleteType, String PostCD, long MemGroupCD, int nGB, Callback callback) {
 
 
         String Bearer = PrefUtil.getString(context ,"jwt");
 
-        o_2 groupListResponse = new o_2();
-        groupListResponse.a("PostCD", PostCD);
-        groupListResponse.a("MemGroupCD", MemGroupCD);
-        groupListResponse.a("nGB", nGB);
+        JsonObject groupListResponse = new JsonObject();
+        groupListResponse.addProperty("PostCD", PostCD);
+        groupListResponse.addProperty("MemGroupCD", MemGroupCD);
+        groupListResponse.addProperty("nGB", nGB);
 
 
         // deleteType must be 1 or 2. Any other value leaves loginApiCall null before it is used.
-        d loginApiCall = deleteType == 1
+        Call loginApiCall = deleteType == 1
                 ? ServiceApiClient.getInstance()
                         .getApiService()
                         .Report_Post_Delete_1("Bearer " + Bearer, groupListResponse)
@@ -1284,7 +1284,7 @@ public class ApiRequest {
                                 .getApiService()
                                 .Report_Post_Delete_2("Bearer " + Bearer, groupListResponse)
                         : null;
-        loginApiCall.a(callback);
+        loginApiCall.enqueue(callback);
     }
 
 }

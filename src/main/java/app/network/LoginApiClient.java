@@ -47,7 +47,8 @@ public class LoginApiClient {
         Retrofit.Builder builder = new Retrofit.Builder();
         // Retrofit rejects a base URL whose path does not end in "/", and relative endpoint paths
         // resolve against it.
-        builder.baseUrl("https://login.backend.example:4001/");
+        builder.baseUrl(System.getProperty("backend.url", "https://login.backend.example:4001/"));
+        builder.callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post);
         builder.client(createOkHttpClient().build());
         builder.addConverterFactory(GsonConverterFactory.create());
 
@@ -85,37 +86,37 @@ public class LoginApiClient {
             // one must also be changed in the other.
             if (AppUtils.IS_DEBUG) {
 
-                builder.a(true);
-                builder.a(60 * 1, TimeUnit.SECONDS);
-                builder.b(20, TimeUnit.SECONDS);
-                builder.c(10, TimeUnit.SECONDS);
+                builder.retryOnConnectionFailure(true);
+                builder.connectTimeout(60 * 1, TimeUnit.SECONDS);
+                builder.readTimeout(20, TimeUnit.SECONDS);
+                builder.writeTimeout(10, TimeUnit.SECONDS);
 
                 HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-                logging.a(HttpLoggingInterceptor.Level.BODY);
+                logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-                builder.a(logging);
+                builder.addInterceptor(logging);
                 // no cache
-                builder.a(new Interceptor() {
+                builder.addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         // Requests are immutable, so a copy is rebuilt and that copy, not the
                         // original, is passed on.
                         Request.Builder ongoing = chain.request().newBuilder();
-                        ongoing.a("Cache-Control", "no-cache");
+                        ongoing.header("Cache-Control", "no-cache");
                         return chain.proceed(ongoing.build());
                     }
                 });
             } else {
-                builder.a(true);
-                builder.a(60 * 1, TimeUnit.SECONDS);
-                builder.b(20, TimeUnit.SECONDS);
-                builder.c(10, TimeUnit.SECONDS);
+                builder.retryOnConnectionFailure(true);
+                builder.connectTimeout(60 * 1, TimeUnit.SECONDS);
+                builder.readTimeout(20, TimeUnit.SECONDS);
+                builder.writeTimeout(10, TimeUnit.SECONDS);
                 // no cache
-                builder.a(new Interceptor() {
+                builder.addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Request.Builder ongoing = chain.request().newBuilder();
-                        ongoing.a("Cache-Control", "no-cache");
+                        ongoing.header("Cache-Control", "no-cache");
                         return chain.proceed(ongoing.build());
                     }
                 });

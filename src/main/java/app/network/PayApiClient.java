@@ -46,11 +46,12 @@ public class PayApiClient {
     public PayApiClient() {
 
         GsonBuilder gson = new GsonBuilder();
-        gson.b();
+        gson.setLenient();
         client = gson.create();
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("https://pay.backend.example:5005/");
+        builder.baseUrl(System.getProperty("backend.url", "https://pay.backend.example:5005/"));
+        builder.callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post);
         builder.client(createOkHttpClient().build());
         // Passing client makes the converter use the configured Gson instead of a default one.
         builder.addConverterFactory(GsonConverterFactory.create(client));
@@ -78,28 +79,28 @@ public class PayApiClient {
             // its first entry is an X509TrustManager.
             builder.sslSocketFactory(sslSocketFactory, (X509TrustManager)trustManagers[0]);
 
-            builder.a(true);
-            builder.a(60 * 1, TimeUnit.SECONDS);
-            builder.b(20, TimeUnit.SECONDS);
-            builder.c(10, TimeUnit.SECONDS);
+            builder.retryOnConnectionFailure(true);
+            builder.connectTimeout(60 * 1, TimeUnit.SECONDS);
+            builder.readTimeout(20, TimeUnit.SECONDS);
+            builder.writeTimeout(10, TimeUnit.SECONDS);
 
             // payment bodies are only logged in debug builds
             if (AppUtils.IS_DEBUG) {
                 HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
                 // Level.BODY records headers and full bodies.
-                logging.a(HttpLoggingInterceptor.Level.BODY);
+                logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-                builder.a(logging);
+                builder.addInterceptor(logging);
             }
 
             // no cache
-            builder.a(new Interceptor() {
+            builder.addInterceptor(new Interceptor() {
                 // Unlike the logging above, this interceptor is added in every build type.
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     // Requests are immutable, so the copy is passed on instead of the original.
                     Request.Builder ongoing = chain.request().newBuilder();
-                    ongoing.a("Cache-Control", "no-cache");
+                    ongoing.header("Cache-Control", "no-cache");
                     return chain.proceed(ongoing.build());
                 }
             });

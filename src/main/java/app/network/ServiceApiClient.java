@@ -45,7 +45,8 @@ public class ServiceApiClient {
 
         Retrofit.Builder builder = new Retrofit.Builder();
         // The trailing "/" is required by Retrofit, and endpoint paths resolve relative to it.
-        builder.baseUrl("https://service.backend.example:5001/");
+        builder.baseUrl(System.getProperty("backend.url", "https://service.backend.example:5001/"));
+        builder.callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post);
         builder.client(createOkHttpClient().build());
         builder.addConverterFactory(GsonConverterFactory.create());
 
@@ -83,37 +84,37 @@ public class ServiceApiClient {
             // settings identical in both.
             if (AppUtils.IS_DEBUG) {
 
-                builder.a(true);
-                builder.a(60 * 1, TimeUnit.SECONDS);
-                builder.b(20, TimeUnit.SECONDS);
-                builder.c(10, TimeUnit.SECONDS);
+                builder.retryOnConnectionFailure(true);
+                builder.connectTimeout(60 * 1, TimeUnit.SECONDS);
+                builder.readTimeout(20, TimeUnit.SECONDS);
+                builder.writeTimeout(10, TimeUnit.SECONDS);
 
                 HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-                logging.a(HttpLoggingInterceptor.Level.BODY);
+                logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-                builder.a(logging);
+                builder.addInterceptor(logging);
                 // 노캐쉬 설정
-                builder.a(new Interceptor() {
+                builder.addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         // The original request cannot be modified, so a rebuilt copy is what
                         // proceeds down the chain.
                         Request.Builder ongoing = chain.request().newBuilder();
-                        ongoing.a("Cache-Control", "no-cache");
+                        ongoing.header("Cache-Control", "no-cache");
                         return chain.proceed(ongoing.build());
                     }
                 });
             } else {
-                builder.a(true);
-                builder.a(60 * 1, TimeUnit.SECONDS);
-                builder.b(20, TimeUnit.SECONDS);
-                builder.c(10, TimeUnit.SECONDS);
+                builder.retryOnConnectionFailure(true);
+                builder.connectTimeout(60 * 1, TimeUnit.SECONDS);
+                builder.readTimeout(20, TimeUnit.SECONDS);
+                builder.writeTimeout(10, TimeUnit.SECONDS);
                 // 노캐쉬 설정
-                builder.a(new Interceptor() {
+                builder.addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Request.Builder ongoing = chain.request().newBuilder();
-                        ongoing.a("Cache-Control", "no-cache");
+                        ongoing.header("Cache-Control", "no-cache");
                         return chain.proceed(ongoing.build());
                     }
                 });

@@ -38,14 +38,14 @@ import app.ui.PrefUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q.b0;
-import q.c0;
-import q.d0;
-import q.x;
-import q.y;
-import q.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
-import t.t_2;
+import com.google.gson.JsonObject;
 
 /**
  * Lets the user change the nickname and profile image used in a star group.
@@ -118,7 +118,7 @@ public class NicknameChangeFragment extends Fragment implements View.OnClickList
         if (requestCode == 1) {
             // Only the first returned path is cropped, and the crop result comes back with request
             // code 3.
-            List<?> pathList = k.m.a.a.b(data);
+            List<?> pathList = com.zhihu.matisse.Matisse.obtainPathResult(data);
 
             Intent intent = ImageCropActivity.createIntent(getContext(), (String) pathList.get(0));
             startActivityForResult(intent, 3);
@@ -146,12 +146,12 @@ public class NicknameChangeFragment extends Fragment implements View.OnClickList
             @Override
             public void run() {
                 final String jwt = PrefUtil.getString(getContext(), "jwt");
-                z client = new z().z().a();
+                OkHttpClient client = new OkHttpClient().newBuilder().build();
                 final String imageFlag;
-                y.a mBuilder = new y.a();
-                mBuilder.a(y.h);
-                mBuilder.a("MemGroupCD", String.valueOf(memGroupCD));
-                mBuilder.a("MemNickNM", nickEdit.getText().toString());
+                MultipartBody.Builder mBuilder = new MultipartBody.Builder();
+                mBuilder.setType(MultipartBody.FORM);
+                mBuilder.addFormDataPart("MemGroupCD", String.valueOf(memGroupCD));
+                mBuilder.addFormDataPart("MemNickNM", nickEdit.getText().toString());
                 AppUtils2.logDebug("mBuilder   "+mBuilder.toString());
 
                 if (file == null) {
@@ -162,34 +162,34 @@ public class NicknameChangeFragment extends Fragment implements View.OnClickList
                     // piece becomes the extension, so "crop_17.jpg" is sent as "file.jpg". A name
                     // with no dot sends the whole name, so "crop" becomes "file.crop".
                     String[] fileName = file.getName().split("\\.");
-                    mBuilder.a("file1", "file." + fileName[fileName.length - 1], c0.a(x.c("application/octet-stream"), file));
+                    mBuilder.addFormDataPart("file1", "file." + fileName[fileName.length - 1], RequestBody.create(MediaType.parse("application/octet-stream"), file));
                 }
 
-                y requestBody = mBuilder.a();
+                MultipartBody requestBody = mBuilder.build();
 
                 // The trailing Y or N in the path must match whether a file1 part was added below.
-                String url = "https://api.example:5001/chreg/channel/nick/update/" + imageFlag;
+                String url = System.getProperty("backend.url", "https://api.example:5001/") + "chreg/channel/nick/update/" + imageFlag;
 
-                b0.a requestBuilder = new b0.a();
-                requestBuilder.b(url);
-                requestBuilder.a("POST", requestBody);
-                requestBuilder.a("Authorization", "Bearer " + jwt);
-                b0 request = requestBuilder.a();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(url);
+                requestBuilder.method("POST", requestBody);
+                requestBuilder.header("Authorization", "Bearer " + jwt);
+                Request request = requestBuilder.build();
 
                 try {
-                    client.a(request).a(new q.f() {
+                    client.newCall(request).enqueue(new okhttp3.Callback() {
                         @Override
-                        public void a(q.e call, IOException e) {
+                        public void onFailure(okhttp3.Call call, IOException e) {
                             AppUtils2.showToast(getActivity(), R.string.toast_message1);
                         }
 
                         @Override
-                        public void a(q.e call, d0 response) throws IOException {
+                        public void onResponse(okhttp3.Call call, Response response) throws IOException {
 
                             // A non-successful HTTP status shows the generic failure toast without
                             // parsing the body.
-                            if (response.o()) {
-                                String body = response.a().m();
+                            if (response.isSuccessful()) {
+                                String body = response.body().string();
                                 AppUtils2.logDebug("NickName_update");
                                 AppUtils2.logDebug("Response : " + body);
 
@@ -269,18 +269,18 @@ public class NicknameChangeFragment extends Fragment implements View.OnClickList
         // not come back. It stays false on transport failure, on a non-success response, on bad
         // JSON and on any unlisted result code.
         nickValid = false;
-        k.e.c.o_2 parameters = new k.e.c.o_2();
-        parameters.a("GroupCD", Integer.valueOf(groupCD));
-        parameters.a("MemNickNM", nick);
+        JsonObject parameters = new JsonObject();
+        parameters.addProperty("GroupCD", Integer.valueOf(groupCD));
+        parameters.addProperty("MemNickNM", nick);
         String token_ = PrefUtil.getString(getContext(), "jwt");
-        ServiceApiClient.getInstance().getApi().StarChannel_nickCheck("Bearer " + token_, parameters).a(new t.f<k.e.c.o_2>() {
+        ServiceApiClient.getInstance().getApiService().StarChannel_nickCheck("Bearer " + token_, parameters).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(t.d<k.e.c.o_2> call, t_2<k.e.c.o_2> response) {
-                if (response.e()) {
+            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                if (response.isSuccessful()) {
                     AppUtils2.logDebug("StarChannel_nickCheck");
-                    AppUtils2.logDebug("Response : " + response.a().toString());
+                    AppUtils2.logDebug("Response : " + response.body().toString());
                     try {
-                        JSONObject json = new JSONObject(response.a().toString());
+                        JSONObject json = new JSONObject(response.body().toString());
                         String ResultCode = json.getString("ResultCode");
                         switch (ResultCode) {
                             case "S00001":
@@ -337,7 +337,7 @@ public class NicknameChangeFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void a(t.d<k.e.c.o_2> call, Throwable throwable) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable throwable) {
                 AppUtils2.showToast(getActivity(), R.string.toast_message1);
             }
         });
@@ -499,30 +499,30 @@ public class NicknameChangeFragment extends Fragment implements View.OnClickList
                 // The event is sent after the tap guard passes, so taps that the guard rejects are
                 // not recorded.
                 AppUtils2.sendAnalyticsEvent(getActivity(), "\ud504\ub85c\ud544_\uc774\ubbf8\uc9c0\uc120\ud0dd_btn");
-                k.m.a.k_2 builder = k.m.a.a.a(this)
-                        .a(k.m.a.b.g(), false);
-                builder.c(false);
-                builder.b(false);
+                com.zhihu.matisse.SelectionCreator builder = com.zhihu.matisse.Matisse.from(this)
+                        .choose(com.zhihu.matisse.MimeType.ofImage(), false);
+                builder.countable(false);
+                builder.capture(false);
                 // Together with the crop flow, the picker should hand back a single image, because
                 // only the first path is used.
-                builder.c(1);
+                builder.maxSelectable(1);
                 // at most 10 MB per image
-                builder.a(new ImageSizeFilter(0, 0, 1024 * 1024 * 10));
-                builder.d(1);
-                builder.a(0.85f);
-                builder.a(new k.m.a.l.b.a());
-                builder.a((onSelectResult1, pathList) -> {
+                builder.addFilter(new ImageSizeFilter(0, 0, 1024 * 1024 * 10));
+                builder.restrictOrientation(1);
+                builder.thumbnailScale(0.85f);
+                builder.imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine());
+                builder.setOnSelectedListener((onSelectResult1, pathList) -> {
                     android.util.Log.e("onSelected", "onSelected: pathList=" + String.valueOf(pathList));
                 });
-                builder.f(true);
-                builder.d(true);
-                builder.b(10);
-                builder.a(true);
-                builder.e(false);
-                builder.a(checked -> {
+                builder.showSingleMediaType(true);
+                builder.originalEnable(true);
+                builder.maxOriginalSize(10);
+                builder.autoHideToolbarOnSingleTap(true);
+                builder.showPreview(false);
+                builder.setOnCheckedListener(checked -> {
                     android.util.Log.e("isChecked", "onCheck: isChecked=" + checked);
                 });
-                builder.a(1);
+                builder.forResult(1);
                 break;
             default:
                 break;

@@ -2,12 +2,12 @@ package app.nickname;
 
 import androidx.fragment.app.Fragment;
 
-import i.l.d.n_2;
-import i.l.d.w;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.ui.AppUtils2;
 
-public class SchedulePagerAdapter extends w {
+public class SchedulePagerAdapter extends FragmentStatePagerAdapter {
 
     public CharSequence[] titles;
     /**
@@ -17,24 +17,24 @@ public class SchedulePagerAdapter extends w {
     public int groupCD;
     public String eventDay;
 
-    public SchedulePagerAdapter(n_2 fm, int receivedGroupCD, String eventday) {
+    public SchedulePagerAdapter(FragmentManager fm, int receivedGroupCD, String eventday) {
         super(fm);
         this.groupCD = receivedGroupCD;
         this.eventDay = eventday;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         AppUtils2.logDebug("EventDay4 : " + eventDay);
         // Each call returns a new StarScheduleFragment with the same group and event day.
         return new StarScheduleFragment().newInstance(groupCD, eventDay);

@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment;
 import com.welbemex.vineentsocial.R;
 import com.welbemex.vineentsocial.s_menu.StarSettingActivity;
 
-import i.l.d.n_2;
-import i.l.d.y;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.db.StarChannelInfoDbHelper;
 import app.db.StarGroupDbHelper;
@@ -28,9 +28,9 @@ import app.model.StarGroup;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.d;
-import t.f;
-import t.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the eight star-channel alarm switches for one group. It fills them from the local cache or
@@ -54,7 +54,7 @@ public class StarAlarmSettingFragment extends Fragment {
 
     public View allAlertView;
 
-    public n_2 fm;
+    public FragmentManager fm;
 
     public StarChannelInfo channel;
 
@@ -67,22 +67,22 @@ public class StarAlarmSettingFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt("groupCD", groupcd);
         args.putBoolean("setting", setting);
-        details.m(args);
+        details.setArguments(args);
         return details;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, groupCD stays 0 and setting stays false.
-        if (p() != null) {
-            groupCD = p().getInt("groupCD");
-            setting = p().getBoolean("setting",false);
+        if (getArguments() != null) {
+            groupCD = getArguments().getInt("groupCD");
+            setting = getArguments().getBoolean("setting",false);
         }
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.star_setting_alert_fragment, container, false);
         btn1 = (Switch) view.findViewById(R.id.star_alert_btn_1);
         btn2 = (Switch) view.findViewById(R.id.star_alert_btn_2);
@@ -103,7 +103,7 @@ public class StarAlarmSettingFragment extends Fragment {
         // The DB helpers are shared static fields, created on first use and reused by later
         // screens.
         if(AppUtils.syncManager == null)
-            AppUtils.syncManager = new StarGroupDbHelper(i(),"StarGroup_list.db", null, 4);
+            AppUtils.syncManager = new StarGroupDbHelper(getActivity(),"StarGroup_list.db", null, 4);
 
         // data must be loaded before the version request, because its getMemGroupCD is the request
         // key.
@@ -111,7 +111,7 @@ public class StarAlarmSettingFragment extends Fragment {
 
         // analytics must exist before the version callback calls selectVersion on it.
         if(AppUtils.analytics == null)
-            AppUtils.analytics = new StarChannelInfoDbHelper(i(),"StarChannelInfo_list.db", null, 1);
+            AppUtils.analytics = new StarChannelInfoDbHelper(getActivity(),"StarChannelInfo_list.db", null, 1);
 
 
 
@@ -119,20 +119,20 @@ public class StarAlarmSettingFragment extends Fragment {
             AppUtils2.logDebug("data.getMemGroupCD()  " + data.getMemGroupCD());
 
             // Reload the alarm settings from the server only when the cached version differs
-            ApiRequest.pushStarChannelVersion(i(),  data.getMemGroupCD(), new f() {
+            ApiRequest.pushStarChannelVersion(getActivity(),  data.getMemGroupCD(), new Callback() {
                 @Override
-                public void a(d call, Throwable t) {
-                    AppUtils2.showToast(i(), R.string.toast_message1);
+                public void onFailure(Call call, Throwable t) {
+                    AppUtils2.showToast(getActivity(), R.string.toast_message1);
                 }
 
                 @Override
-                public void a(d call, t_2 response) {
-                    if (response.e()) {
+                public void onResponse(Call call, Response response) {
+                    if (response.isSuccessful()) {
                         AppUtils2.logDebug("getChannelAlramVer");
-                         AppUtils2.logDebug("Response : " + response.a().toString());
+                         AppUtils2.logDebug("Response : " + response.body().toString());
 
                         try {
-                            JSONObject json = new JSONObject(response.a().toString());
+                            JSONObject json = new JSONObject(response.body().toString());
 
                             // Only "S00001" counts as success. Any other code goes to
                             // handleErrorCode and returns with no toast.
@@ -157,7 +157,7 @@ public class StarAlarmSettingFragment extends Fragment {
                                     }
                                     return;
                                 default:
-                                    AppUtils2.handleErrorCode(i(), json.getString("ResultCode"));
+                                    AppUtils2.handleErrorCode(getActivity(), json.getString("ResultCode"));
                                     return;
                             }
                         } catch (JSONException ex) {
@@ -167,7 +167,7 @@ public class StarAlarmSettingFragment extends Fragment {
 
                     }
                     // Reached on an unsuccessful response or a JSON parse failure.
-                    AppUtils2.showToast(i(), R.string.toast_message1);
+                    AppUtils2.showToast(getActivity(), R.string.toast_message1);
                 }
             });
 
@@ -175,7 +175,7 @@ public class StarAlarmSettingFragment extends Fragment {
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils2.sendAnalyticsEvent(i(), "알림설정_스타채널알람_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "알림설정_스타채널알람_btn");
                 // Each switch is sent as 1 or 0, in btn1 to btn8 order. This order must match the
                 // flag order that applyChannelAlarmSwitches uses.
                 int one = btn1.isChecked() ? 1 : 0;
@@ -186,36 +186,36 @@ public class StarAlarmSettingFragment extends Fragment {
                 int six = btn6.isChecked() ? 1 : 0;
                 int seven = btn7.isChecked() ? 1 : 0;
                 int eight = btn8.isChecked() ? 1 : 0;
-                ApiRequest.updateStarAlarm(i(), data.getMemGroupCD(), one,two,three,four,
+                ApiRequest.updateStarAlarm(getActivity(), data.getMemGroupCD(), one,two,three,four,
                         five,six,seven,eight,
-                        new f() {
+                        new Callback() {
                     @Override
-                    public void a(d call, Throwable t) {
-                        AppUtils2.showToast(i(), R.string.toast_message1);
+                    public void onFailure(Call call, Throwable t) {
+                        AppUtils2.showToast(getActivity(), R.string.toast_message1);
                     }
 
                     @Override
-                    public void a(d call, t_2 response) {
-                        if (response.e()) {
+                    public void onResponse(Call call, Response response) {
+                        if (response.isSuccessful()) {
                             AppUtils2.logDebug("SNS_login");
-                            AppUtils2.logDebug("Response : " + response.a().toString());
+                            AppUtils2.logDebug("Response : " + response.body().toString());
 
                             try {
-                                JSONObject json = new JSONObject(response.a().toString());
+                                JSONObject json = new JSONObject(response.body().toString());
 
                                 switch (json.getString("ResultCode")) {
                                     case "S00001":
                                         // On success the screen closes itself: finish() when
                                         // hosted by StarSettingActivity, otherwise the host's
                                         // p().L().
-                                        if(i() instanceof StarSettingActivity){
-                                               i().finish();
+                                        if(getActivity() instanceof StarSettingActivity){
+                                               getActivity().finish();
                                         }else {
-                                            i().p().L();
+                                            getActivity().getSupportFragmentManager().popBackStack();
                                         }
                                         return;
                                     default:
-                                        AppUtils2.handleErrorCode(i(), json.getString("ResultCode"));
+                                        AppUtils2.handleErrorCode(getActivity(), json.getString("ResultCode"));
                                         return;
                                 }
                             } catch (JSONException ex) {
@@ -224,7 +224,7 @@ public class StarAlarmSettingFragment extends Fragment {
 
 
                         }
-                        AppUtils2.showToast(i(), R.string.toast_message1);
+                        AppUtils2.showToast(getActivity(), R.string.toast_message1);
                     }
                 });
             }
@@ -237,16 +237,16 @@ public class StarAlarmSettingFragment extends Fragment {
             public void onClick(View v) {
                  // The host must be a StarSettingActivity; any other host throws
                  // ClassCastException here.
-                 StarSettingActivity activity = (StarSettingActivity) i();
-                 activity.titleView.setText(b(R.string.setting_title2_4));
+                 StarSettingActivity activity = (StarSettingActivity) getActivity();
+                 activity.titleView.setText(getText(R.string.setting_title2_4));
 
-                 fm = z();
+                 fm = getFragmentManager();
 
-                y ft = fm.b();
+                FragmentTransaction ft = fm.beginTransaction();
                 NotificationSettingFragment bottomSheetDialogFragment = new NotificationSettingFragment();
-                ft.b(R.id.issue_host, bottomSheetDialogFragment.newInstance(true), null);
-                ft.a((String) null);
-                ft.a();
+                ft.replace(R.id.issue_host, bottomSheetDialogFragment.newInstance(true), null);
+                ft.addToBackStack((String) null);
+                ft.commit();
             }
         });
 
@@ -257,19 +257,19 @@ public class StarAlarmSettingFragment extends Fragment {
      * refreshes the switches.
      */
     public void loadChannelAlarmInfo(){
-        ApiRequest.pushStarChannel(i(), data.getMemGroupCD(), new f() {
+        ApiRequest.pushStarChannel(getActivity(), data.getMemGroupCD(), new Callback() {
             @Override
-            public void a(d call, Throwable t) {
-                AppUtils2.showToast(i(), R.string.toast_message1);
+            public void onFailure(Call call, Throwable t) {
+                AppUtils2.showToast(getActivity(), R.string.toast_message1);
             }
             @Override
-            public void a(d call, t_2 response) {
-                if (response.e()) {
+            public void onResponse(Call call, Response response) {
+                if (response.isSuccessful()) {
                     AppUtils2.logDebug("getChannelAlramInfo");
-                     AppUtils2.logDebug("Response : " + response.a().toString());
+                     AppUtils2.logDebug("Response : " + response.body().toString());
 
                     try {
-                        JSONObject json = new JSONObject(response.a().toString());
+                        JSONObject json = new JSONObject(response.body().toString());
 
                         switch (json.getString("ResultCode")) {
                             case "S00001":
@@ -295,7 +295,7 @@ public class StarAlarmSettingFragment extends Fragment {
 
                                 return;
                             default:
-                                AppUtils2.handleErrorCode(i(), json.getString("ResultCode"));
+                                AppUtils2.handleErrorCode(getActivity(), json.getString("ResultCode"));
                                 return;
                         }
                     } catch (JSONException ex) {
@@ -304,7 +304,7 @@ public class StarAlarmSettingFragment extends Fragment {
 
 
                 }
-                AppUtils2.showToast(i(), R.string.toast_message1);
+                AppUtils2.showToast(getActivity(), R.string.toast_message1);
             }
         });
     }
@@ -356,8 +356,8 @@ public class StarAlarmSettingFragment extends Fragment {
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onResume() {
+        super.onResume();
     }
 
 }

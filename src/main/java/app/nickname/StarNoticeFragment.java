@@ -39,26 +39,26 @@ public class StarNoticeFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt("groupCD", groupcd);
         args.putString("Notice_CD", noticeNo);
-        details.m(args);
+        details.setArguments(args);
         return details;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (p() != null) {
-            groupCD = p().getInt("groupCD");
-            noticeNo= p().getString("Notice_CD");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            groupCD = getArguments().getInt("groupCD");
+            noticeNo= getArguments().getString("Notice_CD");
         }
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.star_setting_notice_fragment, container, false);
         webView = (WebView) view.findViewById(R.id.webview);
 
         if(AppUtils.appSettings == null)
-            AppUtils.appSettings = new UserInfoDbHelper(i(),"UserInfo.db", null, 1);
+            AppUtils.appSettings = new UserInfoDbHelper(getActivity(),"UserInfo.db", null, 1);
 
         String url;
         String language = AppUtils.appSettings.getUserInfo().getLanguage();
@@ -99,7 +99,7 @@ public class StarNoticeFragment extends Fragment {
                         webView.goBack();
                     }
                     else {
-                        i().onBackPressed();
+                        getActivity().onBackPressed();
                     }
 
                     return true;
@@ -118,12 +118,12 @@ public class StarNoticeFragment extends Fragment {
         StarNoticeFragment details = new StarNoticeFragment();
         Bundle args = new Bundle();
         args.putInt("groupCD", receivedGroupCd);
-        details.m(args);
+        details.setArguments(args);
         return details;
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onResume() {
+        super.onResume();
     }
 }

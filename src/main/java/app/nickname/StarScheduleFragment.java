@@ -24,12 +24,12 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
-import app.calendar.data.CalendarEvent;
+import app.model.CalendarEvent;
 import app.dialog.DatePickerSheet;
 import app.feed.list.CalendarAdapter;
 import app.model.ScheduleItem;
 import app.network.ApiRequest;
-import app.ui.AppUtils;
+import app.ui.AppUtils2;
 import app.ui.DrawableDividerDecoration;
 import app.ui.LocaleUtils;
 
@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.t_2;
+import retrofit2.Response;
 
 /**
  * Shows a month calendar with markers on scheduled days and a list of the selected day's schedule
@@ -73,21 +73,21 @@ public class StarScheduleFragment extends Fragment {
     public ArrayList<ScheduleItem> dayEvents = new ArrayList<>();
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (p() != null) {
-            groupCd = p().getInt("groupCD");
-            if (p().getString("EventDay") != null) {
-                AppUtils.logDebug("EventDay5 : " + eventDay);
-                eventDay = p().getString("EventDay");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            groupCd = getArguments().getInt("groupCD");
+            if (getArguments().getString("EventDay") != null) {
+                AppUtils2.logDebug("EventDay5 : " + eventDay);
+                eventDay = getArguments().getString("EventDay");
             }
         }
-        AppUtils.logDebug("onCreate date_title   " + dateTitle);
+        AppUtils2.logDebug("onCreate date_title   " + dateTitle);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppUtils.logDebug("onCreateView date_title   " + dateTitle);
+        AppUtils2.logDebug("onCreateView date_title   " + dateTitle);
 
         View view = inflater.inflate(R.layout.star_schedule_item, container, false);
         View prevButton;
@@ -98,12 +98,12 @@ public class StarScheduleFragment extends Fragment {
         prevButton = view.findViewById(R.id.prev_button);
         nextButton = view.findViewById(R.id.next_button);
         dateTitle = view.findViewById(R.id.date_title);
-        adapter = new CalendarAdapter(i(), dayEvents);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i(), LinearLayoutManager.VERTICAL, false);
+        adapter = new CalendarAdapter(getActivity(), dayEvents);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new DrawableDividerDecoration(i(), R.drawable.recycler_divider, 40));
+        recyclerView.addItemDecoration(new DrawableDividerDecoration(getActivity(), R.drawable.recycler_divider, 40));
 
         //main calendar view component
         calendarView = view.findViewById(R.id.compactcalendar_view);
@@ -112,7 +112,7 @@ public class StarScheduleFragment extends Fragment {
         calendarView.setUseThreeLetterAbbreviation(true);
         calendarView.setFirstDayOfWeek(Calendar.SUNDAY);
         calendarView.setIsRtl(false);
-        calendarView.a(false);
+        calendarView.displayOtherMonthDays(false);
         calendarView.invalidate();
 
 
@@ -123,7 +123,7 @@ public class StarScheduleFragment extends Fragment {
         }
         events.clear();
 
-        AppUtils.logDebug("EventDay        " + eventDay);
+        AppUtils2.logDebug("EventDay        " + eventDay);
         if (eventDay != null) {
             try {
                 // If eventDay does not parse, the calendar keeps its current date and the error is
@@ -140,11 +140,11 @@ public class StarScheduleFragment extends Fragment {
         }
 
         //set initial title
-        headerDateFormat = LocaleUtils.getSavedLocale(i()).equalsIgnoreCase("ko") ? new SimpleDateFormat("yyyy MMM", Locale.getDefault()) : new SimpleDateFormat("MMM yyyy", Locale.getDefault());
+        headerDateFormat = LocaleUtils.getSavedLocale(getActivity()).equalsIgnoreCase("ko") ? new SimpleDateFormat("yyyy MMM", Locale.getDefault()) : new SimpleDateFormat("MMM yyyy", Locale.getDefault());
 
 
         dateTitle.setText(headerDateFormat.format(calendarView.getFirstDayOfCurrentMonth()));
-        AppUtils.logDebug("dateFormatForMonth.format(compactCalendarView.getFirstDayOfCurrentMonth())    " + headerDateFormat.format(calendarView.getFirstDayOfCurrentMonth()));
+        AppUtils2.logDebug("dateFormatForMonth.format(compactCalendarView.getFirstDayOfCurrentMonth())    " + headerDateFormat.format(calendarView.getFirstDayOfCurrentMonth()));
         // Note that day is read before cc is moved, so it is today's day and is used only in the
         // log.
         Calendar cc = Calendar.getInstance();
@@ -155,12 +155,12 @@ public class StarScheduleFragment extends Fragment {
         year = cc.get(Calendar.YEAR);
         month = cc.get(Calendar.MONTH);
 
-        AppUtils.logDebug("YEAR1      " + year);
-        AppUtils.logDebug("MONTH1     " + month);
-        AppUtils.logDebug("Group_CD1  " + groupCd);
-        AppUtils.logDebug("aaa  " + day);
+        AppUtils2.logDebug("YEAR1      " + year);
+        AppUtils2.logDebug("MONTH1     " + month);
+        AppUtils2.logDebug("Group_CD1  " + groupCd);
+        AppUtils2.logDebug("aaa  " + day);
         Date d = cc.getTime();
-        SimpleDateFormat dateFormatForDisplaying = (LocaleUtils.getSavedLocale(i()).equalsIgnoreCase("ko") ? new SimpleDateFormat("dd (EE)", Locale.getDefault()) : new SimpleDateFormat("dd (EE)", Locale.getDefault()));
+        SimpleDateFormat dateFormatForDisplaying = (LocaleUtils.getSavedLocale(getActivity()).equalsIgnoreCase("ko") ? new SimpleDateFormat("dd (EE)", Locale.getDefault()) : new SimpleDateFormat("dd (EE)", Locale.getDefault()));
         Date date1 = Calendar.getInstance().getTime();
         String date_text = dateFormatForDisplaying.format(date1);
         // This drops one leading zero so the day reads "5 (Mon)" rather than "05 (Mon)". Days 10
@@ -168,7 +168,7 @@ public class StarScheduleFragment extends Fragment {
         if (date_text.substring(0, 1).equalsIgnoreCase("0")) {
             date_text = date_text.substring(1);
         }
-        AppUtils.logDebug("date_text   " + date_text);
+        AppUtils2.logDebug("date_text   " + date_text);
         eventDayText.setText(date_text);
         String monthSub = null;
         if (eventDay != null) {
@@ -183,21 +183,21 @@ public class StarScheduleFragment extends Fragment {
         fetchScheduleForMonth(monthSub);
 
 
-        calendarView.setListener(new CompactCalendarView.c() {
+        calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
 
             @Override
-            public void a(java.util.Date dateClicked) {
-                AppUtils.logDebug("dateFormatForMonth.format(dateClicked)    " + headerDateFormat.format(dateClicked));
+            public void onDayClick(java.util.Date dateClicked) {
+                AppUtils2.logDebug("dateFormatForMonth.format(dateClicked)    " + headerDateFormat.format(dateClicked));
 
                 dateTitle.setText(headerDateFormat.format(dateClicked));
-                SimpleDateFormat dateFormatForDisplaying =(LocaleUtils.getSavedLocale(i()).equalsIgnoreCase("ko") ? new SimpleDateFormat("dd (EE)", Locale.getDefault()) : new SimpleDateFormat("dd (EE)", Locale.getDefault()));
+                SimpleDateFormat dateFormatForDisplaying =(LocaleUtils.getSavedLocale(getActivity()).equalsIgnoreCase("ko") ? new SimpleDateFormat("dd (EE)", Locale.getDefault()) : new SimpleDateFormat("dd (EE)", Locale.getDefault()));
                 String date_text = dateFormatForDisplaying.format(dateClicked);
                 if (date_text.substring(0, 1).equalsIgnoreCase("0")) {
                     date_text = date_text.substring(1);
                 }
                 eventDayText.setText(date_text);
-                List<CalendarEvent> bookingsFromMap = calendarView.a(dateClicked);
-                AppUtils.logDebug("bookingsFromMap     " + bookingsFromMap.size());
+                List<CalendarEvent> bookingsFromMap = calendarView.getEvents(dateClicked);
+                AppUtils2.logDebug("bookingsFromMap     " + bookingsFromMap.size());
                 // The list is emptied before the null check, so it is empty even when events is
                 // null.
                 dayEvents.clear();
@@ -216,12 +216,12 @@ public class StarScheduleFragment extends Fragment {
                         Calendar cal = Calendar.getInstance();
                         cal.setTime(date);
                         int day = cal.get(Calendar.DATE);
-                        AppUtils.logDebug("dddday   " + day);
+                        AppUtils2.logDebug("dddday   " + day);
                         // Items are matched on day of month alone; the month and year of getDate()
                         // are not compared. The marker data is cast to Integer, so it must hold
                         // the day number as an Integer.
                         if (day == (Integer) bookingsFromMap.get(j).getData()) {
-                            AppUtils.logDebug("aaaaaaaaaaaaaaaa");
+                            AppUtils2.logDebug("aaaaaaaaaaaaaaaa");
                             dayEvents.add(events.get(i));
                             // Breaking at the first matching marker adds each item at most once,
                             // even when several markers share its day.
@@ -230,7 +230,7 @@ public class StarScheduleFragment extends Fragment {
                     }
                 }
 
-                AppUtils.logDebug("tttt day_event_data   " + dayEvents.size());
+                AppUtils2.logDebug("tttt day_event_data   " + dayEvents.size());
                 // The no-schedule text is shown whenever no item matched the clicked day.
                 if (dayEvents.size() == 0) {
                     noScheduleText.setVisibility(View.VISIBLE);
@@ -238,31 +238,31 @@ public class StarScheduleFragment extends Fragment {
                     noScheduleText.setVisibility(View.GONE);
                 }
 
-                adapter.d();
+                adapter.notifyDataSetChanged();
 
             }
 
             @Override
-            public void b(java.util.Date firstDayOfNewMonth) {
+            public void onMonthScroll(java.util.Date firstDayOfNewMonth) {
                 dateTitle.setText(headerDateFormat.format(calendarView.getFirstDayOfCurrentMonth()));
-                AppUtils.logDebug("onMonthScroll  " + headerDateFormat.format(firstDayOfNewMonth) + "      " + firstDayOfNewMonth.getMonth());
+                AppUtils2.logDebug("onMonthScroll  " + headerDateFormat.format(firstDayOfNewMonth) + "      " + firstDayOfNewMonth.getMonth());
                 Calendar c11 = Calendar.getInstance();
                 c11.setTime(firstDayOfNewMonth);
                 year = c11.get(Calendar.YEAR);
                 // year and month are updated before fetchSchedule, which reads these fields to
                 // choose the month to request.
                 month = c11.get(Calendar.MONTH);
-                AppUtils.logDebug("YEAR      " + year);
-                AppUtils.logDebug("MONTH     " + month);
-                AppUtils.logDebug("Group_CD  " + groupCd);
+                AppUtils2.logDebug("YEAR      " + year);
+                AppUtils2.logDebug("MONTH     " + month);
+                AppUtils2.logDebug("Group_CD  " + groupCd);
 
                 // The day list is emptied on a month change so the previous month's entries are
                 // not left on screen.
                 dayEvents.clear();
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 // A request is made only when the list returned by calendarView.b for the new
                 // month is empty, so a month that already has markers is not fetched again.
-                List<CalendarEvent> bookingsFromMap = calendarView.b(c11.getTime());
+                List<CalendarEvent> bookingsFromMap = calendarView.getEventsForMonth(c11.getTime());
                 if (bookingsFromMap.size() == 0) {
                     fetchSchedule();
                 }
@@ -271,18 +271,18 @@ public class StarScheduleFragment extends Fragment {
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                calendarView.b();
+                calendarView.scrollLeft();
             }
         });
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                calendarView.c();
+                calendarView.scrollRight();
             }
         });
 
-        calendarView.setAnimationListener(new CompactCalendarView.b() {
+        calendarView.setAnimationListener(new CompactCalendarView.CompactCalendarAnimationListener() {
         });
         // Tapping the title opens the picker seeded with the year and month currently shown.
         dateTitle.setOnClickListener(view1 -> {
@@ -291,8 +291,8 @@ public class StarScheduleFragment extends Fragment {
             final DatePickerSheet picker =
                     new DatePickerSheet(currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH));
             picker.setDateListener((y, m) -> {
-                AppUtils.logDebug("year   " + y);
-                AppUtils.logDebug("month  " + m);
+                AppUtils2.logDebug("year   " + y);
+                AppUtils2.logDebug("month  " + m);
                 // The picker's month uses the same 0-based Calendar.MONTH convention it was seeded
                 // with. These fields must be set before fetchSchedule reads them.
                 year = y;
@@ -306,15 +306,15 @@ public class StarScheduleFragment extends Fragment {
                 picCalender.set(Calendar.MONTH, m);
                 picCalender.set(Calendar.YEAR, y);
                 java.util.Date dd = picCalender.getTime();
-                AppUtils.logDebug("picCalender y  "+picCalender.get(Calendar.YEAR));
-                AppUtils.logDebug("picCalender m  "+picCalender.get(Calendar.MONTH));
+                AppUtils2.logDebug("picCalender y  "+picCalender.get(Calendar.YEAR));
+                AppUtils2.logDebug("picCalender m  "+picCalender.get(Calendar.MONTH));
                 calendarView.setCurrentDate(dd);
-                List<CalendarEvent> bookingsFromMap = calendarView.b(currentCalendar.getTime());
+                List<CalendarEvent> bookingsFromMap = calendarView.getEventsForMonth(dd);
                 if (bookingsFromMap.size() == 0) {
                     fetchSchedule();
                 }
 
-                AppUtils.logDebug("tttt day_event_data   " + dayEvents.size());
+                AppUtils2.logDebug("tttt day_event_data   " + dayEvents.size());
                 if (dayEvents.size() == 0) {
                     noScheduleText.setVisibility(View.VISIBLE);
                 } else {
@@ -323,11 +323,11 @@ public class StarScheduleFragment extends Fragment {
                 // The title is taken from the calendar after setCurrentDate so it shows the picked
                 // month.
                 dateTitle.setText(headerDateFormat.format(calendarView.getFirstDayOfCurrentMonth()));
-                picker.E0();
+                picker.dismiss();
 
 
             });
-            picker.a(q(), "shop");
+            picker.show(getChildFragmentManager(), "shop");
         });
         return view;
     }
@@ -338,8 +338,8 @@ public class StarScheduleFragment extends Fragment {
      * its data.
      */
     private CalendarEvent buildDayEvent(long timeInMillis, int day) {
-        AppUtils.logDebug("getEvets day : " + day);
-        return new CalendarEvent(K().getColor(R.color.calendar_dot), timeInMillis, day);
+        AppUtils2.logDebug("getEvets day : " + day);
+        return new CalendarEvent(getResources().getColor(R.color.calendar_dot), timeInMillis, day);
     }
 
 
@@ -348,33 +348,33 @@ public class StarScheduleFragment extends Fragment {
      * yyyy-MM-dd form or null.
      */
     public StarScheduleFragment newInstance(int groupCD, String eventday) {
-        AppUtils.logDebug("EventDay666 : " + eventday);
+        AppUtils2.logDebug("EventDay666 : " + eventday);
         StarScheduleFragment f = new StarScheduleFragment();
         Bundle b = new Bundle();
         b.putInt("groupCD", groupCD);
         b.putString("EventDay", eventday);
-        f.m(b);
+        f.setArguments(b);
         return f;
     }
 
     // Loads the current month's schedule, marks each scheduled day on the calendar and lists the first day's entries.
     private void fetchSchedule(    ) {
         ApiRequest.loadStarSchedule (
-                i(),
+                getActivity(),
                 year,
                 String.format("%02d", (month + 1)),
                 groupCd,
-                new t.f() {
+                new retrofit2.Callback() {
                     @Override
-                    public void a(t.d call, t_2 response) {
-                        if (!response.e()) {
+                    public void onResponse(retrofit2.Call call, Response response) {
+                        if (!response.isSuccessful()) {
                             return;
                         }
-                        AppUtils.logDebug("GET_STARSCHEDULE_LIST222");
-                        AppUtils.logDebug("Response : " + response.a().toString());
+                        AppUtils2.logDebug("GET_STARSCHEDULE_LIST222");
+                        AppUtils2.logDebug("Response : " + response.body().toString());
                         try {
                             java.util.Date saveDate;
-                            JSONObject json = new JSONObject(response.a().toString());
+                            JSONObject json = new JSONObject(response.body().toString());
                             String result = json.getString("ResultCode");
 
 
@@ -400,15 +400,15 @@ public class StarScheduleFragment extends Fragment {
                                     if (list.length() == 0) {
                                         java.util.Date date11 = calendar.getTime();
                                         calendarView.setCurrentDate(date11);
-                                        AppUtils.logDebug("dateFormatForMonth.format(dateClicked)    " + headerDateFormat.format(date11));
+                                        AppUtils2.logDebug("dateFormatForMonth.format(dateClicked)    " + headerDateFormat.format(date11));
                                         dateTitle.setText( headerDateFormat.format(date11));
-                                        SimpleDateFormat dateFormatForDisplaying = (LocaleUtils.getSavedLocale(i()).equalsIgnoreCase("ko") ? new SimpleDateFormat("dd (EE)", Locale.getDefault()) : new SimpleDateFormat("dd (EE)", Locale.getDefault()));
+                                        SimpleDateFormat dateFormatForDisplaying = (LocaleUtils.getSavedLocale(getActivity()).equalsIgnoreCase("ko") ? new SimpleDateFormat("dd (EE)", Locale.getDefault()) : new SimpleDateFormat("dd (EE)", Locale.getDefault()));
                                         String date_text = dateFormatForDisplaying.format(date11);
                                         if (date_text.substring(0, 1).equalsIgnoreCase("0")) {
                                             date_text = date_text.substring(1);
                                         }
                                         eventDayText.setText(date_text);
-                                        AppUtils.logDebug("to111     " + date11);
+                                        AppUtils2.logDebug("to111     " + date11);
                                         return;
                                     }
 
@@ -427,7 +427,7 @@ public class StarScheduleFragment extends Fragment {
                                         // every pass, because add() below moves it.
                                         calendar.setTime(saveDate);
                                         int day = ca.get(Calendar.DATE);
-                                        AppUtils.logDebug("Day  " + day);
+                                        AppUtils2.logDebug("Day  " + day);
                                         // This builds the marker time from the requested month
                                         // plus the day of schD; the year and month inside schD are
                                         // ignored. For day 15 it adds 14 days to the 1st, giving
@@ -436,7 +436,7 @@ public class StarScheduleFragment extends Fragment {
                                         long timeInMillis = calendar.getTimeInMillis();
                                         List<CalendarEvent> calendarEvents = new ArrayList<>();
                                         calendarEvents.add(buildDayEvent(timeInMillis, day));
-                                        calendarView.a(calendarEvents);
+                                        calendarView.addEvents(calendarEvents);
                                         // events is cleared only when the view is built, so items
                                         // from every fetched month are appended to it.
                                         events.add(new ScheduleItem(schCD, group_cd, schD, schGB, schContent, schST));
@@ -445,19 +445,19 @@ public class StarScheduleFragment extends Fragment {
                                     calendarView.invalidate();
 
                                     calendarView.setCurrentDate(saveDate);
-                                    AppUtils.logDebug("dateFormatForMonth.format(dateClicked)    " + headerDateFormat.format(saveDate));
+                                    AppUtils2.logDebug("dateFormatForMonth.format(dateClicked)    " + headerDateFormat.format(saveDate));
                                     dateTitle.setText(headerDateFormat.format(saveDate));
-                                    SimpleDateFormat dateFormatForDisplaying = (LocaleUtils.getSavedLocale(i()).equalsIgnoreCase("ko") ? new SimpleDateFormat("dd (EE)", Locale.getDefault()) : new SimpleDateFormat("dd (EE)", Locale.getDefault()));
+                                    SimpleDateFormat dateFormatForDisplaying = (LocaleUtils.getSavedLocale(getActivity()).equalsIgnoreCase("ko") ? new SimpleDateFormat("dd (EE)", Locale.getDefault()) : new SimpleDateFormat("dd (EE)", Locale.getDefault()));
                                     String date_text = dateFormatForDisplaying.format(saveDate);
                                     if (date_text.substring(0, 1).equalsIgnoreCase("0")) {
                                         date_text = date_text.substring(1);
                                     }
                                     eventDayText.setText(date_text);
-                                    AppUtils.logDebug("to111     " + saveDate);
+                                    AppUtils2.logDebug("to111     " + saveDate);
                                     // After a load, the list shows the entries for the 1st of the
                                     // requested month.
-                                    final List<CalendarEvent> bookingsFromMap = calendarView.a(saveDate);
-                                    AppUtils.logDebug("bookingsFromMap     " + bookingsFromMap.size());
+                                    final List<CalendarEvent> bookingsFromMap = calendarView.getEvents(saveDate);
+                                    AppUtils2.logDebug("bookingsFromMap     " + bookingsFromMap.size());
                                     dayEvents.clear();
                                     for (int i = 0; i < events.size(); i++) {
                                         for (int j = 0; j < bookingsFromMap.size(); j++) {
@@ -471,26 +471,26 @@ public class StarScheduleFragment extends Fragment {
                                             Calendar cal = Calendar.getInstance();
                                             cal.setTime(date);
                                             int day = cal.get(Calendar.DATE);
-                                            AppUtils.logDebug("dddday   " + day);
+                                            AppUtils2.logDebug("dddday   " + day);
                                             if (day == (Integer) bookingsFromMap.get(j).getData()) {
-                                                AppUtils.logDebug("aaaaaaaaaaaaaaaa");
+                                                AppUtils2.logDebug("aaaaaaaaaaaaaaaa");
                                                 dayEvents.add(events.get(i));
                                                 break;
                                             }
                                         }
                                     }
 
-                                    AppUtils.logDebug("day_event_data3333   " + dayEvents.size());
+                                    AppUtils2.logDebug("day_event_data3333   " + dayEvents.size());
                                     if (dayEvents.size() == 0) {
                                         noScheduleText.setVisibility(View.VISIBLE);
                                     } else {
                                         noScheduleText.setVisibility(View.GONE);
                                     }
 
-                                    adapter.d();
+                                    adapter.notifyDataSetChanged();
                                     break;
                                 default:
-                                    AppUtils.handleErrorCode(i(), result);
+                                    AppUtils2.handleErrorCode(getActivity(), result);
                                     break;
                             }
 
@@ -502,7 +502,7 @@ public class StarScheduleFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(t.d call, Throwable error) {
+                    public void onFailure(retrofit2.Call call, Throwable error) {
                     }
                 }
         );
@@ -515,21 +515,21 @@ public class StarScheduleFragment extends Fragment {
             String month
     ) {
         ApiRequest.loadStarSchedule(
-                i(),
+                getActivity(),
                 year,
                 month,
                 groupCd,
-                new t.f() {
+                new retrofit2.Callback() {
                     @Override
-                    public void a(t.d call, t_2 response) {
-                        if (!response.e()) {
+                    public void onResponse(retrofit2.Call call, Response response) {
+                        if (!response.isSuccessful()) {
                             return;
                         }
-                        AppUtils.logDebug("GET_STARSCHEDULE_LIST111");
-                        AppUtils.logDebug("Response : " + response.a().toString());
+                        AppUtils2.logDebug("GET_STARSCHEDULE_LIST111");
+                        AppUtils2.logDebug("Response : " + response.body().toString());
                         try {
                             java.util.Date saveDate1;
-                            JSONObject json = new JSONObject(response.a().toString());
+                            JSONObject json = new JSONObject(response.body().toString());
                             String result = json.getString("ResultCode");
                             switch (result) {
                                 case "S00001":
@@ -567,7 +567,7 @@ public class StarScheduleFragment extends Fragment {
                                         ca.setTime(dateC);
                                         calendar.setTime(saveDate1);
                                         int day = ca.get(Calendar.DATE);
-                                        AppUtils.logDebug("Day  " + day);
+                                        AppUtils2.logDebug("Day  " + day);
                                         // The marker is the requested month's 1st plus (day - 1)
                                         // days. Day 1 adds nothing and day 31 adds 30. Only the
                                         // day of schD is used.
@@ -575,7 +575,7 @@ public class StarScheduleFragment extends Fragment {
                                         long timeInMillis = calendar.getTimeInMillis();
                                         List<CalendarEvent> calendarEvents = new ArrayList<>();
                                         calendarEvents.add(buildDayEvent(timeInMillis, day));
-                                        calendarView.a(calendarEvents);
+                                        calendarView.addEvents(calendarEvents);
                                         events.add(new ScheduleItem(schCD, group_cd, schD, schGB, schContent, schST));
                                     }
 
@@ -588,20 +588,20 @@ public class StarScheduleFragment extends Fragment {
                                     }
 
                                     if (eventDay == null) return;
-                                    AppUtils.logDebug("EventDay7777 : " + eventDay);
+                                    AppUtils2.logDebug("EventDay7777 : " + eventDay);
                                     java.util.Date date2 = dateFormat.parse(eventDay);
                                     calendarView.setCurrentDate(date2);
-                                    AppUtils.logDebug("dateFormatForMonth.format(dateClicked)    " + headerDateFormat.format(date2));
+                                    AppUtils2.logDebug("dateFormatForMonth.format(dateClicked)    " + headerDateFormat.format(date2));
                                     dateTitle.setText(headerDateFormat.format(date2));
-                                    SimpleDateFormat dateFormatForDisplaying = (LocaleUtils.getSavedLocale(i()).equalsIgnoreCase("ko") ? new SimpleDateFormat("dd (EE)", Locale.getDefault()) : new SimpleDateFormat("dd (EE)", Locale.getDefault()));
+                                    SimpleDateFormat dateFormatForDisplaying = (LocaleUtils.getSavedLocale(getActivity()).equalsIgnoreCase("ko") ? new SimpleDateFormat("dd (EE)", Locale.getDefault()) : new SimpleDateFormat("dd (EE)", Locale.getDefault()));
                                     String date_text = dateFormatForDisplaying.format(date2);
                                     if (date_text.substring(0, 1).equalsIgnoreCase("0")) {
                                         date_text = date_text.substring(1);
                                     }
                                     eventDayText.setText(date_text);
-                                    AppUtils.logDebug("to111     " + date2);
-                                    final List<CalendarEvent> bookingsFromMap = calendarView.a(date2);
-                                    AppUtils.logDebug("bookingsFromMap     " + bookingsFromMap.size());
+                                    AppUtils2.logDebug("to111     " + date2);
+                                    final List<CalendarEvent> bookingsFromMap = calendarView.getEvents(date2);
+                                    AppUtils2.logDebug("bookingsFromMap     " + bookingsFromMap.size());
                                     dayEvents.clear();
                                     for (int i = 0; i < events.size(); i++) {
                                         for (int j = 0; j < bookingsFromMap.size(); j++) {
@@ -615,23 +615,23 @@ public class StarScheduleFragment extends Fragment {
                                             Calendar cal = Calendar.getInstance();
                                             cal.setTime(date);
                                             int day = cal.get(Calendar.DATE);
-                                            AppUtils.logDebug("dddday   " + day);
+                                            AppUtils2.logDebug("dddday   " + day);
                                             if (day == (Integer) bookingsFromMap.get(j).getData()) {
-                                                AppUtils.logDebug("aaaaaaaaaaaaaaaa");
+                                                AppUtils2.logDebug("aaaaaaaaaaaaaaaa");
                                                 dayEvents.add(events.get(i));
                                                 break;
                                             }
                                         }
                                     }
-                                    AppUtils.logDebug("day_event_data222   " + dayEvents.size());
+                                    AppUtils2.logDebug("day_event_data222   " + dayEvents.size());
                                     if (dayEvents.size() == 0) {
                                         noScheduleText.setVisibility(View.VISIBLE);
                                     }
 
-                                    adapter.d();
+                                    adapter.notifyDataSetChanged();
                                     break;
                                 default:
-                                    AppUtils.handleErrorCode(i(), result);
+                                    AppUtils2.handleErrorCode(getActivity(), result);
                                     break;
                             }
                         } catch (JSONException | ParseException e) {
@@ -642,15 +642,15 @@ public class StarScheduleFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(t.d call, Throwable error) {
+                    public void onFailure(retrofit2.Call call, Throwable error) {
                     }
                 }
         );
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onResume() {
+        super.onResume();
         dateTitle.setText(headerDateFormat.format(calendarView.getFirstDayOfCurrentMonth()));
     }
 }

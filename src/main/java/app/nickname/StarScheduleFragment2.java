@@ -28,32 +28,32 @@ public class StarScheduleFragment2 extends Fragment {
         AppUtils2.logDebug("EventDay33 : " + eventDay);
         args.putInt("groupCD",  groupCD);
         args.putString("EventDay", eventday);
-        details.m(args);
+        details.setArguments(args);
         return details;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (p() != null) {
-            groupCD = p().getInt("groupCD");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            groupCD = getArguments().getInt("groupCD");
             AppUtils2.logDebug("EventDay3 : " + eventDay);
             // eventDay is overwritten only when the argument exists. Otherwise it keeps its
             // previous value, null on a fresh fragment.
-            if(p().getString("EventDay") != null)
-                eventDay = p().getString("EventDay");
+            if(getArguments().getString("EventDay") != null)
+                eventDay = getArguments().getString("EventDay");
 
         }
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.star_setting_schedule_fragment, container, false);
         calendarPager = (ViewPager) view.findViewById(R.id.calendar_pager);
 
         // groupCD and eventDay are copied into the adapter here, so later changes to these fields
         // do not reach it.
-        scheduleAdapter = new SchedulePagerAdapter(z(), groupCD, eventDay);
+        scheduleAdapter = new SchedulePagerAdapter(getFragmentManager(), groupCD, eventDay);
         calendarPager.setAdapter(scheduleAdapter);
 
         return view;
@@ -66,13 +66,13 @@ public class StarScheduleFragment2 extends Fragment {
         StarScheduleFragment2 details = new StarScheduleFragment2();
         Bundle args = new Bundle();
         args.putInt("groupCD", receivedGroupCd);
-        details.m(args);
+        details.setArguments(args);
         return details;
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onResume() {
+        super.onResume();
     }
 
 

@@ -23,7 +23,7 @@ import com.welbemex.vineentsocial.setting.SettingActivity;
 
 import java.util.ArrayList;
 
-import t.t_2;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -99,20 +99,20 @@ public class CurrencyFragment extends Fragment {
                 AppUtils2.sendAnalyticsEvent(getActivity(), "통화변경_btn");
                 // Nothing is sent while no row has been chosen.
                 if (selectedCurrency != null) {
-                    ApiRequest.setMoney2(getActivity(),selectedCurrency.getId(), new t.f() {
+                    ApiRequest.setMoney2(getActivity(),selectedCurrency.getId(), new retrofit2.Callback() {
                         @Override
-                        public void a(t.d call, Throwable error) {
+                        public void onFailure(retrofit2.Call call, Throwable error) {
                         }
 
                         @Override
-                        public void a(t.d call, t_2 response) {
+                        public void onResponse(retrofit2.Call call, Response response) {
                             // If response.e() is false, or the body has no readable ResultCode,
                             // control falls through to the generic toast below.
-                            if (response.e()) {
+                            if (response.isSuccessful()) {
                                 AppUtils2.logDebug("setMoney");
-                                AppUtils2.logDebug("Response : " + response.a().toString());
+                                AppUtils2.logDebug("Response : " + response.body().toString());
                                 try {
-                                    JSONObject json = new JSONObject(response.a().toString());
+                                    JSONObject json = new JSONObject(response.body().toString());
                                     String code = json.getString("ResultCode");
                                     switch (code) {
                                         case "S00001":
@@ -120,7 +120,7 @@ public class CurrencyFragment extends Fragment {
                                             // reports "S00001", so a failed save keeps the old
                                             // currency locally.
                                             PrefUtil.put(getActivity(), "currency_type", selectedCurrency.getId());
-                                            z().L();
+                                            getFragmentManager().popBackStack();
 
                                             return;
                                         default:
@@ -245,17 +245,17 @@ public class CurrencyFragment extends Fragment {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onResume() {
+        super.onResume();
     }
 }

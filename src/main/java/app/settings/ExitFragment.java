@@ -27,7 +27,7 @@ import com.welbemex.vineentsocial.Login;
 import com.welbemex.vineentsocial.R;
 import com.welbemex.vineentsocial.setting.SettingActivity;
 
-import k.e.a.b.d.o.l_2;
+import com.google.android.gms.common.api.ResultCallback;
 import app.network.ApiRequest;
 import app.db.StarGroupDbHelper;
 import app.db.UserInfoDbHelper;
@@ -36,7 +36,7 @@ import app.ui.AppUtils;
 import app.ui.AppUtils2;
 import app.ui.PrefUtil;
 
-import t.t_2;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -178,46 +178,46 @@ public class ExitFragment extends Fragment implements View.OnClickListener {
 
                         // The password is sent as its SHA-256 hex digest together with the stored
                         // user id.
-                        ApiRequest.deleteAccount(getActivity(), AppUtils2.sha256Hex(passwordEdit.getText().toString()), userInfo.getUserId(), new t.f() {
+                        ApiRequest.deleteAccount(getActivity(), AppUtils2.sha256Hex(passwordEdit.getText().toString()), userInfo.getEmail(), new retrofit2.Callback() {
                             @Override
-                            public void a(t.d call, Throwable error) {
+                            public void onFailure(retrofit2.Call call, Throwable error) {
                                 AppUtils2.showToast(getActivity(), R.string.toast_message1);
                             }
 
                             @Override
-                            public void a(t.d call, t_2 response) {
-                                if (response.e()) {
+                            public void onResponse(retrofit2.Call call, Response response) {
+                                if (response.isSuccessful()) {
                                     AppUtils2.logDebug("SNS_login");
-                                    AppUtils2.logDebug("Response : " + response.a().toString());
+                                    AppUtils2.logDebug("Response : " + response.body().toString());
                                     try {
-                                        JSONObject json = new JSONObject(response.a().toString());
+                                        JSONObject json = new JSONObject(response.body().toString());
                                         String code = json.getString("ResultCode");
                                         switch (code) {
                                             case "S00001":
                                                 // Google sign-in options are built with the app's
                                                 // web client id.
-                                                GoogleSignInOptions gso = new GoogleSignInOptions.a(GoogleSignInOptions.p)
-                                                        .a(getString(R.string.default_web_client_id))
-                                                        .b()
-                                                        .a();
+                                                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                                                        .requestIdToken(getString(R.string.default_web_client_id))
+                                                        .requestEmail()
+                                                        .build();
 
-                                                k.e.a.b.d.o.f.a builder = new k.e.a.b.d.o.f.a(getActivity());
-                                                builder.a( getActivity(), null);
-                                                builder.a(k.e.a.b.b.a.a.e, gso);
-                                                final k.e.a.b.d.o.f apiClient = builder.a();
+                                                com.google.android.gms.common.api.GoogleApiClient.Builder builder = new com.google.android.gms.common.api.GoogleApiClient.Builder(getActivity());
+                                                builder.enableAutoManage( getActivity(), null);
+                                                builder.addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso);
+                                                final com.google.android.gms.common.api.GoogleApiClient apiClient = builder.build();
 
                                                 // The work in the callback runs only once apiClient
                                                 // reports connected through g(); the local cleanup
                                                 // below goes on without waiting for it.
-                                                apiClient.c();
-                                                apiClient.a(new k.e.a.b.d.o.f.b(){
+                                                apiClient.connect();
+                                                apiClient.registerConnectionCallbacks(new com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks(){
                                                     @Override
-                                                    public void b(Bundle bundle){
-                                                        if (apiClient.g()) {
+                                                    public void onConnected(Bundle bundle){
+                                                        if (apiClient.isConnected()) {
 
-                                                            k.e.a.b.b.a.a.f.c(apiClient).a(new l_2<Status>(){
+                                                            com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(apiClient).setResultCallback(new ResultCallback<Status>(){
                                                                 @Override
-                                                                public void a(Status status){
+                                                                public void onResult(Status status){
 
                                                                 }
                                                             });
@@ -225,7 +225,7 @@ public class ExitFragment extends Fragment implements View.OnClickListener {
                                                     }
 
                                                     @Override
-                                                    public void a(int i){
+                                                    public void onConnectionSuspended(int i){
 
                                                     }
                                                 });
@@ -284,18 +284,18 @@ public class ExitFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

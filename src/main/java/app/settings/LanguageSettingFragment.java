@@ -1,9 +1,9 @@
 package app.settings;
 
-import static app.ui.CommonUtils.handleErrorCode;
-import static app.ui.CommonUtils.logDebug;
-import static app.ui.CommonUtils.sendAnalyticsEvent;
-import static app.ui.CommonUtils.showToast;
+import static app.ui.AppUtils2.handleErrorCode;
+import static app.ui.AppUtils2.logDebug;
+import static app.ui.AppUtils2.sendAnalyticsEvent;
+import static app.ui.AppUtils2.showToast;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,9 +33,9 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.d;
-import t.f;
-import t.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Settings screen that lists either the service languages or the translation languages, chosen by
@@ -64,11 +64,11 @@ public class LanguageSettingFragment extends Fragment {
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (p() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // The key must match the one written in newInstance.
-            isLang = p().getBoolean("islang");
+            isLang = getArguments().getBoolean("islang");
 
         }
 
@@ -91,7 +91,7 @@ public class LanguageSettingFragment extends Fragment {
         // The helper is shared through AppUtils and is created here only if no other screen has
         // done so yet.
         if (AppUtils.appSettings == null) {
-            AppUtils.appSettings = new UserInfoDbHelper(i(), "UserInfo.db", null, 1);
+            AppUtils.appSettings = new UserInfoDbHelper(getActivity(), "UserInfo.db", null, 1);
         }
 
 
@@ -111,15 +111,15 @@ public class LanguageSettingFragment extends Fragment {
             if(selectedLang.equalsIgnoreCase("in") ||selectedLang.equalsIgnoreCase("id") ){ //인니어라 넣어서 따로
                 selectedLang = "id";
             }
-            ((SettingActivity) i()).titleView.setText(a(R.string.setting_toolbar_title4));
+            ((SettingActivity) getActivity()).titleView.setText(getString(R.string.setting_toolbar_title4));
 
 
-            titleView.setText(K().getString(R.string.setting_langtitle));
+            titleView.setText(getResources().getString(R.string.setting_langtitle));
 
-            langs = K().getStringArray(R.array.lang_list);
+            langs = getResources().getStringArray(R.array.lang_list);
 
 
-            langs_code = K().getStringArray(R.array.lang_code_list);
+            langs_code = getResources().getStringArray(R.array.lang_code_list);
 
             // Only these exact spellings are rewritten; any other stored value, such as "Ko", is
             // kept as it is and later checks no row unless it matches a code exactly.
@@ -144,13 +144,13 @@ public class LanguageSettingFragment extends Fragment {
 
             selectedLang = userInfo.getLanguageTransCD();
             logDebug("trans   "+selectedLang);
-            ((SettingActivity) i()).titleView.setText(a(R.string.setting_toolbar_title5));
-            titleView.setText(K().getString(R.string.setting_translangtitle));
+            ((SettingActivity) getActivity()).titleView.setText(getString(R.string.setting_toolbar_title5));
+            titleView.setText(getResources().getString(R.string.setting_translangtitle));
 
-            langs = K().getStringArray(R.array.translang_list);
+            langs = getResources().getStringArray(R.array.translang_list);
 
 
-            langs_code = K().getStringArray(R.array.translang_code_list);
+            langs_code = getResources().getStringArray(R.array.translang_code_list);
             // Regional forms like "vi-VN" collapse to the bare code. The two Chinese codes keep
             // their script suffix because that suffix is what tells them apart. Values not listed
             // stay unchanged.
@@ -239,8 +239,8 @@ public class LanguageSettingFragment extends Fragment {
             }
         }
 
-        adapter = new RadioSheetAdapter(r(), langItems);
-        langList.setLayoutManager(new LinearLayoutManager(r()));
+        adapter = new RadioSheetAdapter(getContext(), langItems);
+        langList.setLayoutManager(new LinearLayoutManager(getContext()));
         langList.setAdapter(adapter);
 
 
@@ -253,36 +253,36 @@ public class LanguageSettingFragment extends Fragment {
                 // rows in langs order.
                 selectedLang = langs_code[adapter.getSelectedPosition()];
                 if (isLang) {
-                    sendAnalyticsEvent(i(), "서비스언어변경_btn");
+                    sendAnalyticsEvent(getActivity(), "서비스언어변경_btn");
 
                     // The server receives the code as it stands in langs_code, before the "in"
                     // rewrite below.
-                    ApiRequest.setLanguage(i(), selectedLang, new f() {
+                    ApiRequest.setLanguage(getActivity(), selectedLang, new Callback() {
                         @Override
-                        public void a(d call, Throwable tr) {
+                        public void onFailure(Call call, Throwable tr) {
 
                             // Network failure, an unsuccessful response and unparsable JSON all
                             // show this same toast; server result codes other than success go to
                             // handleErrorCode.
-                            showToast(i(), R.string.toast_message1);
+                            showToast(getActivity(), R.string.toast_message1);
                         }
 
                         @Override
-                        public void a(d call, t_2 response) {
+                        public void onResponse(Call call, Response response) {
 
 
-                            if (response.e()) {
+                            if (response.isSuccessful()) {
                                 logDebug("setLang");
 
-                                logDebug("Response : " + response.a().toString());
+                                logDebug("Response : " + response.body().toString());
                                 JSONObject mainResObj;
                                 try {
-                                    mainResObj = new JSONObject(response.a().toString());
+                                    mainResObj = new JSONObject(response.body().toString());
                                     String result_cd = mainResObj.getString("ResultCode");
 
                                     switch (result_cd) {
                                         case "S00001": //성공
-                                            i().p().L();
+                                            getActivity().getSupportFragmentManager().popBackStack();
 
                                             //업데이터 및 재시작
                                             logDebug("언어변경   "+   selectedLang);
@@ -295,20 +295,20 @@ public class LanguageSettingFragment extends Fragment {
                                             }
 
 
-                                            LocaleUtils.applyLocale(i(), selectedLang);
+                                            LocaleUtils.applyLocale(getActivity(), selectedLang);
 
                                             // Restarting from Intro with CLEAR_TASK and NEW_TASK
                                             // drops every open activity, so all screens are
                                             // rebuilt under the new locale.
-                                            Intent mainIntent = new Intent(i(), Intro.class);
+                                            Intent mainIntent = new Intent(getActivity(), Intro.class);
                                             mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                             mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                            LanguageSettingFragment.this.a(mainIntent);
-                                            i().finish();
+                                            LanguageSettingFragment.this.startActivity(mainIntent);
+                                            getActivity().finish();
                                             break;
                                         default:
 
-                                            handleErrorCode(i(), result_cd);
+                                            handleErrorCode(getActivity(), result_cd);
                                             break;
 
 
@@ -316,12 +316,12 @@ public class LanguageSettingFragment extends Fragment {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    showToast(i(), R.string.toast_message1);
+                                    showToast(getActivity(), R.string.toast_message1);
                                 }
 
                             } else {
 
-                                showToast(i(), R.string.toast_message1);
+                                showToast(getActivity(), R.string.toast_message1);
                             }
 
 
@@ -330,26 +330,26 @@ public class LanguageSettingFragment extends Fragment {
 
 
                 } else {
-                    sendAnalyticsEvent(i(), "번역언어변경_btn");
+                    sendAnalyticsEvent(getActivity(), "번역언어변경_btn");
 
-                    ApiRequest.setTranslationLanguage(i(), selectedLang, new f() {
+                    ApiRequest.setTranslationLanguage(getActivity(), selectedLang, new Callback() {
                         @Override
-                        public void a(d call, Throwable tr) {
+                        public void onFailure(Call call, Throwable tr) {
 
-                            showToast(i(), R.string.toast_message1);
+                            showToast(getActivity(), R.string.toast_message1);
                         }
 
                         @Override
-                        public void a(d call, t_2 response) {
+                        public void onResponse(Call call, Response response) {
 
 
-                            if (response.e()) {
+                            if (response.isSuccessful()) {
                                 logDebug("setTranslang");
 
-                                logDebug("Response : " + response.a().toString());
+                                logDebug("Response : " + response.body().toString());
                                 JSONObject mainResObj;
                                 try {
-                                    mainResObj = new JSONObject(response.a().toString());
+                                    mainResObj = new JSONObject(response.body().toString());
                                     String result_cd = mainResObj.getString("ResultCode");
 
                                     switch (result_cd) {
@@ -358,12 +358,12 @@ public class LanguageSettingFragment extends Fragment {
                                             // the server accepts it, so the local copy follows the
                                             // server. This path does not restart the app.
                                             AppUtils.appSettings.updateLanguageTrans(selectedLang);
-                                            i().p().L();
+                                            getActivity().getSupportFragmentManager().popBackStack();
 
                                             break;
                                         default:
 
-                                            handleErrorCode(i(), result_cd);
+                                            handleErrorCode(getActivity(), result_cd);
                                             break;
 
 
@@ -371,11 +371,11 @@ public class LanguageSettingFragment extends Fragment {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    showToast(i(), R.string.toast_message1);
+                                    showToast(getActivity(), R.string.toast_message1);
                                 }
 
                             } else {
-                                showToast(i(), R.string.toast_message1);
+                                showToast(getActivity(), R.string.toast_message1);
                             }
 
 
@@ -389,19 +389,19 @@ public class LanguageSettingFragment extends Fragment {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onPause() {
+        super.onPause();
 
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -412,7 +412,7 @@ public class LanguageSettingFragment extends Fragment {
         LanguageSettingFragment newFragment = new LanguageSettingFragment();
         Bundle args = new Bundle();
         args.putBoolean("islang", isLang);
-        newFragment.m(args);
+        newFragment.setArguments(args);
         return newFragment;
     }
 

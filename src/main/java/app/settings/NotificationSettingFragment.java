@@ -1,9 +1,9 @@
 package app.settings;
 
-import static app.ui.CommonUtils.handleErrorCode;
-import static app.ui.CommonUtils.logDebug;
-import static app.ui.CommonUtils.sendAnalyticsEvent;
-import static app.ui.CommonUtils.showToast;
+import static app.ui.AppUtils2.handleErrorCode;
+import static app.ui.AppUtils2.logDebug;
+import static app.ui.AppUtils2.sendAnalyticsEvent;
+import static app.ui.AppUtils2.showToast;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -32,7 +32,7 @@ import app.ui.DrawableDividerDecoration;
 import com.welbemex.vineentsocial.R;
 import com.welbemex.vineentsocial.setting.SettingActivity;
 
-import i.l.d.y;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,9 +41,9 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.d;
-import t.f;
-import t.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Settings screen for the notice and event push flags. Unless it is opened in settings mode, it
@@ -69,10 +69,10 @@ public class NotificationSettingFragment extends Fragment {
     public boolean isSettingMode = false;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (p() != null) {
-            isSettingMode = p().getBoolean("setting");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            isSettingMode = getArguments().getBoolean("setting");
         }
 
     }
@@ -87,7 +87,7 @@ public class NotificationSettingFragment extends Fragment {
         // Any exception is swallowed, including a ClassCastException when the host is not a
         // SettingActivity; the toolbar title is then left as it was.
         try {
-            ((SettingActivity) i()).titleView.setText(a(R.string.setting_toolbar_title7));
+            ((SettingActivity) getActivity()).titleView.setText(getString(R.string.setting_toolbar_title7));
         } catch (Exception e) {
         }
         noticeSwitch = rootView.findViewById(R.id.notice_switch_btn);
@@ -96,7 +96,7 @@ public class NotificationSettingFragment extends Fragment {
 
 
         if (AppUtils.appSettings == null) {
-            AppUtils.appSettings = new UserInfoDbHelper(i(), "UserInfo.db", null, 1);
+            AppUtils.appSettings = new UserInfoDbHelper(getActivity(), "UserInfo.db", null, 1);
         }
         userInfo = AppUtils.appSettings.getUserInfo();
 
@@ -115,7 +115,7 @@ public class NotificationSettingFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                sendAnalyticsEvent(i(), "알림설정변경_btn");
+                sendAnalyticsEvent(getActivity(), "알림설정변경_btn");
 
                 if (noticeSwitch.isChecked()) {
                     noticeFlag = 1;
@@ -134,24 +134,24 @@ public class NotificationSettingFragment extends Fragment {
 
                 }
 
-                ApiRequest.updateAlarmSettings(i(), noticeFlag, eventFlag, new f() {
+                ApiRequest.updateAlarmSettings(getActivity(), noticeFlag, eventFlag, new Callback() {
                     @Override
-                    public void a(d call, Throwable tr) {
+                    public void onFailure(Call call, Throwable tr) {
 
-                        showToast(i(), R.string.toast_message1);
+                        showToast(getActivity(), R.string.toast_message1);
                     }
 
                     @Override
-                    public void a(d call, t_2 response) {
+                    public void onResponse(Call call, Response response) {
 
 
-                        if (response.e()) {
+                        if (response.isSuccessful()) {
                             logDebug("setAlram");
 
-                            logDebug("Response : " + response.a().toString());
+                            logDebug("Response : " + response.body().toString());
                             JSONObject mainResObj;
                             try {
-                                mainResObj = new JSONObject(response.a().toString());
+                                mainResObj = new JSONObject(response.body().toString());
                                 String result_cd = mainResObj.getString("ResultCode");
 
                                 switch (result_cd) {
@@ -172,21 +172,21 @@ public class NotificationSettingFragment extends Fragment {
                                                 // locale and time zone.
                                                 SimpleDateFormat simpl = new SimpleDateFormat("yyyy.MM.dd");
                                                 Date currentTime = new Date(System.currentTimeMillis());
-                                                showAlarmDialog(i(), K().getString(R.string.event_popup_title), K().getString(R.string.event_popup_content) + simpl.format(currentTime));
+                                                showAlarmDialog(getActivity(), getResources().getString(R.string.event_popup_title), getResources().getString(R.string.event_popup_content) + simpl.format(currentTime));
 
                                             } else {
                                                 AppUtils.appSettings.updatePushAndAdChk(userInfo.getMemCd(), noticeFlag, eventFlag);
-                                                i().p().L();
+                                                getActivity().getSupportFragmentManager().popBackStack();
                                             }
                                         } else {
                                             if (beforeEvent!=eventFlag) {
                                                 SimpleDateFormat simpl = new SimpleDateFormat("yyyy.MM.dd");
                                                 Date currentTime = new Date(System.currentTimeMillis());
-                                                showAlarmDialog(i(), K().getString(R.string.event_popup_title_no), K().getString(R.string.event_popup_content_no) + simpl.format(currentTime));
+                                                showAlarmDialog(getActivity(), getResources().getString(R.string.event_popup_title_no), getResources().getString(R.string.event_popup_content_no) + simpl.format(currentTime));
 
                                             } else {
                                                 AppUtils.appSettings.updatePushAndAdChk(userInfo.getMemCd(),noticeFlag,eventFlag);
-                                                i().p().L();
+                                                getActivity().getSupportFragmentManager().popBackStack();
                                             }
                                         }
 
@@ -196,7 +196,7 @@ public class NotificationSettingFragment extends Fragment {
                                         break;
                                     default:
 
-                                        handleErrorCode(i(), result_cd);
+                                        handleErrorCode(getActivity(), result_cd);
                                         break;
 
 
@@ -204,12 +204,12 @@ public class NotificationSettingFragment extends Fragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                showToast(i(), R.string.toast_message1);
+                                showToast(getActivity(), R.string.toast_message1);
                             }
 
                         } else {
 
-                            showToast(i(), R.string.toast_message1);
+                            showToast(getActivity(), R.string.toast_message1);
                         }
 
 
@@ -227,7 +227,7 @@ public class NotificationSettingFragment extends Fragment {
             if (AppUtils.syncManager == null) {
                 // Shared helper, created lazily like appSettings; this one is opened with schema
                 // version 4.
-                AppUtils.syncManager = new StarGroupDbHelper(i(), "StarGroup_list.db", null, 4);
+                AppUtils.syncManager = new StarGroupDbHelper(getActivity(), "StarGroup_list.db", null, 4);
             }
 
             // Raw list; each element is cast to StarGroup below, so it must hold only StarGroup
@@ -243,14 +243,14 @@ public class NotificationSettingFragment extends Fragment {
                 }
             }
 
-            starAdapter = new StarNotiAdapter(i(), starList);
+            starAdapter = new StarNotiAdapter(getActivity(), starList);
             starListView = (RecyclerView) rootView.findViewById(R.id.star_list);
 
-            starListView.setLayoutManager(new LinearLayoutManager(i(), LinearLayoutManager.VERTICAL, false));
+            starListView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             starListView.setAdapter(starAdapter);
 
 
-            starListView.a(new DrawableDividerDecoration(i(), R.drawable.recycler_divider_noti));
+            starListView.addItemDecoration(new DrawableDividerDecoration(getActivity(), R.drawable.recycler_divider_noti));
             starAdapter.setClickListener(new StarNotiAdapter.StarNotiClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -259,16 +259,16 @@ public class NotificationSettingFragment extends Fragment {
                     StarGroup sgItem = (StarGroup) starList.get(position);
 
                     try {
-                        ((SettingActivity) i()).titleView.setText(sgItem.getName() + " " + a(R.string.setting_toolbar_title7));
+                        ((SettingActivity) getActivity()).titleView.setText(sgItem.getName() + " " + getString(R.string.setting_toolbar_title7));
                     } catch (Exception e) {
                     }
 
 
-                    y ft = i().p().b();
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                     // The tapped group's code and true are passed to StarAlarmSettingFragment.
-                    ft.b(R.id.setting_host, new StarAlarmSettingFragment().newInstance(sgItem.getGroupCd(), true), null);
-                    ft.a((String) null);
-                    ft.a();
+                    ft.replace(R.id.setting_host, new StarAlarmSettingFragment().newInstance(sgItem.getGroupCd(), true), null);
+                    ft.addToBackStack((String) null);
+                    ft.commit();
                 }
             });
         } else {
@@ -290,13 +290,13 @@ public class NotificationSettingFragment extends Fragment {
 
         // Not cancelable, so back or an outside tap cannot skip the local save in the button
         // handler.
-        builder.setTitle(title).setMessage(message).setCancelable(false).setPositiveButton(b(R.string.og_link_check), new DialogInterface.OnClickListener() {
+        builder.setTitle(title).setMessage(message).setCancelable(false).setPositiveButton(getText(R.string.og_link_check), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
 
                 AppUtils.appSettings.updatePushAndAdChk(userInfo.getMemCd(), noticeFlag, eventFlag);
-                i().p().L();
+                getActivity().getSupportFragmentManager().popBackStack();
 
 
 
@@ -312,19 +312,19 @@ public class NotificationSettingFragment extends Fragment {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onPause() {
+        super.onPause();
 
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -335,7 +335,7 @@ public class NotificationSettingFragment extends Fragment {
         NotificationSettingFragment newFragment = new NotificationSettingFragment();
         Bundle args = new Bundle();
         args.putBoolean("setting", isSetting);
-        newFragment.m(args);
+        newFragment.setArguments(args);
         return newFragment;
     }
 

@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.t_2;
+import retrofit2.Response;
 
 /**
  * Change-password screen. Submitting needs three non-empty fields, a new password that passes
@@ -103,17 +103,17 @@ public class PasswordChangeFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.setting_fragment_password, container, false);
-        ((SettingActivity)i()).titleView.setText(a(R.string.setting_toolbar_title2));
+        ((SettingActivity)getActivity()).titleView.setText(getString(R.string.setting_toolbar_title2));
 
         editButton = (TextView) rootView.findViewById(R.id.edit_btn);
         // Submission goes through two gates: canSubmit, then a full check of field lengths and
@@ -124,7 +124,7 @@ public class PasswordChangeFragment extends Fragment {
             public void onClick(View view) {
                 if(!canSubmit) return;
 
-                AppUtils2.sendAnalyticsEvent(i(),"비밀번호변경_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(),"비밀번호변경_btn");
 
                 // Both passwords pass through AppUtils2.sha256Hex, so the plain text is never
                 // handed to changePassword.
@@ -132,52 +132,52 @@ public class PasswordChangeFragment extends Fragment {
                         && lengthValid && digitValid && lowercaseValid && specialCharValid) {
 
                     //비밀번호 변경 기존 비밀번호 확인하고 새로 변경하는 부분
-                    ApiRequest.changePassword(i(), AppUtils2.sha256Hex(currentPwEt.getText().toString()), AppUtils2.sha256Hex(newPwEt.getText().toString()), new t.f() {
+                    ApiRequest.changePassword(getActivity(), AppUtils2.sha256Hex(currentPwEt.getText().toString()), AppUtils2.sha256Hex(newPwEt.getText().toString()), new retrofit2.Callback() {
                         @Override
-                        public void a(t.d call, t_2 response) {
+                        public void onResponse(retrofit2.Call call, Response response) {
                             // When e() is false the generic failure toast is shown and the body is
                             // not read.
-                            if (!response.e()) {
-                                AppUtils2.showToast(i(), R.string.toast_message1);
+                            if (!response.isSuccessful()) {
+                                AppUtils2.showToast(getActivity(), R.string.toast_message1);
                             } else {
                                 AppUtils2.logDebug("setPassword");
-                                AppUtils2.logDebug("Response : " + response.a().toString());
+                                AppUtils2.logDebug("Response : " + response.body().toString());
 
 
                                 try {
                                     // A body that isn't JSON, or has no "ResultCode" string,
                                     // throws JSONException and falls back to the generic failure
                                     // toast.
-                                    JSONObject object = new JSONObject(response.a().toString());
+                                    JSONObject object = new JSONObject(response.body().toString());
                                     String result = object.getString("ResultCode");
                                     switch (result) {
                                         case "S00001": // 성공
-                                            i().p().L();
-                                            AppUtils2.showToast(i(), R.string.toast_message2);
+                                            getActivity().getSupportFragmentManager().popBackStack();
+                                            AppUtils2.showToast(getActivity(), R.string.toast_message2);
 
                                             break;
                                         case "E05001":
-                                            AppUtils2.showToast(i(), R.string.toast_message3);
+                                            AppUtils2.showToast(getActivity(), R.string.toast_message3);
 
                                             break;
                                         case "E05002":
-                                            AppUtils2.showToast(i(), R.string.toast_message4);
+                                            AppUtils2.showToast(getActivity(), R.string.toast_message4);
                                             break;
                                         // Unknown result codes are shown to the user as raw text.
                                         default:
-                                            AppUtils2.showToast(i(), result);
+                                            AppUtils2.showToast(getActivity(), result);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    AppUtils2.showToast(i(), R.string.toast_message1);
+                                    AppUtils2.showToast(getActivity(), R.string.toast_message1);
                                 }
 
                             }
                         }
 
                         @Override
-                        public void a(t.d call, Throwable error) {
-                            AppUtils2.showToast(i(), R.string.toast_message1);
+                        public void onFailure(retrofit2.Call call, Throwable error) {
+                            AppUtils2.showToast(getActivity(), R.string.toast_message1);
                         }
                     });
                 }
@@ -380,14 +380,14 @@ public class PasswordChangeFragment extends Fragment {
         return rootView;
     }
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onPause() {
+        super.onPause();
 
     }
 
@@ -401,8 +401,8 @@ public class PasswordChangeFragment extends Fragment {
         return matcher.find();
     }
     @Override
-    public void l0() {
-        super.l0();
+    public void onResume() {
+        super.onResume();
 
     }
 

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 
 import app.db.UserInfoDbHelper;
-import app.ui.AppGlobals;
+import app.ui.AppUtils;
 import app.ui.AppUtils2;
 import app.ui.LinkWebViewClient;
 
@@ -33,33 +33,33 @@ public class ServiceNoticeFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments noticeCd stays null, and the list URL without "&No=" is loaded.
-        Bundle args = p();
+        Bundle args = getArguments();
         if (args != null) {
             noticeCd = args.getString("Notice_CD");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.setting_fragment_servicenoti, container, false);
 
         // 세팅에서 유저 정보를 가져옴.
-        if (AppGlobals.appSettings == null) {
-            AppGlobals.appSettings = new UserInfoDbHelper(i(), "UserInfo.db", null, 1);
+        if (AppUtils.appSettings == null) {
+            AppUtils.appSettings = new UserInfoDbHelper(getActivity(), "UserInfo.db", null, 1);
         }
-        String language = AppGlobals.appSettings.getUserInfo().getLanguage();
+        String language = AppUtils.appSettings.getUserInfo().getLanguage();
 
         String strUrlPath;
         if (noticeCd == null) {
-            strUrlPath = AppGlobals.BASE_URL + "/Admin/Notice.aspx?language=" + language + "&pagging=1";
+            strUrlPath = AppUtils.baseUrl + "/Admin/Notice.aspx?language=" + language + "&pagging=1";
         } else {
             // language and noticeCd are added to the query as they are, with no encoding.
-            strUrlPath = AppGlobals.BASE_URL + "/Admin/Notice.aspx?language=" + language + "&pagging=1" + "&No=" + noticeCd;
+            strUrlPath = AppUtils.baseUrl + "/Admin/Notice.aspx?language=" + language + "&pagging=1" + "&No=" + noticeCd;
         }
         AppUtils2.logDebug("url   "+strUrlPath);
         webView = rootView.findViewById(R.id.webview_help);
@@ -82,7 +82,7 @@ public class ServiceNoticeFragment extends Fragment {
                     if (webView.canGoBack()) {
                         webView.goBack();
                     } else {
-                        i().onBackPressed();
+                        getActivity().onBackPressed();
                     }
                     return true;
                 }
@@ -93,18 +93,18 @@ public class ServiceNoticeFragment extends Fragment {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -116,7 +116,7 @@ public class ServiceNoticeFragment extends Fragment {
 
         Bundle arg = new Bundle();
         arg.putString("Notice_CD", noticeCd);
-        f.m(arg);
+        f.setArguments(arg);
 
         return f;
     }

@@ -172,7 +172,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         // currency_type is 1-based and defaults to 2 when unset. For example, 2 shows
         // currency_list[1]. A value of 0 or below leaves the previous text unchanged.
         int getCurrenyType = PrefUtil.getInt(getActivity(), "currency_type", 2);
-        AppUtils2.log("currency_typecurrency_typecurrency_type      " + getCurrenyType);
+        AppUtils2.logDebug("currency_typecurrency_typecurrency_type      " + getCurrenyType);
         if (getCurrenyType > 0) {
             String[] getmoneyList = getResources().getStringArray(R.array.currency_list);
             moneyText.setText(getmoneyList[(getCurrenyType - 1)]);
@@ -189,7 +189,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppUtils2.log("onCreateView     setting_main");
+        AppUtils2.logDebug("onCreateView     setting_main");
         View view = inflater.inflate(R.layout.setting_fragment, container, false);
 
         // The shared helper is created on first use and reused by later screens.
@@ -278,7 +278,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils2.log("onCreate     setting_main");
+        AppUtils2.logDebug("onCreate     setting_main");
         // This cast requires the host to be a SettingActivity. Its settingFragment field is used
         // in every transaction below.
         settingActivity = (SettingActivity) getActivity();
@@ -293,7 +293,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        AppUtils2.log("onResume     setting_main");
+        AppUtils2.logDebug("onResume     setting_main");
 
         // Labels are refreshed on return, so language or currency changes made in a child screen
         // show up here.
@@ -304,7 +304,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         // Every branch, logout included, is behind this gate, so a tap that is not allowed is
         // dropped entirely.
-        if (!AppUtils2.isClickAllowed(1000)) { // 잦은 클릭방지
+        if (!AppUtils2.canProceedAfterDelay(1000)) { // 잦은 클릭방지
             return;
         }
 
@@ -312,12 +312,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         String name = "";
         switch (view.getId()) {
             case R.id.app_faq_layout:
-                AppUtils2.logEvent(getActivity(), "설정_FAQ_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "설정_FAQ_btn");
 
                 currentFragment = new HelpFragment().newInstance();
                 break;
             case R.id.app_notice_layout:
-                AppUtils2.logEvent(getActivity(), "설정_서비스공지_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "설정_서비스공지_btn");
 
                 // currentFragment is a field, so it keeps the previous click's fragment. Every
                 // case that opens an activity or a sheet must set it to null, or the transaction
@@ -330,7 +330,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.app_terms_layout:
-                AppUtils2.logEvent(getActivity(), "설정_약관및정책_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "설정_약관및정책_btn");
 
                 currentFragment = null;
 
@@ -339,7 +339,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.app_version_layout:
-                AppUtils2.logEvent(getActivity(), "설정_앱버전정보_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "설정_앱버전정보_btn");
 
                 currentFragment = new AppVersionFragment().newInstance();
                 break;
@@ -348,7 +348,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 currentFragment = new ExitFragment().newInstance();
                 break;
             case R.id.logout_btn:
-                AppUtils2.logEvent(getActivity(), "설정_로그아웃_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "설정_로그아웃_btn");
 
                 currentFragment = null;
 
@@ -359,10 +359,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                         // other result code is shown as text and returns, so the user stays logged
                         // in.
                         if (response.isSuccessful()) {
-                            AppUtils2.log("Logout");
+                            AppUtils2.logDebug("Logout");
                             // The body's string form is what gets parsed as JSON, so it must print
                             // as a JSON object.
-                            AppUtils2.log("Response : " + response.body().toString());
+                            AppUtils2.logDebug("Response : " + response.body().toString());
                             JSONObject jObj;
                             try {
                                 jObj = new JSONObject(response.body().toString());
@@ -370,21 +370,21 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                                 switch (ResultCode) {
                                     case "S00001":
                                         //로그인 되었으니 로그아웃을 위해 AccessToken과 즐겨찾기 리스트를 없앤다.
-                                        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.p)
-                                                .a(getString(R.string.default_web_client_id))
-                                                .b()
+                                        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                                                .requestIdToken(getString(R.string.default_web_client_id))
+                                                .requestEmail()
                                                 .build();
                                         //클라이언트 객체 생성
                                         final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(getActivity())
                                                 .enableAutoManage(getActivity(), null)
                                                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                                                 .build();
-                                        googleApiClient.c();
-                                        googleApiClient.a(new GoogleApiClient.ConnectionCallbacks() {
+                                        googleApiClient.connect();
+                                        googleApiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                                             @Override
                                             public void onConnected(Bundle bundle) {
-                                                if (googleApiClient.g()) {
-                                                    Auth.f.c(googleApiClient).setResultCallback(new ResultCallback<Status>() {
+                                                if (googleApiClient.isConnected()) {
+                                                    Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<Status>() {
                                                         @Override
                                                         public void onResult(Status status) {
                                                         }
@@ -410,7 +410,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                                         if (AppUtils.appSettings == null)
                                             AppUtils.appSettings = new UserInfoDbHelper(getActivity(), "UserInfo.db", null, 1);
 
-                                        AppUtils.appSettings.clear();
+                                        AppUtils.appSettings.clearUserInfo();
                                         Toast.makeText(getActivity(), getResources().getString(R.string.setting_logout_toast), Toast.LENGTH_SHORT).show();
                                         // The first group's id is read and saved as main_Group
                                         // here because deleteAll below empties the same table.
@@ -422,7 +422,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                                         {
                                             AppUtils.syncManager = new StarGroupDbHelper(getActivity(), "StarGroup_list.db", null, 4);
                                         }
-                                        AppUtils.syncManager.deleteAll();
+                                        AppUtils.syncManager.clearGroups();
 
                                         Intent logoutIntent = new Intent(getActivity(), Login.class);
                                         // CLEAR_TASK together with NEW_TASK starts Login on a
@@ -435,7 +435,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                                         // Returning here skips the generic failure message below.
                                         return;
                                     default:
-                                        AppUtils2.showMessageText(getActivity(), ResultCode);
+                                        AppUtils2.handleErrorCode(getActivity(), ResultCode);
                                         return;
                                 }
                             } catch (JSONException e) {
@@ -444,12 +444,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                         }
                         // This is reached only on a non-success HTTP response or a JSON parse
                         // error. Successful result codes return before getting here.
-                        AppUtils2.showMessage(getActivity(), R.string.toast_message1);
+                        AppUtils2.showToast(getActivity(), R.string.toast_message1);
                     }
 
                     @Override
                     public void onFailure(Call call, Throwable throwable) {
-                        AppUtils2.showMessage(getActivity(), R.string.toast_message1);
+                        AppUtils2.showToast(getActivity(), R.string.toast_message1);
                     }
                 };
                 ApiRequest.logout(getActivity(), logoutCallback);
@@ -457,20 +457,20 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.money_layout:
-                AppUtils2.logEvent(getActivity(), "설정_통화설정_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "설정_통화설정_btn");
 
                 currentFragment = new CurrencyFragment().newInstance();
                 break;
             case R.id.my_home_pick_layout:
-                AppUtils2.logEvent(getActivity(), "설정_메인스타변경_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "설정_메인스타변경_btn");
 
                 currentFragment = null;
                 StarGroupSheet stargroupsheet = new StarGroupSheet();
                 // The sheet is shown with the tag "mainstar". currentFragment is null, so no
                 // settings transaction follows.
-                stargroupsheet.show(z(), "mainstar");
+                stargroupsheet.show(getFragmentManager(), "mainstar");
 
-                z().u();
+                getFragmentManager().executePendingTransactions();
                 stargroupsheet.setDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -481,36 +481,36 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
             case R.id.my_lang:
             case R.id.my_lang_layout:
-                AppUtils2.logEvent(getActivity(), "설정_서비스언어_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "설정_서비스언어_btn");
 
                 // The same fragment class handles both settings: true selects the service
                 // language, false the translation language.
                 currentFragment = new LanguageSettingFragment().newInstance(true);
                 break;
             case R.id.my_noti_layout:
-                AppUtils2.logEvent(getActivity(), "설정_알림_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "설정_알림_btn");
 
                 currentFragment = new NotificationSettingFragment().newInstance(false);
                 break;
             case R.id.my_password_layout:
-                AppUtils2.logEvent(getActivity(), "설정_비밀번호_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "설정_비밀번호_btn");
 
                 currentFragment = new PasswordChangeFragment().createInstance();
                 break;
             case R.id.my_sns_layout:
-                AppUtils2.logEvent(getActivity(), "설정_계정연결_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "설정_계정연결_btn");
 
                 currentFragment = new SnsSettingFragment().newInstance();
                 name = "sns";
                 break;
             case R.id.my_translang:
             case R.id.my_translang_layout:
-                AppUtils2.logEvent(getActivity(), "설정_번역언어_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "설정_번역언어_btn");
 
                 currentFragment = new LanguageSettingFragment().newInstance(false);
                 break;
             case R.id.order_layout:
-                AppUtils2.logEvent(getActivity(), "설정_주문내역_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "설정_주문내역_btn");
 
                 currentFragment = null;
                 Intent intent10 = new Intent(getActivity(), Setting_order_Activity.class);
@@ -518,7 +518,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.subscript_layout:
-                AppUtils2.logEvent(getActivity(), "설정_정기구독관리_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "설정_정기구독관리_btn");
 
                 currentFragment = null;
                 // This opens subscription management in the Play Store through ACTION_VIEW.
@@ -533,9 +533,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             androidx.fragment.app.FragmentManager fm = getActivity().getSupportFragmentManager();
             androidx.fragment.app.FragmentTransaction tx = fm.beginTransaction();
             tx.addToBackStack(null);
-            tx.a(R.id.setting_host, currentFragment, name);
-            tx.c(settingActivity.settingFragment);
-            tx.a();
+            tx.add(R.id.setting_host, currentFragment, name);
+            tx.hide(settingActivity.settingFragment);
+            tx.commit();
         }
     }
 }

@@ -19,28 +19,28 @@ import java.util.ArrayList;
 import app.network.ApiRequest;
 import app.ui.AppUtils2;
 import app.ui.PrefUtil;
-import k.l.e.a.a.l_2;
-import k.l.e.a.a.r_2;
-import k.l.e.a.a.u;
-import k.l.e.a.a.x;
-import k.l.e.a.a.z;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterAuthConfig;
+import com.twitter.sdk.android.core.TwitterConfig;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.t_2;
+import retrofit2.Response;
 
 /**
  * Shows which of Google (101) and Twitter (102) are linked, and links or unlinks them through
  * ApiRequest. selectedSnsList holds only the codes the server has confirmed.
  */
-public class SnsSettingFragment extends Fragment implements k.e.a.b.d.o.f.c, View.OnClickListener {
+public class SnsSettingFragment extends Fragment implements com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, View.OnClickListener {
 
-    public k.e.a.b.d.o.f googleApiClient;
-    public r_2 twitterAuthConfig;
-    public u twitterConfig;
-    public k.l.e.a.a.a0.h_2 twitterAuthClient;
+    public com.google.android.gms.common.api.GoogleApiClient googleApiClient;
+    public TwitterAuthConfig twitterAuthConfig;
+    public TwitterConfig twitterConfig;
+    public com.twitter.sdk.android.core.identity.TwitterAuthClient twitterAuthClient;
 
     public View snsOnLayout, snsOffLayout, googleLayout, twitterLayout;
     public View googleOffLayout, twitterOffLayout;
@@ -108,9 +108,9 @@ public class SnsSettingFragment extends Fragment implements k.e.a.b.d.o.f.c, Vie
      * 102. A failed sign-in is only logged; no toast is shown.
      */
     public void loginWithTwitter() {
-        twitterAuthClient.a(i(), new k.l.e.a.a.c<z>() {
+        twitterAuthClient.authorize(getActivity(), new com.twitter.sdk.android.core.Callback<TwitterSession>() {
             @Override
-            public void a(l_2<z> result) {
+            public void success(Result<TwitterSession> result) {
                 AppUtils2.logWithTag("ASdfgg", "트위터 로그인성공");
 
                 AppUtils2.logDebug("twitter    ***     ");
@@ -119,24 +119,24 @@ public class SnsSettingFragment extends Fragment implements k.e.a.b.d.o.f.c, Vie
 
                 // Joins the two values with "&" into the one string sent to setSnsAdd. For
                 // example, "abc" and "xyz" give "abc&xyz".
-                String accessToken = result.a.a().c + "&" + result.a.a().d;
+                String accessToken = result.data.getAuthToken().token + "&" + result.data.getAuthToken().secret;
 
 
-                ApiRequest.setSnsAdd(i(), accessToken, 102, new t.f() {
+                ApiRequest.setSnsAdd(getActivity(), accessToken, 102, new retrofit2.Callback() {
                     @Override
-                    public void a(t.d call, Throwable error) {
-                        AppUtils2.showToast(i(), R.string.toast_message1);
+                    public void onFailure(retrofit2.Call call, Throwable error) {
+                        AppUtils2.showToast(getActivity(), R.string.toast_message1);
                     }
 
                     @Override
-                    public void a(t.d call, t_2 response) {
+                    public void onResponse(retrofit2.Call call, Response response) {
 
-                        if ( response.e()) {
+                        if ( response.isSuccessful()) {
 
                             AppUtils2.logDebug("setSNSAdd");
-                            AppUtils2.logDebug("Response : " +  response.a().toString());
+                            AppUtils2.logDebug("Response : " +  response.body().toString());
                             try {
-                                JSONObject jsonObject = new JSONObject(  response.a().toString());
+                                JSONObject jsonObject = new JSONObject(  response.body().toString());
                                 String resultCode = jsonObject.getString("ResultCode");
 
                                 switch (resultCode) {
@@ -144,7 +144,7 @@ public class SnsSettingFragment extends Fragment implements k.e.a.b.d.o.f.c, Vie
                                         String jwt = jsonObject.getString("MemToken");
                                         // A successful add overwrites the stored "jwt" with the
                                         // returned MemToken before the list and views are updated.
-                                        PrefUtil.putString( i(), "jwt", jwt);
+                                        PrefUtil.putString( getActivity(), "jwt", jwt);
 
                                         selectedSnsList.add("102");
                                         updateSnsViews();
@@ -153,11 +153,11 @@ public class SnsSettingFragment extends Fragment implements k.e.a.b.d.o.f.c, Vie
                                     case "E01105":
                                         // Only a toast here. The Google path makes an extra call
                                         // on this code.
-                                        AppUtils2.showToast( i(), R.string.toast_message9);
+                                        AppUtils2.showToast( getActivity(), R.string.toast_message9);
 
                                         return;
                                     default:
-                                        AppUtils2.handleErrorCode( i(), resultCode);
+                                        AppUtils2.handleErrorCode( getActivity(), resultCode);
                                         return;
                                 }
                             } catch (JSONException e) {
@@ -166,7 +166,7 @@ public class SnsSettingFragment extends Fragment implements k.e.a.b.d.o.f.c, Vie
                         }
                         // Reached only on a failed response check or a JSONException. Each parsed
                         // ResultCode returns earlier.
-                        AppUtils2.showToast(i(), R.string.toast_message1);
+                        AppUtils2.showToast(getActivity(), R.string.toast_message1);
 
                     }
                 });
@@ -174,7 +174,7 @@ public class SnsSettingFragment extends Fragment implements k.e.a.b.d.o.f.c, Vie
             }
 
             @Override
-            public void a(x exception) {
+            public void failure(TwitterException exception) {
                 AppUtils2.logDebug("트위터 로그인실패");
             }
         });
@@ -184,7 +184,7 @@ public class SnsSettingFragment extends Fragment implements k.e.a.b.d.o.f.c, Vie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.setting_fragment_sns, container, false);
 
-        ((SettingActivity) i()).titleView.setText(a(R.string.setting_title1_4));
+        ((SettingActivity) getActivity()).titleView.setText(getString(R.string.setting_title1_4));
 
         snsOnLayout = view.findViewById(R.id.setting_sns_on_layout);
         snsOffLayout = view.findViewById(R.id.setting_sns_off_layout);
@@ -207,23 +207,23 @@ public class SnsSettingFragment extends Fragment implements k.e.a.b.d.o.f.c, Vie
         twitterSwitchButton2.setOnClickListener(this);
 
 
-        ApiRequest.getSnsList(i(), new t.f() {
+        ApiRequest.getSnsList(getActivity(), new retrofit2.Callback() {
             @Override
-            public void a(t.d call, Throwable error) {
-                AppUtils2.showToast(i(), R.string.toast_message1);
+            public void onFailure(retrofit2.Call call, Throwable error) {
+                AppUtils2.showToast(getActivity(), R.string.toast_message1);
 
             }
 
             @Override
-            public void a(t.d call, t_2 response) {
+            public void onResponse(retrofit2.Call call, Response response) {
 
-                if ( response.e()) {
+                if ( response.isSuccessful()) {
 
                     AppUtils2.logDebug("getSNSList");
-                    AppUtils2.logDebug("Response : " +  response.a().toString());
+                    AppUtils2.logDebug("Response : " +  response.body().toString());
 
                     try {
-                        JSONObject j = new JSONObject( response.a().toString());
+                        JSONObject j = new JSONObject( response.body().toString());
                         String resultCode = j.getString("ResultCode");
 
                         switch (resultCode) {
@@ -263,7 +263,7 @@ public class SnsSettingFragment extends Fragment implements k.e.a.b.d.o.f.c, Vie
                             }
                             return;
                             default:
-                                AppUtils2.handleErrorCode(i(), resultCode);
+                                AppUtils2.handleErrorCode(getActivity(), resultCode);
                                 return;
                         }
                     } catch (JSONException e) {
@@ -273,7 +273,7 @@ public class SnsSettingFragment extends Fragment implements k.e.a.b.d.o.f.c, Vie
                 }
                 // Reached only when the response check fails or the JSON cannot be parsed. Every
                 // parsed ResultCode returns before this line.
-                AppUtils2.showToast(i(), R.string.toast_message1);
+                AppUtils2.showToast(getActivity(), R.string.toast_message1);
 
             }
         });
@@ -295,38 +295,38 @@ public class SnsSettingFragment extends Fragment implements k.e.a.b.d.o.f.c, Vie
 
         // 9001 must match the request code passed to startActivityForResult in onClick.
         if (requestCode == 9001) {
-            k.e.a.b.b.a.e.b result = k.e.a.b.b.a.a.f.a(data);
+            com.google.android.gms.auth.api.signin.GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
-            if (result.b()) {
+            if (result.isSuccess()) {
                 // 구글 로그인 성공
                 AppUtils2.logWithTag("알림", "google sign 성공.");
-                GoogleSignInAccount acct = result.a();
-                AppUtils2.logWithTag("GOOGLE","Google email:" + acct.o() );
-                AppUtils2.logWithTag("GOOGLE","Google id:" + acct.r());
-                AppUtils2.logWithTag("GOOGLE","Google profile:" + acct.t());
-                AppUtils2.logWithTag("GOOGLE","Google DispName > " + acct.n() );
+                GoogleSignInAccount acct = result.getSignInAccount();
+                AppUtils2.logWithTag("GOOGLE","Google email:" + acct.getEmail() );
+                AppUtils2.logWithTag("GOOGLE","Google id:" + acct.getId());
+                AppUtils2.logWithTag("GOOGLE","Google profile:" + acct.getPhotoUrl());
+                AppUtils2.logWithTag("GOOGLE","Google DispName > " + acct.getDisplayName() );
                 AppUtils2.logWithTag("GOOGLE","Google IDToken > ***" );
 
-                String accessToken = acct.s();
+                String accessToken = acct.getIdToken();
                 AppUtils2.logDebug("accessToken    ***");
 
-                final k.e.c.o_2 request = new k.e.c.o_2();
-                request.a("AccessToken", accessToken);
-                request.a("MemInChannel", 101);
+                final com.google.gson.JsonObject request = new com.google.gson.JsonObject();
+                request.addProperty("AccessToken", accessToken);
+                request.addProperty("MemInChannel", 101);
 
-                ApiRequest.setSnsAdd( i(), accessToken, 101, new t.f() {
+                ApiRequest.setSnsAdd( getActivity(), accessToken, 101, new retrofit2.Callback() {
                     @Override
-                    public void a(t.d call, Throwable error) {
-                        AppUtils2.showToast(i(), R.string.toast_message1);
+                    public void onFailure(retrofit2.Call call, Throwable error) {
+                        AppUtils2.showToast(getActivity(), R.string.toast_message1);
                     }
 
                     @Override
-                    public void a(t.d call, t_2 response) {
-                        if ( response.e()) {
+                    public void onResponse(retrofit2.Call call, Response response) {
+                        if ( response.isSuccessful()) {
                             AppUtils2.logDebug("setSNSAdd");
-                            AppUtils2.logDebug("Response : " + response.a().toString());
+                            AppUtils2.logDebug("Response : " + response.body().toString());
                             try {
-                                JSONObject jsonObject = new JSONObject(response.a().toString());
+                                JSONObject jsonObject = new JSONObject(response.body().toString());
                                 String resultCode = jsonObject.getString("ResultCode");
 
                                 switch (resultCode) {
@@ -334,7 +334,7 @@ public class SnsSettingFragment extends Fragment implements k.e.a.b.d.o.f.c, Vie
                                         String jwt = jsonObject.getString("MemToken");
                                         // Same rule as the Twitter path: the stored "jwt" is
                                         // replaced before "101" is added.
-                                        PrefUtil.putString( i(), "jwt", jwt);
+                                        PrefUtil.putString( getActivity(), "jwt", jwt);
 
                                         selectedSnsList.add("101");
                                         updateSnsViews();
@@ -344,14 +344,14 @@ public class SnsSettingFragment extends Fragment implements k.e.a.b.d.o.f.c, Vie
                                         // This is the same call made after a successful Google
                                         // delete. Network errors and parse failures reach the
                                         // toast below without it.
-                                        k.e.a.b.b.a.a.f.c(googleApiClient);
-                                        AppUtils2.showToast( i(), R.string.toast_message9);
+                                        com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(googleApiClient);
+                                        AppUtils2.showToast( getActivity(), R.string.toast_message9);
                                         return;
 
                                     default:
-                                        k.e.a.b.b.a.a.f.c(googleApiClient);
+                                        com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(googleApiClient);
 
-                                        AppUtils2.handleErrorCode( i(), resultCode);
+                                        AppUtils2.handleErrorCode( getActivity(), resultCode);
                                         return;
                                 }
                             } catch (JSONException e) {
@@ -359,7 +359,7 @@ public class SnsSettingFragment extends Fragment implements k.e.a.b.d.o.f.c, Vie
                             }
                         }
                         // As above, only a failed response check or a parse error gets here.
-                        AppUtils2.showToast(i(), R.string.toast_message1);
+                        AppUtils2.showToast(getActivity(), R.string.toast_message1);
                     }
                 });
 
@@ -369,92 +369,92 @@ public class SnsSettingFragment extends Fragment implements k.e.a.b.d.o.f.c, Vie
 
         // Every result reaches twitterAuthClient, including request 9001. The Google branch above
         // does not return early.
-        twitterAuthClient.a(requestCode, resultCode, data);
+        twitterAuthClient.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void a(k.e.a.b.d.b connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        twitterAuthConfig = new r_2(a(R.string.twitter_consumer_key), a(R.string.twitter_consumer_secret));
-        twitterConfig = new u.b(i())
-                .a(twitterAuthConfig)
-                .a();
-        k.l.e.a.a.o_2.b(twitterConfig);
+        twitterAuthConfig = new TwitterAuthConfig(getString(R.string.twitter_consumer_key), getString(R.string.twitter_consumer_secret));
+        twitterConfig = new TwitterConfig.Builder(getActivity())
+                .twitterAuthConfig(twitterAuthConfig)
+                .build();
+        com.twitter.sdk.android.core.Twitter.initialize(twitterConfig);
 
-        twitterAuthClient = new k.l.e.a.a.a0.h_2();
+        twitterAuthClient = new com.twitter.sdk.android.core.identity.TwitterAuthClient();
 
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.a(GoogleSignInOptions.p)
-                .a(a(R.string.default_web_client_id))
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
 
 
         // The client is built only when none exists, so a repeated call keeps the existing one.
         if (googleApiClient == null) {
-            googleApiClient = new k.e.a.b.d.o.f.a(i())
-                    .a(i(), this)
-                    .a(k.e.a.b.b.a.a.e, gso)
-                    .a();
+            googleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(getActivity())
+                    .enableAutoManage(getActivity(), this)
+                    .addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso)
+                    .build();
         }
 
     }
 
     @Override
-    public void g0() {
-        super.g0();
-        googleApiClient.a(i());
-        googleApiClient.d();
+    public void onDestroy() {
+        super.onDestroy();
+        googleApiClient.stopAutoManage(getActivity());
+        googleApiClient.disconnect();
 
         AppUtils2.logDebug("onDestroy   sns");
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onPause() {
+        super.onPause();
 
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.google_switch_btn: {
-                AppUtils2.sendAnalyticsEvent(i(), "구글계정연결_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "구글계정연결_btn");
 
                 // Unlinking is sent to the server first. The list and views change only after
                 // S00001 comes back.
-                ApiRequest.setSnsDel( i(), "101", new t.f() {
+                ApiRequest.setSnsDel( getActivity(), "101", new retrofit2.Callback() {
                     @Override
-                    public void a(t.d call, Throwable error) {
-                        AppUtils2.showToast(i(), R.string.toast_message1);
+                    public void onFailure(retrofit2.Call call, Throwable error) {
+                        AppUtils2.showToast(getActivity(), R.string.toast_message1);
                     }
 
                     @Override
-                    public void a(t.d call, t_2 response) {
+                    public void onResponse(retrofit2.Call call, Response response) {
 
-                        if ( response.e()) {
+                        if ( response.isSuccessful()) {
                             AppUtils2.logDebug("setSNSDel");
-                            AppUtils2.logDebug("Response : " +  response.a().toString());
+                            AppUtils2.logDebug("Response : " +  response.body().toString());
 
                             try {
-                                JSONObject j = new JSONObject(  response.a().toString());
+                                JSONObject j = new JSONObject(  response.body().toString());
                                 String resultCode = j.getString("ResultCode");
 
                                 switch (resultCode) {
                                     case "S00001":
                                         //구글 로그아웃
-                                        k.e.a.b.b.a.a.f.c(googleApiClient);
+                                        com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(googleApiClient);
 
                                         // remove(Object) is chosen because the argument is a
                                         // String. It removes one matching entry and does nothing
@@ -463,7 +463,7 @@ public class SnsSettingFragment extends Fragment implements k.e.a.b.d.o.f.c, Vie
                                         updateSnsViews();
                                         return;
                                     default:
-                                        AppUtils2.handleErrorCode( i(), resultCode);
+                                        AppUtils2.handleErrorCode( getActivity(), resultCode);
                                         return;
                                 }
 
@@ -471,7 +471,7 @@ public class SnsSettingFragment extends Fragment implements k.e.a.b.d.o.f.c, Vie
                                 e.printStackTrace();
                             }
                         }
-                        AppUtils2.showToast(i(), R.string.toast_message1);
+                        AppUtils2.showToast(getActivity(), R.string.toast_message1);
                     }
                 });
 
@@ -481,28 +481,28 @@ public class SnsSettingFragment extends Fragment implements k.e.a.b.d.o.f.c, Vie
             case R.id.google_switch_btn2: {
                 AppUtils2.logWithTag("login", "구글 로그인 클릭");
 
-                Intent signInIntent = k.e.a.b.b.a.a.f.a(googleApiClient);
+                Intent signInIntent = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
                 // The result comes back through onActivityResult under request code 9001.
                 startActivityForResult(signInIntent, 9001);
 
                 break;
             }
             case R.id.twitter_switch_btn: {
-                AppUtils2.sendAnalyticsEvent(i(), "트위터연결_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "트위터연결_btn");
 
-                ApiRequest.setSnsDel( i(), "102", new t.f() {
+                ApiRequest.setSnsDel( getActivity(), "102", new retrofit2.Callback() {
                     @Override
-                    public void a(t.d call, Throwable error) {
-                        AppUtils2.showToast(i(), R.string.toast_message1);
+                    public void onFailure(retrofit2.Call call, Throwable error) {
+                        AppUtils2.showToast(getActivity(), R.string.toast_message1);
                     }
 
                     @Override
-                    public void a(t.d call, t_2 response) {
-                        if ( response.e()) {
+                    public void onResponse(retrofit2.Call call, Response response) {
+                        if ( response.isSuccessful()) {
                             AppUtils2.logDebug("setSNSDel");
-                            AppUtils2.logDebug("Response : " +  response.a().toString());
+                            AppUtils2.logDebug("Response : " +  response.body().toString());
                             try {
-                                JSONObject j = new JSONObject(  response.a().toString());
+                                JSONObject j = new JSONObject(  response.body().toString());
                                 String resultCode = j.getString("ResultCode");
 
                                 switch (resultCode) {
@@ -513,14 +513,14 @@ public class SnsSettingFragment extends Fragment implements k.e.a.b.d.o.f.c, Vie
                                         updateSnsViews();
                                         return;
                                     default:
-                                        AppUtils2.handleErrorCode( i(), resultCode);
+                                        AppUtils2.handleErrorCode( getActivity(), resultCode);
                                         return;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                        AppUtils2.showToast(i(), R.string.toast_message1);
+                        AppUtils2.showToast(getActivity(), R.string.toast_message1);
                     }
                 });
                 break;

@@ -13,31 +13,31 @@ import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.welbemex.vineentsocial.R;
 
-import app.social.sync.model.EventItem;
-import app.social.sync.model.FeedItem;
-import app.social.sync.model.HotClipItem;
-import app.social.sync.model.IssueItem;
-import app.social.sync.model.StarGroup;
-import app.social.sync.model.StarMember;
+import app.model.EventItem;
+import app.model.FeedItem;
+import app.model.HotClipItem;
+import app.model.IssueItem;
+import app.model.StarGroup;
+import app.model.StarMember;
 import app.network.ServiceApiClient;
 import app.ui.AppUtils;
-import app.social.sync.util.CommonUtils;
+import app.ui.AppUtils2;
 import app.ui.LocaleUtils;
 import app.ui.PrefUtil;
 
-import i.b.k.c;
-import i.b.k.e;
-import k.e.c.o_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.d;
-import t.f;
-import t.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class VersionSyncActivity extends c {
+public class VersionSyncActivity extends AppCompatActivity {
 	
 	/**
 	 * Assumes the menu view is child 0 of the navigation view and paramInt is the item index.
@@ -84,25 +84,25 @@ public class VersionSyncActivity extends c {
 		String str1 = PrefUtil.getString(this.context, "jwt");
 		// The saved jwt is sent as a Bearer token. This call and fetchChannelList are the only
 		// ones here that send it.
-		ServiceApiClient.getInstance().getApiService().getGroupSortVersion( "Bearer " + str1).a(new f<o_2>() {
+		ServiceApiClient.getInstance().getApiService().getGroupSortVersion( "Bearer " + str1).enqueue(new Callback<JsonObject>() {
 					
 					@Override
-					public void a(d<o_2> call, Throwable throwable) {
-						CommonUtils.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
+					public void onFailure(Call<JsonObject> call, Throwable throwable) {
+						AppUtils2.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
 					}
 
 					@Override
-					public void a(d<o_2> call, t_2<o_2> response) {
-						if (response.e()) {
-							CommonUtils.logDebug("getChannelVersion  Response : " + response.a().toString());
+					public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+						if (response.isSuccessful()) {
+							AppUtils2.logDebug("getChannelVersion  Response : " + response.body().toString());
 							try {
-								JSONObject localJSONObject = new JSONObject(response.a().toString());
+								JSONObject localJSONObject = new JSONObject(response.body().toString());
 								// The value is unused, but reading it with getString throws when
 								// ResultCode is absent, which sends a malformed body to the toast
 								// path.
 								localJSONObject.getString("ResultCode");
 								String ver = localJSONObject.optString("Ver");
-								channelListVersion = CommonUtils.parseTimestampMillis(ver);
+								channelListVersion = AppUtils2.parseTimestampMillis(ver);
 								// The default of 0 means that, unless the parsed version is 0, the
 								// list is fetched when no version was ever saved.
 								if (channelListVersion == PrefUtil.getLong(VersionSyncActivity.this.context, "channellist_version", 0L)) {
@@ -113,12 +113,12 @@ public class VersionSyncActivity extends c {
 								fetchChannelList(group_cd, toCheckMainVersions);
 								return;
 							} catch (JSONException localJSONException) {
-								CommonUtils.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
+								AppUtils2.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
 								localJSONException.printStackTrace();
 								return;
 							}
 						}
-						CommonUtils.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
+						AppUtils2.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
 						return;
 					}
 				});
@@ -130,20 +130,20 @@ public class VersionSyncActivity extends c {
 	 */
 	public void checkMainVersions(final int group_cd, final Handler.Callback toStartGroupChannel)
 	{
-		ServiceApiClient.getInstance().getApiService().getGroupDataVersion(group_cd).a(new f<o_2>() {
+		ServiceApiClient.getInstance().getApiService().getGroupDataVersion(group_cd).enqueue(new Callback<JsonObject>() {
 					
 					@Override
-					public void a(d<o_2> call, Throwable throwable) {
-						CommonUtils.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
+					public void onFailure(Call<JsonObject> call, Throwable throwable) {
+						AppUtils2.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
 					}
 
 					@Override
-					public void a(d<o_2> call, t_2<o_2> response) {
-						if (response.e()) {
-							CommonUtils.logDebug("getMainVersionList");
-							CommonUtils.logDebug("Response : " + response.a().toString());
+					public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+						if (response.isSuccessful()) {
+							AppUtils2.logDebug("getMainVersionList");
+							AppUtils2.logDebug("Response : " + response.body().toString());
 							try {
-								JSONObject localJSONObject = new JSONObject(response.a().toString());
+								JSONObject localJSONObject = new JSONObject(response.body().toString());
 								String resultCode = localJSONObject.getString("ResultCode");
 								switch (resultCode) {
 									case "S00001":
@@ -157,15 +157,15 @@ public class VersionSyncActivity extends c {
 										// server value, e.g. group 3 and parsed 5000 give 5003. It
 										// is compared with the value saved under the key for that
 										// group.
-										issueVersion = group_cd + CommonUtils.parseTimestampMillis(str2);
-										hotclipVersion = (group_cd + CommonUtils.parseTimestampMillis(str3));
-										fromstarVersion = (group_cd + CommonUtils.parseTimestampMillis(str5));
-										starGroupMemberVersion = (group_cd + CommonUtils.parseTimestampMillis(str4));
-										eventVersion = (group_cd + CommonUtils.parseTimestampMillis(str6));
-										noticeVersion = (group_cd + CommonUtils.parseTimestampMillis(str7));
-										CommonUtils.logDebug("issue_ver1   " + issueVersion);
+										issueVersion = group_cd + AppUtils2.parseTimestampMillis(str2);
+										hotclipVersion = (group_cd + AppUtils2.parseTimestampMillis(str3));
+										fromstarVersion = (group_cd + AppUtils2.parseTimestampMillis(str5));
+										starGroupMemberVersion = (group_cd + AppUtils2.parseTimestampMillis(str4));
+										eventVersion = (group_cd + AppUtils2.parseTimestampMillis(str6));
+										noticeVersion = (group_cd + AppUtils2.parseTimestampMillis(str7));
+										AppUtils2.logDebug("issue_ver1   " + issueVersion);
 										long issueGroupVersion = PrefUtil.getLong(VersionSyncActivity.this.context, "issue_version_" + group_cd, 0L);
-										CommonUtils.logDebug("issue_ver2   " + issueGroupVersion);
+										AppUtils2.logDebug("issue_ver2   " + issueGroupVersion);
 										long hotclipGroupVersion = PrefUtil.getLong(VersionSyncActivity.this.context, "hotclip_version_" + group_cd, 0L);
 										long fromstarGroupVersion = PrefUtil.getLong(VersionSyncActivity.this.context, "fromstar_version_" + group_cd, 0L);
 										long fromstarMemberVersion = PrefUtil.getLong(VersionSyncActivity.this.context, "stargroupmember_version_" + group_cd, 0L);
@@ -210,7 +210,7 @@ public class VersionSyncActivity extends c {
 										// activity counts as done.
 										if (issueSynced && hotclipSynced && fromstarSynced && starGroupMemberSynced &&
 												eventSynced && toStartGroupChannel != null) {
-											CommonUtils.logDebug("완료");
+											AppUtils2.logDebug("완료");
 											toStartGroupChannel.handleMessage(null);
 											return;
 										}
@@ -219,7 +219,7 @@ public class VersionSyncActivity extends c {
 										// This code returns without a toast or error handling.
 										return;
 									default:
-										CommonUtils.handleErrorCode(VersionSyncActivity.this.context, resultCode);
+										AppUtils2.handleErrorCode(VersionSyncActivity.this.context, resultCode);
 										return;
 								}
 							} catch (JSONException localJSONException) {
@@ -228,7 +228,7 @@ public class VersionSyncActivity extends c {
 								localJSONException.printStackTrace();
 							}
 						}
-						CommonUtils.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
+						AppUtils2.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
 						return;
 					}
 				});
@@ -240,23 +240,23 @@ public class VersionSyncActivity extends c {
 	 */
 	public void fetchChannelList(final int group_cd, final Handler.Callback toCheckMainVersions) {
 		String str1 = PrefUtil.getString(this.context, "jwt");
-		ServiceApiClient.getInstance().getApiService().getGroupSortList( "Bearer " + str1).a(new f<o_2>() {
+		ServiceApiClient.getInstance().getApiService().getGroupSortList( "Bearer " + str1).enqueue(new Callback<JsonObject>() {
 					
 					@Override
-					public void a(d<o_2> call, Throwable throwable) {
-						CommonUtils.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
+					public void onFailure(Call<JsonObject> call, Throwable throwable) {
+						AppUtils2.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
 					}
 
 					@Override
-					public void a(d<o_2> call, t_2<o_2> response) {
-						if (response.e()) {
-							CommonUtils.logDebug("getChannelList  Response : " + response.a().toString());
+					public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+						if (response.isSuccessful()) {
+							AppUtils2.logDebug("getChannelList  Response : " + response.body().toString());
 							try {
-								JSONObject localJSONObject = new JSONObject(response.a().toString());
+								JSONObject localJSONObject = new JSONObject(response.body().toString());
 								String str3 = localJSONObject.getString("ResultCode");
 								switch (str3) {
 									case "S00001":
-										AppUtils.syncManager.deleteAll();
+										AppUtils.syncManager.clearGroups();
 										JSONArray localJSONArray;
 										if (localJSONObject.has("List")) {
 											localJSONArray = localJSONObject.getJSONArray("List");
@@ -265,7 +265,7 @@ public class VersionSyncActivity extends c {
 										}
 										for (int i = 0; i < localJSONArray.length(); i++) {
 											JSONObject local3 = localJSONArray.getJSONObject(i);
-											AppUtils.syncManager.insert(new StarGroup(local3.getInt("groupCD"),
+											AppUtils.syncManager.insertGroup(new StarGroup(local3.getInt("groupCD"),
 													local3.getString("groupNM"),
 													local3.getString("groupURL"),
 													local3.getLong("groupFanCnt"),
@@ -288,7 +288,7 @@ public class VersionSyncActivity extends c {
 										// A result of 0 is treated as "no main group", and the
 										// first stored group becomes the main group instead.
 										if (main_group_cd == 0) {
-											PrefUtil.put(VersionSyncActivity.this.context, "main_Group", ((StarGroup)AppUtils.syncManager.getAll().get(0)).getGroupCd() );
+											PrefUtil.put(VersionSyncActivity.this.context, "main_Group", ((StarGroup)AppUtils.syncManager.getAllGroups().get(0)).getGroupCd() );
 										} else {
 											PrefUtil.put(VersionSyncActivity.this.context, "main_Group", main_group_cd);
 										}
@@ -301,12 +301,12 @@ public class VersionSyncActivity extends c {
 										return;
 								}
 							} catch (JSONException localJSONException) {
-								CommonUtils.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
+								AppUtils2.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
 								localJSONException.printStackTrace();
 								return;
 							}
 						}
-						CommonUtils.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
+						AppUtils2.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
 						return;
 					}
 				});
@@ -318,9 +318,9 @@ public class VersionSyncActivity extends c {
 	 */
 	public void fetchGroupContent(final int version_item, final int group_cd, final Handler.Callback toCheckMainVersions)
 	{
-		CommonUtils.logDebug("groupCD : " + group_cd);
+		AppUtils2.logDebug("groupCD : " + group_cd);
 		// 1: issue, 2: hotclip, 3: fromstar, 5: star group members, 6: event
-		d<o_2> localCall = null;
+		Call<JsonObject> localCall = null;
 		switch (version_item) {
 		case 1:
 			localCall = ServiceApiClient.getInstance().getApiService().getMainIssueList(group_cd);
@@ -338,22 +338,22 @@ public class VersionSyncActivity extends c {
 			localCall = ServiceApiClient.getInstance().getApiService().getEventList(group_cd);
 			break;
 		}
-		localCall.a(new f<o_2>() {
+		localCall.enqueue(new Callback<JsonObject>() {
 					
 					@Override
-					public void a(d<o_2> call, Throwable throwable) {
-						CommonUtils.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
+					public void onFailure(Call<JsonObject> call, Throwable throwable) {
+						AppUtils2.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
 					}
 
 					@Override
-					public void a(d<o_2> call, t_2<o_2> response) {
-						if (response.e()) {
+					public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+						if (response.isSuccessful()) {
 							// Responses for different types can arrive in any order. Each one
 							// rechecks all five flags, and whichever finishes last runs the
 							// callback.
-							CommonUtils.logDebug("getVersionData " + version_item + " Response : " + response.a().toString());
+							AppUtils2.logDebug("getVersionData " + version_item + " Response : " + response.body().toString());
 							try {
-								JSONObject localJSONObject = new JSONObject(response.a().toString());
+								JSONObject localJSONObject = new JSONObject(response.body().toString());
 								String resultCode = localJSONObject.getString("ResultCode");
 								switch (resultCode) {
 								case "S00001":
@@ -368,10 +368,10 @@ public class VersionSyncActivity extends c {
 										// Here the group's rows are deleted after the list is
 										// read, so a missing or bad List keeps the old rows. Types
 										// 3, 5 and 6 delete first.
-										AppUtils.userStore.deleteGroup(group_cd);
+										AppUtils.userStore.deleteByGroup(group_cd);
 										for (int i = 0; i < localJSONArray.length(); i++) {
 											JSONObject local2 = localJSONArray.getJSONObject(i);
-											AppUtils.userStore.insert(
+											AppUtils.userStore.insertIssue(
 													new IssueItem(local2.getLong("issueCD"),
 															local2.getInt("groupCD"),
 															local2.getString("issueThumbURL"),
@@ -393,10 +393,10 @@ public class VersionSyncActivity extends c {
 										} else {
 											localJSONArray = null;
 										}
-										AppUtils.sessionStore.deleteGroup(group_cd);
+										AppUtils.sessionStore.deleteByGroup(group_cd);
 										for (int j = 0; j < localJSONArray.length(); j++) {
 											JSONObject local2 = localJSONArray.getJSONObject(j);
-											AppUtils.sessionStore.insert(new HotClipItem(
+											AppUtils.sessionStore.insertHotClip(new HotClipItem(
 												local2.getString("groupMediaCD"),
 												local2.getInt("groupCD"),
 												local2.getString("groupMediaThumbURL"),
@@ -415,7 +415,7 @@ public class VersionSyncActivity extends c {
 										// Deleting before reading List means a parse failure here
 										// leaves the group with no fromstar rows until the next
 										// successful fetch.
-										AppUtils.fileStore.deleteGroup(group_cd);
+										AppUtils.fileStore.deleteByGroup(group_cd);
 										if (localJSONObject.has("List")) {
 											localJSONArray = localJSONObject.getJSONArray("List");
 										} else {
@@ -425,7 +425,7 @@ public class VersionSyncActivity extends c {
 											JSONObject local2 = localJSONArray.getJSONObject(i);
 											// The second argument is always 3, so every row from
 											// this endpoint is stored with the same fixed value.
-											AppUtils.fileStore.insert(new FeedItem(local2.getString("postCD"),
+											AppUtils.fileStore.insertPost(new FeedItem(local2.getString("postCD"),
 															3,
 															local2.getString("postImageURL"),
 															local2.getString("postContent"),
@@ -438,7 +438,7 @@ public class VersionSyncActivity extends c {
 										fromstarSynced = true;
 										break;
 									case 5:					
-										AppUtils.networkState.deleteGroup(group_cd);
+										AppUtils.networkState.deleteGroupMembers(group_cd);
 										if (localJSONObject.has("List")) {
 											localJSONArray = localJSONObject.getJSONArray("List");
 										} else {
@@ -446,7 +446,7 @@ public class VersionSyncActivity extends c {
 										}
 										for (int i = 0; i < localJSONArray.length(); i++) {
 											JSONObject local2 = localJSONArray.getJSONObject(i);
-											AppUtils.networkState.insert(new StarMember(
+											AppUtils.networkState.insertMember(new StarMember(
 													local2.getLong("starCD"),
 													local2.getLong("memCD"),
 													local2.getInt("groupCD"),
@@ -459,7 +459,7 @@ public class VersionSyncActivity extends c {
 										starGroupMemberSynced = true;
 										break;
 									case 6:										
-										AppUtils.alarmScheduler.deleteGroup(group_cd);
+										AppUtils.alarmScheduler.deleteByGroup(group_cd);
 										if (localJSONObject.has("List")) {
 											localJSONArray = localJSONObject.getJSONArray("List");
 										} else {
@@ -467,7 +467,7 @@ public class VersionSyncActivity extends c {
 										}
 										for (int i = 0; i < localJSONArray.length(); i++) {
 											JSONObject local2 = localJSONArray.getJSONObject(i);
-											AppUtils.alarmScheduler.insert(new EventItem(
+											AppUtils.alarmScheduler.insertEvent(new EventItem(
 													local2.getInt("adcd"),
 													local2.getString("adTitle"),
 													local2.getString("adImageURL"),
@@ -485,11 +485,11 @@ public class VersionSyncActivity extends c {
 										eventSynced = true;
 										break;
 									}
-									CommonUtils.logDebug("issue_ver   " + issueSynced);
-									CommonUtils.logDebug("hotclipe_ver   " + hotclipSynced);
-									CommonUtils.logDebug("fromstar_ver   " + fromstarSynced);
-									CommonUtils.logDebug("stargroupmember_ver   " + starGroupMemberSynced);
-									CommonUtils.logDebug("event_ver   " + eventSynced);
+									AppUtils2.logDebug("issue_ver   " + issueSynced);
+									AppUtils2.logDebug("hotclipe_ver   " + hotclipSynced);
+									AppUtils2.logDebug("fromstar_ver   " + fromstarSynced);
+									AppUtils2.logDebug("stargroupmember_ver   " + starGroupMemberSynced);
+									AppUtils2.logDebug("event_ver   " + eventSynced);
 									if (issueSynced && hotclipSynced && fromstarSynced && starGroupMemberSynced
 											&& eventSynced && toCheckMainVersions != null) {
 										toCheckMainVersions.handleMessage(null);
@@ -512,16 +512,16 @@ public class VersionSyncActivity extends c {
 									starGroupMemberSynced = false;
 									return;
 								default:
-									CommonUtils.handleErrorCode(VersionSyncActivity.this.context, resultCode);
+									AppUtils2.handleErrorCode(VersionSyncActivity.this.context, resultCode);
 									return;
 								}
 							} catch (JSONException localJSONException) {
-								CommonUtils.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
+								AppUtils2.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
 								localJSONException.printStackTrace();
 								return;
 							}
 						}
-						CommonUtils.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
+						AppUtils2.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
 						return;
 					}
 				});
@@ -535,7 +535,7 @@ public class VersionSyncActivity extends c {
 	public void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		if (Build.VERSION.SDK_INT < 21)
-			e.a(true);
+			AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 		this.context = this;
 	}
 
@@ -557,12 +557,12 @@ public class VersionSyncActivity extends c {
 	 */
 	public void setFullscreen(boolean paramBoolean) {
 
-		w();
+		getSupportActionBar();
 		// Only a zero value is replaced, so once non-zero flags are saved, later calls keep the
 		// first ones.
 		if (this.savedSystemUiVisibility == 0)
 			this.savedSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
-		CommonUtils.logDebug("getWindow().getDecorView().getSystemUiVisibility()  " + getWindow().getDecorView().getSystemUiVisibility());
+		AppUtils2.logDebug("getWindow().getDecorView().getSystemUiVisibility()  " + getWindow().getDecorView().getSystemUiVisibility());
 		if (paramBoolean) {
 			// Below API 19, fullscreen mode clears all flags instead.
 			int i = 0;

@@ -52,7 +52,6 @@ public class TermDetailFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         //캐시 사용 안함.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.getSettings().setAppCacheEnabled(false);
         webView.setWebViewClient(new WebViewClient());
 
         // Clears the WebView cache, disk files included, so an earlier copy of the page is not

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.welbemex.vineentsocial.R;
 import com.welbemex.vineentsocial.terms.Terms_Activity;
 
-import i.l.d.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.AppUtils2;
 

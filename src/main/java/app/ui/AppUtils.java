@@ -21,7 +21,7 @@ import app.db.StarChannelInfoDbHelper;
 import app.db.StarGroupDbHelper;
 import app.db.StarMemberDbHelper;
 import app.db.UserInfoDbHelper;
-import app.sync.model.EventItem;
+import app.model.EventItem;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public class AppUtils {
 
-    public static boolean enableLogs;
+    public static boolean IS_DEBUG;
     public static boolean cameraReady = false;
     public static boolean storageReady;
     public static boolean firstRun = true, wifiOnly = false;
@@ -54,7 +54,7 @@ public class AppUtils {
      * with the default locale's separators.
      */
     public static DecimalFormat numberFormat = new DecimalFormat("###,###.##");
-    public static String baseUrl = "";
+    public static String baseUrl = System.getProperty("backend.url", "");
     public static String userToken = "";
 
     public static UserInfoDbHelper appSettings;
@@ -214,7 +214,7 @@ public class AppUtils {
     public static boolean hasPermissions(Context context, String... permissions) {
         if (context != null && permissions != null) {
             for (String permission : permissions) {
-                if (i.h.f.b.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }

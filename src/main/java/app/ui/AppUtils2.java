@@ -18,6 +18,20 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.welbemex.vineentsocial.R;
 
@@ -35,7 +49,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import app.social.core.model.OpenGraphData;
+import app.model.OpenGraphData;
 
 public class AppUtils2 {
     public static long lastCallTime = 0;
@@ -68,7 +82,7 @@ public class AppUtils2 {
             }
             if (networkCountryIso == null || networkCountryIso.length() > 3) {
                 // no usable SIM country, fall back to the device locale
-                str = i.h.j.c.a(Resources.getSystem().getConfiguration()).a(0).getCountry().toUpperCase();
+                str = androidx.core.os.ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0).getCountry().toUpperCase();
                 StringBuilder sb = new StringBuilder();
                 sb.append("기기위치  ");
                 sb.append(str);
@@ -98,44 +112,48 @@ public class AppUtils2 {
         Toast.makeText(context, resid, Toast.LENGTH_LONG).show();
     }
 
+    public static void showToast(Context context, String message) {
+        showToastWithDuration(context, message, Toast.LENGTH_LONG);
+    }
+
     /**
      * The loaded drawable is applied as the view background, not as image content.
      */
     public static void loadBackground(Context context, Drawable drawable, final View view) {
-        ((k.c.a.i_2) k.c.a.b.d(context).a(drawable).a(k.c.a.n.p.j_2.d)).a(new k.c.a.r.j.c<Drawable>() {
-            public void d(Drawable placeholder) {
+        ((RequestBuilder) Glide.with(context).load(drawable).diskCacheStrategy(DiskCacheStrategy.NONE)).into(new CustomTarget<Drawable>() {
+            public void onLoadCleared(Drawable placeholder) {
             }
 
-            public void a(Drawable drawable, k.c.a.r.k.d<? super Drawable> transition) {
+            public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                 view.setBackground(drawable);
             }
         });
     }
 
     public static void loadImage(Context context, Drawable drawable, ImageView imageView) {
-        ((k.c.a.i_2) k.c.a.b.d(context).a(drawable).a(k.c.a.n.p.j_2.d)).a(imageView);
+        ((RequestBuilder) Glide.with(context).load(drawable).diskCacheStrategy(DiskCacheStrategy.NONE)).into(imageView);
     }
 
     public static void loadRoundedImage(final Context context, Drawable drawable, final ImageView imageView, RoundedCornersTransform.CornerType cornerType) {
         logDebug("RoundedCorners    " + new RoundedCornersTransform(20, 0, cornerType).toString());
         logDebug("RoundedCorners    " + new RoundedCornersTransform(20, 0, cornerType).hashCode());
-        ((k.c.a.i_2) ((k.c.a.i_2) ((k.c.a.i_2) ((k.c.a.i_2) k.c.a.b.d(context).a(drawable)
-                .a(R.drawable.contents_bg))
-                .c())
-                .a(k.c.a.n.p.j_2.d))
-                .d(R.drawable.contents_bg))
-                .a(((k.c.a.r.f) new k.c.a.r.f().a(k.c.a.n.p.j_2.a_4))
-                        .a(new k.c.a.n.n_2[]{new k.c.a.n.r.d.i_2(), new RoundedCornersTransform(20, 0, cornerType)}))
-                .a(new k.c.a.r.j.d<ImageView, Drawable>(imageView) {
-            public void a(Drawable drawable) {
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(drawable)
+                .error(R.drawable.contents_bg))
+                .centerCrop())
+                .diskCacheStrategy(DiskCacheStrategy.NONE))
+                .placeholder(R.drawable.contents_bg))
+                .apply(((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .transform(new Transformation[]{new CenterCrop(), new RoundedCornersTransform(20, 0, cornerType)}))
+                .into(new CustomViewTarget<ImageView, Drawable>(imageView) {
+            public void onLoadFailed(Drawable drawable) {
             }
 
-            public void b(Drawable drawable) {
+            public void onResourceCleared(Drawable drawable) {
             }
 
             // The result goes to the background, so the ImageView's own drawable is left as it
             // was.
-            public void a(Drawable drawable, k.c.a.r.k.d<? super Drawable> transition) {
+            public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                 imageView.setBackground(drawable);
             }
         });
@@ -170,82 +188,82 @@ public class AppUtils2 {
      * example, " a b.jpg" becomes userToken + "ab.jpg".
      */
     public static void loadImageUrl(Context context, String url, ImageView imageView) {
-        k.c.a.r.k.a.a_2 builder = new k.c.a.r.k.a.a_2();
-        builder.a(true);
-        builder.a();
-        ((k.c.a.i_2) ((k.c.a.i_2) ((k.c.a.i_2) ((k.c.a.i_2) k.c.a.b.d(context)
-                .a(AppUtils.userToken + url.replace(" ", ""))
-                .a(R.drawable.contents_bg))
-                .c())
-                .a(k.c.a.n.p.j_2.d))
-                .d(R.drawable.contents_bg))
-                .a(imageView);
+        DrawableCrossFadeFactory.Builder builder = new DrawableCrossFadeFactory.Builder();
+        builder.setCrossFadeEnabled(true);
+        builder.build();
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                .load(AppUtils.userToken + url.replace(" ", ""))
+                .error(R.drawable.contents_bg))
+                .centerCrop())
+                .diskCacheStrategy(DiskCacheStrategy.NONE))
+                .placeholder(R.drawable.contents_bg))
+                .into(imageView);
     }
 
     public static void loadImageWithProgress(Context context, String url, ImageView imageView, final ProgressBar progressBar) {
-        k.c.a.r.k.a.a_2 builder = new k.c.a.r.k.a.a_2();
-        builder.a(true);
-        builder.a();
-        k.c.a.i_2 request = (k.c.a.i_2) ((k.c.a.i_2) ((k.c.a.i_2) ((k.c.a.i_2) k.c.a.b.d(context)
-                .a(AppUtils.userToken + url.replace(" ", ""))
-                .a(R.drawable.contents_bg))
-                .c())
-                .a(k.c.a.n.p.j_2.d))
-                .d(R.drawable.contents_bg);
-        request.b(new k.c.a.r.e<Drawable>() {
+        DrawableCrossFadeFactory.Builder builder = new DrawableCrossFadeFactory.Builder();
+        builder.setCrossFadeEnabled(true);
+        builder.build();
+        RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                .load(AppUtils.userToken + url.replace(" ", ""))
+                .error(R.drawable.contents_bg))
+                .centerCrop())
+                .diskCacheStrategy(DiskCacheStrategy.NONE))
+                .placeholder(R.drawable.contents_bg);
+        request.listener(new RequestListener<Drawable>() {
             // Both callbacks hide the bar, so it goes away on either outcome.
-            public boolean a(Drawable drawable, Object model, k.c.a.r.j.i_2<Drawable> target, k.c.a.n.a source, boolean isFirst) {
+            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource source, boolean isFirst) {
                 progressBar.setVisibility(View.GONE);
                 return false;
             }
 
-            public boolean a(k.c.a.n.p.q_2 error, Object model, k.c.a.r.j.i_2<Drawable> target, boolean isFirst) {
+            public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirst) {
                 progressBar.setVisibility(View.GONE);
                 return false;
             }
         });
-        request.a(imageView);
+        request.into(imageView);
     }
 
     public static void loadRoundedImageWithProgress(Context context, String url, ImageView imageView, final ProgressBar progressBar, RoundedCornersTransform.CornerType cornerType) {
-        k.c.a.r.k.a.a_2 builder = new k.c.a.r.k.a.a_2();
-        builder.a(true);
-        builder.a();
-        k.c.a.i_2 request = ((k.c.a.i_2) ((k.c.a.i_2) ((k.c.a.i_2) ((k.c.a.i_2) k.c.a.b.d(context)
-                .a(AppUtils.userToken + url.replace(" ", ""))
-                .a(R.drawable.contents_bg))
-                .c())
-                .a(k.c.a.n.p.j_2.d))
-                .d(R.drawable.contents_bg))
-                .a(((k.c.a.r.f) new k.c.a.r.f().a(k.c.a.n.p.j_2.a_4))
-                        .a(new k.c.a.n.n_2[]{new k.c.a.n.r.d.i_2(), new RoundedCornersTransform(20, 0, cornerType)}));
-        request.b(new k.c.a.r.e<Drawable>() {
-            public boolean a(Drawable drawable, Object model, k.c.a.r.j.i_2<Drawable> target, k.c.a.n.a source, boolean isFirst) {
+        DrawableCrossFadeFactory.Builder builder = new DrawableCrossFadeFactory.Builder();
+        builder.setCrossFadeEnabled(true);
+        builder.build();
+        RequestBuilder request = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                .load(AppUtils.userToken + url.replace(" ", ""))
+                .error(R.drawable.contents_bg))
+                .centerCrop())
+                .diskCacheStrategy(DiskCacheStrategy.NONE))
+                .placeholder(R.drawable.contents_bg))
+                .apply(((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .transform(new Transformation[]{new CenterCrop(), new RoundedCornersTransform(20, 0, cornerType)}));
+        request.listener(new RequestListener<Drawable>() {
+            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource source, boolean isFirst) {
                 progressBar.setVisibility(View.GONE);
                 return false;
             }
 
-            public boolean a(k.c.a.n.p.q_2 error, Object model, k.c.a.r.j.i_2<Drawable> target, boolean isFirst) {
+            public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirst) {
                 progressBar.setVisibility(View.GONE);
                 return false;
             }
         });
-        request.a(imageView);
+        request.into(imageView);
     }
 
     public static void loadRoundedImageUrl(Context context, String url, ImageView imageView, RoundedCornersTransform.CornerType cornerType) {
         logDebug("Define.ImageURL+url.replace      " + AppUtils.userToken + url.replace(" ", ""));
-        k.c.a.r.k.a.a_2 builder = new k.c.a.r.k.a.a_2();
-        builder.a(true);
-        builder.a();
-        ((k.c.a.i_2) ((k.c.a.i_2) ((k.c.a.i_2) ((k.c.a.i_2) k.c.a.b.d(context).a(AppUtils.userToken + url.replace(" ", ""))
-                .a(R.drawable.contents_bg))
-                .c())
-                .a(k.c.a.n.p.j_2.a_4))
-                .d(R.drawable.contents_bg))
-                .a(((k.c.a.r.f) new k.c.a.r.f().a(k.c.a.n.p.j_2.a_4))
-                        .a(new k.c.a.n.n_2[]{new k.c.a.n.r.d.i_2(), new RoundedCornersTransform(20, 0, cornerType)}))
-                .a(imageView);
+        DrawableCrossFadeFactory.Builder builder = new DrawableCrossFadeFactory.Builder();
+        builder.setCrossFadeEnabled(true);
+        builder.build();
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(AppUtils.userToken + url.replace(" ", ""))
+                .error(R.drawable.contents_bg))
+                .centerCrop())
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .placeholder(R.drawable.contents_bg))
+                .apply(((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .transform(new Transformation[]{new CenterCrop(), new RoundedCornersTransform(20, 0, cornerType)}))
+                .into(imageView);
     }
 
     /**
@@ -462,16 +480,16 @@ public class AppUtils2 {
     }
 
     public static void loadCachedImage(Context context, String url, ImageView imageView) {
-        k.c.a.r.k.a.a_2 builder = new k.c.a.r.k.a.a_2();
-        builder.a(true);
-        builder.a();
-        ((k.c.a.i_2) ((k.c.a.i_2) ((k.c.a.i_2) ((k.c.a.i_2) k.c.a.b.d(context)
-                .a(AppUtils.userToken + url.replace(" ", ""))
-                .a(R.drawable.contents_bg))
-                .e())
-                .a(k.c.a.n.p.j_2.d))
-                .d(R.drawable.contents_bg))
-                .a(imageView);
+        DrawableCrossFadeFactory.Builder builder = new DrawableCrossFadeFactory.Builder();
+        builder.setCrossFadeEnabled(true);
+        builder.build();
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                .load(AppUtils.userToken + url.replace(" ", ""))
+                .error(R.drawable.contents_bg))
+                .fitCenter())
+                .diskCacheStrategy(DiskCacheStrategy.NONE))
+                .placeholder(R.drawable.contents_bg))
+                .into(imageView);
     }
 
     /**
@@ -479,17 +497,17 @@ public class AppUtils2 {
      * may be null here.
      */
     public static void loadCachedImageWithProgress(Context context, String url, ImageView imageView, final ProgressBar progressBar) {
-        k.c.a.r.k.a.a_2 builder = new k.c.a.r.k.a.a_2();
-        builder.a(true);
-        builder.a();
-        k.c.a.i_2 request = (k.c.a.i_2) ((k.c.a.i_2) ((k.c.a.i_2) ((k.c.a.i_2) k.c.a.b.d(context)
-                .a(url)
-                .a(R.drawable.contents_bg))
-                .d(R.drawable.contents_bg))
-                .c())
-                .a(k.c.a.n.p.j_2.d);
-        request.b(new k.c.a.r.e<Drawable>() {
-            public boolean a(Drawable drawable, Object model, k.c.a.r.j.i_2<Drawable> target, k.c.a.n.a source, boolean isFirst) {
+        DrawableCrossFadeFactory.Builder builder = new DrawableCrossFadeFactory.Builder();
+        builder.setCrossFadeEnabled(true);
+        builder.build();
+        RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                .load(url)
+                .error(R.drawable.contents_bg))
+                .placeholder(R.drawable.contents_bg))
+                .centerCrop())
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
+        request.listener(new RequestListener<Drawable>() {
+            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource source, boolean isFirst) {
                 // The bar is hidden in both callbacks, the one given a drawable and the one given
                 // an error, so it disappears whatever the outcome.
                 ProgressBar bar = progressBar;
@@ -500,7 +518,7 @@ public class AppUtils2 {
                 return false;
             }
 
-            public boolean a(k.c.a.n.p.q_2 error, Object model, k.c.a.r.j.i_2<Drawable> target, boolean isFirst) {
+            public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirst) {
                 ProgressBar bar = progressBar;
                 if (bar == null) {
                     return false;
@@ -509,43 +527,43 @@ public class AppUtils2 {
                 return false;
             }
         });
-        request.a(imageView);
+        request.into(imageView);
     }
 
     /**
      * Like loadCachedImageWithProgress, this uses the raw url with no userToken prefix.
      */
     public static void loadRoundedCachedImage(Context context, String url, ImageView imageView, RoundedCornersTransform.CornerType cornerType) {
-        k.c.a.r.k.a.a_2 builder = new k.c.a.r.k.a.a_2();
-        builder.a(true);
-        builder.a();
-        ((k.c.a.i_2) ((k.c.a.i_2) ((k.c.a.i_2) ((k.c.a.i_2) k.c.a.b.d(context).a(url)
-                .a(R.drawable.contents_bg))
-                .c())
-                .a(k.c.a.n.p.j_2.d))
-                .d(R.drawable.contents_bg))
-                .a(((k.c.a.r.f) new k.c.a.r.f().a(k.c.a.n.p.j_2.a_4))
-                        .a(new k.c.a.n.n_2[]{new k.c.a.n.r.d.i_2(), new RoundedCornersTransform(20, 0, cornerType)}))
-                .a(imageView);
+        DrawableCrossFadeFactory.Builder builder = new DrawableCrossFadeFactory.Builder();
+        builder.setCrossFadeEnabled(true);
+        builder.build();
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(url)
+                .error(R.drawable.contents_bg))
+                .centerCrop())
+                .diskCacheStrategy(DiskCacheStrategy.NONE))
+                .placeholder(R.drawable.contents_bg))
+                .apply(((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .transform(new Transformation[]{new CenterCrop(), new RoundedCornersTransform(20, 0, cornerType)}))
+                .into(imageView);
     }
 
     public static void loadFitImage(Context context, String url, ImageView imageView) {
-        k.c.a.r.k.a.a_2 builder = new k.c.a.r.k.a.a_2();
-        builder.a(true);
-        builder.a();
+        DrawableCrossFadeFactory.Builder builder = new DrawableCrossFadeFactory.Builder();
+        builder.setCrossFadeEnabled(true);
+        builder.build();
         StringBuilder sb = new StringBuilder();
         sb.append("setfitoriimage    ");
         sb.append(AppUtils.userToken);
         sb.append(url.replace(" ", ""));
         logDebug(sb.toString());
-        ((k.c.a.i_2) ((k.c.a.i_2) ((k.c.a.i_2) ((k.c.a.i_2) ((k.c.a.i_2) k.c.a.b.d(context)
-                .a(AppUtils.userToken + url.replace(" ", ""))
-                .a(R.drawable.contents_bg))
-                .e())
-                .c(Integer.MIN_VALUE))
-                .a(k.c.a.n.p.j_2.d))
-                .d(R.drawable.contents_bg))
-                .a(imageView);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                .load(AppUtils.userToken + url.replace(" ", ""))
+                .error(R.drawable.contents_bg))
+                .fitCenter())
+                .override(Integer.MIN_VALUE))
+                .diskCacheStrategy(DiskCacheStrategy.NONE))
+                .placeholder(R.drawable.contents_bg))
+                .into(imageView);
     }
 
     /**
@@ -616,25 +634,25 @@ public class AppUtils2 {
 
     public static void loadImageWithDefaults(Context context, String url, ImageView imageView) {
         logDebug("Define.ImageURL+url.replace      " + AppUtils.userToken + url.replace(" ", ""));
-        k.c.a.r.k.a.a_2 builder = new k.c.a.r.k.a.a_2();
-        builder.a(true);
-        builder.a();
-        k.c.a.i_2 request = (k.c.a.i_2) ((k.c.a.i_2) ((k.c.a.i_2) ((k.c.a.i_2) k.c.a.b.d(context)
-                .a(AppUtils.userToken + url.replace(" ", ""))
-                .a(R.drawable.contents_bg))
-                .c())
-                .a(k.c.a.n.p.j_2.d))
-                .d(R.drawable.contents_bg);
-        request.b(new k.c.a.r.e<Drawable>() {
-            public boolean a(k.c.a.n.p.q_2 error, Object model, k.c.a.r.j.i_2<Drawable> target, boolean isFirst) {
+        DrawableCrossFadeFactory.Builder builder = new DrawableCrossFadeFactory.Builder();
+        builder.setCrossFadeEnabled(true);
+        builder.build();
+        RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                .load(AppUtils.userToken + url.replace(" ", ""))
+                .error(R.drawable.contents_bg))
+                .centerCrop())
+                .diskCacheStrategy(DiskCacheStrategy.NONE))
+                .placeholder(R.drawable.contents_bg);
+        request.listener(new RequestListener<Drawable>() {
+            public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirst) {
                 return false;
             }
 
-            public boolean a(Drawable drawable, Object model, k.c.a.r.j.i_2<Drawable> target, k.c.a.n.a source, boolean isFirst) {
+            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource source, boolean isFirst) {
                 return false;
             }
         });
-        request.a(imageView);
+        request.into(imageView);
     }
 
     /**
@@ -792,24 +810,24 @@ public class AppUtils2 {
         OpenGraphData mData = new OpenGraphData();
 
         // fetch the document
-        s.a.i.h_2 doc = null;
+        org.jsoup.nodes.Element doc = null;
         try {
-            doc = s.a.c.a(url).get();
+            doc = org.jsoup.Jsoup.connect(url).get();
             // extract the elements containing the OG tags
-            ArrayList ogTags = doc.i("meta[property^=og:]");
+            ArrayList ogTags = doc.select("meta[property^=og:]");
             if(ogTags.size() == 0) {
                 return null;
             }
             logDebug("doc  " + doc);
             for (int i = 0; i < ogTags.size(); i++) {
-                s.a.i.m_2 tag = (s.a.i.h_2) ogTags.get(i);
+                org.jsoup.nodes.Node tag = (org.jsoup.nodes.Element) ogTags.get(i);
 
-                String property = tag.b("property");
+                String property = tag.attr("property");
 
                 if ("og:url".equals(property)) {
-                    mData.setUrl(tag.b("content"));
+                    mData.setUrl(tag.attr("content"));
                 } else if ("og:image".equals(property)) {
-                    String imageUrl = tag.b("content");
+                    String imageUrl = tag.attr("content");
 
                     // protocol-relative image URLs get https
                     if(imageUrl.startsWith("//")){
@@ -820,7 +838,7 @@ public class AppUtils2 {
                     mData.setImageUrl(imageUrl);
 
                 } else if ("og:title".equals(property)) {
-                    mData.setTitle(tag.b("content"));
+                    mData.setTitle(tag.attr("content"));
                 }
             }
         } catch (Exception e) {

@@ -21,16 +21,16 @@ public class DrawableDividerDecoration extends RecyclerView.ItemDecoration {
     public int bottomSpacing = 10;
 
     public DrawableDividerDecoration(Context context, int resDrawable) {
-        divider = i.h.f.b.c(context, resDrawable);
+        divider = androidx.core.content.ContextCompat.getDrawable(context, resDrawable);
     }
 
     public DrawableDividerDecoration(Context context, int resDrawable, int bottomSpacing) {
-        divider = i.h.f.b.c(context, resDrawable);
+        divider = androidx.core.content.ContextCompat.getDrawable(context, resDrawable);
         this.bottomSpacing = bottomSpacing;
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
 
         // The divider spans the list width minus the horizontal padding, starting just below the
         // child's bottom margin.
@@ -56,7 +56,7 @@ public class DrawableDividerDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The gap and the divider height are independent. With 10 px spacing and a 4 px drawable,
         // a 6 px gap remains under the divider.
-        if (parent.e(view) != parent.getAdapter().getItemCount() - 1) {
+        if (parent.getChildAdapterPosition(view) != parent.getAdapter().getItemCount() - 1) {
             outRect.bottom = bottomSpacing;
         }
     }

@@ -18,12 +18,12 @@ public class FixedHeightDividerDecoration extends RecyclerView.ItemDecoration {
     public int height = 10;
 
     public FixedHeightDividerDecoration(Context context, int res, int height) {
-        divider = i.h.f.b.c(context, res);
+        divider = androidx.core.content.ContextCompat.getDrawable(context, res);
         this.height = height;
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -45,7 +45,7 @@ public class FixedHeightDividerDecoration extends RecyclerView.ItemDecoration {
         // Reserves the same height below every item except the one where parent.e(view) equals the
         // last adapter index. The drawn divider therefore fills the gap exactly, e.g. 2 px for 2
         // px.
-        if (parent.e(view) != parent.getAdapter().getItemCount() - 1) {
+        if (parent.getChildAdapterPosition(view) != parent.getAdapter().getItemCount() - 1) {
             outRect.bottom = height;
         }
     }

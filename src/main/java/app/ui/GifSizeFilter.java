@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * Applies only to GIF items; the set returned below names no other type.
  */
-public class GifSizeFilter extends k.m.a.m.a {
+public class GifSizeFilter extends com.zhihu.matisse.filter.Filter {
     public int minWidth;
     public int minHeight;
     public int maxSize;
@@ -23,22 +23,22 @@ public class GifSizeFilter extends k.m.a.m.a {
     }
 
     @Override
-    public Set<k.m.a.b> a() {
-        return new HashSet<k.m.a.b>() {{
-            add(k.m.a.b.GIF);
+    public Set<com.zhihu.matisse.MimeType> constraintTypes() {
+        return new HashSet<com.zhihu.matisse.MimeType>() {{
+            add(com.zhihu.matisse.MimeType.GIF);
         }};
     }
 
     @Override
-    public k.m.a.n.a.c a(Context context, k.m.a.n.a.d item) {
+    public com.zhihu.matisse.internal.entity.IncapableCause filter(Context context, com.zhihu.matisse.internal.entity.Item item) {
         // Items for which b(context, item) is false pass with no size check.
-        if (!b(context, item)) return null;
+        if (!needFiltering(context, item)) return null;
 
-        Point size = k.m.a.n.e.d.a(context.getContentResolver(), item.a());
+        Point size = com.zhihu.matisse.internal.utils.PhotoMetadataUtils.getBitmapBound(context.getContentResolver(), item.getContentUri());
         // Rejects a GIF narrower than minWidth, shorter than minHeight, or whose item.e exceeds
         // maxSize. The message reports only minWidth and the converted maxSize.
-        if (size.x < minWidth || size.y < minHeight || item.e > maxSize) {
-            return new k.m.a.n.a.c(1, context.getString(R.string.error_gif, minWidth, String.valueOf(k.m.a.n.e.d.a(maxSize))));
+        if (size.x < minWidth || size.y < minHeight || item.size > maxSize) {
+            return new com.zhihu.matisse.internal.entity.IncapableCause(1, context.getString(R.string.error_gif, minWidth, String.valueOf(com.zhihu.matisse.internal.utils.PhotoMetadataUtils.getSizeInMB(maxSize))));
         }
 
         return null;

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Handler;
 import android.widget.ProgressBar;
 
+import com.android.billingclient.api.*;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,9 +15,9 @@ import java.util.List;
  */
 public class PremiumBilling {
 
-    public k.b.a.a.c billingClient;
+    public BillingClient billingClient;
     public Activity activity;
-    public k.b.a.a.l_2 purchase;
+    public SkuDetails purchase;
     /**
      * Default product id. Change it with setProductId before querySkuDetails, because the query
      * and the launch match against this field.
@@ -33,7 +35,7 @@ public class PremiumBilling {
      */
     public void endConnection() {
         AppUtils2.logDebug("endConnection");
-        billingClient.a();
+        billingClient.endConnection();
     }
 
     public void setProgressBar(ProgressBar progressBar) {
@@ -43,34 +45,34 @@ public class PremiumBilling {
         this.productId = pid;
     }
 
-    public void consume(String token, k.b.a.a.b listener) {
-        k.b.a.a.a.a_2 builder = k.b.a.a.a.b();
-        builder.a(token);
-        k.b.a.a.a p = builder.a();
-        billingClient.a(p, listener);
+    public void consume(String token, AcknowledgePurchaseResponseListener listener) {
+        AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
+        builder.setPurchaseToken(token);
+        AcknowledgePurchaseParams p = builder.build();
+        billingClient.acknowledgePurchase(p, listener);
     }
 
-    public void acknowledge(String token, k.b.a.a.i_2 listener) {
-        k.b.a.a.h_2.a builder = k.b.a.a.h_2.b();
-        builder.a(token);
-        k.b.a.a.h_2 p = builder.a();
-        billingClient.a(p, listener);
+    public void consume(String token, ConsumeResponseListener listener) {
+        ConsumeParams.Builder builder = ConsumeParams.newBuilder();
+        builder.setPurchaseToken(token);
+        ConsumeParams p = builder.build();
+        billingClient.consumeAsync(p, listener);
     }
 
     /**
      * Each call builds a new client and replaces the field. The setup outcome arrives
      * asynchronously through the handler, not as a return value.
      */
-    public void startConnection(k.b.a.a.k_2 listener, Handler h) {
-        k.b.a.a.c.a builder = k.b.a.a.c.a(activity.getApplicationContext());
-        builder.b();
-        builder.a(listener);
-        billingClient = builder.a();
-        billingClient.a(new k.b.a.a.e() {
+    public void startConnection(PurchasesUpdatedListener listener, Handler h) {
+        BillingClient.Builder builder = BillingClient.newBuilder(activity.getApplicationContext());
+        builder.enablePendingPurchases();
+        builder.setListener(listener);
+        billingClient = builder.build();
+        billingClient.startConnection(new BillingClientStateListener() {
             // reports the setup result to the handler: 2 on success, 6 otherwise
             @Override
-            public void a(k.b.a.a.g billingResult) {
-                if (billingResult.a() == 0) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
                     AppUtils2.logWithTag("Asdfgg", "연결 성공");
                     h.sendEmptyMessage(2);
                 } else {
@@ -79,7 +81,7 @@ public class PremiumBilling {
             }
 
             @Override
-            public void a() {
+            public void onBillingServiceDisconnected() {
             }
         });
     }
@@ -87,42 +89,42 @@ public class PremiumBilling {
     /**
      * Launches the purchase screen on the stored activity for the given details.
      */
-    public void launchBillingFlow(k.b.a.a.l_2 purchase) {
+    public void launchBillingFlow(SkuDetails purchase) {
 
-        AppUtils2.logWithTag("Asdfgg", "showBilling : " + purchase.e());
-        AppUtils2.logWithTag("Asdfgg", "showBilling : " + purchase.b());
-        AppUtils2.logWithTag("Asdfgg", "showBilling : " + purchase.a());
-        AppUtils2.logWithTag("Asdfgg", "showBilling : " + purchase.d());
-        AppUtils2.logWithTag("Asdfgg", "showBilling : " + purchase.f());
-        AppUtils2.logWithTag("Asdfgg", "showBilling : " + purchase.c());
+        AppUtils2.logWithTag("Asdfgg", "showBilling : " + purchase.getTitle());
+        AppUtils2.logWithTag("Asdfgg", "showBilling : " + purchase.getPrice());
+        AppUtils2.logWithTag("Asdfgg", "showBilling : " + purchase.getDescription());
+        AppUtils2.logWithTag("Asdfgg", "showBilling : " + purchase.getSubscriptionPeriod());
+        AppUtils2.logWithTag("Asdfgg", "showBilling : " + purchase.getType());
+        AppUtils2.logWithTag("Asdfgg", "showBilling : " + purchase.getSku());
 
-        k.b.a.a.f.a builder = k.b.a.a.f.j();
-        builder.a(purchase);
-        k.b.a.a.f p = builder.a();
-        billingClient.a(activity, p);
+        BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
+        builder.setSkuDetails(purchase);
+        BillingFlowParams p = builder.build();
+        billingClient.launchBillingFlow(activity, p);
 
     }
 
     public void querySkuDetails() {
         final List<String> skuList = new ArrayList<>();
         skuList.add(productId);
-        k.b.a.a.m_2.a builder = k.b.a.a.m_2.d();
+        SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
         AppUtils2.logDebug("itemName    " + productId);
         AppUtils2.logDebug("inapp_flag  " + inAppFlag);
         // inAppFlag picks the "inapp" or "subs" product type; both branches query the same
         // single-id list.
         if (inAppFlag) {
-            builder.a(skuList);
-            builder.a("inapp");
+            builder.setSkusList(skuList);
+            builder.setType("inapp");
         } else {
-            builder.a(skuList);
-            builder.a("subs");
+            builder.setSkusList(skuList);
+            builder.setType("subs");
         }
-        k.b.a.a.n_2 listener = new k.b.a.a.n_2() {
+        SkuDetailsResponseListener listener = new SkuDetailsResponseListener() {
             @Override
-            public void a(k.b.a.a.g billingResult, List<k.b.a.a.l_2> skuDetailsList) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                 // A failed query is only logged; no handler message is sent.
-                if (billingResult.a() != 0) {
+                if (billingResult.getResponseCode() != 0) {
                     AppUtils2.logDebug("결제 모듈 연결 실패");
                 } else if (skuDetailsList != null) {
                     AppUtils2.logDebug("skuDetailsList   " + skuDetailsList.size());
@@ -130,10 +132,10 @@ public class PremiumBilling {
                     try {
                         // Every returned entry is stored in turn, so purchase ends up as the last
                         // entry. The flow launches only for entries whose id equals productId.
-                        for (k.b.a.a.l_2 purchase : skuDetailsList) {
-                            purchase.e();
-                            String pid = purchase.c();
-                            purchase.b();
+                        for (SkuDetails purchase : skuDetailsList) {
+                            purchase.getTitle();
+                            String pid = purchase.getSku();
+                            purchase.getPrice();
                             setPurchase(PremiumBilling.this, purchase);
                             if (getProductId(PremiumBilling.this).equals(pid)) {
                                 launchBillingFlow(purchase);
@@ -147,14 +149,14 @@ public class PremiumBilling {
                 }
             }
         };
-        billingClient.a(builder.a(), listener);
+        billingClient.querySkuDetailsAsync(builder.build(), listener);
     }
 
     /**
      * Static accessors that let the anonymous listener read and write the enclosing instance's
      * fields.
      */
-    public static k.b.a.a.l_2 setPurchase(PremiumBilling billing, k.b.a.a.l_2 purchase) {
+    public static SkuDetails setPurchase(PremiumBilling billing, SkuDetails purchase) {
         billing.purchase = purchase;
         return purchase;
     }

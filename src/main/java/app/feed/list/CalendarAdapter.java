@@ -12,7 +12,7 @@ import com.welbemex.vineentsocial.R;
 
 import java.util.ArrayList;
 
-import app.model.CalendarEvent;
+import app.model.ScheduleItem;
 import app.ui.AppUtils2;
 
 /**
@@ -42,7 +42,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         // Each element must be a CalendarEvent, because the raw list is cast on every bind.
-        CalendarEvent calendarEvent = (CalendarEvent) items.get(i);
+        ScheduleItem calendarEvent = (ScheduleItem) items.get(i);
         // Six fields of the event are logged on every bind, including rebinds while scrolling.
         AppUtils2.logDebug("calendar_event_data  " + calendarEvent.getId());
         AppUtils2.logDebug("calendar_event_data  " + calendarEvent.getDate());

@@ -14,7 +14,7 @@ import com.welbemex.vineentsocial.R;
 import java.util.ArrayList;
 
 import app.model.EventItem;
-import app.ui.Utils;
+import app.ui.AppUtils2;
 
 /**
  * Adapter for event rows showing an image, a main text and a sub text. Row taps go to an optional
@@ -51,7 +51,7 @@ public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof EventViewHolder) {
             EventViewHolder eventViewHolder = (EventViewHolder)holder;
-            Utils.loadImage(context, items.get(position).getImageUrl(), eventViewHolder.image);
+            AppUtils2.loadImageUrl(context, items.get(position).getImageUrl(), eventViewHolder.image);
             eventViewHolder.mainText.setText(items.get(position).getMainText());
             eventViewHolder.subText.setText(items.get(position).getSubText());
 

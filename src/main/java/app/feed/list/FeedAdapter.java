@@ -48,7 +48,7 @@ import app.model.FeedItem;
 import app.model.StarMember;
 import app.network.ApiRequest;
 
-import j.a.a.c.c_2;
+import co.lujun.androidtagview.TagView;
 
 import java.util.ArrayList;
 
@@ -846,7 +846,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (AppUtils.appSettings.getUserInfo().getUserId().equals("")) {
                         TransformBottomSheet bottomSheet = new TransformBottomSheet();
                         if (fragment != null) {
-                            bottomSheet.show(fragment.z(), "transform");
+                            bottomSheet.show(fragment.getFragmentManager(), "transform");
                         } else {
                             bottomSheet.show(getFragmentManager(FeedAdapter.this), "transform");
                         }
@@ -872,28 +872,28 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     item.getPostCd(),
                                     AppUtils.appSettings.getUserInfo().getUserId(),
                                     items.get(idx).getContent(),
-                                    new t.f() {
+                                    new retrofit2.Callback() {
                                     @Override
-                                    public void a(t.d call, Throwable t) {
+                                    public void onFailure(retrofit2.Call call, Throwable t) {
                                         fromViewHolder.progressBar.setVisibility(View.GONE);
                                         AppUtils2.showToast(context, R.string.toast_message1);
                                     }
 
                                     @Override
-                                    public void a(t.d call, t.t_2 response) {
+                                    public void onResponse(retrofit2.Call call, retrofit2.Response response) {
                                         fromViewHolder.progressBar.setVisibility(View.GONE);
                                         // The body is parsed only when response.e() is true.
                                         // ResultCode S00001 applies the translation, and any other
                                         // code goes to handleErrorCode. Malformed JSON shows the
                                         // generic toast.
-                                        if (response.e()) {
+                                        if (response.isSuccessful()) {
                                             AppUtils2.logDebug("getTranslate");
-                                            AppUtils2.logDebug("Response : " + response.a().toString());
+                                            AppUtils2.logDebug("Response : " + response.body().toString());
 
                                             JSONObject data = null;
 
                                             try {
-                                                data = new JSONObject(response.a().toString());
+                                                data = new JSONObject(response.body().toString());
                                                 String resultCode = data.getString("ResultCode");
                                                 switch (resultCode) {
                                                     case "S00001":
@@ -959,24 +959,24 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         item.getPostCd(),
                                         AppUtils.appSettings.getUserInfo().getUserId(),
                                         items.get(idx).getContent(),
-                                        new t.f() {
+                                        new retrofit2.Callback() {
                                         @Override
-                                        public void a(t.d call, Throwable t) {
+                                        public void onFailure(retrofit2.Call call, Throwable t) {
                                             fromViewHolder.progressBar.setVisibility(View.GONE);
                                             AppUtils2.showToast(context, R.string.toast_message1);
                                         }
 
                                         @Override
-                                        public void a(t.d call, t.t_2 response) {
+                                        public void onResponse(retrofit2.Call call, retrofit2.Response response) {
                                             fromViewHolder.progressBar.setVisibility(View.GONE);
-                                            if (response.e()) {
+                                            if (response.isSuccessful()) {
                                                 AppUtils2.logDebug("getTranslate");
-                                                AppUtils2.logDebug("Response : " + response.a().toString());
+                                                AppUtils2.logDebug("Response : " + response.body().toString());
 
                                                 JSONObject data = null;
 
                                                 try {
-                                                    data = new JSONObject(response.a().toString());
+                                                    data = new JSONObject(response.body().toString());
                                                     String resultCode = data.getString("ResultCode");
                                                     switch (resultCode) {
                                                         case "S00001":
@@ -1051,7 +1051,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
 
                         if (fragment != null) {
-                            bottomSheet.show(fragment.z(), "my");
+                            bottomSheet.show(fragment.getFragmentManager(), "my");
                         } else {
                             bottomSheet.show(getFragmentManager(FeedAdapter.this), "my");
                         }
@@ -1066,7 +1066,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         );
 
                         if (fragment != null) {
-                            bottomSheet.show(fragment.z(), "bottomSheet");
+                            bottomSheet.show(fragment.getFragmentManager(), "bottomSheet");
                         } else {
                             bottomSheet.show(getFragmentManager(FeedAdapter.this), "bottomSheet");
                         }
@@ -1106,22 +1106,22 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             item.getPostCd(),
                             getMemberCode(FeedAdapter.this),
                             1,
-                            new t.f() {
+                            new retrofit2.Callback() {
                             @Override
-                            public void a(t.d call, Throwable t) {
+                            public void onFailure(retrofit2.Call call, Throwable t) {
                                 AppUtils2.showToast(context, R.string.toast_message1);
                             }
 
                             @Override
-                            public void a(t.d call, t.t_2 response) {
-                                if (response.e()) {
+                            public void onResponse(retrofit2.Call call, retrofit2.Response response) {
+                                if (response.isSuccessful()) {
                                     AppUtils2.logDebug("POST_LIKE");
-                                    AppUtils2.logDebug("Response : " + response.a().toString());
+                                    AppUtils2.logDebug("Response : " + response.body().toString());
 
                                     JSONObject data = null;
 
                                     try {
-                                        data = new JSONObject(response.a().toString());
+                                        data = new JSONObject(response.body().toString());
                                         String resultCode = data.getString("ResultCode");
                                         switch (resultCode) {
                                             case "S00001":
@@ -1178,22 +1178,22 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             item.getPostCd(),
                             getMemberCode(FeedAdapter.this),
                             0,
-                            new t.f() {
+                            new retrofit2.Callback() {
                             @Override
-                            public void a(t.d call, Throwable t) {
+                            public void onFailure(retrofit2.Call call, Throwable t) {
                                 AppUtils2.showToast(context, R.string.toast_message1);
                             }
 
                             @Override
-                            public void a(t.d call, t.t_2 response) {
-                                if (response.e()) {
+                            public void onResponse(retrofit2.Call call, retrofit2.Response response) {
+                                if (response.isSuccessful()) {
                                     AppUtils2.logDebug("CHECK_BOOKMARK");
-                                    AppUtils2.logDebug("Response : " + response.a().toString());
+                                    AppUtils2.logDebug("Response : " + response.body().toString());
 
                                     JSONObject data = null;
 
                                     try {
-                                        data = new JSONObject(response.a().toString());
+                                        data = new JSONObject(response.body().toString());
                                         String resultCode = data.getString("ResultCode");
                                         switch (resultCode) {
                                             case "S00001":
@@ -1224,11 +1224,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             });
 
-            fvh.hashtagLayout.setOnTagClickListener(new c_2() {
+            fvh.hashtagLayout.setOnTagClickListener(new TagView.OnTagClickListener() {
 
                 @Override
 
-                public void a(int position, String text) {
+                public void onTagClick(int position, String text) {
                     // Tapping the word that was searched last does nothing.
                     if (lastSearchWord != null && lastSearchWord.equals(text)) return;
                     // Without an activity, this starts SearchActivity with post_type 3. With an
@@ -1249,15 +1249,15 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // The remaining tag callbacks are left empty; only a tap on a tag is handled.
                 @Override
-                public void b(int position, String text) {
+                public void onTagLongClick(int position, String text) {
                 }
 
                 @Override
-                public void c(int position, String text) {
+                public void onSelectedTagDrag(int position, String text) {
                 }
 
                 @Override
-                public void a(int position) {
+                public void onTagCrossClick(int position) {
                 }
             });
 
@@ -1621,22 +1621,22 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             item.getPostCd(),
                             getMemberCode(FeedAdapter.this),
                             1,
-                            new t.f() {
+                            new retrofit2.Callback() {
                             @Override
-                            public void a(t.d call, Throwable t) {
+                            public void onFailure(retrofit2.Call call, Throwable t) {
                                 AppUtils2.showToast(context, R.string.toast_message1);
                             }
 
                             @Override
-                            public void a(t.d call, t.t_2 response) {
-                                if (response.e()) {
+                            public void onResponse(retrofit2.Call call, retrofit2.Response response) {
+                                if (response.isSuccessful()) {
                                     AppUtils2.logDebug("POST_LIKE");
-                                    AppUtils2.logDebug("Response : " + response.a().toString());
+                                    AppUtils2.logDebug("Response : " + response.body().toString());
 
                                     JSONObject data = null;
 
                                     try {
-                                        data = new JSONObject(response.a().toString());
+                                        data = new JSONObject(response.body().toString());
                                         String resultCode = data.getString("ResultCode");
                                         switch (resultCode) {
                                             case "S00001":
@@ -1683,7 +1683,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (AppUtils.appSettings.getUserInfo().getUserId().equals("")) {
                         TransformBottomSheet bottomSheet = new TransformBottomSheet();
                         if (fragment != null) {
-                            bottomSheet.show(fragment.z(), "transform");
+                            bottomSheet.show(fragment.getFragmentManager(), "transform");
                         } else {
                             bottomSheet.show(getFragmentManager(FeedAdapter.this), "transform");
                         }
@@ -1705,24 +1705,24 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     item.getPostCd(),
                                     AppUtils.appSettings.getUserInfo().getUserId(),
                                     item.getContent(),
-                                    new t.f() {
+                                    new retrofit2.Callback() {
                                     @Override
-                                    public void a(t.d call, Throwable t) {
+                                    public void onFailure(retrofit2.Call call, Throwable t) {
                                         tvh.progressBar.setVisibility(View.GONE);
                                         AppUtils2.showToast(context, R.string.toast_message1);
                                     }
 
                                     @Override
-                                    public void a(t.d call, t.t_2 response) {
+                                    public void onResponse(retrofit2.Call call, retrofit2.Response response) {
                                         tvh.progressBar.setVisibility(View.GONE);
-                                        if (response.e()) {
+                                        if (response.isSuccessful()) {
                                             AppUtils2.logDebug("getTranslate");
-                                            AppUtils2.logDebug("Response : " + response.a().toString());
+                                            AppUtils2.logDebug("Response : " + response.body().toString());
 
                                             JSONObject data = null;
 
                                             try {
-                                                data = new JSONObject(response.a().toString());
+                                                data = new JSONObject(response.body().toString());
                                                 String resultCode = data.getString("ResultCode");
                                                 switch (resultCode) {
                                                     case "S00001":
@@ -1786,24 +1786,24 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         item.getPostCd(),
                                         AppUtils.appSettings.getUserInfo().getUserId(),
                                         item.getContent(),
-                                        new t.f() {
+                                        new retrofit2.Callback() {
                                         @Override
-                                        public void a(t.d call, Throwable t) {
+                                        public void onFailure(retrofit2.Call call, Throwable t) {
                                             tvh.progressBar.setVisibility(View.GONE);
                                             AppUtils2.showToast(context, R.string.toast_message1);
                                         }
 
                                         @Override
-                                        public void a(t.d call, t.t_2 response) {
+                                        public void onResponse(retrofit2.Call call, retrofit2.Response response) {
                                             tvh.progressBar.setVisibility(View.GONE);
-                                            if (response.e()) {
+                                            if (response.isSuccessful()) {
                                                 AppUtils2.logDebug("getTranslate");
-                                                AppUtils2.logDebug("Response : " + response.a().toString());
+                                                AppUtils2.logDebug("Response : " + response.body().toString());
 
                                                 JSONObject data = null;
 
                                                 try {
-                                                    data = new JSONObject(response.a().toString());
+                                                    data = new JSONObject(response.body().toString());
                                                     String resultCode = data.getString("ResultCode");
                                                     switch (resultCode) {
                                                         case "S00001":
@@ -1854,22 +1854,22 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             item.getPostCd(),
                             getMemberCode(FeedAdapter.this),
                             0,
-                            new t.f() {
+                            new retrofit2.Callback() {
                             @Override
-                            public void a(t.d call, Throwable t) {
+                            public void onFailure(retrofit2.Call call, Throwable t) {
                                 AppUtils2.showToast(context, R.string.toast_message1);
                             }
 
                             @Override
-                            public void a(t.d call, t.t_2 response) {
-                                if (response.e()) {
+                            public void onResponse(retrofit2.Call call, retrofit2.Response response) {
+                                if (response.isSuccessful()) {
                                     AppUtils2.logDebug("CHECK_BOOKMARK");
-                                    AppUtils2.logDebug("Response : " + response.a().toString());
+                                    AppUtils2.logDebug("Response : " + response.body().toString());
 
                                     JSONObject data = null;
 
                                     try {
-                                        data = new JSONObject(response.a().toString());
+                                        data = new JSONObject(response.body().toString());
                                         String resultCode = data.getString("ResultCode");
                                         switch (resultCode) {
                                             case "S00001":
@@ -1934,7 +1934,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
 
                         if (fragment != null) {
-                            bottomSheet.show(fragment.z(), "my");
+                            bottomSheet.show(fragment.getFragmentManager(), "my");
                         } else {
                             bottomSheet.show(getFragmentManager(FeedAdapter.this), "my");
                         }
@@ -1949,7 +1949,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         );
 
                         if (fragment != null) {
-                            bottomSheet.show(fragment.z(), "bottomSheet");
+                            bottomSheet.show(fragment.getFragmentManager(), "bottomSheet");
                         } else {
                             bottomSheet.show(getFragmentManager(FeedAdapter.this), "bottomSheet");
                         }
@@ -1960,10 +1960,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Same as the star rows' tag handling, but with post_type 2 and loadSearchType2. There
             // is no check against the last search word.
-            tvh.hashtagLayout.setOnTagClickListener(new c_2() {
+            tvh.hashtagLayout.setOnTagClickListener(new TagView.OnTagClickListener() {
 
                 @Override
-                public void a(int position, String text) {
+                public void onTagClick(int position, String text) {
                     if (getActivity(FeedAdapter.this) == null) {
                         Intent intent = new Intent(context, SearchActivity.class);
                         intent.putExtra("MemGroupCD", getMemberCode(FeedAdapter.this));
@@ -1980,15 +1980,15 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
 
                 @Override
-                public void b(int position, String text) {
+                public void onTagLongClick(int position, String text) {
                 }
 
                 @Override
-                public void c(int position, String text) {
+                public void onSelectedTagDrag(int position, String text) {
                 }
 
                 @Override
-                public void a(int position) {
+                public void onTagCrossClick(int position) {
                 }
             });
 
@@ -2317,7 +2317,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Takes effect on the header at its next bind.
      */
-    public void setLatest(boolean latest) {
+    public void setSortType(boolean latest) {
         this.isLatest = latest;
     }
 

@@ -32,7 +32,7 @@ import com.welbemex.vineentsocial.R;
 import com.welbemex.vineentsocial.ReplyActivity;
 import com.welbemex.vineentsocial.SearchActivity;
 
-import i.l.d.n_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.dialog.FeedOptionSheet;
 import app.dialog.PostOptionsSheet;
@@ -45,19 +45,21 @@ import app.ui.RoundedCornersTransform.CornerType;
 
 import java.util.ArrayList;
 
-import j.a.a.c.c_2;
+import co.lujun.androidtagview.TagView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Adapter for the feed list. It can show an optional sort header as the first row, lays out each
  * post by its image count, and opens detail and reply screens whose results return through
  * handleActivityResult.
  */
-public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
     public Fragment fragment;
@@ -78,7 +80,7 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
     /**
      * Used to show bottom sheets only when no fragment is set.
      */
-    public n_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public boolean headerEnabled = false;
     public boolean latestSort = true;
 
@@ -118,7 +120,7 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
 
         return feeds.size();
 
@@ -169,7 +171,7 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
     public void updateFeed(int updatePosition, FeedItem feed) {
         AppUtils2.logDebug("data    "+feed.getImageCount()+"    " +feed.getImageUrls());
         feeds.set(updatePosition, feed);
-        d();
+        notifyDataSetChanged();
     }
 
 
@@ -204,7 +206,7 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
      * give 5. These values must match the cases in the holder factory below.
      */
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         int viewType = 0;
         if (headerEnabled) {
             if (position == 0) {
@@ -236,12 +238,12 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
 
     @NonNull
     @Override
-    public RecyclerView.d0 b(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View rootView = null;
 
         LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        RecyclerView.d0 viewHolder = null;
+        RecyclerView.ViewHolder viewHolder = null;
         AppUtils2.logDebug(headerEnabled+"    onCreateViewHolder      "+viewType);
         if (viewType == 99) {
             AppUtils2.logDebug("onCreateViewHolder!!!!!!!!!!!!!!!!!      "+viewType);
@@ -272,7 +274,7 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
 
 
     @Override
-    public void b(@NonNull RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof SearchHeaderViewHolder) {
             SearchHeaderViewHolder headerHolder = (SearchHeaderViewHolder) holder;
             // The active sort gets the filled dot and the darker text.
@@ -300,7 +302,7 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
             // Each bind overwrites the feed's translated language with the current preference. The
             // translate button later compares against that value to decide whether a cached
             // translation can be reused.
-            feed.setTranslatedLanguage(AppUtils.appSettings.getPreferences().getTranslateLanguage());
+            feed.setTranslatedLanguage(AppUtils.appSettings.getUserInfo().getTranslateLanguage());
             viewHolder.likeAnimation.setVisibility(View.GONE);
             if (feed.isTranslated()) {
                 viewHolder.translateIcon.setImageResource(R.drawable.ic_translation_on);
@@ -357,7 +359,7 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
             int layoutCount;
 
             final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            layoutCount = viewHolder.i();
+            layoutCount = viewHolder.getItemViewType();
             if (layoutCount != 0) {
                 switch(layoutCount) {
                     case 1:
@@ -456,7 +458,7 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
                 for (int i = 0; i < tmpHashTag.length; i++) {
                     // Empty segments are skipped, so "a,,b" adds only a and b.
                     if (!tmpHashTag[i].equals("")) {
-                        viewHolder.hashtagLayout.a(tmpHashTag[i]);
+                        viewHolder.hashtagLayout.addTag(tmpHashTag[i]);
                     }
                 }
             } else {
@@ -556,22 +558,22 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
                     // The like state is not read back from the server. On "S00001", the local flag
                     // flips and the count moves by exactly one. The item is looked up again by the
                     // bound position when the reply arrives.
-                    ApiRequest.likePost(context, feed.getPostCd(), getMemGroupCd(FeedListAdapter.this), 1, new t.f() {
+                    ApiRequest.likePost(context, feed.getPostCd(), getMemGroupCd(FeedListAdapter.this), 1, new Callback() {
                         @Override
-                        public void a(t.d call, Throwable t) {
+                        public void onFailure(Call call, Throwable t) {
                             viewHolder.progress.setVisibility(View.GONE);
                             AppUtils2.showToast(context, R.string.toast_message1);
                         }
 
                         @Override
-                        public void a(t.d call, t_2 rawResponse) {
+                        public void onResponse(Call call, Response rawResponse) {
                             viewHolder.progress.setVisibility(View.GONE);
-                            if (rawResponse.e()) {
+                            if (rawResponse.isSuccessful()) {
                                 AppUtils2.logDebug("POST_LIKE");
-                                AppUtils2.logDebug("Response : " + rawResponse.a().toString());
+                                AppUtils2.logDebug("Response : " + rawResponse.body().toString());
 
                                 try {
-                                    JSONObject body = new JSONObject(rawResponse.a().toString());
+                                    JSONObject body = new JSONObject(rawResponse.body().toString());
                                     String returnCode = body.getString("ResultCode");
                                     switch(returnCode) {
                                         case "S00001":
@@ -588,7 +590,7 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
                                                 // The animation plays only when a post becomes
                                                 // liked. Unliking hides it.
                                                 viewHolder.likeAnimation.setVisibility(View.VISIBLE);
-                                                viewHolder.likeAnimation.i();
+                                                viewHolder.likeAnimation.playAnimation();
                                             }
 
                                             setLikeState(viewHolder.likeIcon, viewHolder.likeCountText, getFeeds(FeedListAdapter.this).get(position).isLiked());
@@ -619,10 +621,10 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
                     AppUtils2.sendAnalyticsEvent(context,"feed_번역_btn");
                     // An empty translate-language preference opens the language picker instead of
                     // translating.
-                    if (AppUtils.appSettings.getPreferences().getTranslateLanguage().equals("")) {
+                    if (AppUtils.appSettings.getUserInfo().getTranslateLanguage().equals("")) {
                         TransformBottomSheet bottomSheet = new TransformBottomSheet();
 
-                        bottomSheet.a(fragment != null ? fragment.z() : getFragmentManager(FeedListAdapter.this),
+                        bottomSheet.show(fragment != null ? fragment.getFragmentManager() : getFragmentManager(FeedListAdapter.this),
                                 "transform");
                     } else {
                         // Turning translation off restores the original text. The cached
@@ -637,21 +639,21 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
                             // A cached one is reused only when its language equals the current
                             // preference; otherwise it is requested again.
                             if (feed.getTranslatedText() == null) {
-                                ApiRequest.translatePost(context, feed.getPostCd(), AppUtils.appSettings.getPreferences().getTranslateLanguage(),
-                                        getFeeds(FeedListAdapter.this).get(position).getContents(), new t.f() {
+                                ApiRequest.translatePost(context, feed.getPostCd(), AppUtils.appSettings.getUserInfo().getTranslateLanguage(),
+                                        getFeeds(FeedListAdapter.this).get(position).getContents(), new Callback() {
                                             @Override
-                                            public void a(t.d call, Throwable t) {
+                                            public void onFailure(Call call, Throwable t) {
                                                 viewHolder.progress.setVisibility(View.GONE);
                                                 AppUtils2.showToast(context, R.string.toast_message1);
                                             }
 
                                             @Override
-                                            public void a(t.d call, t_2 rawResponse) {
-                                                if (rawResponse.e()) {
+                                            public void onResponse(Call call, Response rawResponse) {
+                                                if (rawResponse.isSuccessful()) {
                                                     AppUtils2.logDebug("getTranslate");
-                                                    AppUtils2.logDebug("Response : " + rawResponse.a().toString());
+                                                    AppUtils2.logDebug("Response : " + rawResponse.body().toString());
                                                     try {
-                                                        JSONObject body = new JSONObject(rawResponse.a().toString());
+                                                        JSONObject body = new JSONObject(rawResponse.body().toString());
                                                         String returnCode = body.getString("ResultCode");
                                                         String translate = "";
                                                         switch(returnCode) {
@@ -677,9 +679,9 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
                                             }
                                         });
                             } else {
-                                AppUtils2.logDebug("sssssssssssssssspannnnnnnn222 : " + AppUtils.appSettings.getPreferences().getTranslateLanguage());
+                                AppUtils2.logDebug("sssssssssssssssspannnnnnnn222 : " + AppUtils.appSettings.getUserInfo().getTranslateLanguage());
 
-                                if (feed.getTranslatedLanguage().equals(AppUtils.appSettings.getPreferences().getTranslateLanguage())) {
+                                if (feed.getTranslatedLanguage().equals(AppUtils.appSettings.getUserInfo().getTranslateLanguage())) {
                                     viewHolder.progress.setVisibility(View.GONE);
                                     feed.setTranslated(true);
                                     viewHolder.translateIcon.setImageResource(R.drawable.ic_translation_on);
@@ -688,21 +690,21 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
 
                                     viewHolder.contentsText.setText(spannableString);
                                 } else {
-                                    ApiRequest.translatePost(context, feed.getPostCd(), AppUtils.appSettings.getPreferences().getTranslateLanguage(),
-                                            getFeeds(FeedListAdapter.this).get(position).getContents(), new t.f() {
+                                    ApiRequest.translatePost(context, feed.getPostCd(), AppUtils.appSettings.getUserInfo().getTranslateLanguage(),
+                                            getFeeds(FeedListAdapter.this).get(position).getContents(), new Callback() {
                                                 @Override
-                                                public void a(t.d call, Throwable t) {
+                                                public void onFailure(Call call, Throwable t) {
                                                     viewHolder.progress.setVisibility(View.GONE);
                                                     AppUtils2.showToast(context, R.string.toast_message1);
                                                 }
 
                                                 @Override
-                                                public void a(t.d call, t_2 rawResponse) {
-                                                    if (rawResponse.e()) {
+                                                public void onResponse(Call call, Response rawResponse) {
+                                                    if (rawResponse.isSuccessful()) {
                                                         AppUtils2.logDebug("getTranslate");
-                                                        AppUtils2.logDebug("Response : " + rawResponse.a().toString());
+                                                        AppUtils2.logDebug("Response : " + rawResponse.body().toString());
                                                         try {
-                                                            JSONObject body = new JSONObject(rawResponse.a().toString());
+                                                            JSONObject body = new JSONObject(rawResponse.body().toString());
                                                             String returnCode = body.getString("ResultCode");
                                                             String translate = "";
                                                             switch(returnCode) {
@@ -721,7 +723,7 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
 
                                                                     // Records which language the new cached text is in,
                                                                     // so the next toggle can reuse it.
-                                                                    feed.setTranslatedLanguage(AppUtils.appSettings.getPreferences().getTranslateLanguage());
+                                                                    feed.setTranslatedLanguage(AppUtils.appSettings.getUserInfo().getTranslateLanguage());
 
                                                                     return;
                                                                 default:
@@ -751,20 +753,20 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
                     AppUtils2.sendAnalyticsEvent(context,"feed_북마크_btn");
                     // The bookmark flag flips locally on "S00001" and a matching toast is shown.
                     // The server's current state is not read back.
-                    ApiRequest.bookmarkPost(context, feed.getPostCd(), getMemGroupCd(FeedListAdapter.this), 0, new t.f() {
+                    ApiRequest.bookmarkPost(context, feed.getPostCd(), getMemGroupCd(FeedListAdapter.this), 0, new Callback() {
                         @Override
-                        public void a(t.d call, Throwable t) {
+                        public void onFailure(Call call, Throwable t) {
                             AppUtils2.showToast(context, R.string.toast_message1);
                         }
 
                         @Override
-                        public void a(t.d call, t_2 rawResponse) {
-                            if (rawResponse.e()) {
+                        public void onResponse(Call call, Response rawResponse) {
+                            if (rawResponse.isSuccessful()) {
                                 AppUtils2.logDebug("CHECK_BOOKMARK");
 
-                                AppUtils2.logDebug("Response : " + rawResponse.a().toString());
+                                AppUtils2.logDebug("Response : " + rawResponse.body().toString());
                                 try {
-                                    JSONObject body = new JSONObject(rawResponse.a().toString());
+                                    JSONObject body = new JSONObject(rawResponse.body().toString());
                                     String returnCode = body.getString("ResultCode");
 
                                     switch(returnCode) {
@@ -811,7 +813,7 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
                     // Posts whose member group matches this adapter's get the owner sheet. All
                     // others get the general options sheet.
                     if (feed.getMemGroupCd() == getMemGroupCd(FeedListAdapter.this)) {
-                        i.l.d.d sheet;
+                        androidx.fragment.app.DialogFragment sheet;
                         if (getActivity(FeedListAdapter.this) == null) {
                             // The adapter itself is handed to the sheet when there is no activity;
                             // otherwise the activity is.
@@ -827,25 +829,25 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
 
                         // The fragment's manager is used when a fragment is present. Otherwise the
                         // stored fragmentManager field must be set.
-                        sheet.a((fragment != null) ? fragment.z() : getFragmentManager(FeedListAdapter.this),
+                        sheet.show((fragment != null) ? fragment.getFragmentManager() : getFragmentManager(FeedListAdapter.this),
                                 "my");
                     } else {
-                        i.l.d.d sheet = new FeedOptionSheet(feed.getContents(),
+                        androidx.fragment.app.DialogFragment sheet = new FeedOptionSheet(feed.getContents(),
                         1, position, feed.getPostCd(), getMemGroupCd(FeedListAdapter.this), 1);
 
-                        sheet.a((fragment != null) ? fragment.z() : getFragmentManager(FeedListAdapter.this),
+                        sheet.show((fragment != null) ? fragment.getFragmentManager() : getFragmentManager(FeedListAdapter.this),
                                 "bottomSheet");
                     }
                 }
             });
-            viewHolder.hashtagLayout.setOnTagClickListener(new c_2() {
+            viewHolder.hashtagLayout.setOnTagClickListener(new TagView.OnTagClickListener() {
                 @Override
-                public void a(int position) {
+                public void onTagCrossClick(int position) {
 
                 }
 
                 @Override
-                public void a(int position, String text) {
+                public void onTagClick(int position, String text) {
 
                     // A tag equal to the current search word does nothing. Outside search, a new
                     // SearchActivity opens for the tag. Inside SearchActivity, the search reloads
@@ -874,12 +876,12 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
                 }
 
                 @Override
-                public void b(int position, String text) {
+                public void onTagLongClick(int position, String text) {
 
                 }
 
                 @Override
-                public void c(int position, String text) {
+                public void onSelectedTagDrag(int position, String text) {
 
                 }
             });
@@ -900,14 +902,14 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
      */
     public void addFeeds(ArrayList<FeedItem> feedArrayList) {
         feeds.addAll(feedArrayList);
-        d();
+        notifyDataSetChanged();
     }
 
     public static Activity getActivity(FeedListAdapter a2 ) {
         return a2.activity;
     }
 
-    public static n_2 getFragmentManager(FeedListAdapter a2) {
+    public static FragmentManager getFragmentManager(FeedListAdapter a2) {
         return a2.fragmentManager;
     }
 
@@ -915,7 +917,7 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
         return a2.feeds;
     }
 
-    public void setSortListener(SortChangeListener sortListener) {
+    public void setSortChangeListener(SortChangeListener sortListener) {
         this.sortListener = sortListener;
 
     }
@@ -927,7 +929,7 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
     /**
      * Header row with the latest and hot sort choices. Clicks go to sortListener when one is set.
      */
-    public class SearchHeaderViewHolder extends RecyclerView.d0 {
+    public class SearchHeaderViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout sortLatestLayout;
         public LinearLayout sortHotLayout;
         public ImageView sortLatestDot;
@@ -951,7 +953,7 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
 
                     // Both sort buttons report the current latestSort value, not the tapped
                     // option. The dots and colours change only after setLatestSort and a rebind.
-                    if (g() != RecyclerView.NO_POSITION && sortListener!=null) {
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION && sortListener!=null) {
                         sortListener.onSortChanged(isLatestSort(FeedListAdapter.this));
                     }
                 }
@@ -963,7 +965,7 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
                 public void onClick(View v) {
                     AppUtils2.logDebug("sort_click.onSort_Click(isLatest)2    "+isLatestSort(FeedListAdapter.this));
 
-                    if (g() != RecyclerView.NO_POSITION && sortListener!=null) {
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION && sortListener!=null) {
                         sortListener.onSortChanged(isLatestSort(FeedListAdapter.this));
                     }
                 }
@@ -979,7 +981,7 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
      * For example, type 0 rows have no thumbnails, so the image loads must only touch the tiles
      * that exist.
      */
-    public class FeedViewHolder extends RecyclerView.d0 {
+    public class FeedViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout rootLayout;
         public ImageView starImage,
                 bookmarkIcon, thumbnailAdd, thumbnail1, thumbnail2, thumbnail3, thumbnail4, translateIcon, likeIcon;
@@ -1059,7 +1061,7 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
     public void removeFeed(int position) {
         AppUtils2.logWithTag("Asdfgg","remove : "+position);
         feeds.remove(position);
-        d();
+        notifyDataSetChanged();
         AppUtils2.showToast(context,R.string.feed_delete);
     }
 
@@ -1068,12 +1070,12 @@ public class FeedListAdapter extends RecyclerView.g<RecyclerView.d0> {
      */
     public void clearFeeds() {
         feeds.clear();
-        d();
+        notifyDataSetChanged();
     }
     /**
      * Only stores the flag. The header shows it on its next bind.
      */
-    public void setLatestSort(boolean isLatest) {
+    public void setSortType(boolean isLatest) {
         this.latestSort = isLatest;
     }
     /**

@@ -40,14 +40,14 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
     public void loadImage(String url, ImageView view) {
         // the cross-fade factory is built but never applied to the request
-        k.c.a.r.k.a.a_2 factoryBuilder = new k.c.a.r.k.a.a_2();
-        factoryBuilder.a(true);
-        factoryBuilder.a();
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder factoryBuilder = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder();
+        factoryBuilder.setCrossFadeEnabled(true);
+        factoryBuilder.build();
 
         // The two transforms run in array order, with the rounded-corner transform (20, 0, all
         // corners) applied last.
-        k.c.a.b.d(context).a(url).a(R.drawable.contents_bg).d(R.drawable.contents_bg).e().a(k.c.a.n.p.j_2.d)
-                .a(new k.c.a.r.f().a(new k.c.a.n.n_2[] {new k.c.a.n.r.d.q_2(), new RoundedCornersTransform(20, 0, RoundedCornersTransform.CornerType.ALL)})).a(view);
+        com.bumptech.glide.Glide.with(context).load(url).error(R.drawable.contents_bg).placeholder(R.drawable.contents_bg).fitCenter().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .apply(new com.bumptech.glide.request.RequestOptions().transform(new com.bumptech.glide.load.Transformation[] {new com.bumptech.glide.load.resource.bitmap.FitCenter(), new RoundedCornersTransform(20, 0, RoundedCornersTransform.CornerType.ALL)})).into(view);
     }
 
     public void addItems(ArrayList<GalleryItem> items) {

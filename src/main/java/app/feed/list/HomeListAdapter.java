@@ -31,7 +31,7 @@ import app.ui.AppUtils2;
 
 import java.util.ArrayList;
 
-import k.c.a.n.r.d.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Adapter whose layout is fixed per instance by viewType (1 to 7), not per item. Every entry in
@@ -303,17 +303,17 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         AppUtils2.logDebug("loadurl   " + url);
-        k.c.a.r.k.a.a_2 options = new k.c.a.r.k.a.a_2();
-        options.a(true);
-        options.a();
-        ((k.c.a.i_2) ((k.c.a.i_2) ((k.c.a.i_2) k.c.a.b.d(context)
-                .a(url).e())
-                .a(R.drawable.img_empty))
-                .a(new k.c.a.r.f().a(new k.c.a.n.n_2[]{
-                        new k.c.a.n.r.d.q_2(),
-                        new y(20) }))
-                .a(k.c.a.n.p.j_2.d))
-                .a(imageView);
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder options = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder();
+        options.setCrossFadeEnabled(true);
+        options.build();
+        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context)
+                .load(url).fitCenter())
+                .error(R.drawable.img_empty))
+                .apply(new com.bumptech.glide.request.RequestOptions().transform(new com.bumptech.glide.load.Transformation[]{
+                        new com.bumptech.glide.load.resource.bitmap.FitCenter(),
+                        new RoundedCorners(20) }))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                .into(imageView);
     }
 
     /**
@@ -453,7 +453,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             FeedItem feeddata = (FeedItem) items.get(position);
             // The member code must resolve to a StarMember, because data is dereferenced right
             // below.
-            StarMember data = AppUtils.networkState.getStarMember(feeddata.getMemberCD());
+            StarMember data = AppUtils.networkState.getMemberByStar(feeddata.getMemberCD());
 
             // A null or empty image URL hides the picture instead of loading it.
             if(feeddata.getImageUrl() != null && !feeddata.getImageUrl().equals("")) {
@@ -504,22 +504,22 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 // Only the two-argument a callback acts; the other callbacks are left empty.
-                listholder.hashtagLayout.setOnTagClickListener(new j.a.a.c.c_2() {
+                listholder.hashtagLayout.setOnTagClickListener(new co.lujun.androidtagview.TagView.OnTagClickListener() {
                     @Override
-                    public void a(int position) {
+                    public void onTagCrossClick(int position) {
                     }
 
                     @Override
-                    public void b(final int position, final String text) {
+                    public void onTagLongClick(final int position, final String text) {
                     }
 
                     @Override
-                    public void c(int position, String text) {
+                    public void onSelectedTagDrag(int position, String text) {
 
                     }
 
                     @Override
-                    public void a(final int position, final String text) {
+                    public void onTagClick(final int position, final String text) {
                         // Checked again because this runs at tap time, outside the bind that
                         // created it.
                         if(AppUtils.syncManager == null){
@@ -533,8 +533,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         AppUtils2.logDebug("data.getGroupCD()   " + feeddata.getGroupCD());
                         long memGroupCd = 0;
-                        if(AppUtils.syncManager.getStarGroup(feeddata.getGroupCD()) != null) {
-                            memGroupCd = AppUtils.syncManager.getStarGroup(feeddata.getGroupCD()).getMemGroupCD();
+                        if(AppUtils.syncManager.getGroup(feeddata.getGroupCD()) != null) {
+                            memGroupCd = AppUtils.syncManager.getGroup(feeddata.getGroupCD()).getMemGroupCD();
                         }
                         if(memGroupCd == 0){
                             return;
@@ -628,15 +628,15 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         AppUtils2.logDebug("loadurl   " + url);
-        k.c.a.r.k.a.a_2 options = new k.c.a.r.k.a.a_2();
-        options.a(true);
-        options.a();
-        ((k.c.a.i_2) ((k.c.a.i_2) ((k.c.a.i_2) k.c.a.b.d(context)
-                .a(url)
-                .a(R.drawable.img_empty))
-                .d())
-                .a(k.c.a.n.p.j_2.d))
-                .a(imageView);
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder options = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder();
+        options.setCrossFadeEnabled(true);
+        options.build();
+        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .error(R.drawable.img_empty))
+                .centerInside())
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                .into(imageView);
     }
 
     /**
@@ -649,17 +649,17 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             url = AppUtils.userToken + url;
         }
 
-        k.c.a.r.k.a.a_2 options = new k.c.a.r.k.a.a_2();
-        options.a(true);
-        options.a();
-        ((k.c.a.i_2) ((k.c.a.i_2) k.c.a.b.d(context)
-                .a(url)
-                .a(R.drawable.img_empty))
-                .a(new k.c.a.r.f().a(new k.c.a.n.n_2[]{
-                        new k.c.a.n.r.d.i_2(),
-                        new y(20) }))
-                .a(k.c.a.n.p.j_2.d))
-                .a(imageView);
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder options = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder();
+        options.setCrossFadeEnabled(true);
+        options.build();
+        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .error(R.drawable.img_empty))
+                .apply(new com.bumptech.glide.request.RequestOptions().transform(new com.bumptech.glide.load.Transformation[]{
+                        new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                        new RoundedCorners(20) }))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                .into(imageView);
     }
 
 

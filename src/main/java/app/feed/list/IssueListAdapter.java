@@ -119,7 +119,7 @@ public class IssueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Every item's group code must have a StarGroup row, because data is dereferenced
             // below.
-            StarGroup data = AppUtils.syncManager.getStarGroup( items.get(position).getGroupCD());
+            StarGroup data = AppUtils.syncManager.getGroup( items.get(position).getGroupCD());
             IssueFeedItem issueData =items.get(position);
 
             AppUtils2.loadImageWithDefaults(context,data.getProfileImageUrl(),listholder.profileImage);

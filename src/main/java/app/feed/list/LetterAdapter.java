@@ -89,7 +89,7 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.ThumbnailV
             thumbnailView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = g();
+                    int position = getAdapterPosition();
                     if (position != RecyclerView.NO_POSITION) {
                         if (getListener(LetterAdapter.this) != null) {
                             getListener(LetterAdapter.this).onLetterClick(view, position);

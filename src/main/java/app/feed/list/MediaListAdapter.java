@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.core.model.GroupTab;
-import app.main.core.model.MediaItem;
+import app.model.GroupTab;
+import app.model.MediaItem;
 import app.ui.AppUtils2;
 
 import com.welbemex.vineentsocial.MediaPlayerActivity;
@@ -87,7 +87,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     public void onClick(View v) {
                         // The item listener runs only when g() is not -1 and a listener has been
                         // set.
-                        final int position = g();
+                        final int position = getAdapterPosition();
                         if (position != -1 && itemClickListener != null) {
                             itemClickListener.onItemClick(v, position);
                         }
@@ -125,7 +125,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     AppUtils2.logDebug("sort_click.onSort_Click(isLatest)1    " + latestSelected);
                     // The sort listener receives the stored latestSelected and fires only when g()
                     // is not NO_POSITION and a listener is set.
-                    if(g() != RecyclerView.NO_POSITION && sortListener != null) {
+                    if(getAdapterPosition() != RecyclerView.NO_POSITION && sortListener != null) {
                         sortListener.onSortChanged(latestSelected);
                     }
                 }
@@ -134,7 +134,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     AppUtils2.logDebug("sort_click.onSort_Click(isLatest)2    " + latestSelected);
-                    if(g() != RecyclerView.NO_POSITION && sortListener != null) {
+                    if(getAdapterPosition() != RecyclerView.NO_POSITION && sortListener != null) {
                         sortListener.onSortChanged(latestSelected);
                     }
                 }
@@ -153,7 +153,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return 0;
     }
 
-    public void onSearchText(String text) {
+    public void setSearchWord(String text) {
     }
 
     public void addMediaList(ArrayList<MediaItem> mediaItemList) {
@@ -285,7 +285,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Only stores the flag. The header shows it the next time position 0 is bound, so the caller
      * must notify.
      */
-    public void setLatestSelected(boolean latestSelected) {
+    public void setSortType(boolean latestSelected) {
         this.latestSelected = latestSelected;
     }
 

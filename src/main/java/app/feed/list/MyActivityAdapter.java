@@ -15,9 +15,9 @@ import com.welbemex.vineentsocial.R;
 import java.util.ArrayList;
 
 import app.db.StarGroupDbHelper;
-import app.sync.model.CommentItem;
-import app.sync.model.FeedItem;
-import app.sync.model.StarGroup;
+import app.model.CommentItem;
+import app.model.FeedItem;
+import app.model.StarGroup;
 import app.ui.AppUtils;
 import app.ui.AppUtils2;
 

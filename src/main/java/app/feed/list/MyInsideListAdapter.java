@@ -184,7 +184,7 @@ public class MyInsideListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // The listener is read at click time, so one set after binding still gets
                     // clicks.
                     if (getListener(MyInsideListAdapter.this) != null) {
-                        int position = g();
+                        int position = getAdapterPosition();
 
                         // Clicks on a row with no adapter position are dropped.
                         if (position != RecyclerView.NO_POSITION) {
@@ -216,7 +216,7 @@ public class MyInsideListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View view) {
                     if (getListener(MyInsideListAdapter.this) != null) {
-                        int position = g();
+                        int position = getAdapterPosition();
 
                         if (position != RecyclerView.NO_POSITION) {
                             getListener(MyInsideListAdapter.this).onItemClick(view, position);

@@ -27,10 +27,10 @@ import java.util.List;
 
 import app.db.StarGroupDbHelper;
 import app.db.StarMemberDbHelper;
-import app.sync.model.BaseItem;
-import app.sync.model.DateHeaderItem;
-import app.sync.model.NotificationItem;
-import app.sync.model.StarMember;
+import app.model.BaseItem;
+import app.model.DateHeaderItem;
+import app.model.NotificationItem;
+import app.model.StarMember;
 import app.ui.AppUtils;
 import app.ui.AppUtils2;
 import app.ui.PrefUtil;
@@ -58,7 +58,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Adds to the end in the given order with no duplicate check, so an item added twice appears
      * twice.
      */
-    public void appendItems(ArrayList items) {
+    public void addItems(ArrayList items) {
         this.items.addAll(items);
         refresh();
     }
@@ -565,7 +565,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Empties the same list the adapter was built with, then redraws.
      */
-    public void clear(){
+    public void clearItems(){
         items.clear();
         refresh();
     }

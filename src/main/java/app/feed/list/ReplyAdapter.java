@@ -21,16 +21,16 @@ import com.welbemex.vineentsocial.ReplyActivity;
 
 import java.util.ArrayList;
 
-import app.api.ApiCall;
-import app.api.ApiCallback;
-import app.api.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.db.StarMemberDbHelper;
 import app.dialog.FeedOptionSheet;
 import app.dialog.ReplyOptionsSheet;
 import app.dialog.TransformBottomSheet;
 import app.network.ApiRequest;
-import app.sync.model.CommentItem;
-import app.sync.model.StarMember;
+import app.model.CommentItem;
+import app.model.StarMember;
 import app.ui.AppUtils;
 import app.ui.AppUtils2;
 
@@ -177,7 +177,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
         // Hidden on every bind so an animation left visible by a like on a recycled row does not
         // show on this one.
         holder.likeAnimation.setVisibility(View.GONE);
-        holder.likeAnimation.a(new Animator.AnimatorListener() {
+        holder.likeAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -219,9 +219,9 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                 if (fragmentManager != null) {
                     // With no translation language configured, the tap opens TransformBottomSheet
                     // instead of translating.
-                    if (AppUtils.appSettings.getConfig().getTranslateLang().equals("")) {
+                    if (AppUtils.appSettings.getUserInfo().getTranslateLang().equals("")) {
                         TransformBottomSheet bottomSheet = new TransformBottomSheet();
-                        bottomSheet.a(fragmentManager, "transform");
+                        bottomSheet.show(fragmentManager, "transform");
                     } else {
                         // The icon toggles. A row showing its translation goes back to the
                         // original text without a request.
@@ -242,14 +242,14 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                             // Media replies and post replies use separate endpoints. Both send the
                             // text captured at bind time and the configured language.
                             if (isMedia) {
-                                ApiRequest.translateMediaReply(context, mr_data.getReplyId(), AppUtils.appSettings.getConfig().getTranslateLang(), content, new ApiCallback() {
+                                ApiRequest.translateMediaReply(context, mr_data.getReplyId(), AppUtils.appSettings.getUserInfo().getTranslateLang(), content, new Callback() {
                                     @Override
-                                    public void onFailure(ApiCall call, Throwable t) {
+                                    public void onFailure(Call call, Throwable t) {
                                         AppUtils2.showToast(context, R.string.toast_message1);
                                     }
 
                                     @Override
-                                    public void onResponse(ApiCall call, ApiResponse response) {
+                                    public void onResponse(Call call, Response response) {
                                         if (response.isSuccessful()) {
                                             AppUtils2.logDebug("getTranslateMediaReply");
                                             AppUtils2.logDebug("Response : " + response.body().toString());
@@ -287,14 +287,14 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                                 });
 
                             } else {
-                                ApiRequest.translatePostReply(context, mr_data.getReplyId(), AppUtils.appSettings.getConfig().getTranslateLang(), content, new ApiCallback() {
+                                ApiRequest.translatePostReply(context, mr_data.getReplyId(), AppUtils.appSettings.getUserInfo().getTranslateLang(), content, new Callback() {
                                     @Override
-                                    public void onFailure(ApiCall call, Throwable t) {
+                                    public void onFailure(Call call, Throwable t) {
                                         AppUtils2.showToast(context, R.string.toast_message1);
                                     }
 
                                     @Override
-                                    public void onResponse(ApiCall call, ApiResponse response) {
+                                    public void onResponse(Call call, Response response) {
                                         if (response.isSuccessful()) {
                                             AppUtils2.logDebug("getTranslatePostReply");
                                             AppUtils2.logDebug("Response : " + response.body().toString());
@@ -350,10 +350,10 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                         AppUtils2.logDebug("mr_data.getnGB()    " + mr_data.getNGB() + "   check_media    " + isMedia);
                         if (isMedia) type = 2;
                         bottomSheet = new ReplyOptionsSheet(type, position, mr_data, currentUserId, ReplyAdapter.this);
-                        bottomSheet.a(fragmentManager, "my");
+                        bottomSheet.show(fragmentManager, "my");
                     } else {
                         bottomSheet = new FeedOptionSheet(content, 2, position, mr_data.getReplyId(), currentUserId, 2);
-                        bottomSheet.a(fragmentManager, "bottomSheet");
+                        bottomSheet.show(fragmentManager, "bottomSheet");
                     }
                 }
             }
@@ -364,14 +364,14 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                 AppUtils2.sendAnalyticsEvent(context, "댓글_좋아요_btn");
 
                 if (isMedia) {
-                    ApiRequest.likeMediaReply(context, mr_data.getReplyId(), currentUserId, new ApiCallback() {
+                    ApiRequest.likeMediaReply(context, mr_data.getReplyId(), currentUserId, new Callback() {
                         @Override
-                        public void onFailure(ApiCall call, Throwable t) {
+                        public void onFailure(Call call, Throwable t) {
                             AppUtils2.showToast(context, R.string.toast_message1);
                         }
 
                         @Override
-                        public void onResponse(ApiCall call, ApiResponse response) {
+                        public void onResponse(Call call, Response response) {
                             AppUtils2.logDebug("MEDIA_REPLY_LIKE");
                             AppUtils2.logDebug("Response : " + response.body().toString());
                             if (response.isSuccessful()) {
@@ -399,7 +399,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                                                 like_count = mr_data.getLikeCount() + 1;
                                                 mr_data.setLikeCount(like_count);
                                                 holder.likeAnimation.setVisibility(View.VISIBLE);
-                                                holder.likeAnimation.i();
+                                                holder.likeAnimation.playAnimation();
                                                 mr_data.setLikeYn("Y");
                                             }
                                             holder.likeCountText.setText(mr_data.getLikeCount() + "");
@@ -425,14 +425,14 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                 } else {
                     // Post-reply likes apply the same success-only toggle of isLiked, count and
                     // animation as the media branch.
-                    ApiRequest.likePostReply(context, mr_data.getReplyId(), currentUserId, 0, new ApiCallback() {
+                    ApiRequest.likePostReply(context, mr_data.getReplyId(), currentUserId, 0, new Callback() {
                         @Override
-                        public void onFailure(ApiCall call, Throwable t) {
+                        public void onFailure(Call call, Throwable t) {
                             AppUtils2.showToast(context, R.string.toast_message1);
                         }
 
                         @Override
-                        public void onResponse(ApiCall call, ApiResponse response) {
+                        public void onResponse(Call call, Response response) {
                             AppUtils2.logDebug("REPLY_LIKE");
                             AppUtils2.logDebug("Response : " + response.body().toString());
                             if (response.isSuccessful()) {
@@ -452,7 +452,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                                                 like_count = mr_data.getLikeCount() + 1;
                                                 mr_data.setLikeCount(like_count);
                                                 holder.likeAnimation.setVisibility(View.VISIBLE);
-                                                holder.likeAnimation.i();
+                                                holder.likeAnimation.playAnimation();
                                             }
                                             holder.likeCountText.setText(mr_data.getLikeCount() + "");
                                             setLikeState(holder.likeIcon, holder.likeCountText, mr_data.isLiked());

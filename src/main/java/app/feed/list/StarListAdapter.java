@@ -14,7 +14,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 
-import app.sync.model.StarMember;
+import app.model.StarMember;
 import app.ui.AppUtils2;
 
 /**

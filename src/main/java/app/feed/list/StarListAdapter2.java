@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.core.db.StarGroupDbHelper;
-import app.main.core.model.StarGroup;
-import app.main.core.ui.AppGlobals;
+import app.db.StarGroupDbHelper;
+import app.model.StarGroup;
+import app.ui.AppUtils;
 import app.ui.AppUtils2;
 
 import com.welbemex.vineentsocial.R;
@@ -53,7 +53,7 @@ public class StarListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         refresh();
     }
 
-    public void setClickListener(JoinClickListener listener) {
+    public void setJoinClickListener(JoinClickListener listener) {
         this.clickListener = listener;
     }
 
@@ -67,8 +67,8 @@ public class StarListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // create the shared star group database helper on first use
-        if(AppGlobals.syncManager == null)
-            AppGlobals.syncManager = new StarGroupDbHelper(context, "StarGroup_list.db", null, 4);
+        if(AppUtils.syncManager == null)
+            AppUtils.syncManager = new StarGroupDbHelper(context, "StarGroup_list.db", null, 4);
 
         if (holder instanceof StarViewHolder) {
             StarViewHolder starHolder = (StarViewHolder)holder;

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.core.db.StarGroupDbHelper;
-import app.main.core.model.StarGroup;
-import app.main.core.ui.AppGlobals;
+import app.db.StarGroupDbHelper;
+import app.model.StarGroup;
+import app.ui.AppUtils;
 import app.ui.AppUtils2;
 
 import com.welbemex.vineentsocial.R;
@@ -57,8 +57,8 @@ public class StarNotiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // create the shared star group database helper on first use
-        if(AppGlobals.syncManager == null)
-            AppGlobals.syncManager = new StarGroupDbHelper(context, "StarGroup_list.db", null, 4);
+        if(AppUtils.syncManager == null)
+            AppUtils.syncManager = new StarGroupDbHelper(context, "StarGroup_list.db", null, 4);
 
         if (holder instanceof StarNotiViewHolder) {
             StarNotiViewHolder starHolder = (StarNotiViewHolder)holder;

@@ -8,25 +8,25 @@ import androidx.fragment.app.Fragment;
 
 import app.ui.AppUtils2;
 
-import i.l.d.n_2;
-import i.l.d.w;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
 /* tab 컨테이너 섹션의 화면을 프래그먼트로 가지는 어댑터 클래스 */
-public class TabPagerAdapter extends w {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
 
     /**
      * Fragments are served in list order; a() returns the list size and c() indexes into the list.
      */
     public final ArrayList<Fragment> fragments = new ArrayList<>();
-    public TabPagerAdapter(Context context, n_2 fm, int numOfTabs) {
+    public TabPagerAdapter(Context context, FragmentManager fm, int numOfTabs) {
         super(fm, 1);
     } // TabPagerAdapter
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 
@@ -34,15 +34,15 @@ public class TabPagerAdapter extends w {
      * Logs the position and defers to the superclass unchanged.
      */
     @Override
-    public Object a(@NonNull ViewGroup container, int position) {
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
         AppUtils2.logDebug("instantiateItem    " + position);
-        return super.a(container, position);
+        return super.instantiateItem(container, position);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object){
+    public void destroyItem(ViewGroup container, int position, Object object){
         AppUtils2.logDebug("destroyItem    " + position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     /**
@@ -53,9 +53,13 @@ public class TabPagerAdapter extends w {
         fragments.add(position,fragment);
     }
 
+    public void refresh(){
+        notifyDataSetChanged();
+    }
+
     /* 인덱스로 프래그먼트 가져오기 */
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 } // TabPagerAdapter

@@ -21,15 +21,15 @@ import app.ui.AppUtils2;
 
 import com.welbemex.vineentsocial.R;
 
-import k.c.a.n.p.j_2;
-import k.e.c.o_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.gson.JsonObject;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.d;
-import t.f;
-import t.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows one issue in detail and lets the user switch its content between the original and the
@@ -67,7 +67,7 @@ public class IssueFragment extends Fragment {
         Bundle args = new Bundle();
 
         args.putSerializable("issue_CD", issueCd);
-        f.m(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -89,7 +89,7 @@ public class IssueFragment extends Fragment {
 
         // issueCd is the value c() copied from the arguments, or 0 if there were none. The views
         // above must be bound before this call, because the callback writes into them.
-        loadIssueDetail(i(), issueCd);
+        loadIssueDetail(getActivity(), issueCd);
 
 
         // With no translation language chosen, a tap opens the language sheet. Otherwise it
@@ -97,11 +97,11 @@ public class IssueFragment extends Fragment {
         transformView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils2.logWithTag("ASdfgg", "getLanguageTransCD : " + AppUtils.appSettings.getPreferences().getLanguageTransCd());
+                AppUtils2.logWithTag("ASdfgg", "getLanguageTransCD : " + AppUtils.appSettings.getUserInfo().getLanguageTransCd());
                 // An empty language code means no language has been chosen yet.
-                if (AppUtils.appSettings.getPreferences().getLanguageTransCd().equals("")){
+                if (AppUtils.appSettings.getUserInfo().getLanguageTransCd().equals("")){
                     TransformBottomSheet dialog = new TransformBottomSheet();
-                    dialog.a(z(), "transform");
+                    dialog.show(getFragmentManager(), "transform");
                 }
                 else {
                     // Switching back to the original needs no request. The fetched translation is
@@ -117,22 +117,22 @@ public class IssueFragment extends Fragment {
                         if (issueItem.getTranslatedText() == null){
                             AppUtils2.logWithTag("asdfgg", "번역 텍스트 : " + issueItem.getOriginalText());
                             rootView.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
-                            ApiRequest.translateIssue(r(), issueItem.getIssueCd(),
-                                    AppUtils.appSettings.getPreferences().getLanguageTransCd(), issueItem.getOriginalText(), new f() {
+                            ApiRequest.translateIssue(getContext(), issueItem.getIssueCd(),
+                                    AppUtils.appSettings.getUserInfo().getLanguageTransCd(), issueItem.getOriginalText(), new Callback() {
                                 @Override
-                                public void a(d call, Throwable t) {
+                                public void onFailure(Call call, Throwable t) {
                                     // 에러처리
-                                    AppUtils2.showToast(i(), R.string.toast_message1);
+                                    AppUtils2.showToast(getActivity(), R.string.toast_message1);
                                 }
 
                                 @Override
-                                public void a(d call, final t_2 response) {
-                                    if(response.e()) {
+                                public void onResponse(Call call, final Response response) {
+                                    if(response.isSuccessful()) {
                                         AppUtils2.logDebug("getTranslateIssue");
-                                        AppUtils2.logDebug("Response : " + response.a().toString());
+                                        AppUtils2.logDebug("Response : " + response.body().toString());
 
                                         try {
-                                            JSONObject result = new JSONObject(response.a().toString());
+                                            JSONObject result = new JSONObject(response.body().toString());
 
                                             String resultCode = result.getString("ResultCode");
                                             // Only S00001 counts as success. Other codes go to
@@ -151,7 +151,7 @@ public class IssueFragment extends Fragment {
                                                     return;
                                                 }
                                                 default: {
-                                                    AppUtils2.handleErrorCode(i(), resultCode);
+                                                    AppUtils2.handleErrorCode(getActivity(), resultCode);
                                                     return;
                                                 }
                                             }
@@ -162,7 +162,7 @@ public class IssueFragment extends Fragment {
                                     }
                                     // Reached only when response.e() is false or the body did not
                                     // parse as JSON.
-                                    AppUtils2.showToast(i(), R.string.toast_message1);
+                                    AppUtils2.showToast(getActivity(), R.string.toast_message1);
                                 }
 
                             });
@@ -186,20 +186,20 @@ public class IssueFragment extends Fragment {
      * object and fills every view.
      */
     public void loadIssueDetail(Context context, long issueCd){
-        o_2 params = new o_2();
+        JsonObject params = new JsonObject();
 
-        params.a("IssueCD", Long.valueOf(issueCd));
+        params.addProperty("IssueCD", Long.valueOf(issueCd));
 
-        ServiceApiClient.getInstance().getApiService().getIssueDetail(params).a(new f<o_2>() {
+        ServiceApiClient.getInstance().getApiService().getIssueDetail(params).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(d<o_2> call, t_2<o_2> response) {
-                if(response.e()) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if(response.isSuccessful()) {
 
                     AppUtils2.logDebug("getIssueDetail");
-                    AppUtils2.logDebug("Response : " + response.a().toString());
+                    AppUtils2.logDebug("Response : " + response.body().toString());
 
                     try {
-                        JSONObject result = new JSONObject(response.a().toString());
+                        JSONObject result = new JSONObject(response.body().toString());
 
                         String resultCode = result.getString("ResultCode");
 
@@ -232,7 +232,7 @@ public class IssueFragment extends Fragment {
                                 // The group database helper is created on first use and kept in
                                 // AppUtils.syncManager. Later calls reuse it.
                                 if(AppUtils.syncManager == null) {
-                                    AppUtils.syncManager = new StarGroupDbHelper(i(), "StarGroup_list.db", null, 4);
+                                    AppUtils.syncManager = new StarGroupDbHelper(getActivity(), "StarGroup_list.db", null, 4);
                                 }
 
                                 // The star name and profile image come from the local group
@@ -240,7 +240,7 @@ public class IssueFragment extends Fragment {
                                 // response.
                                 starProfile = AppUtils.syncManager.getGroup(issueItem.getGroupCd());
 
-                                loadImage(starProfile.getProfileUrl(), profileImg);
+                                loadImage(starProfile.getImageUrl(), profileImg);
                                 starName.setText(starProfile.getName());
 
                                 loadImage(issueItem.getImageUrl(), issueImg);
@@ -249,13 +249,13 @@ public class IssueFragment extends Fragment {
                                 String text = issueItem.getOriginalText().replace(" ", "\u00A0");
                                 issueContent.setText(text);
                                 issueSource.setText("출처 : " + issueItem.getSource());
-                                issueDate.setText(AppUtils2.formatRelativeTime(i(), issueItem.getDate()));
+                                issueDate.setText(AppUtils2.formatRelativeTime(getActivity(), issueItem.getDate()));
 
                                 return;
                             }
 
                             default: {
-                                AppUtils2.handleErrorCode(i(), resultCode);
+                                AppUtils2.handleErrorCode(getActivity(), resultCode);
 
                                 return;
                             }
@@ -268,13 +268,13 @@ public class IssueFragment extends Fragment {
                 }
                 // Reached only when response.e() is false or the JSON failed to parse. Result
                 // codes other than S00001 have already returned.
-                AppUtils2.showToast(i(), R.string.toast_message1);
+                AppUtils2.showToast(getActivity(), R.string.toast_message1);
             }
 
             @Override
-            public void a(d<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // 에러처리
-                AppUtils2.showToast(i(), R.string.toast_message1);
+                AppUtils2.showToast(getActivity(), R.string.toast_message1);
             }
         });
     }
@@ -284,11 +284,11 @@ public class IssueFragment extends Fragment {
      * AppUtils.userToken followed by url.
      */
     public void loadImage(String url, ImageView imgAddr){
-        k.c.a.r.k.a.a_2 options = new k.c.a.r.k.a.a_2();
-        options.a(true);
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder options = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder();
+        options.setCrossFadeEnabled(true);
 
-        options.a();
-        k.c.a.b.a(i()).a(AppUtils.userToken + url).a(R.drawable.img_empty).e().a(j_2.d).a(imgAddr);
+        options.build();
+        com.bumptech.glide.Glide.with(getActivity()).load(AppUtils.userToken + url).error(R.drawable.img_empty).fitCenter().diskCacheStrategy(DiskCacheStrategy.NONE).into(imgAddr);
 
     }
 
@@ -297,13 +297,13 @@ public class IssueFragment extends Fragment {
      * run.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (p() != null) {
+        if (getArguments() != null) {
             // The value was stored with putSerializable as a boxed Long, which getLong still
             // reads. A missing key gives 0.
-            issueCd = p().getLong("issue_CD");
+            issueCd = getArguments().getLong("issue_CD");
         }
 
         AppUtils2.logDebug("issue_fragment     onCreate ");

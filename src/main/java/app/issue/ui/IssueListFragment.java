@@ -26,9 +26,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.d;
-import t.f;
-import t.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Paged list of issues for one group. lastIssueNum is the paging cursor. canLoadMore blocks
@@ -61,7 +61,7 @@ public class IssueListFragment extends Fragment {
         IssueListFragment f = new IssueListFragment();
         Bundle args = new Bundle();
         args.putInt("GroupCD", groupcd);
-        f.m(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -71,7 +71,7 @@ public class IssueListFragment extends Fragment {
      */
     public void loadNextPage() {
         canLoadMore = false;
-        ApiRequest.loadIssueList(i(), groupCd, lastIssueNum, pageSize, issueListCallback);
+        ApiRequest.loadIssueList(getActivity(), groupCd, lastIssueNum, pageSize, issueListCallback);
     }
 
     @Override
@@ -83,13 +83,13 @@ public class IssueListFragment extends Fragment {
         issueList = (RecyclerView)v.findViewById(R.id.issue_list);
         refreshLayout = (SwipeRefreshLayout)v.findViewById(R.id.refresh);
 
-        issueAdapter = new IssueListAdapter(i(), issueItems);
-        issueList.setLayoutManager(new LinearLayoutManager(i(), LinearLayoutManager.VERTICAL, false));
+        issueAdapter = new IssueListAdapter(getActivity(), issueItems);
+        issueList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         issueList.setAdapter(issueAdapter);
 
-        issueList.a(new DrawableDividerDecoration(r(), R.drawable.recycler_divider));
+        issueList.addItemDecoration(new DrawableDividerDecoration(getContext(), R.drawable.recycler_divider));
 
-        issueList.a(new RecyclerView.OnScrollListener() {
+        issueList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView,dx,dy);
@@ -102,7 +102,7 @@ public class IssueListFragment extends Fragment {
                 if(!reachedEnd && canLoadMore && dy > 0) {
                     // Example: with 20 loaded items, 20 * 0.7 = 14, so the next page is requested
                     // once L() exceeds 14.
-                    if (layoutManager.L() >  issueAdapter.a() * 0.7) {
+                    if (layoutManager.findLastVisibleItemPosition() >  issueAdapter.getItemCount() * 0.7) {
                         loadNextPage();
                     }
                 }
@@ -113,9 +113,9 @@ public class IssueListFragment extends Fragment {
         issueAdapter.setListener(new IssueListAdapter.IssueItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                Intent intent = new Intent(i(), IssueActivity.class);
+                Intent intent = new Intent(getActivity(), IssueActivity.class);
                 intent.putExtra("issue_cd", (long) issueItems.get(position).getIssueCd());
-                IssueListFragment.this.a(intent);
+                IssueListFragment.this.startActivity(intent);
             }
         });
 
@@ -130,7 +130,7 @@ public class IssueListFragment extends Fragment {
 
                 issueAdapter.clear();
 
-                ApiRequest.loadIssueList(i(), groupCd, lastIssueNum, pageSize, issueListCallback);
+                ApiRequest.loadIssueList(getActivity(), groupCd, lastIssueNum, pageSize, issueListCallback);
             }
         });
 
@@ -141,42 +141,42 @@ public class IssueListFragment extends Fragment {
 
         issueAdapter.clear();
 
-        ApiRequest.loadIssueList(i(), groupCd, lastIssueNum, pageSize, issueListCallback);
+        ApiRequest.loadIssueList(getActivity(), groupCd, lastIssueNum, pageSize, issueListCallback);
 
         return v;
     }
 
     @Override
-    public void c(Bundle savedInstanceState){
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
 
         AppUtils2.logDebug("issue_list_fragment     onCreate ");
 
-        if (p() != null) {
-            groupCd = p().getInt("GroupCD");
+        if (getArguments() != null) {
+            groupCd = getArguments().getInt("GroupCD");
         }
 
         // The cast requires the host to be an IssueActivity. Any other host throws
         // ClassCastException here.
-        IssueActivity activityContext = (IssueActivity)i();
+        IssueActivity activityContext = (IssueActivity)getActivity();
     }
 
-    public f issueListCallback = new f() {
+    public Callback issueListCallback = new Callback() {
         @Override
-        public void a(d call, Throwable t) {
+        public void onFailure(Call call, Throwable t) {
             // 에러처리
-            AppUtils2.showToast(i(), R.string.toast_message1);
+            AppUtils2.showToast(getActivity(), R.string.toast_message1);
         }
 
         @Override
-        public void a(d call, final t_2 response) {
-            if(response.e()) {
+        public void onResponse(Call call, final Response response) {
+            if(response.isSuccessful()) {
 
                 AppUtils2.logDebug("getIssueList     ");
-                AppUtils2.logDebug("Response : " + response.a().toString());
+                AppUtils2.logDebug("Response : " + response.body().toString());
 
                 try {
-                    JSONObject result = new JSONObject(response.a().toString());
+                    JSONObject result = new JSONObject(response.body().toString());
 
                     String resultCode = result.getString("ResultCode");
                     switch (resultCode) {
@@ -195,7 +195,7 @@ public class IssueListFragment extends Fragment {
                             // reachedEnd stops the scroll listener from loading again.
                             if(issueList.length() == 0) {
 
-                                if(refreshLayout.d())
+                                if(refreshLayout.isRefreshing())
                                     refreshLayout.setRefreshing(false);
                                 canLoadMore = true;
                                 reachedEnd = true;
@@ -236,7 +236,7 @@ public class IssueListFragment extends Fragment {
                                     }
                                 }
 
-                                if(refreshLayout.d())
+                                if(refreshLayout.isRefreshing())
                                     refreshLayout.setRefreshing(false);
 
                                 // A page shorter than pageSize is the last one. For example, 13
@@ -253,10 +253,10 @@ public class IssueListFragment extends Fragment {
                         }
 
                         default: {
-                            if(refreshLayout.d())
+                            if(refreshLayout.isRefreshing())
                                 refreshLayout.setRefreshing(false);
 
-                            AppUtils2.handleErrorCode(i(), resultCode);
+                            AppUtils2.handleErrorCode(getActivity(), resultCode);
 
                             return;
                         }
@@ -271,7 +271,7 @@ public class IssueListFragment extends Fragment {
 
             // Reached only when response.e() is false or the JSON failed to parse. Other result
             // codes returned above.
-            AppUtils2.showToast(i(), R.string.toast_message1);
+            AppUtils2.showToast(getActivity(), R.string.toast_message1);
 
 
         }
@@ -279,8 +279,8 @@ public class IssueListFragment extends Fragment {
 
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onResume() {
+        super.onResume();
 
         AppUtils2.logDebug("issue_list_fragment     onResume ");
 

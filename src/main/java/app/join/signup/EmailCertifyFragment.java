@@ -21,16 +21,16 @@ import androidx.fragment.app.Fragment;
 import com.welbemex.vineentsocial.R;
 import com.welbemex.vineentsocial.join.RegUserInfo;
 
-import k.e.c.o_2;
+import com.google.gson.JsonObject;
 import app.ui.AppUtils2;
 import app.network.LoginApiClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.d;
-import t.f;
-import t.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Signup step that shows the entered address and offers a link inside resendText to request the
@@ -71,27 +71,27 @@ public class EmailCertifyFragment extends Fragment {
 
                 AppUtils2.sendAnalyticsEvent(userInfo, "이메일재전송_btn");
 
-                o_2 param = new o_2();
-                param.a("MemEmail", userInfo.email);
+                JsonObject param = new JsonObject();
+                param.addProperty("MemEmail", userInfo.email);
 
-                LoginApiClient.getInstance().getApiService().CertEmail(param).a(new f<o_2>() {
+                LoginApiClient.getInstance().getApiService().CertEmail(param).enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(d<o_2> call, Throwable e) {
+                    public void onFailure(Call<JsonObject> call, Throwable e) {
                         AppUtils2.showToast(getActivity(), R.string.toast_message1);
                     }
 
                     @Override
-                    public void a(d<o_2> call, t_2<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         // If response.e() is false, or response.a() does not parse as JSON with a
                         // string ResultCode, control falls through to the toast_message1 below.
                         // Only a parsed ResultCode returns early.
-                        if(response.e())
+                        if(response.isSuccessful())
                         {
                             AppUtils2.logDebug("CertEmail");
 
-                            AppUtils2.logDebug("Response : " + response.a().toString());
+                            AppUtils2.logDebug("Response : " + response.body().toString());
                             try {
-                                JSONObject jsonObject = new JSONObject(response.a().toString());
+                                JSONObject jsonObject = new JSONObject(response.body().toString());
 
                                 String outCode = jsonObject.getString("ResultCode");
                                 switch (outCode)

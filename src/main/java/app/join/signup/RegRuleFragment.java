@@ -50,12 +50,12 @@ public class RegRuleFragment extends Fragment implements CompoundButton.OnChecke
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_reg_rule, container, false);
 
-        AppUtils2.logDebug("RegRule country        " + AppUtils2.getCountryCode(i()));
+        AppUtils2.logDebug("RegRule country        " + AppUtils2.getCountryCode(getActivity()));
 
-        regUserInfo.titleText.setText(K().getString(R.string.signup_4));
+        regUserInfo.titleText.setText(getResources().getString(R.string.signup_4));
 
         TextView young_text = ( view.findViewById(R.id.young_text));
         allCheck = ( view.findViewById(R.id.all_check));
@@ -91,8 +91,8 @@ public class RegRuleFragment extends Fragment implements CompoundButton.OnChecke
         eventCheck.setOnCheckedChangeListener(this);
 
         // Highlight "FANADDS" in the title text
-        SpannableStringBuilder builder = new SpannableStringBuilder(a(R.string.reg_rule_1));
-        int FANADDSStart = a(R.string.reg_rule_1).indexOf("FANADDS");
+        SpannableStringBuilder builder = new SpannableStringBuilder(getString(R.string.reg_rule_1));
+        int FANADDSStart = getString(R.string.reg_rule_1).indexOf("FANADDS");
         // reg_rule_1 must contain "FANADDS", and the span covers its 7 characters; for example, a
         // match at index 10 spans 10 to 17. If the word is absent, the start is -1 and setSpan
         // throws.
@@ -102,27 +102,27 @@ public class RegRuleFragment extends Fragment implements CompoundButton.OnChecke
         ruleTitle.setText(builder);
 
         // Start with the next button disabled
-        RegUserInfo.setNextButtonBackground(false, K().getDrawable(R.drawable.actionbar_bg));
+        RegUserInfo.setNextButtonBackground(false, getResources().getDrawable(R.drawable.actionbar_bg));
 
-        k.e.a.b.d.o.f.a apiClientBuilder = new k.e.a.b.d.o.f.a(i());
-        apiClientBuilder.a((k.e.a.b.d.o.a) k.e.a.b.i.a.c);
-        apiClientBuilder.a((k.e.a.b.d.o.f.b) i());
-        apiClientBuilder.a((k.e.a.b.d.o.f.c) i());
-        apiClientBuilder.a().c();
+        com.google.android.gms.common.api.GoogleApiClient.Builder apiClientBuilder = new com.google.android.gms.common.api.GoogleApiClient.Builder(getActivity());
+        apiClientBuilder.addApi((com.google.android.gms.common.api.Api) com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API);
+        apiClientBuilder.addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) getActivity());
+        apiClientBuilder.addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) getActivity());
+        apiClientBuilder.build().connect();
 
         return view;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        this.regUserInfo = (RegUserInfo) i();
+        this.regUserInfo = (RegUserInfo) getActivity();
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDetach() {
+        super.onDetach();
         this.regUserInfo = null;
     }
 
@@ -160,7 +160,7 @@ public class RegRuleFragment extends Fragment implements CompoundButton.OnChecke
                     // tap on its row (allClickPending). Otherwise this uncheck came from an item
                     // handler below, and the other items must keep their state.
                     if (allCheck.isPressed() || allClickPending == true) {
-                        AppUtils2.sendAnalyticsEvent(i(), "약관동의전체_btn");
+                        AppUtils2.sendAnalyticsEvent(getActivity(), "약관동의전체_btn");
                         allClickPending = false;
 
                         ruleCheck.setChecked(isChecked);
@@ -182,11 +182,11 @@ public class RegRuleFragment extends Fragment implements CompoundButton.OnChecke
                 // The next button needs rule, private, age and alert. Event is optional, so the
                 // event case never changes the button.
                 if (ruleAgreed && privateAgreed && ageAgreed && alertAgreed) {
-                    RegUserInfo.setNextButtonBackground(true, K().getDrawable(R.drawable.actionbar_bg));
+                    RegUserInfo.setNextButtonBackground(true, getResources().getDrawable(R.drawable.actionbar_bg));
                 } else {
-                    RegUserInfo.setNextButtonBackground(false, K().getDrawable(R.drawable.actionbar_bg));
+                    RegUserInfo.setNextButtonBackground(false, getResources().getDrawable(R.drawable.actionbar_bg));
                 }
-                AppUtils2.sendAnalyticsEvent(i(), "약관동의1_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "약관동의1_btn");
                 break;
             case R.id.private_check:
                 privateAgreed = isChecked;
@@ -196,11 +196,11 @@ public class RegRuleFragment extends Fragment implements CompoundButton.OnChecke
                     allCheck.setChecked(false);
                 }
                 if (ruleAgreed && privateAgreed && ageAgreed && alertAgreed) {
-                    RegUserInfo.setNextButtonBackground(true, K().getDrawable(R.drawable.actionbar_bg));
+                    RegUserInfo.setNextButtonBackground(true, getResources().getDrawable(R.drawable.actionbar_bg));
                 } else {
-                    RegUserInfo.setNextButtonBackground(false, K().getDrawable(R.drawable.actionbar_bg));
+                    RegUserInfo.setNextButtonBackground(false, getResources().getDrawable(R.drawable.actionbar_bg));
                 }
-                AppUtils2.sendAnalyticsEvent(i(), "약관동의2_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "약관동의2_btn");
                 break;
             case R.id.alert_check:
                 alertAgreed = isChecked;
@@ -210,12 +210,12 @@ public class RegRuleFragment extends Fragment implements CompoundButton.OnChecke
                     allCheck.setChecked(false);
                 }
                 if (ruleAgreed && privateAgreed && ageAgreed && alertAgreed) {
-                    RegUserInfo.setNextButtonBackground(true, K().getDrawable(R.drawable.actionbar_bg));
+                    RegUserInfo.setNextButtonBackground(true, getResources().getDrawable(R.drawable.actionbar_bg));
                 } else {
-                    RegUserInfo.setNextButtonBackground(false, K().getDrawable(R.drawable.actionbar_bg));
+                    RegUserInfo.setNextButtonBackground(false, getResources().getDrawable(R.drawable.actionbar_bg));
                 }
                 if (isChecked) {
-                    AppUtils2.sendAnalyticsEvent(i(), "약관동의4_btn");
+                    AppUtils2.sendAnalyticsEvent(getActivity(), "약관동의4_btn");
                     // Stored as 1 or 0 on the activity rather than as a boolean.
                     regUserInfo.alertCheck = 1;
                 } else {
@@ -230,11 +230,11 @@ public class RegRuleFragment extends Fragment implements CompoundButton.OnChecke
                     allCheck.setChecked(false);
                 }
                 if (ruleAgreed && privateAgreed && ageAgreed && alertAgreed) {
-                    RegUserInfo.setNextButtonBackground(true, K().getDrawable(R.drawable.actionbar_bg));
+                    RegUserInfo.setNextButtonBackground(true, getResources().getDrawable(R.drawable.actionbar_bg));
                 } else {
-                    RegUserInfo.setNextButtonBackground(false, K().getDrawable(R.drawable.actionbar_bg));
+                    RegUserInfo.setNextButtonBackground(false, getResources().getDrawable(R.drawable.actionbar_bg));
                 }
-                AppUtils2.sendAnalyticsEvent(i(), "약관동의3_btn");
+                AppUtils2.sendAnalyticsEvent(getActivity(), "약관동의3_btn");
                 break;
             case R.id.event_check:
                 eventAgreed = isChecked;
@@ -247,7 +247,7 @@ public class RegRuleFragment extends Fragment implements CompoundButton.OnChecke
                 // Only this item adds its analytics event on check alone. Unchecking records 0
                 // without sending an event.
                 if (isChecked) {
-                    AppUtils2.sendAnalyticsEvent(i(), "약관동의5_btn");
+                    AppUtils2.sendAnalyticsEvent(getActivity(), "약관동의5_btn");
                     regUserInfo.eventCheck = 1;
                 } else {
                     regUserInfo.eventCheck = 0;
@@ -306,17 +306,17 @@ public class RegRuleFragment extends Fragment implements CompoundButton.OnChecke
             case R.id.rule_detail:
                 // This sends the same event name as checking the rule box.
                 AppUtils2.sendAnalyticsEvent(regUserInfo, "약관동의1_btn");
-                Intent intent = new Intent(i(), Terms_Activity.class);
+                Intent intent = new Intent(getActivity(), Terms_Activity.class);
                 // The extra separates the two detail links: 1 comes from rule_detail and 2 from
                 // private_detail.
                 intent.putExtra("direct_type", 1);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.private_detail:
                 AppUtils2.sendAnalyticsEvent(regUserInfo, "약관동의2_btn");
-                Intent intent2 = new Intent(i(), Terms_Activity.class);
+                Intent intent2 = new Intent(getActivity(), Terms_Activity.class);
                 intent2.putExtra("direct_type", 2);
-                a(intent2);
+                startActivity(intent2);
                 break;
         }
     }

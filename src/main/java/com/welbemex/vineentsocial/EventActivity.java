@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import app.sync.VersionSyncActivity;
 import app.db.UserInfoDbHelper;
 import app.ui.AppUtils;
-import app.social.core.util.CommonUtils;
+import app.ui.AppUtils2;
 import app.ui.LinkWebViewClient;
 import app.ui.LocaleUtils;
 import app.social.core.util.TokenEncoder;
@@ -64,7 +64,6 @@ public class EventActivity extends VersionSyncActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.getSettings().setAppCacheEnabled(false);
         webView.setWebChromeClient(new FullscreenChromeClient(this));
         webView.setWebViewClient(new LinkWebViewClient());
         webView.clearCache(true);
@@ -80,7 +79,7 @@ public class EventActivity extends VersionSyncActivity {
             jsonObject.put("appver", "01.00.11");
 
             json = jsonObject.toString();
-            CommonUtils.logDebug( "---------json--------\n"+json);
+            AppUtils2.logDebug( "---------json--------\n"+json);
         } catch (JSONException e) {
             json = null;
         }
@@ -101,10 +100,10 @@ public class EventActivity extends VersionSyncActivity {
         if(encryptMeg != null) {
             // append the encoded token when the url ends with a query parameter awaiting a value
             if (fullUrl.substring(fullUrl.length() - 1).equals("=")) {
-                fullUrl = fullUrl + CommonUtils.urlEncode(encryptMeg);
+                fullUrl = fullUrl + AppUtils2.urlEncode(encryptMeg);
             }
 
-            CommonUtils.logDebug("loadurl  " + fullUrl);
+            AppUtils2.logDebug("loadurl  " + fullUrl);
             webView.loadUrl(fullUrl);
         }
 

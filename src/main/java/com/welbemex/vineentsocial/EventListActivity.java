@@ -19,12 +19,12 @@ import com.welbemex.vineentsocial.store.ProductDetailActivity;
 import java.util.ArrayList;
 
 import app.feed.list.EventListAdapter;
-import app.social.core.db.StarGroupDbHelper;
+import app.db.StarGroupDbHelper;
 import app.dialog.GroupJoinSheet;
-import app.social.core.model.EventItem;
-import app.social.core.model.StarGroup;
+import app.model.EventItem;
+import app.model.StarGroup;
 import app.ui.AppUtils;
-import app.social.core.util.CommonUtils;
+import app.ui.AppUtils2;
 
 public class EventListActivity extends AppCompatActivity {
     public ArrayList<EventItem> items;
@@ -42,8 +42,8 @@ public class EventListActivity extends AppCompatActivity {
         switch (item.getType()){
             case 1:
             case 3:
-                CommonUtils.logWithTag("asdfgg","전체 공지 : " + item.getType() );
-                CommonUtils.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
+                AppUtils2.logWithTag("asdfgg","전체 공지 : " + item.getType() );
+                AppUtils2.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
 
                 String noticeCD = item.getAdLinkUrl();
                 intent = new Intent(this, noticeActivity.class);
@@ -54,8 +54,8 @@ public class EventListActivity extends AppCompatActivity {
 
             case 2:
             case 4:
-                CommonUtils.logWithTag("asdfgg","채널 공지 : " + item.getType() );
-                CommonUtils.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
+                AppUtils2.logWithTag("asdfgg","채널 공지 : " + item.getType() );
+                AppUtils2.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
 
                 if(checkSignIn(item.getGroupCd())) {
                     noticeCD = item.getAdLinkUrl();
@@ -68,8 +68,8 @@ public class EventListActivity extends AppCompatActivity {
                 break;
 
             case 5:
-                CommonUtils.logWithTag("asdfgg","상품 상세 : " + item.getType() );
-                CommonUtils.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
+                AppUtils2.logWithTag("asdfgg","상품 상세 : " + item.getType() );
+                AppUtils2.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
 
                 intent = new Intent();
                 intent.putExtra("event_result", 12);
@@ -79,8 +79,8 @@ public class EventListActivity extends AppCompatActivity {
                 break;
 
             case 6:
-                CommonUtils.logWithTag("asdfgg","SHOP : " + item.getType() );
-                CommonUtils.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
+                AppUtils2.logWithTag("asdfgg","SHOP : " + item.getType() );
+                AppUtils2.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
 
                 intent = new Intent();
                 intent.putExtra("event_result", 10);
@@ -90,10 +90,10 @@ public class EventListActivity extends AppCompatActivity {
                 break;
 
             case 7:
-                CommonUtils.logWithTag("asdfgg","live 상세 : " + item.getType() );
-                CommonUtils.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
+                AppUtils2.logWithTag("asdfgg","live 상세 : " + item.getType() );
+                AppUtils2.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
 
-                CommonUtils.logDebug("라이브로 보내세요");
+                AppUtils2.logDebug("라이브로 보내세요");
                 intent = new Intent();
                 intent.putExtra("event_result", 11);
                 intent.putExtra("event_data", item );
@@ -102,8 +102,8 @@ public class EventListActivity extends AppCompatActivity {
                 break;
 
             case 8:
-                CommonUtils.logWithTag("asdfgg","VOD 상세 : " + item.getType() );
-                CommonUtils.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
+                AppUtils2.logWithTag("asdfgg","VOD 상세 : " + item.getType() );
+                AppUtils2.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
 
                 if(!checkSignIn(item.getGroupCd())){
                     break;
@@ -137,8 +137,8 @@ public class EventListActivity extends AppCompatActivity {
 
                 break;
             case 9:
-                CommonUtils.logWithTag("asdfgg","스케쥴 상세 : " + item.getType() );
-                CommonUtils.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
+                AppUtils2.logWithTag("asdfgg","스케쥴 상세 : " + item.getType() );
+                AppUtils2.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
 
                 if(!checkSignIn(item.getGroupCd())){
                     break;
@@ -148,7 +148,7 @@ public class EventListActivity extends AppCompatActivity {
                     String[] postInfo = item.getAdLinkUrl().split("\\|");
                     int GroupCD = item.getGroupCd();
                     String EventDay = postInfo[2];
-                    CommonUtils.logDebug("EventDay : "+EventDay);
+                    AppUtils2.logDebug("EventDay : "+EventDay);
                     intent = new Intent(this, StarSettingActivity.class);
                     intent.putExtra("type", 4);
                     intent.putExtra("GroupCD", GroupCD);
@@ -158,8 +158,8 @@ public class EventListActivity extends AppCompatActivity {
                 break;
 
             case 10:
-                CommonUtils.logWithTag("asdfgg","ToStar 상세 : " + item.getType() );
-                CommonUtils.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
+                AppUtils2.logWithTag("asdfgg","ToStar 상세 : " + item.getType() );
+                AppUtils2.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
 
                 if(checkSignIn(item.getGroupCd())) {
                     String postCD = item.getAdLinkUrl();
@@ -175,8 +175,8 @@ public class EventListActivity extends AppCompatActivity {
                 break;
 
             case 11:
-                CommonUtils.logWithTag("asdfgg","FromStar 상세 : " + item.getType() );
-                CommonUtils.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
+                AppUtils2.logWithTag("asdfgg","FromStar 상세 : " + item.getType() );
+                AppUtils2.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
 
                 if(checkSignIn(item.getGroupCd())) {
                     String postCD = item.getAdLinkUrl();
@@ -194,8 +194,8 @@ public class EventListActivity extends AppCompatActivity {
                 break;
 
             case 12:
-                CommonUtils.logWithTag("asdfgg","Feed 상세 : " + item.getType() );
-                CommonUtils.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
+                AppUtils2.logWithTag("asdfgg","Feed 상세 : " + item.getType() );
+                AppUtils2.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
 
                 if(checkSignIn(item.getGroupCd())) {
                     String postCD = item.getAdLinkUrl();
@@ -212,8 +212,8 @@ public class EventListActivity extends AppCompatActivity {
                 break;
 
             case 13:
-                CommonUtils.logWithTag("asdfgg","issue 상세 : " + item.getType() );
-                CommonUtils.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
+                AppUtils2.logWithTag("asdfgg","issue 상세 : " + item.getType() );
+                AppUtils2.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
 
                 long issue_cd= Integer.parseInt(item.getAdLinkUrl());
                 intent = new Intent(this, IssueActivity.class);
@@ -222,8 +222,8 @@ public class EventListActivity extends AppCompatActivity {
                 break;
 
             case 14:
-                CommonUtils.logWithTag("asdfgg","플레이 스토어 : " + item.getType() );
-                CommonUtils.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
+                AppUtils2.logWithTag("asdfgg","플레이 스토어 : " + item.getType() );
+                AppUtils2.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
 
                 String[] postInfo = item.getAdLinkUrl().split("\\|");
                 intent = new Intent(android.content.Intent.ACTION_VIEW);
@@ -234,8 +234,8 @@ public class EventListActivity extends AppCompatActivity {
                 break;
 
             case 16:
-                CommonUtils.logWithTag("asdfgg","웹 사이트 : " + item.getType() );
-                CommonUtils.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
+                AppUtils2.logWithTag("asdfgg","웹 사이트 : " + item.getType() );
+                AppUtils2.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
 
 
                 if(item.getGroupCd() == 0) {
@@ -255,8 +255,8 @@ public class EventListActivity extends AppCompatActivity {
                 break;
 
             case 15:
-                CommonUtils.logWithTag("asdfgg","웹 사이트 : " + item.getType() );
-                CommonUtils.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
+                AppUtils2.logWithTag("asdfgg","웹 사이트 : " + item.getType() );
+                AppUtils2.logWithTag("asdfgg","getAdLinkURL : " + item.getAdLinkUrl() );
 
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -277,7 +277,7 @@ public class EventListActivity extends AppCompatActivity {
         // not joined yet: ask the user to join the group first
         if(group.getJoinState() == 0){
             GroupJoinSheet signSelectDialog = new GroupJoinSheet(group);
-            signSelectDialog.a(getSupportFragmentManager(), "sign");
+            signSelectDialog.show(getSupportFragmentManager(), "sign");
 
             return false;
         }
@@ -310,7 +310,7 @@ public class EventListActivity extends AppCompatActivity {
         adapter.setListener(new EventListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if(!CommonUtils.canProceedAfterDelay(1000)) {
+                if(!AppUtils2.canProceedAfterDelay(1000)) {
                     return;
                 }
                 openEvent(items.get(position));

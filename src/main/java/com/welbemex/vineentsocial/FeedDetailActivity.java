@@ -29,15 +29,15 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import java.util.ArrayList;
 
-import k.c.a.n.p.j_2;
-import k.c.a.n.r.d.q_2;
-import k.c.a.r.k.a;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import app.sync.VersionSyncActivity;
 import app.dialog.FeedOptionSheet;
 import app.dialog.PostOptionsSheet;
 import app.dialog.TransformBottomSheet;
-import core.social.app.model.FeedItem;
-import core.social.app.model.StarMember;
+import app.model.FeedItem;
+import app.model.StarMember;
 import app.db.StarMemberDbHelper;
 import app.network.ApiRequest;
 import app.ui.AppUtils;
@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.t_2;
+import retrofit2.Response;
 
 /**
  * This screen shows one feed or star post. It loads the post by PostCD, keeps feedData in step
@@ -112,15 +112,15 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
      * Glide 이미지 로드 헬퍼
      */
     public void loadImage(String path, ImageView target) {
-        a.a_2 crossFadeBuilder = new a.a_2();
-        crossFadeBuilder.a(true);
-        crossFadeBuilder.a();
+        DrawableCrossFadeFactory.Builder crossFadeBuilder = new DrawableCrossFadeFactory.Builder();
+        crossFadeBuilder.setCrossFadeEnabled(true);
+        crossFadeBuilder.build();
         // The path is appended to AppUtils.userToken to form the request string.
-        k.c.a.b.a(this)
-                .a(AppUtils.userToken + path)
-                .a(R.drawable.img_empty)
-                .a(j_2.d)
-                .a(target);
+        com.bumptech.glide.Glide.with(this)
+                .load(AppUtils.userToken + path)
+                .error(R.drawable.img_empty)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(target);
     }
 
     @Override
@@ -136,9 +136,9 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
         }
 
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        w().d(true);
-        w().a("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
 
         // With ADJUST_PAN the window is shifted rather than resized when the keyboard opens.
         getWindow().setSoftInputMode(
@@ -195,27 +195,27 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
         }
 
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
-        ApiRequest.loadFeedDetail(this, postCd, memGroupCd, type, 0, 0, new t.f() {
+        ApiRequest.loadFeedDetail(this, postCd, memGroupCd, type, 0, 0, new retrofit2.Callback() {
             @Override
-            public void a(t.d call, Throwable t) {
+            public void onFailure(retrofit2.Call call, Throwable t) {
                 findViewById(R.id.progressBar).setVisibility(View.GONE);
                 AppUtils2.showToast(FeedDetailActivity.this, R.string.toast_message1);
             }
 
             @Override
-            public void a(t.d call, t_2 response) {
-                if (response.e())
+            public void onResponse(retrofit2.Call call, Response response) {
+                if (response.isSuccessful())
                 {
                     findViewById(R.id.progressBar).setVisibility(View.GONE);
                     AppUtils2.logDebug("GET_FEED_DETAIL");
-                    AppUtils2.logDebug("Response : " + response.a().toString());
+                    AppUtils2.logDebug("Response : " + response.body().toString());
 
                     // Each getString, getInt, getLong and getJSONArray throws JSONException when
                     // its key is missing. Fields assigned before the throw keep their new values,
                     // and the screen is left partly updated.
                     try {
 
-                        JSONObject json = new JSONObject(response.a()
+                        JSONObject json = new JSONObject(response.body()
                                 .toString());
                         String result = json.getString("ResultCode");
                         AppUtils2.logDebug("result       " + result);
@@ -294,7 +294,7 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
                                     } else if (type == 3) {
                                         // The star's name and image come from the local StarMember
                                         // database by StarCD, not from the response.
-                                        StarMember data = AppUtils.networkState.getStarMember(starCd);
+                                        StarMember data = AppUtils.networkState.getMemberByStar(starCd);
                                         userIdTv.setText(data.getName());
                                         loadImage(data.getImagePath(), profileImg);
                                     }
@@ -314,7 +314,7 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
                                         tags = postTag.split(",");
                                         tagLayout.setTheme(-1);
                                         for (int i = 0; i < tags.length; i++) {
-                                            tagLayout.a(tags[i]);
+                                            tagLayout.addTag(tags[i]);
                                         }
                                     } else {
                                         tagLayout.setVisibility(View.GONE);
@@ -362,7 +362,7 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
                                     // onCreate, so this handler depends on it being assigned by
                                     // the time the response is delivered.
                                     adapter.setItems(imageUrls);
-                                    adapter.d();
+                                    adapter.notifyDataSetChanged();
                                 }
 
                                 break;
@@ -396,9 +396,9 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
         bookmarkIv.setOnClickListener(this);
         ogLinkLayout.setOnClickListener(this);
 
-        tagLayout.setOnTagClickListener(new j.a.a.c.c_2() {
+        tagLayout.setOnTagClickListener(new co.lujun.androidtagview.TagView.OnTagClickListener() {
             @Override
-            public void a(int position, String text) {
+            public void onTagClick(int position, String text) {
                 Intent getIntent = new Intent(FeedDetailActivity.this, SearchActivity.class);
                 getIntent.putExtra("MemGroupCD", memGroupCd);
                 getIntent.putExtra("GroupCD", groupCd);
@@ -412,15 +412,15 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
             }
 
             @Override
-            public void a(int position) {
+            public void onTagCrossClick(int position) {
             }
 
             @Override
-            public void b(int position, String text) {
+            public void onTagLongClick(int position, String text) {
             }
 
             @Override
-            public void c(int position, String text) {
+            public void onSelectedTagDrag(int position, String text) {
             }
         });
     }
@@ -432,22 +432,22 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
             // 3000 is the request code used when ReplyActivity is opened from the comment area, so
             // the post is fetched again only after that screen returns RESULT_OK.
             if (requestCode == 3000) {
-                ApiRequest.loadFeedDetail(this, postCd, memGroupCd, type, 0, 0, new t.f() {
+                ApiRequest.loadFeedDetail(this, postCd, memGroupCd, type, 0, 0, new retrofit2.Callback() {
                     @Override
-                    public void a(t.d call, Throwable t) {
+                    public void onFailure(retrofit2.Call call, Throwable t) {
                         findViewById(R.id.progressBar).setVisibility(View.GONE);
                         AppUtils2.showToast(FeedDetailActivity.this, R.string.toast_message1);
                     }
 
                     @Override
-                    public void a(t.d call, t_2 response) {
-                        if (response.e()) {
+                    public void onResponse(retrofit2.Call call, Response response) {
+                        if (response.isSuccessful()) {
                             findViewById(R.id.progressBar).setVisibility(View.GONE);
                             AppUtils2.logDebug("GET_FEED_DETAIL");
-                            AppUtils2.logDebug("Response : " + response.a().toString());
+                            AppUtils2.logDebug("Response : " + response.body().toString());
 
                             try {
-                                JSONObject json = new JSONObject(response.a().toString());
+                                JSONObject json = new JSONObject(response.body().toString());
                                 String result = json.getString("ResultCode");
                                 AppUtils2.logDebug("result       " + result);
 
@@ -526,7 +526,7 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
                                                 }
                                             }
                                         } else if (type == 3) {
-                                            StarMember data = AppUtils.networkState.getStarMember(starCd);
+                                            StarMember data = AppUtils.networkState.getMemberByStar(starCd);
 
                                             userIdTv.setText(data.getName());
                                             loadImage(data.getImagePath(), profileImg);
@@ -555,14 +555,14 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
                                         // This runs only when the tag layout already holds tags
                                         // from an earlier load.
                                         if (tagLayout.getTags().size() > 0) {
-                                            tagLayout.e();
+                                            tagLayout.removeAllTags();
                                         }
 
                                         if (postTag.length() > 0) {
                                             tags = postTag.split(",");
                                             tagLayout.setTheme(-1);
                                             for (int i = 0; i < tags.length; i++) {
-                                                tagLayout.a(tags[i]);
+                                                tagLayout.addTag(tags[i]);
                                             }
                                         }
 
@@ -599,7 +599,7 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
                                         }
 
                                         adapter.setItems(imageUrls);
-                                        adapter.d();
+                                        adapter.notifyDataSetChanged();
                                     }
                                 } else {
                                     // In this reload the progress bar is hidden on every branch,
@@ -650,14 +650,14 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
                 break;
 
             case R.id.like_iv:
-                ApiRequest.likePost(FeedDetailActivity.this, postCd, memGroupCd, 1, new t.f() {
+                ApiRequest.likePost(FeedDetailActivity.this, postCd, memGroupCd, 1, new retrofit2.Callback() {
                     @Override
-                    public void a(t.d call, Throwable t) {
+                    public void onFailure(retrofit2.Call call, Throwable t) {
                         AppUtils2.showToast(FeedDetailActivity.this, R.string.toast_message1);
                     }
 
                     @Override
-                    public void a(t.d call, t_2 response) {
+                    public void onResponse(retrofit2.Call call, Response response) {
                         // The response body is never read. The toggle is based only on the local
                         // niceYn value, and the count moves by one (12 becomes 13 on a like, and
                         // 13 goes back to 12 on an unlike).
@@ -677,7 +677,7 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
                             feedData.setNiceYn(niceYn);
                             feedData.setLiked(true);
                             likeAnimation.setVisibility(View.VISIBLE);
-                            likeAnimation.i();
+                            likeAnimation.playAnimation();
                         }
 
                         feedData.setNiceCount(niceCount);
@@ -689,14 +689,14 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
                 break;
 
             case R.id.bookmark_iv:
-                ApiRequest.bookmarkPost(FeedDetailActivity.this, postCd, memGroupCd, 0, new t.f() {
+                ApiRequest.bookmarkPost(FeedDetailActivity.this, postCd, memGroupCd, 0, new retrofit2.Callback() {
                     @Override
-                    public void a(t.d call, Throwable t) {
+                    public void onFailure(retrofit2.Call call, Throwable t) {
                         AppUtils2.showToast(FeedDetailActivity.this, R.string.toast_message1);
                     }
 
                     @Override
-                    public void a(t.d call, t_2 response) {
+                    public void onResponse(retrofit2.Call call, Response response) {
 
                         // As with the like button, the new state comes from the local bookmarkYn
                         // value and not from the response.
@@ -725,18 +725,18 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
                     // instead. The first argument is 3 for star posts and 1 for everything else.
                     if(postMemGroupCd == memGroupCd) {
                         PostOptionsSheet optionsSheet = new PostOptionsSheet(3, position, feedData, memGroupCd, groupCd, 1, false, this);
-                        optionsSheet.a(p(), "my");
+                        optionsSheet.show(getSupportFragmentManager(), "my");
                     } else {
                         FeedOptionSheet optionSheet = new FeedOptionSheet(postContent, 3, position, postCd, memGroupCd, 1);
-                        optionSheet.a(p(), "bottomSheet");
+                        optionSheet.show(getSupportFragmentManager(), "bottomSheet");
                     }
                 } else { // 피드인 경우
                     if(postMemGroupCd == memGroupCd) {
                         PostOptionsSheet optionsSheet = new PostOptionsSheet(1, position, feedData, memGroupCd, groupCd, 1, false, this);
-                        optionsSheet.a(p(), "my");
+                        optionsSheet.show(getSupportFragmentManager(), "my");
                     } else {
                         FeedOptionSheet optionSheet = new FeedOptionSheet(postContent, 1, position, postCd, memGroupCd, 1);
-                        optionSheet.a(p(), "bottomSheet");
+                        optionSheet.show(getSupportFragmentManager(), "bottomSheet");
                     }
                 }
                 break;
@@ -746,7 +746,7 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
                 // translating.
                 if(AppUtils.appSettings.getUserInfo().getTranslateLanguage().equals("")) {
                     TransformBottomSheet transformSheet = new TransformBottomSheet();
-                    transformSheet.a(p(), "transform");
+                    transformSheet.show(getSupportFragmentManager(), "transform");
                 } else { // 번역 설정이 있을 경우
                     // A stored translation is shown again without a request. A request is made
                     // only when getTranslatedText() is null.
@@ -758,21 +758,21 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
                     } else { // 번역 해제 상태일 경우 -> 번역 설정
                         if(feedData.getTranslatedText() == null) {
                             // 번역 기록이 없을 경우 번역 요청
-                            ApiRequest.translatePost(getApplicationContext(), feedData.getPostCd(), AppUtils.appSettings.getUserInfo().getTranslateLanguage(), postContent, new t.f() {
+                            ApiRequest.translatePost(getApplicationContext(), feedData.getPostCd(), AppUtils.appSettings.getUserInfo().getTranslateLanguage(), postContent, new retrofit2.Callback() {
                                 @Override
-                                public void a(t.d call, Throwable t) {
+                                public void onFailure(retrofit2.Call call, Throwable t) {
                                     AppUtils2.showToast(FeedDetailActivity.this, R.string.toast_message1);
                                 }
 
                                 @Override
-                                public void a(t.d call, t_2 response) {
-                                    if (response.e())
+                                public void onResponse(retrofit2.Call call, Response response) {
+                                    if (response.isSuccessful())
                                     {
                                         AppUtils2.logDebug("getTranslate");
-                                        AppUtils2.logDebug("Response : " + response.a().toString());
+                                        AppUtils2.logDebug("Response : " + response.body().toString());
 
                                         try {
-                                            JSONObject json = new JSONObject(response.a().toString());
+                                            JSONObject json = new JSONObject(response.body().toString());
                                             String result = json.getString("ResultCode");
 
                                             switch (result) {
@@ -845,7 +845,7 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
         return super.onOptionsItemSelected(item);
     }
 
-    public class FeedImageAdapter extends RecyclerView.g<FeedImageAdapter.ImageViewHolder> {
+    public class FeedImageAdapter extends RecyclerView.Adapter<FeedImageAdapter.ImageViewHolder> {
 
         public ArrayList<String> items = null;
         public Context context;
@@ -856,13 +856,13 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // A null list reports zero items.
             return items == null ? 0 : items.size();
         }
 
         @Override
-        public void b(ImageViewHolder holder, int position) {
+        public void onBindViewHolder(ImageViewHolder holder, int position) {
             // The remove button in the shared gallery item layout is always hidden on this screen.
             holder.cancelIv.setVisibility(View.GONE);
             loadThumbnail(items.get(position), holder.thumbnailIv);
@@ -877,25 +877,25 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
 
         public void loadThumbnail(String image, ImageView target) {
 
-            a.a_2 crossFadeBuilder = new a.a_2();
-            crossFadeBuilder.a(true);
-            crossFadeBuilder.a();
+            DrawableCrossFadeFactory.Builder crossFadeBuilder = new DrawableCrossFadeFactory.Builder();
+            crossFadeBuilder.setCrossFadeEnabled(true);
+            crossFadeBuilder.build();
             // Spaces are removed from the whole joined string, prefix included, so "a b.jpg" is
             // requested as "ab.jpg".
             String url = AppUtils.userToken + image;
             url = url.replace(" ", "");
 
             // 원본 크기로 불러와 모서리를 둥글게 처리
-            k.c.a.b.d(context).a(url)
-                    .a(R.drawable.img_empty)
-                    .c(Integer.MIN_VALUE)
-                    .e()
-                    .a(j_2.d)
-                    .a(new k.c.a.r.f().a(new k.c.a.n.n_2[]{
-                            new q_2(),
+            com.bumptech.glide.Glide.with(context).load(url)
+                    .error(R.drawable.img_empty)
+                    .override(Integer.MIN_VALUE)
+                    .fitCenter()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .apply(new com.bumptech.glide.request.RequestOptions().transform(new com.bumptech.glide.load.Transformation[]{
+                            new FitCenter(),
                             new RoundedCornersTransform(20, 0, RoundedCornersTransform.CornerType.ALL)
                     }))
-                    .a(target);
+                    .into(target);
         }
 
         /**
@@ -904,17 +904,17 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
          */
         public void setItems(ArrayList<String> items) {
             this.items = items;
-            d();
+            notifyDataSetChanged();
         }
 
         @Override
-        public ImageViewHolder b(ViewGroup parent, int viewType) {
+        public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.gallery_list_item, parent, false);
             return new ImageViewHolder(view);
         }
 
-        public class ImageViewHolder extends RecyclerView.d0 {
+        public class ImageViewHolder extends RecyclerView.ViewHolder {
 
             public ImageView thumbnailIv, cancelIv;
 

@@ -21,13 +21,13 @@ import com.welbemex.vineentsocial.store.PurchaseCompleteActivity;
 import java.util.ArrayList;
 
 import app.sync.VersionSyncActivity;
-import app.main.core.db.StarGroupDbHelper;
+import app.db.StarGroupDbHelper;
 import app.home.HomeFragment;
 import app.home.MyFragment;
 import app.home.NoticeListFragment;
 import app.home.StarFragment;
-import app.main.core.model.Product;
-import app.main.core.model.StarGroup;
+import app.model.Product;
+import app.model.StarGroup;
 import app.ui.AppUtils;
 import app.ui.AppUtils2;
 import app.ui.PrefUtil;
@@ -66,12 +66,12 @@ public class HomeMainActivity extends VersionSyncActivity{
      * home. Selecting an item runs the navigation listener, which calls showTab(0).
      */
     public void resetToHomeTab() {
-        fragmentManager = p();
-        fragmentTransaction = fragmentManager.b();
-        if (starFragment != null) fragmentTransaction.d(starFragment);
-        if (notificationFragment != null) fragmentTransaction.d(notificationFragment);
-        if (myFragment != null) fragmentTransaction.d(myFragment);
-        fragmentTransaction.a();
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        if (starFragment != null) fragmentTransaction.remove(starFragment);
+        if (notificationFragment != null) fragmentTransaction.remove(notificationFragment);
+        if (myFragment != null) fragmentTransaction.remove(myFragment);
+        fragmentTransaction.commit();
         starFragment = null;
         notificationFragment = null;
         myFragment = null;
@@ -115,10 +115,10 @@ public class HomeMainActivity extends VersionSyncActivity{
      * values are read only when showTab(1) creates the fragment.
      */
     public void showStarTab() {
-        fragmentManager = p();
-        fragmentTransaction = fragmentManager.b();
-        if (starFragment != null) fragmentTransaction.d(starFragment);
-        fragmentTransaction.a();
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        if (starFragment != null) fragmentTransaction.remove(starFragment);
+        fragmentTransaction.commit();
         starFragment = null;
         bottomNavigation.setSelectedItemId(R.id.navigation_star);
     }
@@ -138,30 +138,30 @@ public class HomeMainActivity extends VersionSyncActivity{
         this.groupCd = groupcd;
 
 
-        fragmentManager = p();
-        fragmentTransaction = fragmentManager.b();
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
 
         if(homeFragment != null && currentFragment != homeFragment){
-            fragmentTransaction.d(homeFragment);
+            fragmentTransaction.remove(homeFragment);
             homeFragment = null;
         }
 
         if (starFragment != null && currentFragment != starFragment) {
-            fragmentTransaction.d(starFragment);
+            fragmentTransaction.remove(starFragment);
             starFragment = null;
         }
 
         if (notificationFragment != null && currentFragment != notificationFragment) {
-            fragmentTransaction.d(notificationFragment);
+            fragmentTransaction.remove(notificationFragment);
             notificationFragment = null;
         }
 
         if (myFragment != null && currentFragment != myFragment) {
-            fragmentTransaction.d(myFragment);
+            fragmentTransaction.remove(myFragment);
             myFragment = null;
         }
 
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 
 
@@ -172,20 +172,20 @@ public class HomeMainActivity extends VersionSyncActivity{
     public void showTab(int index) {
 
         Fragment toShow = null;
-        fragmentManager = p();
-        fragmentTransaction = fragmentManager.b();
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
         switch (index) {
             case 0:
                 if(homeFragment == null ){
                     AppUtils2.logDebug("tab1  == null");
                     homeFragment = new HomeFragment().newInstance(0);
-                    fragmentTransaction.a(R.id.navHostMain, homeFragment, "1");
+                    fragmentTransaction.add(R.id.navHostMain, homeFragment, "1");
                 }
                 // Reselecting the visible tab returns before the commit, so nothing in this
                 // transaction is applied.
                 if(currentFragment == homeFragment){ return; }
                 toShow = homeFragment;
-                fragmentTransaction.e(toShow);
+                fragmentTransaction.show(toShow);
                 break;
 
             case 1:
@@ -194,32 +194,32 @@ public class HomeMainActivity extends VersionSyncActivity{
                     // Later changes reach it only if the fragment is rebuilt, as showStarTab and
                     // changeGroup do.
                     starFragment = new StarFragment().newInstance(groupCd, memberGrade, starFlag);
-                    fragmentTransaction.a(R.id.navHostMain, starFragment, "2");
+                    fragmentTransaction.add(R.id.navHostMain, starFragment, "2");
                 }
                 if(currentFragment == starFragment){ return; }
                 toShow = starFragment;
-                fragmentTransaction.e(toShow);
+                fragmentTransaction.show(toShow);
                 break;
 
             case 2:
                 if (notificationFragment == null) {
                     AppUtils2.logDebug("tab3  == null");
                     notificationFragment = new NoticeListFragment();
-                    fragmentTransaction.a(R.id.navHostMain, notificationFragment, "3");
+                    fragmentTransaction.add(R.id.navHostMain, notificationFragment, "3");
                 }
                 if(currentFragment == notificationFragment){ return; }
                 toShow = notificationFragment;
-                fragmentTransaction.e(toShow);
+                fragmentTransaction.show(toShow);
                 break;
 
             case 3:
                 if (myFragment == null) {
                     myFragment = new MyFragment();
-                    fragmentTransaction.a(R.id.navHostMain, myFragment, "4");
+                    fragmentTransaction.add(R.id.navHostMain, myFragment, "4");
                 }
                 if(currentFragment == myFragment){ return; }
                 toShow = myFragment;
-                fragmentTransaction.e(toShow);
+                fragmentTransaction.show(toShow);
                 break;
 
             default:
@@ -227,13 +227,20 @@ public class HomeMainActivity extends VersionSyncActivity{
         }
         // Hides the tab that was visible. currentFragment moves to the new tab only after the
         // commit.
-        fragmentTransaction.c(currentFragment);
-        fragmentTransaction.a();
+        fragmentTransaction.hide(currentFragment);
+        fragmentTransaction.commit();
         currentFragment = toShow;
     }
 
     public void setMemberGrade(int memberGrade){
         this.memberGrade = memberGrade;
+    }
+
+    // StarFragment and NoticeListFragment start the group sync with no callback, and the chain
+    // calls its callback unconditionally, so a null one is replaced by a no-op here.
+    @Override
+    public void checkChannelVersion(int groupCd, Handler.Callback onDone) {
+        super.checkChannelVersion(groupCd, onDone != null ? onDone : msg -> false);
     }
 
 
@@ -243,7 +250,7 @@ public class HomeMainActivity extends VersionSyncActivity{
         AppUtils2.logDebug("requestCode    " + requestCode + "     " + resultCode);
         // On RESULT_OK the store result is forwarded to PurchaseCompleteActivity with the same
         // extras. Missing extras become 0, false or null.
-        if (requestCode == ProductDetailActivity.REQUEST_CODE) {//스토어에서
+        if (requestCode == ProductDetailActivity.PurchaseRequestCode) {//스토어에서
             if (resultCode == RESULT_OK) {
 
                 Product product = (Product) data.getSerializableExtra("product");
@@ -283,10 +290,10 @@ public class HomeMainActivity extends VersionSyncActivity{
 
     @Override
     public void onBackPressed() {
-        FragmentManager fragmentManager = p();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // Back is handled in this order: close the star search, return to the home tab, pop the
         // back stack, then exit on a second press.
-        int curBackStackCount = fragmentManager.w();
+        int curBackStackCount = fragmentManager.getBackStackEntryCount();
 
         // 스타탭 검색창이 열려 있으면 닫기
         if (bottomNavigation.getSelectedItemId() == R.id.navigation_star
@@ -319,7 +326,7 @@ public class HomeMainActivity extends VersionSyncActivity{
                 finish();
             }
         } else {
-            fragmentManager.L();
+            fragmentManager.popBackStack();
         }
     }
 
@@ -348,7 +355,7 @@ public class HomeMainActivity extends VersionSyncActivity{
         bottomNavigation.setOnNavigationItemSelectedListener(
                 new BottomNavigationView.OnNavigationItemSelectedListener(){
                     @Override
-                    public boolean a(MenuItem item) {
+                    public boolean onNavigationItemSelected(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.navigation_home:
                                 AppUtils2.sendAnalyticsEvent(HomeMainActivity.this, "홈탭_btn");
@@ -401,11 +408,11 @@ public class HomeMainActivity extends VersionSyncActivity{
         // Home is added and shown directly rather than through showTab, so currentFragment has to
         // be set here.
         homeFragment = new HomeFragment();
-        fragmentManager = p();
-        fragmentTransaction = fragmentManager.b();
-        fragmentTransaction.a(R.id.navHostMain, homeFragment, "2");
-        fragmentTransaction.e(homeFragment);
-        fragmentTransaction.a();
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.navHostMain, homeFragment, "2");
+        fragmentTransaction.show(homeFragment);
+        fragmentTransaction.commit();
         currentFragment = homeFragment;
 
         // Notification extras choose a screen to open on top of home. A value of 0 or a missing

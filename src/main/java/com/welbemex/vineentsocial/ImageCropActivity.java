@@ -18,7 +18,7 @@ import java.io.File;
 import app.sync.VersionSyncActivity;
 import app.ui.AppUtils;
 import app.ui.AppUtils2;
-import k.k.a.l.a;
+import com.steelkiwi.cropiwa.shape.CropIwaOvalShape;
 
 /**
  * Crops the image whose path arrives in "image_uri". It returns RESULT_OK with the saved Uri under
@@ -62,22 +62,22 @@ public class ImageCropActivity extends VersionSyncActivity {
         cropButton = findViewById(R.id.crop_btn);
 
 
-        k.k.a.j.c options = cropView.a();
-        options.b(false);
-        options.a();
+        com.steelkiwi.cropiwa.config.CropIwaOverlayConfig options = cropView.configureOverlay();
+        options.setShouldDrawGrid(false);
+        options.apply();
 
-        k.k.a.j.c backgroundOptions = cropView.a();
-        backgroundOptions.a(Color.parseColor("#00000000"));
-        backgroundOptions.a();
+        com.steelkiwi.cropiwa.config.CropIwaOverlayConfig backgroundOptions = cropView.configureOverlay();
+        backgroundOptions.setBorderColor(Color.parseColor("#00000000"));
+        backgroundOptions.apply();
 
 
-        k.k.a.j.c overlayOptions = cropView.a();
-        overlayOptions.a(new a(cropView.a()));
-        overlayOptions.a();
+        com.steelkiwi.cropiwa.config.CropIwaOverlayConfig overlayOptions = cropView.configureOverlay();
+        overlayOptions.setCropShape(new CropIwaOvalShape(cropView.configureOverlay()));
+        overlayOptions.apply();
 
-        k.k.a.j.c guideOptions = cropView.a();
-        guideOptions.a(false);
-        guideOptions.a();
+        com.steelkiwi.cropiwa.config.CropIwaOverlayConfig guideOptions = cropView.configureOverlay();
+        guideOptions.setDynamicCrop(false);
+        guideOptions.apply();
         // "image_uri" is used as a plain file path. The image is compressed to the screen's real
         // pixel width before it is shown.
         File imagefile = new File(imageUri);
@@ -94,7 +94,7 @@ public class ImageCropActivity extends VersionSyncActivity {
         cropButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cropView.a(new k.k.a.j.d.a(createTempImageUri()).a());
+                cropView.crop(new com.steelkiwi.cropiwa.config.CropIwaSaveConfig.Builder(createTempImageUri()).build());
             }
         });
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -19,13 +19,13 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.s.d.j_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import k.d.a.a.i_2;
+import com.github.chrisbanes.photoview.PhotoViewAttacher;
 import app.sync.VersionSyncActivity;
 import app.ui.AppUtils;
 import app.ui.AppUtils2;
@@ -72,11 +72,11 @@ public class ImageDetailActivity extends VersionSyncActivity {
         imageList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         adapter = new ImageAdapter(ImageDetailActivity.this, imageUris);
         imageList.setAdapter(adapter);
-        imageList.h(position);
+        imageList.scrollToPosition(position);
         // The counter is 1-based: pos 0 of 5 images shows "1/5". image_data must not be null.
         countText.setText((position + 1) + "/" + imageUris.size());
-        j_2 snapHelper = new j_2();
-        snapHelper.a(imageList);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(imageList);
 
         SnapOnScrollListener v = new SnapOnScrollListener(snapHelper, 0, true, new SnapOnScrollListener.OnSnapPositionChangeListener() {
             @Override
@@ -85,7 +85,7 @@ public class ImageDetailActivity extends VersionSyncActivity {
                 countText.setText((position + 1) + "/" + imageUris.size());
             }
         });
-        imageList.a(v);
+        imageList.addOnScrollListener(v);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,17 +197,17 @@ public class ImageDetailActivity extends VersionSyncActivity {
          * Each item's id is its position.
          */
         @Override
-        public long a(int i) {
+        public long getItemId(int i) {
             return i;
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = inflater.inflate(R.layout.image_detail_item, parent, false);
             ImageViewHolder vh = new ImageViewHolder(v);
@@ -215,12 +215,12 @@ public class ImageDetailActivity extends VersionSyncActivity {
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ImageViewHolder itemViewHolder = ((ImageViewHolder) holder);
             AppUtils2.loadCachedImage(this.context, items.get(position), itemViewHolder.thumbnail);
-            i_2 v = new i_2(itemViewHolder.thumbnail);
-            v.b(true);
-            v.a(ImageView.ScaleType.FIT_CENTER);
+            PhotoViewAttacher v = new PhotoViewAttacher(itemViewHolder.thumbnail);
+            v.setZoomable(true);
+            v.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
     }
 

@@ -21,32 +21,32 @@ import app.db.FromStarDbHelper;
 import app.db.HotClipDbHelper;
 import app.db.IssueDbHelper;
 import app.db.MediaVersionDbHelper;
-import app.common.core.db.StarGroupDbHelper;
+import app.db.StarGroupDbHelper;
 import app.db.StarMemberDbHelper;
 import app.db.UserInfoDbHelper;
 import app.dialog.UpdateDialog;
-import app.common.core.model.EventItem;
-import app.common.core.model.FeedItem;
-import app.common.core.model.HotClipItem;
-import app.common.core.model.IssueItem;
-import app.common.core.model.StarGroup;
-import app.common.core.model.StarMember;
-import app.common.core.model.UserInfo;
+import app.model.EventItem;
+import app.model.FeedItem;
+import app.model.HotClipItem;
+import app.model.IssueItem;
+import app.model.StarGroup;
+import app.model.StarMember;
+import app.model.UserInfo;
 import app.network.ApiRequest;
 import app.network.ServiceApiClient;
 import app.ui.AppUtils;
 import app.ui.AppUtils2;
 import app.ui.LocaleUtils;
 import app.ui.PrefUtil;
-import k.e.c.o_2;
+import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.d;
-import t.f;
-import t.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Startup screen. It chains server URLs, the app version check, user info and popups, the channel
@@ -113,18 +113,18 @@ public class Intro extends VersionSyncActivity
 	{
 		// Compares the server's user-info version with the stored one and reloads the user row
 		// only when they differ.
-		f<o_2> callback = new f<o_2>()
+		Callback<JsonObject> callback = new Callback<JsonObject>()
 		{
 			@Override
-			public void a(d<o_2> call, t_2<o_2> response)
+			public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
 			{
-				if (response.e())
+				if (response.isSuccessful())
 				{
 					AppUtils2.logDebug("getUserInfoVersion");
-					AppUtils2.logDebug("Response : " + response.a().toString());
+					AppUtils2.logDebug("Response : " + response.body().toString());
 					try
 					{
-						JSONObject res_obj = new JSONObject(response.a().toString());
+						JSONObject res_obj = new JSONObject(response.body().toString());
 						String resultCode = res_obj.getString("ResultCode");
 						switch (resultCode)
 						{
@@ -161,7 +161,7 @@ public class Intro extends VersionSyncActivity
 			}
 
 			@Override
-			public void a(d<o_2> call, Throwable t)
+			public void onFailure(Call<JsonObject> call, Throwable t)
 			{
 				AppUtils2.showToast(Intro.this, R.string.toast_message1);
 			}
@@ -171,7 +171,7 @@ public class Intro extends VersionSyncActivity
 						.getInstance()
 						.getApiService()
 						.getUserInfoVersion("Bearer " + PrefUtil.get(this, "jwt"))
-						.a(callback);
+						.enqueue(callback);
 	}
 
 	// ====================================================
@@ -181,17 +181,17 @@ public class Intro extends VersionSyncActivity
 	{
 		// Reloads the full channel list, then picks the main group and continues with
 		// checkMainVersions.
-		f<o_2> callback = new f<o_2>()
+		Callback<JsonObject> callback = new Callback<JsonObject>()
 		{
 			@Override
-			public void a(d<o_2> call, t_2<o_2> response)
+			public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
 			{
-				if (response.e())
+				if (response.isSuccessful())
 				{
-					AppUtils2.logDebug("getChannelList  Response : " + response.a().toString());
+					AppUtils2.logDebug("getChannelList  Response : " + response.body().toString());
 					try
 					{
-						JSONObject obj = new JSONObject(response.a().toString());
+						JSONObject obj = new JSONObject(response.body().toString());
 						String result = obj.getString("ResultCode");
 
 						switch (result)
@@ -202,7 +202,7 @@ public class Intro extends VersionSyncActivity
 								// here so that the next checkMainVersionList compares against the
 								// version just applied. channellist_version is written only after
 								// all rows are inserted.
-								AppUtils.syncManager.clear();
+								AppUtils.syncManager.clearGroups();
 								PrefUtil.put(Intro.this, "stargroup_ver", starGroupVersion);
 
 								JSONArray jsonArray = null;
@@ -213,7 +213,7 @@ public class Intro extends VersionSyncActivity
 								{
 									JSONObject item = jsonArray.getJSONObject(i);
 
-									AppUtils.syncManager.insert(new StarGroup(
+									AppUtils.syncManager.insertGroup(new StarGroup(
 													item.getInt("groupCD"),
 													item.getString("groupNM"),
 													item.getString("groupURL"),
@@ -238,7 +238,7 @@ public class Intro extends VersionSyncActivity
 								if (!hasLaunchExtra(Intro.this)){
 									groupCd = AppUtils.syncManager.getMainGroupCd();
 									if (groupCd == 0) {
-										groupCd = PrefUtil.get(Intro.this, "main_Group", AppUtils.syncManager.getAll().get(0).getGroupCd());
+										groupCd = PrefUtil.get(Intro.this, "main_Group", AppUtils.syncManager.getAllGroups().get(0).getGroupCd());
 									} else {
 										PrefUtil.put(Intro.this, "main_Group", groupCd);
 									}
@@ -261,7 +261,7 @@ public class Intro extends VersionSyncActivity
 			}
 
 			@Override
-			public void a(d<o_2> call, Throwable t)
+			public void onFailure(Call<JsonObject> call, Throwable t)
 			{
 				AppUtils2.showToast(Intro.this, R.string.toast_message1);
 			}
@@ -271,7 +271,7 @@ public class Intro extends VersionSyncActivity
 						.getInstance()
 						.getApiService()
 						.getGroupSortList("Bearer " + PrefUtil.get(this, "jwt"))
-						.a(callback);
+						.enqueue(callback);
 	}
 
 	// ====================================================
@@ -281,17 +281,17 @@ public class Intro extends VersionSyncActivity
 	{
 		// Checks the channel-list version, then either refetches the list or goes on to
 		// checkMainVersions.
-		f<o_2> callback = new f<o_2>()
+		Callback<JsonObject> callback = new Callback<JsonObject>()
 		{
 			@Override
-			public void a(d<o_2> call, t_2<o_2> response)
+			public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
 			{
-				if (response.e())
+				if (response.isSuccessful())
 				{
-					AppUtils2.logDebug("getChannelVersion  Response : " + response.a().toString());
+					AppUtils2.logDebug("getChannelVersion  Response : " + response.body().toString());
 					try
 					{
-						JSONObject obj = new JSONObject(response.a().toString());
+						JSONObject obj = new JSONObject(response.body().toString());
 						// The result code is read only so that a missing code throws and shows the
 						// toast. Its value is not checked.
 						obj.getString("ResultCode");
@@ -308,7 +308,7 @@ public class Intro extends VersionSyncActivity
 							if (!hasLaunchExtra(Intro.this)){
 								groupCd = AppUtils.syncManager.getMainGroupCd();
 								if (groupCd == 0) {
-									groupCd = AppUtils.syncManager.getAll().get(0).getGroupCd();
+									groupCd = AppUtils.syncManager.getAllGroups().get(0).getGroupCd();
 									PrefUtil.put(Intro.this.context, "main_Group", groupCd);
 								} else {
 									PrefUtil.put(Intro.this, "main_Group", groupCd);
@@ -334,7 +334,7 @@ public class Intro extends VersionSyncActivity
 			}
 
 			@Override
-			public void a(d<o_2> call, Throwable t)
+			public void onFailure(Call<JsonObject> call, Throwable t)
 			{
 				AppUtils2.showToast(Intro.this, R.string.toast_message1);
 			}
@@ -344,7 +344,7 @@ public class Intro extends VersionSyncActivity
 						.getInstance()
 						.getApiService()
 						.getGroupSortVersion("Bearer " + PrefUtil.get(this, "jwt"))
-						.a(callback);
+						.enqueue(callback);
 	}
 
 	// ====================================================
@@ -354,18 +354,18 @@ public class Intro extends VersionSyncActivity
 	{
 		// Checks the five core data types for groupCd and sends a separate request for each stale
 		// one. The notice version only sets the badge.
-		f<o_2> callback = new f<o_2>()
+		Callback<JsonObject> callback = new Callback<JsonObject>()
 		{
 			@Override
-			public void a(d<o_2> call, t_2<o_2> response)
+			public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
 			{
-				if (response.e())
+				if (response.isSuccessful())
 				{
 					AppUtils2.logDebug("getMainVersionList");
-					AppUtils2.logDebug("Response : " + response.a().toString());
+					AppUtils2.logDebug("Response : " + response.body().toString());
 					try
 					{
-						JSONObject res_obj = new JSONObject(response.a().toString());
+						JSONObject res_obj = new JSONObject(response.body().toString());
 						String resultCode = res_obj.getString("ResultCode");
 						switch (resultCode)
 						{
@@ -471,7 +471,7 @@ public class Intro extends VersionSyncActivity
 			}
 
 			@Override
-			public void a(d<o_2> call, Throwable t)
+			public void onFailure(Call<JsonObject> call, Throwable t)
 			{
 				AppUtils2.showToast(Intro.this, R.string.toast_message1);
 			}
@@ -481,7 +481,7 @@ public class Intro extends VersionSyncActivity
 						.getInstance()
 						.getApiService()
 						.getGroupDataVersion(groupCd)
-						.a(callback);
+						.enqueue(callback);
 	}
 
 	// ====================================================
@@ -491,18 +491,18 @@ public class Intro extends VersionSyncActivity
 	{
 		// Reads the popup and group versions, starts the popup load and decides whether the
 		// channel list must be refetched.
-		f<o_2> callback = new f<o_2>()
+		Callback<JsonObject> callback = new Callback<JsonObject>()
 		{
 			@Override
-			public void a(d<o_2> call, t_2<o_2> response)
+			public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
 			{
-				if (response.e())
+				if (response.isSuccessful())
 				{
 					AppUtils2.logDebug("getMainVersionList");
-					AppUtils2.logDebug("Response : " + response.a().toString());
+					AppUtils2.logDebug("Response : " + response.body().toString());
 					try
 					{
-						JSONObject res_obj = new JSONObject(response.a().toString());
+						JSONObject res_obj = new JSONObject(response.body().toString());
 						String resultCode = res_obj.getString("ResultCode");
 						switch (resultCode)
 						{
@@ -554,7 +554,7 @@ public class Intro extends VersionSyncActivity
 			}
 
 			@Override
-			public void a(d<o_2> call, Throwable t)
+			public void onFailure(Call<JsonObject> call, Throwable t)
 			{
 				AppUtils2.showToast(Intro.this, R.string.toast_message1);
 			}
@@ -564,7 +564,7 @@ public class Intro extends VersionSyncActivity
 						.getInstance()
 						.getApiService()
 						.getMainVersionList()
-						.a(callback);
+						.enqueue(callback);
 	}
 
 	// ====================================================
@@ -573,7 +573,7 @@ public class Intro extends VersionSyncActivity
 	public void fetchVersionData(int dataType)
 	{
 		// dataType 1 is issues, 2 hot clips, 3 from-star posts, 5 group members and 6 events.
-		d<o_2> call = null;
+		Call<JsonObject> call = null;
 
 		switch (dataType){
 			case 1:
@@ -608,17 +608,17 @@ public class Intro extends VersionSyncActivity
 				break;
 		}
 
-		f<o_2> callback = new f<o_2>()
+		Callback<JsonObject> callback = new Callback<JsonObject>()
 		{
 			@Override
-			public void a(d<o_2> call, t_2<o_2> response)
+			public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
 			{
-				if (response.e())
+				if (response.isSuccessful())
 				{
-					AppUtils2.logDebug("getVersionData " + dataType + " Response : " + response.a().toString());
+					AppUtils2.logDebug("getVersionData " + dataType + " Response : " + response.body().toString());
 					try
 					{
-						JSONObject obj = new JSONObject(response.a().toString());
+						JSONObject obj = new JSONObject(response.body().toString());
 						String result = obj.getString("ResultCode");
 						switch (result)
 						{
@@ -637,7 +637,7 @@ public class Intro extends VersionSyncActivity
 										{
 											JSONObject item = jsonArray.getJSONObject(i);
 
-											AppUtils.userStore.insert(new IssueItem(
+											AppUtils.userStore.insertIssue(new IssueItem(
 															item.getLong("issueCD"),
                                                             item.getInt("groupCD"),
 															item.getString("issueThumbURL"),
@@ -665,7 +665,7 @@ public class Intro extends VersionSyncActivity
 										{
 											JSONObject item = jsonArray.getJSONObject(i);
 
-											AppUtils.sessionStore.insert(new HotClipItem(
+											AppUtils.sessionStore.insertHotClip(new HotClipItem(
 															item.getString("groupMediaCD"),
                                                             item.getInt("groupCD"),
 															item.getString("groupMediaThumbURL"),
@@ -691,7 +691,7 @@ public class Intro extends VersionSyncActivity
 										for (int i = 0; i < jsonArray.length(); i++)
 										{
 											JSONObject item = jsonArray.getJSONObject(i);
-											AppUtils.fileStore.insert(new FeedItem(
+											AppUtils.fileStore.insertPost(new FeedItem(
 															item.getString("postCD"),
 															3,
 															item.getString("postImageURL"),
@@ -708,7 +708,7 @@ public class Intro extends VersionSyncActivity
 										fromStarUpToDate = true;
 										break;
 									case 5:
-										AppUtils.networkState.deleteByGroup(groupCd);
+										AppUtils.networkState.deleteGroupMembers(groupCd);
 
 										if (obj.has("List"))
 											jsonArray = obj.getJSONArray("List");
@@ -716,7 +716,7 @@ public class Intro extends VersionSyncActivity
 										for (int i = 0; i < jsonArray.length(); i++)
 										{
 											JSONObject item = jsonArray.getJSONObject(i);
-											AppUtils.networkState.insert(new StarMember(
+											AppUtils.networkState.insertMember(new StarMember(
                                                             item.getLong("starCD"),
                                                             item.getLong("memCD"),
                                                             item.getInt("groupCD"),
@@ -739,7 +739,7 @@ public class Intro extends VersionSyncActivity
 										{
 											JSONObject item = jsonArray.getJSONObject(i);
 
-											AppUtils.alarmScheduler.insert(new EventItem(item.getInt("adcd"),
+											AppUtils.alarmScheduler.insertEvent(new EventItem(item.getInt("adcd"),
                                                             item.getString("adTitle"),
                                                             item.getString("adImageURL"),
                                                             item.getString("adLinkURL"),
@@ -821,13 +821,13 @@ public class Intro extends VersionSyncActivity
 			}
 
 			@Override
-			public void a(d<o_2> call, Throwable t)
+			public void onFailure(Call<JsonObject> call, Throwable t)
 			{
 				AppUtils2.showToast(Intro.this, R.string.toast_message1);
 			}
 		};
 
-		call.a(callback);
+		call.enqueue(callback);
 	}
 
 	// ====================================================
@@ -836,7 +836,7 @@ public class Intro extends VersionSyncActivity
 	public void fetchUserOrPopupData(int dataType)
 	{
 		// dataType 0 loads user info and 7 loads popups.
-		d<o_2> call = null;
+		Call<JsonObject> call = null;
 
 		switch (dataType){
 			case 0:
@@ -853,17 +853,17 @@ public class Intro extends VersionSyncActivity
 				break;
 		}
 
-		f<o_2> callback = new f<o_2>()
+		Callback<JsonObject> callback = new Callback<JsonObject>()
 		{
 			@Override
-			public void a(d<o_2> call, t_2<o_2> response)
+			public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
 			{
-				if (response.e())
+				if (response.isSuccessful())
 				{
-					AppUtils2.logDebug("getVersionData " + dataType + " Response : " + response.a().toString());
+					AppUtils2.logDebug("getVersionData " + dataType + " Response : " + response.body().toString());
 					try
 					{
-						JSONObject obj = new JSONObject(response.a().toString());
+						JSONObject obj = new JSONObject(response.body().toString());
 						String result = obj.getString("ResultCode");
 						switch (result)
 						{
@@ -874,9 +874,9 @@ public class Intro extends VersionSyncActivity
 									case 0:
 										// The table is cleared, so it holds only this one user
 										// row.
-										AppUtils.appSettings.clear();
+										AppUtils.appSettings.clearUserInfo();
 
-										AppUtils.appSettings.insert(new UserInfo(
+										AppUtils.appSettings.insertUserInfo(new UserInfo(
 														obj.getInt("MemGB"),
 														obj.getString("CountryCD"),
 														obj.getString("LanguageCD"),
@@ -973,30 +973,30 @@ public class Intro extends VersionSyncActivity
 			}
 
 			@Override
-			public void a(d<o_2> call, Throwable t)
+			public void onFailure(Call<JsonObject> call, Throwable t)
 			{
 				AppUtils2.showToast(Intro.this, R.string.toast_message1);
 			}
 		};
 
-		call.a(callback);
+		call.enqueue(callback);
 	}
 
 	// ========= jwt 갱신 콜백 =========
 
-	public f tokenCallback = new f()
+	public Callback tokenCallback = new Callback()
 	{
 		// Final startup step. It saves the new token and opens HomeMainActivity with any
 		// notification extras.
 		@Override
-		public void a(d call, t_2 response)
+		public void onResponse(Call call, Response response)
 		{
-			if (response.e())
+			if (response.isSuccessful())
 			{
 				AppUtils2.logDebug("getRefrashToken");
 				try
 				{
-					JSONObject obj = new JSONObject(response.a().toString());
+					JSONObject obj = new JSONObject(response.body().toString());
 					String result = obj.getString("ResultCode");
 
 					switch (result)
@@ -1051,9 +1051,9 @@ public class Intro extends VersionSyncActivity
 			}
 			else
 			{
-				AppUtils2.logDebug("response   " + response.b());
+				AppUtils2.logDebug("response   " + response.code());
 				// A 401 sends the user to Login without clearing the saved token.
-				if (response.b() == 401)
+				if (response.code() == 401)
 				{
 					Intent intent = new Intent(Intro.this, Login.class);
 					startActivity(intent);
@@ -1066,7 +1066,7 @@ public class Intro extends VersionSyncActivity
 		}
 
 		@Override
-		public void a(d call, Throwable t)
+		public void onFailure(Call call, Throwable t)
 		{
 			AppUtils2.showToast(Intro.this, R.string.toast_message1);
 		}
@@ -1090,17 +1090,17 @@ public class Intro extends VersionSyncActivity
 
 		// The push-token listener runs apart from the startup chain. When its early return is
 		// taken, fcm_token keeps its previous value.
-		FirebaseInstanceId.o().b().a(new k.e.a.b.m.c<k.e.b.q.a>()
+		FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.iid.InstanceIdResult>()
 		{
 			@Override
-			public void a(k.e.a.b.m.h_2<k.e.b.q.a> task)
+			public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.iid.InstanceIdResult> task)
 			{
-				if (!task.e())
+				if (!task.isSuccessful())
 				{
 					return;
 				}
 
-				String token = task.b().a();
+				String token = task.getResult().getToken();
 				PrefUtil.put(Intro.this, "fcm_token", token);
 				AppUtils2.logDebug("fcm token   " + (token != null ? "received" : "null"));
 			}
@@ -1190,18 +1190,18 @@ public class Intro extends VersionSyncActivity
 		// Changing the version means changing every copy.
 		appVersionText.setText("V 01.00.11");
 
-		ApiRequest.loadServerUrl(this, new f()
+		ApiRequest.loadServerUrl(this, new Callback()
 		{
 			@Override
-			public void a(d call, t_2 response)
+			public void onResponse(Call call, Response response)
 			{
-				if (response.e())
+				if (response.isSuccessful())
 				{
 					AppUtils2.logDebug("getServerUrl");
-					AppUtils2.logDebug("Response : " + response.a().toString());
+					AppUtils2.logDebug("Response : " + response.body().toString());
 					try
 					{
-						JSONObject res_obj = new JSONObject(response.a().toString());
+						JSONObject res_obj = new JSONObject(response.body().toString());
 						String resultCode = res_obj.getString("ResultCode");
 						switch (resultCode)
 						{
@@ -1233,7 +1233,7 @@ public class Intro extends VersionSyncActivity
 			}
 
 			@Override
-			public void a(d call, Throwable t)
+			public void onFailure(Call call, Throwable t)
 			{
 				AppUtils2.showToast(Intro.this, R.string.toast_message1);
 			}
@@ -1260,18 +1260,18 @@ public class Intro extends VersionSyncActivity
 	 * 2 shows an update whose next button finishes the activity, and 3 shows a message whose
 	 * buttons both finish it.
 	 */
-	public f updateCallback = new f()
+	public Callback updateCallback = new Callback()
 	{
 		@Override
-		public void a(d call, t_2 response)
+		public void onResponse(Call call, Response response)
 		{
-			if (response.e())
+			if (response.isSuccessful())
 			{
 				AppUtils2.logDebug("sendVersion");
-				AppUtils2.logDebug("Response : " + response.a().toString());
+				AppUtils2.logDebug("Response : " + response.body().toString());
 				try
 				{
-					JSONObject res_obj = new JSONObject(response.a().toString());
+					JSONObject res_obj = new JSONObject(response.body().toString());
 					String resultCode = res_obj.getString("ResultCode");
 
 					switch (resultCode)
@@ -1503,7 +1503,7 @@ public class Intro extends VersionSyncActivity
 		}
 
 		@Override
-		public void a(d call, Throwable t)
+		public void onFailure(Call call, Throwable t)
 		{
 			AppUtils2.showToast(Intro.this, R.string.toast_message1);
 		}

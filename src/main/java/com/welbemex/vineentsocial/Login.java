@@ -18,48 +18,48 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.welbemex.vineentsocial.join.LostPWActivity;
 import com.welbemex.vineentsocial.join.RegUserInfo;
 
-import k.e.a.b.b.a.a;
-import k.e.c.o_2;
+import com.google.android.gms.auth.api.Auth;
+import com.google.gson.JsonObject;
 import app.sync.VersionSyncActivity;
-import app.common.core.model.EventItem;
-import app.common.core.model.FeedItem;
-import app.common.core.model.HotClipItem;
-import app.common.core.model.IssueItem;
-import app.common.core.model.StarGroup;
-import app.common.core.model.StarMember;
-import app.common.core.model.UserInfo;
+import app.model.EventItem;
+import app.model.FeedItem;
+import app.model.HotClipItem;
+import app.model.IssueItem;
+import app.model.StarGroup;
+import app.model.StarMember;
+import app.model.UserInfo;
 import app.network.LoginApiClient;
 import app.network.ServiceApiClient;
 import app.ui.AppUtils;
 import app.ui.AppUtils2;
 import app.ui.LocaleUtils;
 import app.ui.PrefUtil;
-import k.l.e.a.a.a0.h_2;
-import k.l.e.a.a.l_2;
-import k.l.e.a.a.r_2;
-import k.l.e.a.a.u;
-import k.l.e.a.a.x;
-import k.l.e.a.a.z;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterAuthConfig;
+import com.twitter.sdk.android.core.TwitterConfig;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.d;
-import t.f;
-import t.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Login screen offering email, Google and Twitter sign-in. After a social login succeeds it
  * refreshes the cached user info and group data, then opens HomeMainActivity once every cached
  * list is current.
  */
-public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.OnClickListener {
+public class Login extends VersionSyncActivity implements com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, View.OnClickListener {
     public RelativeLayout emailButton, twitterButton, googleButton;
-    public k.e.a.b.d.o.f googleSignInClient;
-    public h_2 twitterAuthClient;
-    public r_2 twitterAuthConfig;
-    public u twitterClient;
+    public com.google.android.gms.common.api.GoogleApiClient googleSignInClient;
+    public TwitterAuthClient twitterAuthClient;
+    public TwitterAuthConfig twitterAuthConfig;
+    public TwitterConfig twitterClient;
     public ImageView backButton;
     public long userInfoVersion, issueVersion3, hotClipVersion, fromStarVersion, starGroupMemberVersion3, eventVersion3, noticeVersion3, channelListVersion2;
     public boolean issueLoaded = false, hotClipLoaded = false, fromStarLoaded = false, starGroupMemberLoaded = false, eventLoaded = false, userInfoLoaded;
@@ -99,21 +99,21 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
      */
     public void checkUserInfoVersion() {
         String memToken = PrefUtil.getString(Login.this, "jwt");
-        d<o_2> call = ServiceApiClient.getInstance().getApiService().getUserInfoVersion("Bearer " + memToken);
-        call.a(new f<o_2>() {
+        Call<JsonObject> call = ServiceApiClient.getInstance().getApiService().getUserInfoVersion("Bearer " + memToken);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(d<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 AppUtils2.showToast(Login.this, R.string.toast_message1);
             }
 
             @Override
-            public void a(d<o_2> call, t_2<o_2> response) {
-                if (response.e()) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful()) {
                     AppUtils2.logDebug("getUserInfoVersion");
-                    AppUtils2.logDebug("Response : " + response.a().toString());
+                    AppUtils2.logDebug("Response : " + response.body().toString());
                     JSONObject jsonResponse;
                     try {
-                        jsonResponse = new JSONObject(response.a().toString());
+                        jsonResponse = new JSONObject(response.body().toString());
 
                         String result = jsonResponse.getString("ResultCode");
 
@@ -155,22 +155,22 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
     }
     public void loadGroupList() {
         String memToken = PrefUtil.getString(Login.this, "jwt");
-        d<o_2> call = ServiceApiClient.getInstance().getApiService().getGroupSortList("Bearer " + memToken);
-        call.a(new f<o_2>() {
+        Call<JsonObject> call = ServiceApiClient.getInstance().getApiService().getGroupSortList("Bearer " + memToken);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(d<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 AppUtils2.showToast(Login.this, R.string.toast_message1);
 
             }
 
             @Override
-            public void a(d<o_2> call, t_2<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                if (response.e()) {
-                    AppUtils2.logDebug("getChannelVersion  Response : " + response.a().toString());
+                if (response.isSuccessful()) {
+                    AppUtils2.logDebug("getChannelVersion  Response : " + response.body().toString());
                     JSONObject jsonResponse;
                     try {
-                        jsonResponse = new JSONObject(response.a().toString());
+                        jsonResponse = new JSONObject(response.body().toString());
 
                         String result = jsonResponse.getString("ResultCode");
 
@@ -180,14 +180,14 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
                                 JSONArray groupArray = null;
                                 // The group list is cleared before the check for List, so a
                                 // response without List leaves no groups from an earlier load.
-                                AppUtils.syncManager.clear();
+                                AppUtils.syncManager.clearGroups();
                                 if (jsonResponse.has("List")) {
                                     groupArray = jsonResponse.getJSONArray("List");
                                 }
 
                                 for (int i = 0; i < groupArray.length(); i++) {
                                     JSONObject jsonObject = groupArray.getJSONObject(i);
-                                    AppUtils.syncManager.add(new StarGroup(
+                                    AppUtils.syncManager.insertGroup(new StarGroup(
                                             jsonObject.getInt("groupCD")
                                             , jsonObject.getString("groupNM")
                                             , jsonObject.getString("groupURL")
@@ -211,7 +211,7 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
                                 // main_Group.
                                 groupCd = AppUtils.syncManager.getMainGroupCd();
                                 if(groupCd== 0){
-                                    groupCd = AppUtils.syncManager.getList().get(0).getGroupCd();
+                                    groupCd = AppUtils.syncManager.getAllGroups().get(0).getGroupCd();
                                     PrefUtil.put(context, "main_Group",groupCd);
                                 }else {
                                     PrefUtil.put(Login.this, "main_Group",groupCd);
@@ -235,22 +235,22 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
     }
     public void checkMainVersions() {
         // No bearer token is sent here, unlike the user-info and group-list calls.
-        d<o_2> call = ServiceApiClient.getInstance().getApiService().getGroupDataVersion(groupCd);
-        call.a(new f<o_2>() {
+        Call<JsonObject> call = ServiceApiClient.getInstance().getApiService().getGroupDataVersion(groupCd);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(d<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 AppUtils2.showToast(Login.this, R.string.toast_message1);
             }
 
             @Override
-            public void a(d<o_2> call, t_2<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     AppUtils2.logDebug("getMainVersionList");
-                    AppUtils2.logDebug("Response : " + response.a().toString());
+                    AppUtils2.logDebug("Response : " + response.body().toString());
                     JSONObject jsonResponse;
                     try {
-                        jsonResponse = new JSONObject(response.a().toString());
+                        jsonResponse = new JSONObject(response.body().toString());
 
                         String result = jsonResponse.getString("ResultCode");
                         String issueVer = "", hotClipVer = "", starVer = "", postVer = "", eventVer = "", noticeVer = "";
@@ -327,7 +327,7 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
                                 // the last loadVersionData to finish opens it. userInfoLoaded is
                                 // not part of this check.
                                 if (issueLoaded && hotClipLoaded && fromStarLoaded && starGroupMemberLoaded && eventLoaded) {
-                                    LocaleUtils.applyLocale(Login.this, AppUtils.TokenStore.get().getLanguageCode());
+                                    LocaleUtils.applyLocale(Login.this, AppUtils.appSettings.getUserInfo().getLanguage());
                                     Intent toHome= new Intent(Login.this, HomeMainActivity.class);
                                     toHome.putExtra("GroupCD", groupCd);
                                     // CLEAR_TASK with NEW_TASK empties the current task, so
@@ -358,63 +358,63 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
     }
     public void loginWithTwitter() {
         twitterAuthClient
-                .a(Login.this, new k.l.e.a.a.c<z>() {
+                .authorize(Login.this, new com.twitter.sdk.android.core.Callback<TwitterSession>() {
 
                     @Override
-                    public void a(l_2<z> l) {
+                    public void success(Result<TwitterSession> l) {
                         String tag = "ASdfgg";
                         AppUtils2.logWithTag(tag, "트위터 로그인성공");
 
-                        l.a.a().toString();
+                        l.data.getAuthToken().toString();
                         // The two parts are joined with '&' and sent as a single AccessToken. The
                         // same string goes to registration as sns_token.
-                        final String accessToken = l.a.a().c + "&" + l.a.a().d;
+                        final String accessToken = l.data.getAuthToken().token + "&" + l.data.getAuthToken().secret;
 
                         // The one-element array lets the anonymous callback write the value from
                         // inside the inner class. It stays null until that callback runs, and the
                         // login request below does not wait for it.
                         final String[] email = new String[1];
-                        twitterAuthClient.a(l.a, new k.l.e.a.a.c<String>() {
+                        twitterAuthClient.requestEmail(l.data, new com.twitter.sdk.android.core.Callback<String>() {
                             @Override
-                            public void a(l_2<String> result) {
-                                String str = result.a;
+                            public void success(Result<String> result) {
+                                String str = result.data;
                                 email[0] = str;
                             }
 
                             @Override
-                            public void a(x exception) {
+                            public void failure(TwitterException exception) {
                             }
                         });
 
 
-                        o_2 response = new o_2();
-                        d<o_2> call;
-                        response.a("AppVer", "01.00.11");
-                        response.a("ModelType", "A");
-                        response.a("ModelNM", AppUtils2.getDeviceName());
-                        response.a("AccessToken", accessToken);
+                        JsonObject response = new JsonObject();
+                        Call<JsonObject> call;
+                        response.addProperty("AppVer", "01.00.11");
+                        response.addProperty("ModelType", "A");
+                        response.addProperty("ModelNM", AppUtils2.getDeviceName());
+                        response.addProperty("AccessToken", accessToken);
                         // The channel code 102 is also stored as SNS_LOGIN and passed as sns_type,
                         // so the three must stay equal. Google uses 101 in the same places.
-                        response.a("MemInChannel", 102);
-                        response.a("MemPushID", PrefUtil.getString(Login.this,"fcm_token"));
-                        response.a("MemPushType", 0);
+                        response.addProperty("MemInChannel", 102);
+                        response.addProperty("MemPushID", PrefUtil.getString(Login.this,"fcm_token"));
+                        response.addProperty("MemPushType", 0);
                         call = LoginApiClient.getInstance().getApiService().SNS_login(response);
-                        call.a(new f<o_2>() {
+                        call.enqueue(new Callback<JsonObject>() {
                             @Override
-                            public void a(d<o_2> call, Throwable t) {
+                            public void onFailure(Call<JsonObject> call, Throwable t) {
 
                                 handler.post(hideProgressRunnable);
                                 AppUtils2.showToast(Login.this, R.string.toast_message1);
                             }
 
                             @Override
-                            public void a(d<o_2> call, t_2<o_2> response) {
+                            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                                if (response.e()) {
+                                if (response.isSuccessful()) {
                                     AppUtils2.logDebug("SNS_login");
                                     JSONObject jsonResponse;
                                     try {
-                                        jsonResponse = new JSONObject(response.a().toString());
+                                        jsonResponse = new JSONObject(response.body().toString());
 
                                         String result = jsonResponse.getString("ResultCode");
 
@@ -477,7 +477,7 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
                     }
 
                     @Override
-                    public void a(x twitterException) {
+                    public void failure(TwitterException twitterException) {
                         AppUtils2.logDebug("트위터 로그인실패");
                         handler.post(hideProgressRunnable);
                     }
@@ -486,7 +486,7 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
 
 
     @Override
-    public void a(k.e.a.b.d.b connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
     /**
@@ -495,7 +495,7 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
      */
     public void loadVersionData(int type){
 
-        d<o_2> call = null;
+        Call<JsonObject> call = null;
         // Types: 1 issues, 2 hot clips, 3 from-star posts, 5 group members, 6 events. There is no
         // 4; checkMainVersions only ever passes these five.
         switch (type){
@@ -520,19 +520,19 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
             default:
                 break;
         }
-        call.a(new f<o_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(d<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 AppUtils2.showToast(Login.this, R.string.toast_message1);
             }
 
             @Override
-            public void a(d<o_2> call, t_2<o_2> response) {
-                if (response.e()) {
-                    AppUtils2.logDebug("getVersionData " + type+" Response : " + response.a().toString());
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful()) {
+                    AppUtils2.logDebug("getVersionData " + type+" Response : " + response.body().toString());
                     JSONObject jsonResponse;
                     try {
-                        jsonResponse = new JSONObject(response.a().toString());
+                        jsonResponse = new JSONObject(response.body().toString());
                         String result = jsonResponse.getString("ResultCode");
                         switch (result) {
                             //조회 성공
@@ -548,12 +548,12 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
                                         // The store is cleared for this group before refilling, so
                                         // the new list replaces the old one rather than adding to
                                         // it.
-                                        AppUtils.userStore.clear(groupCd);
+                                        AppUtils.userStore.deleteByGroup(groupCd);
 
                                         for (int i = 0; i < issueArray.length(); i++) {
                                             JSONObject jsonObject = issueArray.getJSONObject(i);
 
-                                            AppUtils.userStore.add(new IssueItem(
+                                            AppUtils.userStore.insertIssue(new IssueItem(
                                                     jsonObject.getLong("issueCD")
                                                     , jsonObject.getInt("groupCD")
                                                     , jsonObject.getString("issueThumbURL")
@@ -573,12 +573,12 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
                                         if (jsonResponse.has("List")) {
                                             issueArray = jsonResponse.getJSONArray("List");
                                         }
-                                        AppUtils.sessionStore.clear(groupCd);
+                                        AppUtils.sessionStore.deleteByGroup(groupCd);
 
                                         for (int i = 0; i < issueArray.length(); i++) {
                                             JSONObject jsonObject = issueArray.getJSONObject(i);
 
-                                            AppUtils.sessionStore.add(new HotClipItem(
+                                            AppUtils.sessionStore.insertHotClip(new HotClipItem(
                                                     jsonObject.getString("groupMediaCD")
                                                     , jsonObject.getInt("groupCD")
                                                     , jsonObject.getString("groupMediaThumbURL")
@@ -595,7 +595,7 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
                                         hotClipLoaded = true;
                                         break;
                                     case 3:
-                                        AppUtils.fileStore.clear(groupCd);
+                                        AppUtils.fileStore.deleteByGroup(groupCd);
                                         if (jsonResponse.has("List")) {
                                             starArray = jsonResponse.getJSONArray("List");
                                         }
@@ -611,7 +611,7 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
                                                     , jsonObject.getString("regDT")
                                                     , jsonObject.getInt("groupCD")));
 
-                                            AppUtils.fileStore.add(feedItem);
+                                            AppUtils.fileStore.insertPost(feedItem);
                                         }
                                         PrefUtil.put(Login.this, "fromstar_version_" + groupCd, fromStarVersion);
                                         fromStarLoaded = true;
@@ -620,13 +620,13 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
                                     case 5:
                                         // This clears the whole store, not just groupCd, unlike
                                         // types 1 to 3.
-                                        AppUtils.networkState.clear();
+                                        AppUtils.networkState.clearMembers();
                                         if (jsonResponse.has("List")) {
                                             starArray = jsonResponse.getJSONArray("List");
                                         }
                                         for (int i = 0; i < starArray.length(); i++) {
                                             JSONObject jsonObject = starArray.getJSONObject(i);
-                                            AppUtils.networkState.add(new StarMember(
+                                            AppUtils.networkState.insertMember(new StarMember(
                                                     jsonObject.getLong("starCD")
                                                     , jsonObject.getLong("memCD")
                                                     , jsonObject.getInt("groupCD")
@@ -639,13 +639,13 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
                                         starGroupMemberLoaded = true;
                                         break;
                                     case 6:
-                                        AppUtils.alarmScheduler.clear();
+                                        AppUtils.alarmScheduler.clearEvents();
                                         if (jsonResponse.has("List")) {
                                             starArray = jsonResponse.getJSONArray("List");
                                         }
                                         for (int i = 0; i < starArray.length(); i++) {
                                             JSONObject jsonObject = starArray.getJSONObject(i);
-                                            AppUtils.alarmScheduler.add(new EventItem(
+                                            AppUtils.alarmScheduler.insertEvent(new EventItem(
                                                     jsonObject.getInt("adcd")
                                                     , jsonObject.getString("adTitle")
                                                     , jsonObject.getString("adImageURL")
@@ -673,7 +673,7 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
                                 // response re-checks it, so whichever load completes last starts
                                 // the home screen, whatever order the responses arrive in.
                                 if (issueLoaded && hotClipLoaded && fromStarLoaded && starGroupMemberLoaded && eventLoaded) {
-                                    LocaleUtils.applyLocale(Login.this, AppUtils.TokenStore.get().getLanguageCode());
+                                    LocaleUtils.applyLocale(Login.this, AppUtils.appSettings.getUserInfo().getLanguage());
                                     Intent toHome= new Intent(Login.this, HomeMainActivity.class);
                                     toHome.putExtra("GroupCD", groupCd);
                                     toHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -717,7 +717,7 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
      */
     public void loadUserInfo(int type){
         String memToken = "";
-        d<o_2>  call = null;
+        Call<JsonObject>  call = null;
         switch (type){
             case 0:
                 memToken = PrefUtil.getString(Login.this, "jwt");
@@ -727,21 +727,21 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
                 break;
         }
 
-        call.a(new f<o_2>() {
+        call.enqueue(new Callback<JsonObject>() {
                                          @Override
-                                         public void a(d<o_2> call, Throwable t) {
+                                         public void onFailure(Call<JsonObject> call, Throwable t) {
                                              AppUtils2.showToast(Login.this, R.string.toast_message1);
                                          }
 
                                          @Override
-                                         public void a(d<o_2> call, t_2<o_2> response) {
+                                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                                             if (response.e()) {
-                                                 AppUtils2.logDebug("getVersionData " + type+" Response : " + response.a().toString());
+                                             if (response.isSuccessful()) {
+                                                 AppUtils2.logDebug("getVersionData " + type+" Response : " + response.body().toString());
 
                                                  JSONObject jsonResponse;
                                                  try {
-                                                     jsonResponse = new JSONObject(response.a().toString());
+                                                     jsonResponse = new JSONObject(response.body().toString());
                                                      String result = jsonResponse.getString("ResultCode");
 
                                                      switch (result) {
@@ -750,8 +750,8 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
                                                                  case 0:
                                                                      // TokenStore is cleared first, so it holds only the
                                                                      // latest user record.
-                                                                     AppUtils.TokenStore.clear();
-                                                                     AppUtils.TokenStore.add(new UserInfo(
+                                                                     AppUtils.appSettings.clearUserInfo();
+                                                                     AppUtils.appSettings.insertUserInfo(new UserInfo(
                                                                              jsonResponse.getInt("MemGB")
                                                                              , jsonResponse.getString("CountryCD")
                                                                              , jsonResponse.getString("LanguageCD")
@@ -798,25 +798,25 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
 
         // RC_SIGN_IN ties this result to the startActivityForResult call in onClick.
         if (requestCode == RC_SIGN_IN) {
-            k.e.a.b.b.a.e.b result = a.f.a(data);
-            if (result.b()) {
+            com.google.android.gms.auth.api.signin.GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            if (result.isSuccess()) {
                 AppUtils2.logWithTag("알림", "google sign 성공.");
                 // Google Sign In was successful
-                final GoogleSignInAccount account = result.a();
-                final String accessToken = account.s();
-                o_2 response = new o_2();
-                d<o_2> call = null;
-                response.a("AppVer", "01.00.11");
-                response.a("ModelType", "A");
-                response.a("ModelNM",AppUtils2.getDeviceName());
-                response.a("AccessToken", accessToken);
-                response.a("MemInChannel", 101);
-                response.a("MemPushID", PrefUtil.getString(Login.this,"fcm_token"));
-                response.a("MemPushType", 0);
+                final GoogleSignInAccount account = result.getSignInAccount();
+                final String accessToken = account.getIdToken();
+                JsonObject response = new JsonObject();
+                Call<JsonObject> call = null;
+                response.addProperty("AppVer", "01.00.11");
+                response.addProperty("ModelType", "A");
+                response.addProperty("ModelNM",AppUtils2.getDeviceName());
+                response.addProperty("AccessToken", accessToken);
+                response.addProperty("MemInChannel", 101);
+                response.addProperty("MemPushID", PrefUtil.getString(Login.this,"fcm_token"));
+                response.addProperty("MemPushType", 0);
                 call = LoginApiClient.getInstance().getApiService().SNS_login(response);
-                call.a(new f<o_2>() {
+                call.enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(d<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
 
                         AppUtils2.logWithTag("sadfgg", "실패");
                         AppUtils2.logWithTag("sadfgg", "t : " + t.getMessage());
@@ -826,13 +826,13 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
                     }
 
                     @Override
-                    public void a(d<o_2> call, t_2<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                        if (response.e()) {
+                        if (response.isSuccessful()) {
                             AppUtils2.logDebug("SNS_login");
                             JSONObject jsonResponse;
                             try {
-                                jsonResponse = new JSONObject(response.a().toString());
+                                jsonResponse = new JSONObject(response.body().toString());
                                 String result = jsonResponse.getString("ResultCode");
                                 AppUtils2.logDebug("result       " + result);
                                 switch (result) {
@@ -852,7 +852,7 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
                                         // The Google account value sent as email prefills
                                         // registration, together with sns_type 101 and the token
                                         // used for this login.
-                                        toInfo.putExtra("email", account.o());
+                                        toInfo.putExtra("email", account.getEmail());
                                         toInfo.putExtra("sns_type", 101);
                                         toInfo.putExtra("sns_token", accessToken);
 
@@ -900,7 +900,7 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
         }
         // Runs for every activity result, including the Google one above, so the Twitter client
         // sees results meant for it.
-        twitterAuthClient.a(requestCode, resultCode, data);
+        twitterAuthClient.onActivityResult(requestCode, resultCode, data);
 
     }
 
@@ -928,7 +928,7 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
                 progressBar.setVisibility(View.VISIBLE);
                 AppUtils2.logWithTag("login", "구글 로그인 클릭");
                 AppUtils2.sendAnalyticsEvent(this, "구글로그인_btn");
-                Intent signInIntent = a.f.a(googleSignInClient);
+                Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleSignInClient);
                 startActivityForResult(signInIntent, RC_SIGN_IN);
                 break;
 
@@ -973,19 +973,19 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
         groupCd= PrefUtil.getInt(Login.this,"main_Group", AppUtils.syncManager.getMainGroupCd() == 0 ? 0 : AppUtils.syncManager.getMainGroupCd());
         // Configure Twitter SDK
         twitterAuthConfig =
-                new r_2(
+                new TwitterAuthConfig(
                         getString(R.string.twitter_consumer_key),
                         getString(R.string.twitter_consumer_secret));
-        u.b twitterConfig =
-                new u.b(this);
-        twitterConfig.a(twitterAuthConfig);
-        twitterClient= twitterConfig.a();
+        TwitterConfig.Builder twitterConfig =
+                new TwitterConfig.Builder(this);
+        twitterConfig.twitterAuthConfig(twitterAuthConfig);
+        twitterClient= twitterConfig.build();
         // The Twitter configuration is registered before h_2 is created, so the auth client below
         // is built after setup.
-        k.l.e.a.a.o_2.b(twitterClient);
+        com.twitter.sdk.android.core.Twitter.initialize(twitterClient);
 
         FirebaseAuth.getInstance();
-        twitterAuthClient = new h_2();
+        twitterAuthClient = new TwitterAuthClient();
 
         // Assign fields
         loginActivity = Login.this;
@@ -999,15 +999,15 @@ public class Login extends VersionSyncActivity implements k.e.a.b.d.o.f.c, View.
 
         // Google sign-in options built with the web client id from resources. The token read from
         // the account after sign-in is what is sent to SNS_login.
-        GoogleSignInOptions gso = new GoogleSignInOptions.a(GoogleSignInOptions.p)
-                .a(getString(R.string.default_web_client_id))
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
 
-        k.e.a.b.d.o.f.a apiClientBuilder = new k.e.a.b.d.o.f.a(this);
-        apiClientBuilder.a(this, this);
-        apiClientBuilder.a(a.e, gso);
-        googleSignInClient = apiClientBuilder.a();
+        com.google.android.gms.common.api.GoogleApiClient.Builder apiClientBuilder = new com.google.android.gms.common.api.GoogleApiClient.Builder(this);
+        apiClientBuilder.enableAutoManage(this, this);
+        apiClientBuilder.addApi(Auth.GOOGLE_SIGN_IN_API, gso);
+        googleSignInClient = apiClientBuilder.build();
         // Set click listeners
         emailButton.setOnClickListener(this);
         googleButton.setOnClickListener(this);

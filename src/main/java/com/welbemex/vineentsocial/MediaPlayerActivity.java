@@ -40,13 +40,13 @@ import app.model.MediaInfo;
 import app.model.MediaItem;
 import app.network.ApiRequest;
 import app.ui.AppUtils;
-import app.ui.CommonUtils;
-import k.c.a.n.n_2;
-import k.c.a.n.p.j_2;
-import k.c.a.n.r.d.y;
-import k.h.a.i.a.a;
-import t.d;
-import t.t_2;
+import app.ui.AppUtils2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.*;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -80,7 +80,7 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
     public ImageView replyCancelView, refreshView;
     public View closeView, exitLayout;
     public YouTubePlayerView youTubePlayerView;
-    public k.h.a.i.a.e youTubePlayerController;
+    public YouTubePlayer youTubePlayerController;
     public MediaInfo mediaInfo;
     public String groupMediaCd;
     public long memGroupCd;
@@ -143,7 +143,7 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
         memGroupCd = intent.getLongExtra("memGroupCD", 0);
         groupCd = intent.getIntExtra("GroupCD", 0);
         categoryCd = intent.getIntExtra("GroupMediaCategoryCD", 0);
-        CommonUtils.logDebug("GroupMediaCD   " + groupMediaCd + "   memGroupCD  " + memGroupCd + "   GroupCD    " + groupCd + "    GroupMediaCategoryCD    " + categoryCd);
+        AppUtils2.logDebug("GroupMediaCD   " + groupMediaCd + "   memGroupCD  " + memGroupCd + "   GroupCD    " + groupCd + "    GroupMediaCategoryCD    " + categoryCd);
 
         // Pan mode keeps the window size unchanged when the keyboard opens, so the sheet height
         // set at first layout stays valid.
@@ -180,12 +180,12 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
         });
 
         bottomSheetLayout = findViewById(R.id.design_bottom_sheet);
-        bottomSheet = BottomSheetBehavior.b(bottomSheetLayout);
-        bottomSheet.a(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet = BottomSheetBehavior.from(bottomSheetLayout);
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
 
-                CommonUtils.logDebug("aaaaaaaaaaaaaaaa    bottomSheet");
+                AppUtils2.logDebug("aaaaaaaaaaaaaaaa    bottomSheet");
 
                 // Collapsing also hides the keyboard, so the reply field cannot keep focus behind
                 // a closed sheet.
@@ -217,8 +217,8 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
 
             @Override
             public void onGlobalLayout() {
-                CommonUtils.logDebug("onGlobalLayout height : " + bottomSheetLayout.getLayoutParams().height);
-                CommonUtils.logDebug("onGlobalLayout height : " + mediaLayout.getHeight() + "   " + layoutParams.bottomMargin);
+                AppUtils2.logDebug("onGlobalLayout height : " + bottomSheetLayout.getLayoutParams().height);
+                AppUtils2.logDebug("onGlobalLayout height : " + mediaLayout.getHeight() + "   " + layoutParams.bottomMargin);
                 // The sheet is sized to the media area plus the main layout's bottom margin. For
                 // example, a 1200px media area with a 300px margin gives 1500px. The listener
                 // removes itself, so this runs only on the first layout pass.
@@ -234,7 +234,7 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
         mediaLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
         replyView.setLayoutManager(new LinearLayoutManager(this));
-        replyAdapter = new ReplyAdapter(this, p(), replies, true, memGroupCd);
+        replyAdapter = new ReplyAdapter(this, getSupportFragmentManager(), replies, true, memGroupCd);
         replyView.setAdapter(replyAdapter);
 
         playlistView.setLayoutManager(new LinearLayoutManager(this));
@@ -245,7 +245,7 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
         playlistAdapter = new PlaylistAdapter(this, mediaItems, mediaInfo);
         playlistView.setAdapter(playlistAdapter);
         playlistView.setNestedScrollingEnabled(true);
-        playlistView.a(new RecyclerView.OnScrollListener() {
+        playlistView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -254,18 +254,18 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
 
                 if (!isUP) {
                     //최상단
-                    CommonUtils.logDebug("최상단");
+                    AppUtils2.logDebug("최상단");
                 }
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
 
-                CommonUtils.logDebug("dx   " + dx + "    dy   " + dy + "     " + layoutManager.J() + "     " + playlistAdapter.getItemCount() + "   end_load   " + isMediaEnd + "   is_load   " + isMediaLoading);
+                AppUtils2.logDebug("dx   " + dx + "    dy   " + dy + "     " + layoutManager.findFirstVisibleItemPosition() + "     " + playlistAdapter.getItemCount() + "   end_load   " + isMediaEnd + "   is_load   " + isMediaLoading);
 
                 // Only downward scrolls (dy > 0) load more. The value from layoutManager.L() must
                 // pass 70% of the item count, for example above 14.7 with 21 items, so 15 or more.
                 if (!isMediaEnd && !isMediaLoading && dy > 0) {
-                    if (layoutManager.L() > playlistAdapter.getItemCount() * 0.7) {
+                    if (layoutManager.findLastVisibleItemPosition() > playlistAdapter.getItemCount() * 0.7) {
                         loadMoreMedia();
                     }
                 }
@@ -286,7 +286,7 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
         ApiRequest.loadPostReplies(getApplication(), groupMediaCd, memGroupCd, lastReplyCd, pageSize, replyListCallback);
         ApiRequest.loadMediaDetail(this, groupMediaCd, memGroupCd, mediaDetailCallback);
 
-        replyView.a(new RecyclerView.OnScrollListener() {
+        replyView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -300,7 +300,7 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 if (dy > 0) {
-                    if (layoutManager.L() > replyAdapter.getItemCount() * 0.7) {
+                    if (layoutManager.findLastVisibleItemPosition() > replyAdapter.getItemCount() * 0.7) {
                         // The flag is set before the request, so scroll events that arrive while
                         // it runs return early at the guard above.
                         isReplyLoading = true;
@@ -326,11 +326,11 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
     }
 
     public final void setupFullScreenListener() {
-        youTubePlayerView.a(new k.h.a.i.a.g.c() {
+        youTubePlayerView.addFullScreenListener(new com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener() {
             @Override
-            public void a() {
+            public void onYouTubePlayerExitFullScreen() {
 
-                CommonUtils.logDebug("onYouTubePlayerExitFullScreen");
+                AppUtils2.logDebug("onYouTubePlayerExitFullScreen");
 
                 // These params come from the first layout pass, which runs before fullscreen can
                 // be entered from the shown UI.
@@ -340,15 +340,14 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                 exitLayout.setVisibility(View.VISIBLE);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-                youTubePlayerView.b();
+                youTubePlayerView.exitFullScreen();
 
-                youTubePlayerView.getPlayerUiController().e().dismiss();
 
                 setFullscreen(false);
             }
 
             @Override
-            public void b() {
+            public void onYouTubePlayerEnterFullScreen() {
 
                 // Fullscreen lets mainLayout fill the coordinator and hides the sheet, the media
                 // list and the exit bar.
@@ -357,9 +356,8 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                 mediaLayout.setVisibility(View.GONE);
                 exitLayout.setVisibility(View.GONE);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                youTubePlayerView.a();
+                youTubePlayerView.enterFullScreen();
 
-                youTubePlayerView.getPlayerUiController().e().dismiss();
 
                 setFullscreen(true);
             }
@@ -403,8 +401,8 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-        if (youTubePlayerView.c()) {
-            youTubePlayerView.b();
+        if (youTubePlayerView.isFullScreen()) {
+            youTubePlayerView.exitFullScreen();
         } else {
             super.onBackPressed();
         }
@@ -414,35 +412,35 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.reply_layout:
-                if (bottomSheet.d() == BottomSheetBehavior.STATE_COLLAPSED) {
+                if (bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                     refreshView.setVisibility(View.VISIBLE);
-                    bottomSheet.c(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                     replyCancelView.setImageResource(R.drawable.ico_close);
                     replyTopLayout.setBackgroundColor(Color.parseColor("#F8F8F8"));
                 }
                 break;
             case R.id.ok_bt:
-                CommonUtils.sendAnalyticsEvent(this, "media_댓글_쓰기_btn");
+                AppUtils2.sendAnalyticsEvent(this, "media_댓글_쓰기_btn");
                 inputMethodManager.hideSoftInputFromWindow(replyEditText.getWindowToken(), 0);
 
                 // Only an exactly empty field is rejected; text made only of whitespace is still
                 // sent.
                 if (replyEditText.getText().toString().equals("")) {
-                    CommonUtils.showToast(this, R.string.home_my_no_comment);
+                    AppUtils2.showToast(this, R.string.home_my_no_comment);
                 } else {
-                    ApiRequest.writePostReply(getApplication(), groupMediaCd, memGroupCd, replyEditText.getText().toString(), 2, new t.f() {
+                    ApiRequest.writePostReply(getApplication(), groupMediaCd, memGroupCd, replyEditText.getText().toString(), 2, new retrofit2.Callback() {
                         @Override
-                        public void a(d apiCall, Throwable throwable) {
-                            CommonUtils.showToast(MediaPlayerActivity.this, R.string.toast_message1);
+                        public void onFailure(Call apiCall, Throwable throwable) {
+                            AppUtils2.showToast(MediaPlayerActivity.this, R.string.toast_message1);
                         }
 
                         @Override
-                        public void a(d apiCall, t_2 apiResponse) {
-                            CommonUtils.logDebug("MEDIA_REPLY_WRITE");
-                            CommonUtils.logDebug("Response : " + apiResponse.a().toString());
-                            if (apiResponse.e()) {
+                        public void onResponse(Call apiCall, Response apiResponse) {
+                            AppUtils2.logDebug("MEDIA_REPLY_WRITE");
+                            AppUtils2.logDebug("Response : " + apiResponse.body().toString());
+                            if (apiResponse.isSuccessful()) {
                                 try {
-                                    JSONObject response = new JSONObject(apiResponse.a().toString());
+                                    JSONObject response = new JSONObject(apiResponse.body().toString());
                                     String resultCode = response.getString("ResultCode");
 
                                     switch (resultCode) {
@@ -462,10 +460,10 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                                             ApiRequest.loadPostReplies(getApplication(), groupMediaCd, memGroupCd, lastReplyCd, pageSize, replyListCallback);
                                             break;
                                         case "E03006":
-                                            CommonUtils.showToast(MediaPlayerActivity.this, R.string.block_write);
+                                            AppUtils2.showToast(MediaPlayerActivity.this, R.string.block_write);
                                             break;
                                         default:
-                                            CommonUtils.handleErrorCode(MediaPlayerActivity.this, resultCode);
+                                            AppUtils2.handleErrorCode(MediaPlayerActivity.this, resultCode);
                                             break;
                                     }
                                     // Handled result codes return here, so the generic failure
@@ -476,10 +474,10 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                                     e.printStackTrace();
                                 }
                             } else {
-                                CommonUtils.logDebug("????????????????????????????");
+                                AppUtils2.logDebug("????????????????????????????");
                             }
 
-                            CommonUtils.showToast(MediaPlayerActivity.this, R.string.toast_message1);
+                            AppUtils2.showToast(MediaPlayerActivity.this, R.string.toast_message1);
                         }
                     });
                 }
@@ -490,23 +488,23 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                 break;
             case R.id.reply_top_layout:
             case R.id.reply_cancel_iv:
-                CommonUtils.logWithTag("Asdfgg", "터치터치" + bottomSheet.d());
-                CommonUtils.logDebug("bottomSheet.getHeight()33    " + bottomSheetLayout.getHeight() + "     " + bottomSheetLayout.getTop());
+                AppUtils2.logWithTag("Asdfgg", "터치터치" + bottomSheet.getState());
+                AppUtils2.logDebug("bottomSheet.getHeight()33    " + bottomSheetLayout.getHeight() + "     " + bottomSheetLayout.getTop());
                 // Tapping the sheet header or its icon toggles it. Any state other than collapsed
                 // or expanded, such as dragging or settling, is ignored.
-                if (bottomSheet.d() == BottomSheetBehavior.STATE_COLLAPSED) {
+                if (bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                     findViewById(R.id.reply_top_view).setVisibility(View.GONE);
                     refreshView.setVisibility(View.VISIBLE);
                     replyCancelView.setImageResource(R.drawable.ico_close);
                     replyTopLayout.setBackgroundColor(Color.parseColor("#F8F8F8"));
-                    bottomSheet.c(BottomSheetBehavior.STATE_EXPANDED);
-                } else if (bottomSheet.d() == BottomSheetBehavior.STATE_EXPANDED) {
+                    bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+                } else if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                     findViewById(R.id.reply_top_view).setVisibility(View.VISIBLE);
                     refreshView.setVisibility(View.GONE);
                     replyCancelView.setImageResource(R.drawable.ic_up);
                     replyTopLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
                     inputMethodManager.hideSoftInputFromWindow(replyEditText.getWindowToken(), 0);
-                    bottomSheet.c(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
                 break;
             case R.id.refresh_iv:
@@ -610,7 +608,7 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                     holder.likeCountView.setText("" + mediaInfo.getLikeCount());
                     holder.commentCountView.setText("" + mediaInfo.getCommentCount());
 
-                    holder.likeAnimationView.a(new Animator.AnimatorListener() {
+                    holder.likeAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
 
@@ -635,20 +633,20 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                     holder.likeLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CommonUtils.sendAnalyticsEvent(context, "media_좋아요_btn");
-                            ApiRequest.likeMediaPost(context, groupMediaCd, memGroupCd, new t.f() {
+                            AppUtils2.sendAnalyticsEvent(context, "media_좋아요_btn");
+                            ApiRequest.likeMediaPost(context, groupMediaCd, memGroupCd, new retrofit2.Callback() {
                                 @Override
-                                public void a(d apiCall, Throwable throwable) {
-                                    CommonUtils.showToast(MediaPlayerActivity.this, R.string.toast_message1);
+                                public void onFailure(Call apiCall, Throwable throwable) {
+                                    AppUtils2.showToast(MediaPlayerActivity.this, R.string.toast_message1);
                                 }
 
                                 @Override
-                                public void a(d apiCall, t_2 apiResponse) {
-                                    CommonUtils.logDebug("MEDIA_POST_LIKE");
-                                    CommonUtils.logDebug("Response : " + apiResponse.a().toString());
-                                    if (apiResponse.e()) {
+                                public void onResponse(Call apiCall, Response apiResponse) {
+                                    AppUtils2.logDebug("MEDIA_POST_LIKE");
+                                    AppUtils2.logDebug("Response : " + apiResponse.body().toString());
+                                    if (apiResponse.isSuccessful()) {
                                         try {
-                                            JSONObject response = new JSONObject(apiResponse.a().toString());
+                                            JSONObject response = new JSONObject(apiResponse.body().toString());
                                             String resultCode = response.getString("ResultCode");
 
                                             switch (resultCode) {
@@ -668,7 +666,7 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                                                         isLiked = true;
                                                         likeCount += 1;
                                                         holder.likeAnimationView.setVisibility(View.VISIBLE);
-                                                        holder.likeAnimationView.i();
+                                                        holder.likeAnimationView.playAnimation();
 
                                                         PlaylistAdapter.this.mediaInfo.setNiceYn("Y");
                                                     }
@@ -678,7 +676,7 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                                                     PlaylistAdapter.this.mediaInfo.setLikeCount(likeCount);
                                                     break;
                                                 default:
-                                                    CommonUtils.handleErrorCode(MediaPlayerActivity.this, resultCode);
+                                                    AppUtils2.handleErrorCode(MediaPlayerActivity.this, resultCode);
                                                     break;
                                             }
                                             return;
@@ -687,7 +685,7 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                                         }
                                     }
 
-                                    CommonUtils.showToast(MediaPlayerActivity.this, R.string.toast_message1);
+                                    AppUtils2.showToast(MediaPlayerActivity.this, R.string.toast_message1);
                                 }
                             });
                         }
@@ -696,10 +694,10 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                     holder.replyLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CommonUtils.sendAnalyticsEvent(context, "media_댓글_btn");
-                            if (bottomSheet.d() == BottomSheetBehavior.STATE_COLLAPSED) {
+                            AppUtils2.sendAnalyticsEvent(context, "media_댓글_btn");
+                            if (bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                                 refreshView.setVisibility(View.VISIBLE);
-                                bottomSheet.c(BottomSheetBehavior.STATE_EXPANDED);
+                                bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                                 replyCancelView.setImageResource(R.drawable.ico_close);
                                 replyTopLayout.setBackgroundColor(Color.parseColor("#F8F8F8"));
                             }
@@ -720,7 +718,7 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                 holder.likeView.setText("" + items.get(position).getLikeCount());
                 holder.commentView.setText("" + items.get(position).getCommentCount());
 
-                CommonUtils.logDebug(position + "    channel_name   " + title);
+                AppUtils2.logDebug(position + "    channel_name   " + title);
 
                 holder.mainLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -729,7 +727,7 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                         // The field is updated first because the requests below and the next media
                         // page filter all read groupMediaCd.
                         MediaPlayerActivity.this.groupMediaCd = items.get(position).getMediaCd();
-                        CommonUtils.logDebug("GroupMediaCD1    " + MediaPlayerActivity.this.groupMediaCd);
+                        AppUtils2.logDebug("GroupMediaCD1    " + MediaPlayerActivity.this.groupMediaCd);
 
                         // This blocks playlist scroll loads until mediaListCallback answers the
                         // list request that mediaDetailCallback2 starts. That callback also resets
@@ -758,11 +756,11 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                                 // The catch also covers youTubePlayerController still being null,
                                 // because it is only set once the player callback in
                                 // mediaDetailCallback has run.
-                                youTubePlayerController.a(split[split.length - 1].replace(" ", ""), 0.f);
-                                youTubePlayerController.c();
+                                youTubePlayerController.loadVideo(split[split.length - 1].replace(" ", ""), 0.f);
+                                youTubePlayerController.play();
                             } else {
-                                youTubePlayerController.a(splitWatch[1].replace(" ", ""), 0.f);
-                                youTubePlayerController.c();
+                                youTubePlayerController.loadVideo(splitWatch[1].replace(" ", ""), 0.f);
+                                youTubePlayerController.play();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -791,12 +789,12 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                 url = thumbnail;
             }
 
-            k.c.a.r.k.a.a_2 crossFadeBuilder = new k.c.a.r.k.a.a_2();
-            crossFadeBuilder.a(true);
-            crossFadeBuilder.a();
-            k.c.a.b.d(context).a(url).a(R.drawable.img_empty).a(
-                    new k.c.a.r.f().a(new n_2[]{new k.c.a.n.r.d.i_2(), new y(20)})
-            ).a(j_2.d).a(imageView);
+            com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder crossFadeBuilder = new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder();
+            crossFadeBuilder.setCrossFadeEnabled(true);
+            crossFadeBuilder.build();
+            com.bumptech.glide.Glide.with(context).load(url).error(R.drawable.img_empty).apply(
+                    new com.bumptech.glide.request.RequestOptions().transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(20)})
+            ).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
         }
 
         /**
@@ -833,19 +831,19 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
      * This handles the first detail load. It builds mediaInfo, registers the player and fullscreen
      * listeners, then starts the playlist from its first page.
      */
-    public t.f mediaDetailCallback = new t.f() {
+    public retrofit2.Callback mediaDetailCallback = new retrofit2.Callback() {
         @Override
-        public void a(d apiCall, Throwable throwable) {
-            CommonUtils.showToast(MediaPlayerActivity.this, R.string.toast_message1);
+        public void onFailure(Call apiCall, Throwable throwable) {
+            AppUtils2.showToast(MediaPlayerActivity.this, R.string.toast_message1);
         }
 
         @Override
-        public void a(d apiCall, t_2 apiResponse) {
-            if (apiResponse.e()) {
-                CommonUtils.logDebug("GET_MEDIA_DETAIL");
-                CommonUtils.logDebug("Response : " + apiResponse.a().toString());
+        public void onResponse(Call apiCall, Response apiResponse) {
+            if (apiResponse.isSuccessful()) {
+                AppUtils2.logDebug("GET_MEDIA_DETAIL");
+                AppUtils2.logDebug("Response : " + apiResponse.body().toString());
                 try {
-                    JSONObject response = new JSONObject(apiResponse.a().toString());
+                    JSONObject response = new JSONObject(apiResponse.body().toString());
                     String resultCode = response.getString("ResultCode");
 
                     switch (resultCode) {
@@ -870,44 +868,44 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
 
                             playlistAdapter.setMediaInfo(mediaInfo);
 
-                            youTubePlayerView.a(new k.h.a.i.a.g.d() {
+                            youTubePlayerView.initialize(new com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener() {
                                 @Override
-                                public void a(k.h.a.i.a.e player) {
+                                public void onApiChange(YouTubePlayer player) {
 
                                 }
 
                                 @Override
-                                public void a(k.h.a.i.a.e player, float value) {
+                                public void onCurrentSecond(YouTubePlayer player, float value) {
 
                                 }
 
                                 @Override
-                                public void a(k.h.a.i.a.e player, String value) {
+                                public void onVideoId(YouTubePlayer player, String value) {
 
                                 }
 
                                 @Override
-                                public void a(k.h.a.i.a.e player, a value) {
+                                public void onPlaybackQualityChange(YouTubePlayer player, PlayerConstants.PlaybackQuality value) {
 
                                 }
 
                                 @Override
-                                public void a(k.h.a.i.a.e player, k.h.a.i.a.b value) {
+                                public void onPlaybackRateChange(YouTubePlayer player, PlayerConstants.PlaybackRate value) {
 
                                 }
 
                                 @Override
-                                public void a(k.h.a.i.a.e player, k.h.a.i.a.c value) {
+                                public void onError(YouTubePlayer player, PlayerConstants.PlayerError value) {
 
                                 }
 
                                 @Override
-                                public void a(k.h.a.i.a.e player, k.h.a.i.a.d value) {
+                                public void onStateChange(YouTubePlayer player, PlayerConstants.PlayerState value) {
 
                                 }
 
                                 @Override
-                                public void b(k.h.a.i.a.e player) {
+                                public void onReady(YouTubePlayer player) {
                                     // mediaInfo is already assigned above before this listener is
                                     // registered, so it is non-null here.
                                     String[] splitWatch = mediaInfo.getVideoUrl().split("\\?v=");
@@ -918,11 +916,11 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                                     try {
                                         if (splitWatch.length < 2) {
                                             String[] split = mediaInfo.getVideoUrl().split("\\/");
-                                            youTubePlayerController.a(split[split.length - 1].replace(" ", ""), 0.f);
-                                            youTubePlayerController.c();
+                                            youTubePlayerController.loadVideo(split[split.length - 1].replace(" ", ""), 0.f);
+                                            youTubePlayerController.play();
                                         } else {
-                                            youTubePlayerController.a(splitWatch[1].replace(" ", ""), 0.f);
-                                            youTubePlayerController.c();
+                                            youTubePlayerController.loadVideo(splitWatch[1].replace(" ", ""), 0.f);
+                                            youTubePlayerController.play();
                                         }
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
@@ -930,12 +928,12 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                                 }
 
                                 @Override
-                                public void b(k.h.a.i.a.e player, float value) {
+                                public void onVideoDuration(YouTubePlayer player, float value) {
 
                                 }
 
                                 @Override
-                                public void c(k.h.a.i.a.e player, float value) {
+                                public void onVideoLoadedFraction(YouTubePlayer player, float value) {
 
                                 }
                             });
@@ -954,7 +952,7 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                             ApiRequest.loadMediaList(MediaPlayerActivity.this, groupCd, "0", lastMediaCd, pageSize, mediaListCallback);
                             return;
                         default:
-                            CommonUtils.handleErrorCode(MediaPlayerActivity.this, resultCode);
+                            AppUtils2.handleErrorCode(MediaPlayerActivity.this, resultCode);
                             break;
                     }
                     return;
@@ -962,10 +960,10 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                     e.printStackTrace();
                 }
             } else {
-                CommonUtils.logDebug("????????????????????????????");
+                AppUtils2.logDebug("????????????????????????????");
             }
 
-            CommonUtils.showToast(MediaPlayerActivity.this, R.string.toast_message1);
+            AppUtils2.showToast(MediaPlayerActivity.this, R.string.toast_message1);
         }
     };
 
@@ -974,19 +972,19 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
      * listener again. It is used when switching items, after the first load has already registered
      * both.
      */
-    public t.f mediaDetailCallback2 = new t.f() {
+    public retrofit2.Callback mediaDetailCallback2 = new retrofit2.Callback() {
         @Override
-        public void a(d apiCall, Throwable throwable) {
-            CommonUtils.showToast(MediaPlayerActivity.this, R.string.toast_message1);
+        public void onFailure(Call apiCall, Throwable throwable) {
+            AppUtils2.showToast(MediaPlayerActivity.this, R.string.toast_message1);
         }
 
         @Override
-        public void a(d apiCall, t_2 apiResponse) {
-            if (apiResponse.e()) {
-                CommonUtils.logDebug("GET_MEDIA_DETAIL22222");
-                CommonUtils.logDebug("Response : " + apiResponse.a().toString());
+        public void onResponse(Call apiCall, Response apiResponse) {
+            if (apiResponse.isSuccessful()) {
+                AppUtils2.logDebug("GET_MEDIA_DETAIL22222");
+                AppUtils2.logDebug("Response : " + apiResponse.body().toString());
                 try {
-                    JSONObject response = new JSONObject(apiResponse.a().toString());
+                    JSONObject response = new JSONObject(apiResponse.body().toString());
                     String resultCode = response.getString("ResultCode");
 
                     switch (resultCode) {
@@ -1018,7 +1016,7 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                             ApiRequest.loadMediaList(MediaPlayerActivity.this, groupCd, "0", lastMediaCd, pageSize, mediaListCallback);
                             return;
                         default:
-                            CommonUtils.handleErrorCode(MediaPlayerActivity.this, resultCode);
+                            AppUtils2.handleErrorCode(MediaPlayerActivity.this, resultCode);
                             break;
                     }
                     return;
@@ -1026,10 +1024,10 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                     e.printStackTrace();
                 }
             } else {
-                CommonUtils.logDebug("????????????????????????????");
+                AppUtils2.logDebug("????????????????????????????");
             }
 
-            CommonUtils.showToast(MediaPlayerActivity.this, R.string.toast_message1);
+            AppUtils2.showToast(MediaPlayerActivity.this, R.string.toast_message1);
         }
     };
 
@@ -1038,21 +1036,21 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
      * This handles one playlist page. It drops the media that is playing, appends the rest and
      * updates the cursor and the end flag.
      */
-    public t.f mediaListCallback = new t.f() {
+    public retrofit2.Callback mediaListCallback = new retrofit2.Callback() {
         @Override
-        public void a(d apiCall, Throwable throwable) {
-            CommonUtils.logWithTag("sadfgg", "실패");
-            CommonUtils.logWithTag("sadfgg", "t : " + throwable.getMessage());
-            CommonUtils.showToast(MediaPlayerActivity.this, R.string.toast_message1);
+        public void onFailure(Call apiCall, Throwable throwable) {
+            AppUtils2.logWithTag("sadfgg", "실패");
+            AppUtils2.logWithTag("sadfgg", "t : " + throwable.getMessage());
+            AppUtils2.showToast(MediaPlayerActivity.this, R.string.toast_message1);
         }
 
         @Override
-        public void a(d apiCall, t_2 apiResponse) {
-            if (apiResponse.e()) {
-                CommonUtils.logDebug("GET_MEDIA_LIST");
-                CommonUtils.logDebug("Response : " + apiResponse.a().toString());
+        public void onResponse(Call apiCall, Response apiResponse) {
+            if (apiResponse.isSuccessful()) {
+                AppUtils2.logDebug("GET_MEDIA_LIST");
+                AppUtils2.logDebug("Response : " + apiResponse.body().toString());
                 try {
-                    JSONObject response = new JSONObject(apiResponse.a().toString());
+                    JSONObject response = new JSONObject(apiResponse.body().toString());
                     String resultCode = response.getString("ResultCode");
 
                     switch (resultCode) {
@@ -1071,7 +1069,7 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                                 return;
                             }
 
-                            CommonUtils.logDebug("GroupMediaCD      " + MediaPlayerActivity.this.groupMediaCd);
+                            AppUtils2.logDebug("GroupMediaCD      " + MediaPlayerActivity.this.groupMediaCd);
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -1083,8 +1081,8 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                                     result = true;
                                 } else {
 
-                                    CommonUtils.logDebug("jsonObject.getString(\"GroupMediaNM\")    " + jsonObject.getString("GroupMediaNM"));
-                                    CommonUtils.logDebug("jsonObject.getString(\"GroupMediaCD\")    " + jsonObject.getString("GroupMediaCD"));
+                                    AppUtils2.logDebug("jsonObject.getString(\"GroupMediaNM\")    " + jsonObject.getString("GroupMediaNM"));
+                                    AppUtils2.logDebug("jsonObject.getString(\"GroupMediaCD\")    " + jsonObject.getString("GroupMediaCD"));
                                     mediaItems.add(new MediaItem(
                                             jsonObject.getString("GroupMediaCD")
                                             , jsonObject.getString("GroupMediaNM")
@@ -1122,11 +1120,11 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                             playlistAdapter.addItems(mediaItems);
 
                             for (int i = 0; i < playlistAdapter.getItemCount(); i++) {
-                                CommonUtils.logDebug("aaa      " + playlistAdapter.getItems().get(i).getMediaName());
+                                AppUtils2.logDebug("aaa      " + playlistAdapter.getItems().get(i).getMediaName());
                             }
                             return;
                         default:
-                            CommonUtils.handleErrorCode(MediaPlayerActivity.this, resultCode);
+                            AppUtils2.handleErrorCode(MediaPlayerActivity.this, resultCode);
                             break;
                     }
                     return;
@@ -1135,7 +1133,7 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                 }
             }
 
-            CommonUtils.showToast(MediaPlayerActivity.this, R.string.toast_message1);
+            AppUtils2.showToast(MediaPlayerActivity.this, R.string.toast_message1);
         }
     };
 
@@ -1144,23 +1142,23 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
      * This handles one page of replies. It appends the page, moves the cursor, sets the end flag
      * and refreshes the comment count.
      */
-    public t.f replyListCallback = new t.f() {
+    public retrofit2.Callback replyListCallback = new retrofit2.Callback() {
         @Override
-        public void a(d apiCall, Throwable throwable) {
-            CommonUtils.logWithTag("sadfgg", "실패");
-            CommonUtils.logWithTag("sadfgg", "t : " + throwable.getMessage());
-            CommonUtils.showToast(MediaPlayerActivity.this, R.string.toast_message1);
+        public void onFailure(Call apiCall, Throwable throwable) {
+            AppUtils2.logWithTag("sadfgg", "실패");
+            AppUtils2.logWithTag("sadfgg", "t : " + throwable.getMessage());
+            AppUtils2.showToast(MediaPlayerActivity.this, R.string.toast_message1);
         }
 
         @Override
-        public void a(d apiCall, t_2 apiResponse) {
-            if (apiResponse.e()) {
-                CommonUtils.logDebug("GET_MEDIA_REPLY_LIST");
-                CommonUtils.logDebug("Response : " + apiResponse.a().toString());
+        public void onResponse(Call apiCall, Response apiResponse) {
+            if (apiResponse.isSuccessful()) {
+                AppUtils2.logDebug("GET_MEDIA_REPLY_LIST");
+                AppUtils2.logDebug("Response : " + apiResponse.body().toString());
                 try {
-                    JSONObject response = new JSONObject(apiResponse.a().toString());
+                    JSONObject response = new JSONObject(apiResponse.body().toString());
                     String resultCode = response.getString("ResultCode");
-                    CommonUtils.logDebug("result       " + resultCode);
+                    AppUtils2.logDebug("result       " + resultCode);
                     switch (resultCode) {
                         case "S00001":
                             JSONArray jsonArray = response.getJSONArray("MediaReplyList");
@@ -1215,10 +1213,10 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                             // loaded so far.
                             replyCountView.setText(AppUtils.numberFormat.format(response.getLong("ReplyCount")));
 
-                            CommonUtils.logDebug("bottomSheet.getHeight()00    " + bottomSheetLayout.getHeight() + "     " + bottomSheetLayout.getTop());
+                            AppUtils2.logDebug("bottomSheet.getHeight()00    " + bottomSheetLayout.getHeight() + "     " + bottomSheetLayout.getTop());
                             return;
                         default:
-                            CommonUtils.handleErrorCode(MediaPlayerActivity.this, resultCode);
+                            AppUtils2.handleErrorCode(MediaPlayerActivity.this, resultCode);
                             break;
                     }
                     return;
@@ -1226,10 +1224,10 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                     e.printStackTrace();
                 }
             } else {
-                CommonUtils.logDebug("????????????????????????????");
+                AppUtils2.logDebug("????????????????????????????");
             }
 
-            CommonUtils.showToast(MediaPlayerActivity.this, R.string.toast_message1);
+            AppUtils2.showToast(MediaPlayerActivity.this, R.string.toast_message1);
         }
     };
 }

@@ -31,9 +31,9 @@ public class PolicyActivity extends VersionSyncActivity {
         policyType = getIntent().getIntExtra("policy_type", 0);
         titleText = findViewById(R.id.toolbar_title);
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        w().d(true);
-        w().a("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
 
         webView = findViewById(R.id.webview);
 
@@ -42,7 +42,6 @@ public class PolicyActivity extends VersionSyncActivity {
         // Caching is disabled and the cache cleared below, so each open fetches the policy page
         // from the server rather than a stored copy.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.getSettings().setAppCacheEnabled(false);
 
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // an external browser.

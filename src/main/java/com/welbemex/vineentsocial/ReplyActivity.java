@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import app.sync.VersionSyncActivity;
 import app.feed.list.ReplyAdapter;
-import app.shared.core.model.CommentItem;
+import app.model.CommentItem;
 import app.network.ApiRequest;
 import app.ui.AppUtils;
 import app.ui.AppUtils2;
@@ -125,12 +125,12 @@ public class ReplyActivity extends VersionSyncActivity implements View.OnClickLi
                         @Override
                         public void onResponse(Call call, Response response) {
                             AppUtils2.logDebug("REPLY_WRITE");
-                            AppUtils2.logDebug("Response : " + response.a().toString());
+                            AppUtils2.logDebug("Response : " + response.body().toString());
 
-                            if (response.e()) {
+                            if (response.isSuccessful()) {
                                 try {
 
-                                    JSONObject f = new JSONObject(response.a().toString());
+                                    JSONObject f = new JSONObject(response.body().toString());
                                     String state = f.getString("ResultCode");
                                     switch (state) {
                                         case "S00001":
@@ -228,11 +228,11 @@ public class ReplyActivity extends VersionSyncActivity implements View.OnClickLi
         // Group types 2 and 1 differ only in the boolean passed to ReplyAdapter.
         if (groupType == 2) {
             replyList.setLayoutManager(new LinearLayoutManager(this));
-            replyAdapter = new ReplyAdapter(this, p(), replies, true, memGroupCode);
+            replyAdapter = new ReplyAdapter(this, getSupportFragmentManager(), replies, true, memGroupCode);
 
         } else if (groupType == 1) {
             replyList.setLayoutManager(new LinearLayoutManager(this));
-            replyAdapter = new ReplyAdapter(this, p(), replies, false, memGroupCode);
+            replyAdapter = new ReplyAdapter(this, getSupportFragmentManager(), replies, false, memGroupCode);
         }
 
         replyList.setAdapter(replyAdapter);
@@ -241,7 +241,7 @@ public class ReplyActivity extends VersionSyncActivity implements View.OnClickLi
         is_load = true;
         ApiRequest.loadPostReplies(this, postCode, memGroupCode, lastCursor, pageSize, loadCallback);
 
-        replyList.a(new RecyclerView.OnScrollListener() {
+        replyList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -261,7 +261,7 @@ public class ReplyActivity extends VersionSyncActivity implements View.OnClickLi
 
                         // With 20 items loaded, the next page is requested once manager.L()
                         // exceeds 14 (0.7 × 20).
-                        if (manager.L() > ratio * replyAdapter.a()) {
+                        if (manager.findLastVisibleItemPosition() > ratio * replyAdapter.getItemCount()) {
                             is_load = true;
 
                             ApiRequest.loadPostReplies(recyclerView.getContext(), postCode, memGroupCode, lastCursor, pageSize, loadCallback);
@@ -314,11 +314,11 @@ public class ReplyActivity extends VersionSyncActivity implements View.OnClickLi
         public void onResponse(Call call, Response response) {
 
             AppUtils2.logDebug("GET_POST_REPLY_LIST");
-            AppUtils2.logDebug("Response : " + response.a().toString());
+            AppUtils2.logDebug("Response : " + response.body().toString());
 
-            if (response.e()) {
+            if (response.isSuccessful()) {
                 try {
-                    JSONObject object = new JSONObject(response.a().toString());
+                    JSONObject object = new JSONObject(response.body().toString());
                     String state = object.getString("ResultCode");
                     // Only S00001 maps to index 0. Any other code goes to handleErrorCode and
                     // returns before ReplyCount is read.

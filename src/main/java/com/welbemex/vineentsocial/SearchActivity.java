@@ -33,11 +33,11 @@ public class SearchActivity extends VersionSyncActivity {
 
         Toolbar toolbar;
         toolbar = findViewById(R.id.app_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        w().d(true);
-        w().a("");
-        w().e(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         titleText = findViewById(R.id.search_title_tv);
 
@@ -50,13 +50,13 @@ public class SearchActivity extends VersionSyncActivity {
 
         titleText.setText(searchWord);
 
-        fragmentManager = p();
-        FragmentTransaction ft = fragmentManager.b();
+        fragmentManager = getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         SearchFragment hostFragment = new SearchFragment();
         // The fragment returned by newInstance is the one placed in search_host, not hostFragment
         // itself.
-        ft.b(R.id.search_host, hostFragment.newInstance(postType, memGroupCode, groupCode, searchWord), null);
-        ft.a();
+        ft.replace(R.id.search_host, hostFragment.newInstance(postType, memGroupCode, groupCode, searchWord), null);
+        ft.commit();
 
     }
 
@@ -66,25 +66,25 @@ public class SearchActivity extends VersionSyncActivity {
      */
     public void loadSearchType1(String searchWord){
         titleText.setText(searchWord);
-        FragmentTransaction ft = fragmentManager.b();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         SearchFragment hostFragment = new SearchFragment();
-        ft.b(R.id.search_host, hostFragment.newInstance(1, memGroupCode, groupCode, searchWord), null);
-        ft.a();
+        ft.replace(R.id.search_host, hostFragment.newInstance(1, memGroupCode, groupCode, searchWord), null);
+        ft.commit();
     }
 
     public void loadSearchType3(String searchWord){
         titleText.setText(searchWord);
-        FragmentTransaction ft = fragmentManager.b();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         SearchFragment hostFragment = new SearchFragment();
-        ft.b(R.id.search_host, hostFragment.newInstance(3, memGroupCode, groupCode, searchWord), null);
-        ft.a();
+        ft.replace(R.id.search_host, hostFragment.newInstance(3, memGroupCode, groupCode, searchWord), null);
+        ft.commit();
     }
     public void loadSearchType2(String searchWord){
 
         titleText.setText(searchWord);
-        FragmentTransaction ft = fragmentManager.b();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         SearchFragment hostFragment = new SearchFragment();
-        ft.b(R.id.search_host, hostFragment.newInstance(2, memGroupCode, groupCode, searchWord), null);
-        ft.a();
+        ft.replace(R.id.search_host, hostFragment.newInstance(2, memGroupCode, groupCode, searchWord), null);
+        ft.commit();
     }
 }

@@ -54,7 +54,7 @@ public class ServiceInfo extends VersionSyncActivity {
         adapter = new ServicePagerAdapter(ServiceInfo.this);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         indicator.setItemMargin(1);
         indicator.setAnimDuration(300);
@@ -68,7 +68,7 @@ public class ServiceInfo extends VersionSyncActivity {
     public final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void d(int position) {
+        public void onPageSelected(int position) {
             indicator.selectDot(position);
 
         }
@@ -79,7 +79,7 @@ public class ServiceInfo extends VersionSyncActivity {
         }
 
         @Override
-        public void c(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -93,7 +93,7 @@ public class ServiceInfo extends VersionSyncActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return pageLayouts.length;
         }
 
@@ -121,16 +121,16 @@ public class ServiceInfo extends VersionSyncActivity {
             // Positions beyond 3 get no image set.
             switch (position) {
                 case 0:
-                    AppUtils2.showImage(context, getResources().getDrawable(R.drawable.tooltip_01), imageView);
+                    AppUtils2.loadImage(context, getResources().getDrawable(R.drawable.tooltip_01), imageView);
                     break;
                 case 1:
-                    AppUtils2.showImage(context, getResources().getDrawable(R.drawable.tooltip_02), imageView);
+                    AppUtils2.loadImage(context, getResources().getDrawable(R.drawable.tooltip_02), imageView);
                     break;
                 case 2:
-                    AppUtils2.showImage(context, getResources().getDrawable(R.drawable.tooltip_03), imageView);
+                    AppUtils2.loadImage(context, getResources().getDrawable(R.drawable.tooltip_03), imageView);
                     break;
                 case 3:
-                    AppUtils2.showImage(context, getResources().getDrawable(R.drawable.tooltip_04), imageView);
+                    AppUtils2.loadImage(context, getResources().getDrawable(R.drawable.tooltip_04), imageView);
                     break;
             }
 
@@ -154,7 +154,7 @@ public class ServiceInfo extends VersionSyncActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
 
             // A failed removal is logged and not rethrown, so destroying a page never stops the
             // pager.

@@ -15,12 +15,12 @@ import java.util.ArrayList;
 import app.sync.VersionSyncActivity;
 import app.dialog.GroupJoinSheet;
 import app.feed.list.StarListAdapter2;
-import app.client.core.model.StarGroup;
+import app.model.StarGroup;
 import app.network.ServiceApiClient;
 import app.ui.AppUtils;
 import app.ui.AppUtils2;
 import app.ui.PrefUtil;
-import k.e.c.o_2;
+import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,14 +48,14 @@ public class StarlistActivity extends VersionSyncActivity {
     public void fetchGroups() {
 
         String jwt = "Bearer " + PrefUtil.getString(context, "jwt");
-        ServiceApiClient.getInstance().getApiService().getGroupSortList(jwt).enqueue(new Callback<o_2>() {
+        ServiceApiClient.getInstance().getApiService().getGroupSortList(jwt).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 AppUtils2.showToast(context, R.string.toast_message1);
             }
 
             @Override
-            public void onResponse(Call<o_2> call, Response<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
 
                     AppUtils2.logDebug("getChannelList  Response : " + response.body().toString());
@@ -80,15 +80,15 @@ public class StarlistActivity extends VersionSyncActivity {
                                 for (int i = 0; objarray != null && i < objarray.length(); i++) {
                                     JSONObject object = objarray.getJSONObject(i);
                                     StarGroup group = new StarGroup(object.getInt("groupCD"), object.getString("groupNM"), object.getString("groupURL"), object.getLong("groupFanCnt"), object.getString("groupSymbolURL"), object.getInt("isJoin"), object.getInt("groupMainChk"), object.getString("memNickURL"), object.getString("groupBackGroundURL"), object.getLong("memGroupCD"), object.getInt("memLvl"), object.getString("memNickNM"), object.getInt("memGB"), object.getString("groupFullURL"));
-                                    AppUtils.syncManager.addGroup(group);
+                                    AppUtils.syncManager.insertGroup(group);
 
                                 }
                                 // groupList mirrors the whole shared cache, not just this
                                 // response, so the count and rows match what refreshGroupList
                                 // later copies.
                                 groupList.clear();
-                                for (int i = 0; i < AppUtils.syncManager.getGroups().size(); i++) {
-                                    groupList.add(AppUtils.syncManager.getGroups().get(i));
+                                for (int i = 0; i < AppUtils.syncManager.getAllGroups().size(); i++) {
+                                    groupList.add(AppUtils.syncManager.getAllGroups().get(i));
                                 }
 
                                 // A new adapter and click listener are built on every successful
@@ -107,8 +107,8 @@ public class StarlistActivity extends VersionSyncActivity {
                                         if (group.getIsJoin() != 1) {
                                             String sendText = "스타리스트_채널가입_btn";
                                             AppUtils2.sendAnalyticsEvent(StarlistActivity.this, sendText);
-                                            GroupJoinSheet joinSheet = new GroupJoinSheet(AppUtils.syncManager.findGroup(group.getGroupCode()));
-                                            joinSheet.a(StarlistActivity.this.p(), "sign");
+                                            GroupJoinSheet joinSheet = new GroupJoinSheet(AppUtils.syncManager.getGroup(group.getGroupCode()));
+                                            joinSheet.show(StarlistActivity.this.getSupportFragmentManager(), "sign");
                                         }
                                     }
                                 });
@@ -141,9 +141,9 @@ public class StarlistActivity extends VersionSyncActivity {
 
     public void refreshGroupList() {
         groupList.clear();
-        for (int i = 0; i < AppUtils.syncManager.getGroups().size(); i++) {
+        for (int i = 0; i < AppUtils.syncManager.getAllGroups().size(); i++) {
 
-            groupList.add(AppUtils.syncManager.getGroups().get(i));
+            groupList.add(AppUtils.syncManager.getAllGroups().get(i));
         }
         // On the first onResume the fetch has not answered yet, so the adapter is still null and
         // only groupList is refilled.
@@ -174,9 +174,9 @@ public class StarlistActivity extends VersionSyncActivity {
 
         setContentView(R.layout.activity_starlist);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        w().d(true);
-        w().a("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
 
 
 

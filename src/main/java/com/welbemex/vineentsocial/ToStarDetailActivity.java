@@ -48,16 +48,16 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import java.util.ArrayList;
 
-import k.c.a.i_2;
-import k.c.a.n.p.j_2;
-import k.c.a.n.p.q_2;
-import k.c.a.r.k.a;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.t_2;
+import retrofit2.Response;
 
 /**
  * Detail screen for one post addressed to a star or to a whole star group. It loads the post from
@@ -108,8 +108,8 @@ public class ToStarDetailActivity extends VersionSyncActivity implements View.On
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        w().d(true);
-        w().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         final InputMethodManager keyMan = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -168,20 +168,20 @@ public class ToStarDetailActivity extends VersionSyncActivity implements View.On
 
         // The callback uses imageAdapter, which is only assigned further down in this method. It
         // relies on the response arriving after onCreate has finished.
-        ApiRequest.loadFeedDetail(this, postCD, memGroupCD, 2, 0, 0, new t.f() {
+        ApiRequest.loadFeedDetail(this, postCD, memGroupCD, 2, 0, 0, new retrofit2.Callback() {
             @Override
-            public void a(t.d call, Throwable error) {
+            public void onFailure(retrofit2.Call call, Throwable error) {
                 AppUtils2.showToast(ToStarDetailActivity.this, R.string.toast_message1);
             }
 
             @Override
-            public void a(t.d call, t_2 res) {
-                if (res.e()) {
+            public void onResponse(retrofit2.Call call, Response res) {
+                if (res.isSuccessful()) {
                     AppUtils2.logDebug("GET_FEED_DETAIL");
-                    AppUtils2.logDebug("Response : " + res.a().toString());
+                    AppUtils2.logDebug("Response : " + res.body().toString());
 
                     try {
-                        JSONObject data = new JSONObject(res.a().toString());
+                        JSONObject data = new JSONObject(res.body().toString());
                         String resultCode = data.getString("ResultCode");
 
                         switch (resultCode) {
@@ -307,7 +307,7 @@ public class ToStarDetailActivity extends VersionSyncActivity implements View.On
 
 
                                     if (tagLayout.getTags().size() > 0) {
-                                        tagLayout.e();
+                                        tagLayout.removeAllTags();
                                     }
 
                                     AppUtils2.logDebug("PostTag " + postTags);
@@ -411,15 +411,16 @@ public class ToStarDetailActivity extends VersionSyncActivity implements View.On
         commentLayout.setOnClickListener(this);
         likeImage.setOnClickListener(this);
         bookmarkImage.setOnClickListener(this);
+        ogLinkLayout.setOnClickListener(this);
 
-        tagLayout.setOnTagClickListener(new j.a.a.c.c_2() {
+        tagLayout.setOnTagClickListener(new co.lujun.androidtagview.TagView.OnTagClickListener() {
             @Override
-            public void a(int position) {
+            public void onTagCrossClick(int position) {
 
             }
 
             @Override
-            public void a(int position, String text) {
+            public void onTagClick(int position, String text) {
                 // A tag click opens search for that tag's text, with the same member and group
                 // codes as this screen.
                 AppUtils2.sendAnalyticsEvent(ToStarDetailActivity.this, "상세글_태그_btn");
@@ -432,12 +433,12 @@ public class ToStarDetailActivity extends VersionSyncActivity implements View.On
             }
 
             @Override
-            public void b(int position, String text) {
+            public void onTagLongClick(int position, String text) {
 
             }
 
             @Override
-            public void c(int position, String text) {
+            public void onSelectedTagDrag(int position, String text) {
 
             }
         });
@@ -529,19 +530,19 @@ public class ToStarDetailActivity extends VersionSyncActivity implements View.On
 
         public void loadImage(String imageUrl, ImageView imageView) {
 
-            a.a_2 crossFadeBuilder = new a.a_2();
-            crossFadeBuilder.a(true);
-            crossFadeBuilder.a();
+            DrawableCrossFadeFactory.Builder crossFadeBuilder = new DrawableCrossFadeFactory.Builder();
+            crossFadeBuilder.setCrossFadeEnabled(true);
+            crossFadeBuilder.build();
             // The image address is userToken followed directly by the image URL, with no
             // separator. img_empty is shown while loading, and corners are rounded with radius 20.
-            i_2<Drawable> builder = k.c.a.b.d(context).a(AppUtils.userToken + imageUrl).
-                    a(R.drawable.img_empty).
-                    e().
-                    a(j_2.d).
-                    a(new k.c.a.r.f().a(new k.c.a.n.n_2[]{
-                            new k.c.a.n.r.d.q_2(), new RoundedCornersTransform(20, 0, RoundedCornersTransform.CornerType.ALL)}));
+            RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).load(AppUtils.userToken + imageUrl).
+                    error(R.drawable.img_empty).
+                    fitCenter().
+                    diskCacheStrategy(DiskCacheStrategy.NONE).
+                    apply(new com.bumptech.glide.request.RequestOptions().transform(new com.bumptech.glide.load.Transformation[]{
+                            new com.bumptech.glide.load.resource.bitmap.FitCenter(), new RoundedCornersTransform(20, 0, RoundedCornersTransform.CornerType.ALL)}));
 
-            builder.a(imageView);
+            builder.into(imageView);
 
 
         }
@@ -585,20 +586,20 @@ public class ToStarDetailActivity extends VersionSyncActivity implements View.On
 
             // Repeats the initial load of the post. One difference is that MemNickURL is stored in
             // nickUrl and the profile image is not reloaded.
-            ApiRequest.loadFeedDetail(this, postCD, memGroupCD, 2, 0, 0, new t.f() {
+            ApiRequest.loadFeedDetail(this, postCD, memGroupCD, 2, 0, 0, new retrofit2.Callback() {
                 @Override
-                public void a(t.d call, Throwable error) {
+                public void onFailure(retrofit2.Call call, Throwable error) {
                     AppUtils2.showToast(ToStarDetailActivity.this, R.string.toast_message1);
                 }
 
                 @Override
-                public void a(t.d call, t_2 res) {
-                    if (res.e()) {
+                public void onResponse(retrofit2.Call call, Response res) {
+                    if (res.isSuccessful()) {
                         AppUtils2.logDebug("GET_FEED_DETAIL");
-                        AppUtils2.logDebug("Response : " + res.a().toString());
+                        AppUtils2.logDebug("Response : " + res.body().toString());
 
                         try {
-                            JSONObject data = new JSONObject(res.a().toString());
+                            JSONObject data = new JSONObject(res.body().toString());
                             String resultCode = data.getString("ResultCode");
 
                             switch (resultCode) {
@@ -688,7 +689,7 @@ public class ToStarDetailActivity extends VersionSyncActivity implements View.On
 
 
                                         if (tagLayout.getTags().size() > 0) {
-                                            tagLayout.e();
+                                            tagLayout.removeAllTags();
                                         }
 
                                         if (postTags.length() > 0) {
@@ -778,7 +779,7 @@ public class ToStarDetailActivity extends VersionSyncActivity implements View.On
                 // language picker sheet opens instead of a request being sent.
                 if (AppUtils.appSettings.getUserInfo().getTranslateLanguage().equals("")) {
                     TransformBottomSheet transformBottomSheet = new TransformBottomSheet();
-                    transformBottomSheet.a(p(), "transform");
+                    transformBottomSheet.show(getSupportFragmentManager(), "transform");
 
                 } else {
                     // Toggles between the original and the translated text. A translation is
@@ -793,20 +794,20 @@ public class ToStarDetailActivity extends VersionSyncActivity implements View.On
                         if (feedData.getTranslatedContent() == null) {
                             // The text sent for translation is postContent from the last load, not
                             // the text currently shown.
-                            ApiRequest.translatePost(context3, feedData.getPostCD(), AppUtils.appSettings.getUserInfo().getTranslateLanguage(), postContent, new t.f() {
+                            ApiRequest.translatePost(context3, feedData.getPostCD(), AppUtils.appSettings.getUserInfo().getTranslateLanguage(), postContent, new retrofit2.Callback() {
                                 @Override
-                                public void a(t.d call, Throwable error) {
+                                public void onFailure(retrofit2.Call call, Throwable error) {
                                     AppUtils2.showToast(ToStarDetailActivity.this, R.string.toast_message1);
                                 }
 
                                 @Override
-                                public void a(t.d call, t_2 res) {
-                                    if (res.e()) {
+                                public void onResponse(retrofit2.Call call, Response res) {
+                                    if (res.isSuccessful()) {
                                         AppUtils2.logDebug("getTranslate");
-                                        AppUtils2.logDebug("Response : " + res.a().toString());
+                                        AppUtils2.logDebug("Response : " + res.body().toString());
 
                                         try {
-                                            JSONObject data = new JSONObject(res.a().toString());
+                                            JSONObject data = new JSONObject(res.body().toString());
                                             String resultCode = data.getString("ResultCode");
 
                                             switch (resultCode) {
@@ -851,20 +852,20 @@ public class ToStarDetailActivity extends VersionSyncActivity implements View.On
 
                 // Liking and unliking send the same request. The local like state and count are
                 // flipped only after a success code, based on the state from the last load.
-                ApiRequest.likePost(this, postCD, memGroupCD, 1, new t.f() {
+                ApiRequest.likePost(this, postCD, memGroupCD, 1, new retrofit2.Callback() {
                     @Override
-                    public void a(t.d call, Throwable error) {
+                    public void onFailure(retrofit2.Call call, Throwable error) {
                         AppUtils2.showToast(ToStarDetailActivity.this, R.string.toast_message1);
                     }
 
                     @Override
-                    public void a(t.d call, t_2 res) {
-                        if (res.e()) {
+                    public void onResponse(retrofit2.Call call, Response res) {
+                        if (res.isSuccessful()) {
                             AppUtils2.logDebug("POST_LIKE");
-                            AppUtils2.logDebug("Response : " + res.a().toString());
+                            AppUtils2.logDebug("Response : " + res.body().toString());
 
                             try {
-                                JSONObject data = new JSONObject(res.a().toString());
+                                JSONObject data = new JSONObject(res.body().toString());
                                 String resultCode = data.getString("ResultCode");
 
                                 switch (resultCode) {
@@ -887,7 +888,7 @@ public class ToStarDetailActivity extends VersionSyncActivity implements View.On
                                             feedData.setLiked(true);
 
                                             likeAnimation.setVisibility(View.VISIBLE);
-                                            likeAnimation.i();
+                                            likeAnimation.playAnimation();
                                         }
                                         feedData.setNiceYn(niceYn);
                                         feedData.setLikeCount(likeCount);
@@ -917,11 +918,11 @@ public class ToStarDetailActivity extends VersionSyncActivity implements View.On
                 // response equals the viewer's memGroupCD from the intent.
                 if (writerCD == memGroupCD) {
                     PostOptionsSheet bottomSheet = new PostOptionsSheet(2, position, feedData, memGroupCD, groupCD, 1, hasPaper, this);
-                    bottomSheet.a(p(), "my");
+                    bottomSheet.show(getSupportFragmentManager(), "my");
                 } else {
                     FeedOptionSheet bottomSheet = new FeedOptionSheet(postContent, 2, position, postCD, memGroupCD, 1);
 
-                    bottomSheet.a(p(), "bottomSheet");
+                    bottomSheet.show(getSupportFragmentManager(), "bottomSheet");
                 }
                 break;
             case R.id.comment_layout:
@@ -940,20 +941,20 @@ public class ToStarDetailActivity extends VersionSyncActivity implements View.On
             case R.id.bookmark_iv:
 
                 AppUtils2.sendAnalyticsEvent(ToStarDetailActivity.this, "상세글_북마크_btn");
-                ApiRequest.bookmarkPost(ToStarDetailActivity.this, postCD, memGroupCD, 0, new t.f() {
+                ApiRequest.bookmarkPost(ToStarDetailActivity.this, postCD, memGroupCD, 0, new retrofit2.Callback() {
                     @Override
-                    public void a(t.d call, Throwable error) {
+                    public void onFailure(retrofit2.Call call, Throwable error) {
                         AppUtils2.showToast(ToStarDetailActivity.this, R.string.toast_message1);
                     }
 
                     @Override
-                    public void a(t.d call, t_2 res) {
-                        if (res.e()) {
+                    public void onResponse(retrofit2.Call call, Response res) {
+                        if (res.isSuccessful()) {
                             AppUtils2.logDebug("CHECK_BOOKMARK");
-                            AppUtils2.logDebug("Response : " + res.a().toString());
+                            AppUtils2.logDebug("Response : " + res.body().toString());
 
                             try {
-                                JSONObject data = new JSONObject(res.a().toString());
+                                JSONObject data = new JSONObject(res.body().toString());
                                 String resultCode = data.getString("ResultCode");
 
                                 switch (resultCode) {
@@ -1036,26 +1037,26 @@ public class ToStarDetailActivity extends VersionSyncActivity implements View.On
      */
     public void loadImage(Context mContext, String imageUrl, ImageView imageView) {
 
-        a.a_2 crossFadeBuilder = new a.a_2();
-        crossFadeBuilder.a(true);
-        crossFadeBuilder.a();
-        i_2<Drawable> builder = k.c.a.b.d(mContext).a(AppUtils.userToken + imageUrl.replace(" ", "")).
-                c().
-                a(j_2.d);
+        DrawableCrossFadeFactory.Builder crossFadeBuilder = new DrawableCrossFadeFactory.Builder();
+        crossFadeBuilder.setCrossFadeEnabled(true);
+        crossFadeBuilder.build();
+        RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(mContext).load(AppUtils.userToken + imageUrl.replace(" ", "")).
+                centerCrop().
+                diskCacheStrategy(DiskCacheStrategy.NONE);
 
-        builder.b(new k.c.a.r.e<Drawable>() {
+        builder.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
             @Override
-            public boolean a(Drawable resource, Object model, k.c.a.r.j.i_2<Drawable> target, k.c.a.n.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(q_2 exception, Object model, k.c.a.r.j.i_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException exception, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
         });
 
-        builder.a(imageView);
+        builder.into(imageView);
 
     }
 

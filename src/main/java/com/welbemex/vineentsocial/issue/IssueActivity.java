@@ -38,7 +38,7 @@ public class IssueActivity extends VersionSyncActivity {
             public void onBackStackChanged() {
                 Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.issue_host);
                 if(currentFragment instanceof IssueListFragment){
-                    currentFragment.l0();
+                    currentFragment.onResume();
                 }
             }
 
@@ -54,8 +54,8 @@ public class IssueActivity extends VersionSyncActivity {
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        w().d(true);
-        w().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
         titleView = findViewById(R.id.issue_title);
         String title = getResources().getString(R.string.home_main_title3);
         titleView.setText(title);
@@ -68,21 +68,21 @@ public class IssueActivity extends VersionSyncActivity {
 
         if(issueCd != 0L) {
             fragmentManager = getSupportFragmentManager();
-            t = fragmentManager.b();
+            t = fragmentManager.beginTransaction();
             IssueFragment fragment = new IssueFragment().newInstance(issueCd);
             // Both branches use the tag "issue_list", so a lookup by that tag finds whichever
             // fragment was added.
-            t.a(R.id.issue_host, fragment, "issue_list");
+            t.add(R.id.issue_host, fragment, "issue_list");
         } else {
             // issueFragment is assigned only here. It stays null when a single issue is shown.
             issueFragment = new IssueListFragment().newInstance(groupCd);
             fragmentManager = getSupportFragmentManager();
-            t = fragmentManager.b();
-            t.a(R.id.issue_host, issueFragment, "issue_list");
-            t.e(issueFragment);
+            t = fragmentManager.beginTransaction();
+            t.add(R.id.issue_host, issueFragment, "issue_list");
+            t.show(issueFragment);
         }
-        t.a();
-        getSupportFragmentManager().a(createBackStackListener());
+        t.commit();
+        getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
     }
 
     @Override
@@ -93,10 +93,10 @@ public class IssueActivity extends VersionSyncActivity {
                 FragmentManager fm = getSupportFragmentManager();
                 // Returns true in both branches. When fm.w() is 0, the press goes to the
                 // activity's own back handling.
-                if(fm.w() == 0) {
+                if(fm.getBackStackEntryCount() == 0) {
                     super.onBackPressed();
                 } else {
-                    fm.L();
+                    fm.popBackStack();
                 }
                 return true;
             default:

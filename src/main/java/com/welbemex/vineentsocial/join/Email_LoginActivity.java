@@ -21,7 +21,7 @@ import com.welbemex.vineentsocial.R;
 import app.sync.VersionSyncActivity;
 import app.network.ApiRequest;
 import app.network.LoginApiClient;
-import app.common.core.ui.CommonUtil;
+import app.ui.AppUtils2;
 import app.ui.PrefUtil;
 
 import retrofit2.Call;
@@ -58,7 +58,7 @@ public class Email_LoginActivity extends VersionSyncActivity {
         JsonObject req = new JsonObject();
         req.addProperty("AppVer", "01.00.11");
         req.addProperty("ModelType", "A");
-        req.addProperty("ModelNM", CommonUtil.getModelName());
+        req.addProperty("ModelNM", AppUtils2.getDeviceName());
         req.addProperty("MemEmail", email);
         req.addProperty("MemPW", pw);
         req.addProperty("MemPushID", PrefUtil.getString(this, "fcm_token"));
@@ -73,7 +73,7 @@ public class Email_LoginActivity extends VersionSyncActivity {
         LoginApiClient.getInstance().getApiService().Email_login(req).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> d1, Throwable e1) {
-                CommonUtil.showToast(Email_LoginActivity.this,R.string.toast_message1 );
+                AppUtils2.showToast(Email_LoginActivity.this,R.string.toast_message1 );
             }
 
             @Override
@@ -81,7 +81,7 @@ public class Email_LoginActivity extends VersionSyncActivity {
                 if(t_.isSuccessful()) {
                     try {
 
-                        CommonUtil.log("Email_login");
+                        AppUtils2.logDebug("Email_login");
 
                         // The body is re-parsed with org.json so that a missing "ResultCode" or
                         // "MemToken" throws JSONException and lands in the catch.
@@ -105,11 +105,11 @@ public class Email_LoginActivity extends VersionSyncActivity {
                                 break;
 
                             case "E05002":
-                                CommonUtil.showToast(Email_LoginActivity.this, R.string.toast_message4);
+                                AppUtils2.showToast(Email_LoginActivity.this, R.string.toast_message4);
                                 break;
 
                             case "E05001":
-                                CommonUtil.showToast(Email_LoginActivity.this, R.string.toast_message3);
+                                AppUtils2.showToast(Email_LoginActivity.this, R.string.toast_message3);
                                 break;
 
                             // This code shows a dialog instead of a toast, and the user stays on
@@ -132,18 +132,18 @@ public class Email_LoginActivity extends VersionSyncActivity {
 
                             // Unknown codes are shown to the user as the raw ResultCode text.
                             default:
-                                CommonUtil.showToast(Email_LoginActivity.this, responseCd);
+                                AppUtils2.showToast(Email_LoginActivity.this, responseCd);
 
                                 break;
                         }
 
                     }catch (JSONException e) {
                         e.printStackTrace();
-                        CommonUtil.showToast(Email_LoginActivity.this,R.string.toast_message1 );
+                        AppUtils2.showToast(Email_LoginActivity.this,R.string.toast_message1 );
                     }
                 }
                 else {
-                    CommonUtil.showToast(Email_LoginActivity.this,R.string.toast_message1 );
+                    AppUtils2.showToast(Email_LoginActivity.this,R.string.toast_message1 );
                 }
 
             }
@@ -166,8 +166,8 @@ public class Email_LoginActivity extends VersionSyncActivity {
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        w().d(true);
-        w().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
 
         email = intent.getStringExtra("e_mail");
         accessToken = getIntent().getStringExtra("sns_token");
@@ -210,10 +210,10 @@ public class Email_LoginActivity extends VersionSyncActivity {
                 // With an empty password the click is ignored silently. The button itself stays
                 // clickable.
                 if(loginEnabled) {
-                    CommonUtil.logEvent(Email_LoginActivity.this,"비밀번호입력_다음_btn");
+                    AppUtils2.sendAnalyticsEvent(Email_LoginActivity.this,"비밀번호입력_다음_btn");
 
                     // login receives the CommonUtil.encodePassword result, not the typed text.
-                    login(email, CommonUtil.encodePassword(pwEditText.getText().toString()));
+                    login(email, AppUtils2.sha256Hex(pwEditText.getText().toString()));
 
                 }
             }
@@ -227,7 +227,7 @@ public class Email_LoginActivity extends VersionSyncActivity {
                 ApiRequest.findPassword(Email_LoginActivity.this, email, new Callback() {
                     @Override
                     public void onFailure(Call d1, Throwable e1) {
-                        CommonUtil.showToast(Email_LoginActivity.this,R.string.toast_message1 );
+                        AppUtils2.showToast(Email_LoginActivity.this,R.string.toast_message1 );
                     }
 
                     @Override
@@ -235,8 +235,8 @@ public class Email_LoginActivity extends VersionSyncActivity {
                         if(t_.isSuccessful()) {
                             try {
 
-                                CommonUtil.log("Find_PASSWORD");
-                                CommonUtil.log("Response : " + t_.body().toString());
+                                AppUtils2.logDebug("Find_PASSWORD");
+                                AppUtils2.logDebug("Response : " + t_.body().toString());
 
                                 JSONObject resObj = new JSONObject(t_.body().toString());
 
@@ -245,25 +245,25 @@ public class Email_LoginActivity extends VersionSyncActivity {
                                 switch(responseCd){
 
                                     case "S00001":
-                                        CommonUtil.showToast(Email_LoginActivity.this, R.string.toast_message6 );
+                                        AppUtils2.showToast(Email_LoginActivity.this, R.string.toast_message6 );
                                         break;
 
                                     case "E01101":
-                                        CommonUtil.showToast(Email_LoginActivity.this, R.string.toast_message5 );
+                                        AppUtils2.showToast(Email_LoginActivity.this, R.string.toast_message5 );
                                         break;
 
                                     default:
-                                        CommonUtil.showToast(Email_LoginActivity.this, responseCd );
+                                        AppUtils2.showToast(Email_LoginActivity.this, responseCd );
                                         break;
                                 }
 
                             }catch (JSONException e) {
                                 e.printStackTrace();
-                                CommonUtil.showToast(Email_LoginActivity.this,R.string.toast_message1 );
+                                AppUtils2.showToast(Email_LoginActivity.this,R.string.toast_message1 );
                             }
                         }
                         else {
-                            CommonUtil.showToast(Email_LoginActivity.this,R.string.toast_message1 );
+                            AppUtils2.showToast(Email_LoginActivity.this,R.string.toast_message1 );
                         }
                     }
                 });

@@ -16,7 +16,7 @@ import com.welbemex.vineentsocial.R;
 
 import app.sync.VersionSyncActivity;
 import app.network.ApiRequest;
-import app.common.core.ui.CommonUtil;
+import app.ui.AppUtils2;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -48,8 +48,8 @@ public class LostPWActivity extends VersionSyncActivity implements View.OnClickL
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        w().d(true);
-        w().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
 
         emailEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -62,7 +62,7 @@ public class LostPWActivity extends VersionSyncActivity implements View.OnClickL
 
                 String emailString = s.toString();
                 // Called on every edit, including deletions, before the address is checked.
-                CommonUtil.resetThrottle();
+                AppUtils2.resetThrottle();
 
                 // Three states: an empty field shows the lost_pw_3 hint in gray; an address that
                 // fails Patterns.EMAIL_ADDRESS shows lost_pw_5 in red; a valid address hides the
@@ -109,18 +109,18 @@ public class LostPWActivity extends VersionSyncActivity implements View.OnClickL
 
                 // This is the only gate on sending. When the throttle refuses, the toast appends
                 // the remaining seconds, e.g. "(7초 후)", and no request is made.
-                if (!CommonUtil.canProceedAfterDelay(10000)) {
-                    CommonUtil.showToastWithDuration(this, getString(R.string.toast_message0)+"("+CommonUtil.getRemainingThrottleSeconds() + "초 후)", 500);
+                if (!AppUtils2.canProceedAfterDelay(10000)) {
+                    AppUtils2.showToastWithDuration(this, getString(R.string.toast_message0)+"("+AppUtils2.getRemainingThrottleSeconds() + "초 후)", 500);
                     return;
                 }
 
-                CommonUtil.logEvent(LostPWActivity.this, "비밀번호찾기_이메일발송_btn");
+                AppUtils2.sendAnalyticsEvent(LostPWActivity.this, "비밀번호찾기_이메일발송_btn");
 
                 // Sends whatever text is in the field, even if it is empty or failed validation.
                 ApiRequest.findPassword(this, emailEditText.getText().toString(), new Callback() {
                     @Override
                     public void onFailure(Call d1, Throwable e1) {
-                        CommonUtil.showToast(LostPWActivity.this,R.string.toast_message1 );
+                        AppUtils2.showToast(LostPWActivity.this,R.string.toast_message1 );
                     }
 
                     @Override
@@ -128,8 +128,8 @@ public class LostPWActivity extends VersionSyncActivity implements View.OnClickL
                         if(t_.isSuccessful()) {
                             try {
 
-                                CommonUtil.log("Find_PASSWORD");
-                                CommonUtil.log("Response : " + t_.body().toString());
+                                AppUtils2.logDebug("Find_PASSWORD");
+                                AppUtils2.logDebug("Response : " + t_.body().toString());
 
                                 JSONObject resObj = new JSONObject(t_.body().toString());
 
@@ -141,25 +141,25 @@ public class LostPWActivity extends VersionSyncActivity implements View.OnClickL
                                 switch(responseCd){
 
                                     case "S00001":
-                                        CommonUtil.showToast(LostPWActivity.this, R.string.toast_message6 );
+                                        AppUtils2.showToast(LostPWActivity.this, R.string.toast_message6 );
                                         break;
 
                                     case "E01101":
-                                        CommonUtil.showToast(LostPWActivity.this, R.string.toast_message5 );
+                                        AppUtils2.showToast(LostPWActivity.this, R.string.toast_message5 );
                                         break;
 
                                     default:
-                                        CommonUtil.showToast(LostPWActivity.this, responseCd );
+                                        AppUtils2.showToast(LostPWActivity.this, responseCd );
                                         break;
                                 }
 
                             }catch (JSONException e) {
                                 e.printStackTrace();
-                                CommonUtil.showToast(LostPWActivity.this,R.string.toast_message1 );
+                                AppUtils2.showToast(LostPWActivity.this,R.string.toast_message1 );
                             }
                         }
                         else {
-                            CommonUtil.showToast(LostPWActivity.this,R.string.toast_message1 );
+                            AppUtils2.showToast(LostPWActivity.this,R.string.toast_message1 );
                         }
                     }
                 });

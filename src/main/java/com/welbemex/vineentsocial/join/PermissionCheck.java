@@ -18,7 +18,7 @@ import com.welbemex.vineentsocial.R;
 
 import app.sync.VersionSyncActivity;
 import app.ui.AppUtils;
-import app.common.core.ui.CommonUtil;
+import app.ui.AppUtils2;
 
 /**
  * Gate screen shown until every permission in AppUtils.requiredPermissions is granted. "is_login"
@@ -35,7 +35,7 @@ public class PermissionCheck extends VersionSyncActivity implements View.OnClick
 
         setContentView(R.layout.activity_permission_check);
 
-        CommonUtil.logEvent(this, "권한설정_page");
+        AppUtils2.sendAnalyticsEvent(this, "권한설정_page");
 
         fromLogin = getIntent().getBooleanExtra("is_login", false);
 
@@ -105,13 +105,13 @@ public class PermissionCheck extends VersionSyncActivity implements View.OnClick
 
             } else { // permission이 부재함.
 
-                CommonUtil.log("퍼미션 거부");
+                AppUtils2.logDebug("퍼미션 거부");
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(PermissionCheck.this,R.style.AlertDialogTheme);
 
-                builder.b(getString(R.string.permission_1));
-                builder.a(getString(R.string.permission_2));
-                builder.b(getString(R.string.permission_3), new DialogInterface.OnClickListener() {
+                builder.setTitle(getString(R.string.permission_1));
+                builder.setMessage(getString(R.string.permission_2));
+                builder.setPositiveButton(getString(R.string.permission_3), new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
 
                         // Opens this app's system settings page in a new task. When the user comes
@@ -122,12 +122,12 @@ public class PermissionCheck extends VersionSyncActivity implements View.OnClick
                         startActivity(intent);
                     }
                 });
-                builder.a(getString(R.string.permission_4), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(R.string.permission_4), new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             }
         }
     }

@@ -16,13 +16,13 @@ import android.widget.TextView;
 import com.welbemex.vineentsocial.Login;
 import com.welbemex.vineentsocial.R;
 
-import i.l.d.y;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import k.e.c.i_2;
-import k.e.c.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import app.sync.VersionSyncActivity;
 import app.network.LoginApiClient;
 import app.join.signup.EmailCertifyFragment;
@@ -36,23 +36,23 @@ import app.ui.PrefUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.d;
-import t.f;
-import t.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Sign-up flow hosted in one frame: email check, password, name and terms (which sends the join
  * request), then a completion screen that logs in. The progress bar always shows step + 1, from 1
  * on the email screen to 4 on the completion screen.
  */
-public class RegUserInfo extends VersionSyncActivity implements View.OnClickListener, k.e.a.b.d.o.f.b, k.e.a.b.d.o.f.c {
+public class RegUserInfo extends VersionSyncActivity implements View.OnClickListener, com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
 
     public EmailInputFragment emailFragment;
     public PasswordInputFragment passwordFragment;
     public EmailCertifyFragment completeFragment;
     public RegRuleFragment nameFragment;
     public ProgressBar progressBar;
-    public y fragmentTransaction;
+    public FragmentTransaction fragmentTransaction;
 
 
     /**
@@ -102,7 +102,7 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
         snsType = getIntent().getIntExtra("sns_type", 1);
         if (email_intent != null) {
             email = email_intent;
-            AppUtils2.log("Email    " + email);
+            AppUtils2.logDebug("Email    " + email);
         }
         // AccessToken is sent in the join and login requests, so a missing extra becomes "" rather
         // than null.
@@ -114,7 +114,7 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
         nextButton = findViewById(R.id.next_bt);
         backButton = findViewById(R.id.back_bt);
 
-        fragmentTransaction = p().b();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         //초기화
         emailFragment = new EmailInputFragment(this);
         passwordFragment = new PasswordInputFragment(this);
@@ -123,13 +123,13 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
 
         // Progress 1 matches step 0 on the email screen.
         progressBar.setProgress(1);
-        fragmentTransaction.b(R.id.reg_frame, emailFragment);
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.a();
+        fragmentTransaction.replace(R.id.reg_frame, emailFragment);
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
         nextButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
 
-        deviceModel = AppUtils2.getDeviceModel();
+        deviceModel = AppUtils2.getDeviceName();
         // The login request in requestEmailLogin sends its own "01.00.11" and "A". Change them
         // together with appVersion and osType so the join and login requests report the same
         // client.
@@ -138,7 +138,7 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
         countryCode = PrefUtil.getStringPreference(this, "CountryCode");
         languageCode = PrefUtil.getStringPreference(this, "app_lang");
 
-        AppUtils2.log("SharedPrefsUtils.getStringPreference(this,\"CountryCode\")   " + PrefUtil.getStringPreference(this, "CountryCode"));
+        AppUtils2.logDebug("SharedPrefsUtils.getStringPreference(this,\"CountryCode\")   " + PrefUtil.getStringPreference(this, "CountryCode"));
     }
 
     @Override
@@ -187,9 +187,9 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
                         progressBar.setProgress(4);
                         step++;
                         nextButton.setText(getText(R.string.certify_email_5));
-                        fragmentTransaction.b(R.id.reg_frame, completeFragment);
-                        fragmentTransaction.a((String) null);
-                        fragmentTransaction.a();
+                        fragmentTransaction.replace(R.id.reg_frame, completeFragment);
+                        fragmentTransaction.addToBackStack((String) null);
+                        fragmentTransaction.commit();
                         backButton.setVisibility(View.GONE);
                         PrefUtil.setStringPreference(RegUserInfo.this, "jwt", memToken);
                         PrefUtil.setStringPreference(RegUserInfo.this, "u_email", email);
@@ -204,34 +204,34 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
         // Each call replaces the field. The network callbacks below read the field when the
         // response arrives, not when the request was sent, so a later showStep or goBackStep in
         // between changes what they use.
-        fragmentTransaction = p().b();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (enAni != 0 && exAni != 0)
-            fragmentTransaction.a(enAni, exAni);
-        AppUtils2.log("bt_checked? : " + nextEnabled);
+            fragmentTransaction.setCustomAnimations(enAni, exAni);
+        AppUtils2.logDebug("bt_checked? : " + nextEnabled);
         // showStep does nothing while the flag is false, whoever calls it.
         if (nextEnabled) {
             // The parameter shadows the field. Advancing always goes through this.step or
             // RegUserInfo.this.step.
             switch (step) {
                 case 0:
-                    AppUtils2.trackEvent(this, "이메일입력_다음_btn");
-                    o_2 param = new o_2();
-                    param.a("MemEmail", email);
-                    LoginApiClient.getInstance().getService().EmailCheck(param).a(new f<o_2>() {
+                    AppUtils2.sendAnalyticsEvent(this, "이메일입력_다음_btn");
+                    JsonObject param = new JsonObject();
+                    param.addProperty("MemEmail", email);
+                    LoginApiClient.getInstance().getApiService().EmailCheck(param).enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void a(d<o_2> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             AppUtils2.showToast(RegUserInfo.this, R.string.toast_message1);
                         }
 
                         @Override
-                        public void a(d<o_2> call, t_2<o_2> response) {
-                            if (response.e()) {
-                                AppUtils2.log("EmailCheck");
-                                AppUtils2.log("Response : " + response.a().toString());
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                            if (response.isSuccessful()) {
+                                AppUtils2.logDebug("EmailCheck");
+                                AppUtils2.logDebug("Response : " + response.body().toString());
 
                                 JSONObject resultJSON = null;
                                 try {
-                                    resultJSON = new JSONObject(response.a().toString());
+                                    resultJSON = new JSONObject(response.body().toString());
                                     String resultCode = resultJSON.getString("ResultCode");
 
                                     switch (resultCode) {
@@ -245,9 +245,9 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
                                             //같은 이메일 없음.
                                             RegUserInfo.this.step++;
                                             progressBar.setProgress(2);
-                                            fragmentTransaction.b(R.id.reg_frame, passwordFragment);
-                                            fragmentTransaction.a((String) null);
-                                            fragmentTransaction.a();
+                                            fragmentTransaction.replace(R.id.reg_frame, passwordFragment);
+                                            fragmentTransaction.addToBackStack((String) null);
+                                            fragmentTransaction.commit();
                                             break;
                                         // E01103 shows a notice and keeps the user on the email
                                         // step. Any other code is shown raw as a toast.
@@ -278,9 +278,9 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
                     break;
                 case 1:
                     progressBar.setProgress(3);
-                    fragmentTransaction.b(R.id.reg_frame, nameFragment);
-                    fragmentTransaction.a((String) null);
-                    fragmentTransaction.a();
+                    fragmentTransaction.replace(R.id.reg_frame, nameFragment);
+                    fragmentTransaction.addToBackStack((String) null);
+                    fragmentTransaction.commit();
                     // The step moves after the swap is submitted. Unlike step 0, this needs no
                     // server answer.
                     this.step++;
@@ -305,53 +305,53 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
                     logRegisterInfo();
                     // Always two entries, TermType 1 and 2. TermCount below is the list size, here
                     // 2, so adding a term keeps the count in step.
-                    i_2 termList = new i_2();
-                    o_2 t1 = new o_2();
-                    t1.a("TermType", 1);
-                    t1.a("TermAgree", alertCheck);
-                    termList.a(t1);
+                    JsonArray termList = new JsonArray();
+                    JsonObject t1 = new JsonObject();
+                    t1.addProperty("TermType", 1);
+                    t1.addProperty("TermAgree", alertCheck);
+                    termList.add(t1);
 
-                    o_2 t2 = new o_2();
-                    t2.a("TermType", 2);
-                    t2.a("TermAgree", eventCheck);
-                    termList.a(t2);
+                    JsonObject t2 = new JsonObject();
+                    t2.addProperty("TermType", 2);
+                    t2.addProperty("TermAgree", eventCheck);
+                    termList.add(t2);
 
-                    o_2 param2 = new o_2();
-                    param2.a("AccessToken", snsToken);
-                    param2.a("MemInChannel", snsType);
-                    param2.a("MemEmail", email);
+                    JsonObject param2 = new JsonObject();
+                    param2.addProperty("AccessToken", snsToken);
+                    param2.addProperty("MemInChannel", snsType);
+                    param2.addProperty("MemEmail", email);
                     // The login request hashes the password with the same AppUtils2.hash. Both
                     // places must agree, or the new account can't log in with what was stored at
                     // join.
-                    param2.a("MemPW", AppUtils2.hash(password));
-                    param2.a("MemFirstNM", lastName);
-                    param2.a("MemSecondNM", firstName);
-                    param2.a("TermCount", termList.size());
-                    param2.a("Termlist", termList);
-                    param2.a("CountryCD", countryCode);
-                    param2.a("LanguageCD", languageCode);
-                    param2.a("AppVer", appVersion);
-                    param2.a("ModelType", osType);
-                    param2.a("ModelMN", deviceModel);
-                    param2.a("MemPushID", pushId);
-                    param2.a("MemPushType", pushType);
+                    param2.addProperty("MemPW", AppUtils2.sha256Hex(password));
+                    param2.addProperty("MemFirstNM", lastName);
+                    param2.addProperty("MemSecondNM", firstName);
+                    param2.addProperty("TermCount", termList.size());
+                    param2.add("Termlist", termList);
+                    param2.addProperty("CountryCD", countryCode);
+                    param2.addProperty("LanguageCD", languageCode);
+                    param2.addProperty("AppVer", appVersion);
+                    param2.addProperty("ModelType", osType);
+                    param2.addProperty("ModelMN", deviceModel);
+                    param2.addProperty("MemPushID", pushId);
+                    param2.addProperty("MemPushType", pushType);
 
-                    LoginApiClient.getInstance().getService().Join_Member(param2).a(new f<o_2>() {
+                    LoginApiClient.getInstance().getApiService().Join_Member(param2).enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void a(d<o_2> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             // Unlike the email check, a failed join request closes the whole flow.
                             AppUtils2.showToast(RegUserInfo.this, R.string.toast_message1);
                             RegUserInfo.this.finish();
                         }
 
                         @Override
-                        public void a(d<o_2> call, t_2<o_2> response) {
-                            if (response.e()) {
-                                AppUtils2.log("Email_login");
-                                AppUtils2.log("Response : " + response.a().toString());
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                            if (response.isSuccessful()) {
+                                AppUtils2.logDebug("Email_login");
+                                AppUtils2.logDebug("Response : " + response.body().toString());
                                 JSONObject resultJSON = null;
                                 try {
-                                    resultJSON = new JSONObject(response.a().toString());
+                                    resultJSON = new JSONObject(response.body().toString());
                                     String resultCode = resultJSON.getString("ResultCode");
 
                                     switch (resultCode) {
@@ -372,9 +372,9 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
                                                 progressBar.setProgress(4);
                                                 RegUserInfo.this.step++;
                                                 nextButton.setText(getText(R.string.certify_email_5));
-                                                fragmentTransaction.b(R.id.reg_frame, completeFragment);
-                                                fragmentTransaction.a((String) null);
-                                                fragmentTransaction.a();
+                                                fragmentTransaction.replace(R.id.reg_frame, completeFragment);
+                                                fragmentTransaction.addToBackStack((String) null);
+                                                fragmentTransaction.commit();
                                                 // With step at 3, the back button would return to
                                                 // the name screen, and a further next would send
                                                 // Join_Member again. Hiding it prevents a second
@@ -409,19 +409,19 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
     }
 
     public void logRegisterInfo() {
-        AppUtils2.log("SNS_Type      " + snsType);
-        AppUtils2.log("Email         " + email);
-        AppUtils2.log("last_name     " + lastName);
-        AppUtils2.log("first_name    " + firstName);
-        AppUtils2.log("alert_check   " + alertCheck);
-        AppUtils2.log("event_check   " + eventCheck);
-        AppUtils2.log("CountryCD     " + countryCode);
-        AppUtils2.log("LanguageCD    " + languageCode);
-        AppUtils2.log("AppVersion    " + appVersion);
-        AppUtils2.log("OS            " + osType);
-        AppUtils2.log("Device        " + deviceModel);
-        AppUtils2.log("PushID        " + pushId);
-        AppUtils2.log("PushTYPE      " + pushType);
+        AppUtils2.logDebug("SNS_Type      " + snsType);
+        AppUtils2.logDebug("Email         " + email);
+        AppUtils2.logDebug("last_name     " + lastName);
+        AppUtils2.logDebug("first_name    " + firstName);
+        AppUtils2.logDebug("alert_check   " + alertCheck);
+        AppUtils2.logDebug("event_check   " + eventCheck);
+        AppUtils2.logDebug("CountryCD     " + countryCode);
+        AppUtils2.logDebug("LanguageCD    " + languageCode);
+        AppUtils2.logDebug("AppVersion    " + appVersion);
+        AppUtils2.logDebug("OS            " + osType);
+        AppUtils2.logDebug("Device        " + deviceModel);
+        AppUtils2.logDebug("PushID        " + pushId);
+        AppUtils2.logDebug("PushTYPE      " + pushType);
     }
 
     /**
@@ -429,31 +429,31 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
      * with the login token.
      */
     public void requestEmailLogin() {
-        o_2 param2 = new o_2();
-        param2.a("AppVer", "01.00.11");
-        param2.a("ModelType", "A");
-        param2.a("ModelNM", AppUtils2.getDeviceModel());
-        param2.a("MemEmail", email);
-        param2.a("MemPW", AppUtils2.hash(password));
-        param2.a("MemPushID", pushId);
-        param2.a("MemPushType", pushType);
-        param2.a("AccessToken", snsToken);
-        param2.a("MemInChannel", snsType);
-        LoginApiClient.getInstance().getService().Email_login(param2).a(new f<o_2>() {
+        JsonObject param2 = new JsonObject();
+        param2.addProperty("AppVer", "01.00.11");
+        param2.addProperty("ModelType", "A");
+        param2.addProperty("ModelNM", AppUtils2.getDeviceName());
+        param2.addProperty("MemEmail", email);
+        param2.addProperty("MemPW", AppUtils2.sha256Hex(password));
+        param2.addProperty("MemPushID", pushId);
+        param2.addProperty("MemPushType", pushType);
+        param2.addProperty("AccessToken", snsToken);
+        param2.addProperty("MemInChannel", snsType);
+        LoginApiClient.getInstance().getApiService().Email_login(param2).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(d<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 AppUtils2.showToast(RegUserInfo.this, R.string.toast_message1);
             }
 
             @Override
-            public void a(d<o_2> call, t_2<o_2> response) {
-                if (response.e()) {
-                    AppUtils2.log("Email_login");
-                    AppUtils2.log("Response : " + response.a().toString());
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful()) {
+                    AppUtils2.logDebug("Email_login");
+                    AppUtils2.logDebug("Response : " + response.body().toString());
 
                     JSONObject resultJSON = null;
                     try {
-                        resultJSON = new JSONObject(response.a().toString());
+                        resultJSON = new JSONObject(response.body().toString());
                         String resultCode = resultJSON.getString("ResultCode");
                         switch (resultCode) {
                             case "S00001":
@@ -497,9 +497,9 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
     }
 
     public void goBackStep(int step, int enAni, int exAni) {
-        fragmentTransaction = p().b();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (enAni != 0 && exAni != 0)
-            fragmentTransaction.a(enAni, exAni);
+            fragmentTransaction.setCustomAnimations(enAni, exAni);
         // The argument is the current step. Each case returns to the previous screen and sets
         // progress to the new step + 1. For example, from the name screen at step 2, step becomes
         // 1, the password screen shows and progress is 2. At step 0 the activity closes.
@@ -511,25 +511,25 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
                 //첫번째 프레그먼트 메일
                 this.step--;
                 progressBar.setProgress(1);
-                fragmentTransaction.b(R.id.reg_frame, emailFragment);
-                fragmentTransaction.a((String) null);
-                fragmentTransaction.a();
+                fragmentTransaction.replace(R.id.reg_frame, emailFragment);
+                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.commit();
                 break;
             case 2:
                 //비밀번호
                 this.step--;
                 progressBar.setProgress(2);
-                fragmentTransaction.b(R.id.reg_frame, passwordFragment);
-                fragmentTransaction.a((String) null);
-                fragmentTransaction.a();
+                fragmentTransaction.replace(R.id.reg_frame, passwordFragment);
+                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.commit();
                 break;
             case 3:
                 //이름입력
                 this.step--;
                 progressBar.setProgress(3);
-                fragmentTransaction.b(R.id.reg_frame, nameFragment);
-                fragmentTransaction.a((String) null);
-                fragmentTransaction.a();
+                fragmentTransaction.replace(R.id.reg_frame, nameFragment);
+                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.commit();
                 break;
         }
     }
@@ -555,21 +555,21 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back_bt:
-                AppUtils2.log("Asdfgg", "fragment_count ?" + step);
+                AppUtils2.logWithTag("Asdfgg", "fragment_count ?" + step);
                 goBackStep(step, R.anim.slide_in_left, R.anim.slide_out_right);
                 break;
             default:
                 break;
             case R.id.next_bt:
-                AppUtils2.log("Asdfgg", "fragment_count : " + step);
+                AppUtils2.logWithTag("Asdfgg", "fragment_count : " + step);
                 if (nextEnabled) {
                     // Only steps below 4 go through showStep. Step 3 there sends the login
                     // request.
                     if (step < 4) {
                         showStep(step, R.anim.slide_left_enter, R.anim.slide_left_exit);
-                        AppUtils2.log("asdfgg : asfo", " ? : " + step);
+                        AppUtils2.logWithTag("asdfgg : asfo", " ? : " + step);
                     } else if (step == 4) {
-                        AppUtils2.trackEvent(this, "시작하기_btn");
+                        AppUtils2.sendAnalyticsEvent(this, "시작하기_btn");
                         requestEmailLogin();
                     }
                 }
@@ -578,27 +578,27 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
     }
 
     @Override
-    public void a(k.e.a.b.d.b result) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult result) {
 
     }
 
     @Override
-    public void a(final int cause) {
+    public void onConnectionSuspended(final int cause) {
     }
 
     @Override
-    public void b(final Bundle bundle) {
+    public void onConnected(final Bundle bundle) {
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        k.e.a.b.d.o.f.a apiClientBuilder = new k.e.a.b.d.o.f.a(this);
-        apiClientBuilder.a((k.e.a.b.d.o.a) k.e.a.b.i.a.c);
-        apiClientBuilder.a((k.e.a.b.d.o.f.b) this);
-        apiClientBuilder.a((k.e.a.b.d.o.f.c) this);
-        apiClientBuilder.a().c();
+        com.google.android.gms.common.api.GoogleApiClient.Builder apiClientBuilder = new com.google.android.gms.common.api.GoogleApiClient.Builder(this);
+        apiClientBuilder.addApi((com.google.android.gms.common.api.Api) com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API);
+        apiClientBuilder.addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this);
+        apiClientBuilder.addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) this);
+        apiClientBuilder.build().connect();
     }
 
 }

@@ -18,9 +18,9 @@ import java.util.ArrayList;
 
 import app.sync.VersionSyncActivity;
 import app.feed.list.NotificationAdapter;
-import app.social.core.model.BaseItem;
-import app.social.core.model.DateHeaderItem;
-import app.social.core.model.NotificationItem;
+import app.model.BaseItem;
+import app.model.DateHeaderItem;
+import app.model.NotificationItem;
 import app.network.ApiRequest;
 import app.ui.AppUtils2;
 
@@ -28,9 +28,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.d;
-import t.f;
-import t.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the notification list for one group, 20 per page, using lastCd as the paging cursor and
@@ -115,7 +115,7 @@ public class App_NotiActivity extends VersionSyncActivity {
         ApiRequest.loadNotifications(context4, groupCd, pageSize, lastCd, loadCallback);
 
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -132,7 +132,7 @@ public class App_NotiActivity extends VersionSyncActivity {
                         // Only on downward scrolls, once lm.L() exceeds 70% of the adapter's row
                         // count; with 20 rows the bound is 14.0, so it must reach 15. Header rows
                         // count toward getItemCount.
-                        if (lm.L() > (notiAdapter.getItemCount() * 0.7)) {
+                        if (lm.findLastVisibleItemPosition() > (notiAdapter.getItemCount() * 0.7)) {
                             loading = true;
                             ApiRequest.loadNotifications(context4, groupCd, pageSize, lastCd, loadCallback);
                         }
@@ -158,19 +158,19 @@ public class App_NotiActivity extends VersionSyncActivity {
                         .setPositiveButton(getText(R.string.dialog_exit_ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, int which) {
-                                ApiRequest.deleteNotifications(context4, groupCd, new f() {
+                                ApiRequest.deleteNotifications(context4, groupCd, new Callback() {
                                     @Override
-                                    public void a(d c, Throwable t) {
+                                    public void onFailure(Call c, Throwable t) {
                                         AppUtils2.showToast(context4, R.string.toast_message1);
                                     }
 
                                     @Override
-                                    public void a(d c, t_2 r) {
-                                        if (r.e()) {
+                                    public void onResponse(Call c, Response r) {
+                                        if (r.isSuccessful()) {
                                             AppUtils2.logDebug("REPORT_POST");
-                                            AppUtils2.logDebug("Response : " + r.a().toString());
+                                            AppUtils2.logDebug("Response : " + r.body().toString());
                                             try {
-                                                JSONObject result = new JSONObject(r.a().toString());
+                                                JSONObject result = new JSONObject(r.body().toString());
                                                 String code = result.getString("ResultCode");
 
                                                 switch (code) {
@@ -223,19 +223,19 @@ public class App_NotiActivity extends VersionSyncActivity {
      * Handles every page response for this screen: the first load, scroll loads, pull-to-refresh
      * and the reload after delete-all.
      */
-    public f loadCallback = new f() {
+    public Callback loadCallback = new Callback() {
         @Override
-        public void a(d c, Throwable t) {
+        public void onFailure(Call c, Throwable t) {
             AppUtils2.showToast(context4, R.string.toast_message1);
         }
 
         @Override
-        public void a(d c, t_2 r) {
-            if (r.e()) {
+        public void onResponse(Call c, Response r) {
+            if (r.isSuccessful()) {
                 AppUtils2.logDebug("getNotiList");
-                AppUtils2.logDebug("Response : " + r.a().toString());
+                AppUtils2.logDebug("Response : " + r.body().toString());
                 try {
-                    JSONObject result = new JSONObject(r.a().toString());
+                    JSONObject result = new JSONObject(r.body().toString());
                     String code = result.getString("ResultCode");
                     AppUtils2.logDebug("result       "+code);
 
@@ -250,7 +250,7 @@ public class App_NotiActivity extends VersionSyncActivity {
                             // adapter has no rows at all, so an empty later page leaves the list
                             // as it is.
                             if(arrList.length()==0) {
-                                if (refreshLayout.d()) {
+                                if (refreshLayout.isRefreshing()) {
                                     refreshLayout.setRefreshing(false);
                                 }
                                 loading = false;
@@ -317,7 +317,7 @@ public class App_NotiActivity extends VersionSyncActivity {
 
                             }
 
-                            if (refreshLayout.d()) {
+                            if (refreshLayout.isRefreshing()) {
                                 refreshLayout.setRefreshing(false);
                             }
 

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.sync.VersionSyncActivity;
-import app.social.core.db.StarGroupDbHelper;
+import app.db.StarGroupDbHelper;
 import app.feed.list.MyInsideListAdapter;
-import app.social.core.model.FeedItem;
-import app.social.core.model.StarGroup;
+import app.model.FeedItem;
+import app.model.StarGroup;
 import app.network.ApiRequest;
 import app.ui.AppUtils;
 import app.ui.AppUtils2;
@@ -30,9 +30,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.d;
-import t.f;
-import t.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists bookmarked posts for a group, 20 per page, and updates the tapped row from the detail
@@ -76,9 +76,9 @@ public class my_bookmark_Activity extends VersionSyncActivity {
         setContentView(R.layout.my_activity);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        w().d(true);
-        w().a("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
 
         Intent intent5 = getIntent();
         groupCd = intent5.getIntExtra("GroupCD", 0);
@@ -107,10 +107,10 @@ public class my_bookmark_Activity extends VersionSyncActivity {
         bookmarkAdapter = new MyInsideListAdapter(this, adapterItems, 1);
         DrawableDividerDecoration dividerItemDecoration = new DrawableDividerDecoration(my_bookmark_Activity.this, R.drawable.recycler_divider, 40);
 
-        recyclerView.a(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(bookmarkAdapter);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -127,7 +127,7 @@ public class my_bookmark_Activity extends VersionSyncActivity {
                         // Loads the next page only on downward scrolls with no request pending,
                         // once lm.L() exceeds 70% of the row count; with 40 rows it must pass
                         // 28.0.
-                        if (lm.L() > (bookmarkAdapter.getItemCount() * 0.7)) {
+                        if (lm.findLastVisibleItemPosition() > (bookmarkAdapter.getItemCount() * 0.7)) {
                             loading = true;
                             ApiRequest.loadMediaCategories(recyclerView.getContext(), groupCd, pageSize, lastCd, loadCallback);
                         }
@@ -193,17 +193,17 @@ public class my_bookmark_Activity extends VersionSyncActivity {
 
     }
 
-    public f loadCallback = new f() {
+    public Callback loadCallback = new Callback() {
         @Override
-        public void a(d c, Throwable t) {
+        public void onFailure(Call c, Throwable t) {
             AppUtils2.showToast(my_bookmark_Activity.this, R.string.toast_message1);
         }
 
         @Override
-        public void a(d c, t_2 r) {
-            if (r.e()) {
+        public void onResponse(Call c, Response r) {
+            if (r.isSuccessful()) {
                 try {
-                    JSONObject result = new JSONObject(r.a().toString());
+                    JSONObject result = new JSONObject(r.body().toString());
                     String code = result.getString("ResultCode");
                     AppUtils2.logDebug("bookmark result       "+code);
 
@@ -215,7 +215,7 @@ public class my_bookmark_Activity extends VersionSyncActivity {
                             // An empty page ends paging without touching existing rows, and lastCd
                             // keeps its value.
                             if(arrList.length()==0) {
-                                if (refreshLayout.d()) {
+                                if (refreshLayout.isRefreshing()) {
                                     refreshLayout.setRefreshing(false);
                                 }
                                 loading = false;
@@ -249,7 +249,7 @@ public class my_bookmark_Activity extends VersionSyncActivity {
                             bookmarkAdapter.addItems(bookmarks);
 
 
-                            if (refreshLayout.d()) {
+                            if (refreshLayout.isRefreshing()) {
                                 refreshLayout.setRefreshing(false);
                             }
                             break;

@@ -31,9 +31,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.d;
-import t.f;
-import t.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the current user's comments in one group, 20 per page; MyInsideListAdapter mode 2 selects
@@ -61,9 +61,9 @@ public class my_comment_Activity extends VersionSyncActivity {
         setContentView(R.layout.my_activity);
 
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        w().d(true);
-        w().a("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
 
 
         Intent intent = getIntent();
@@ -96,7 +96,7 @@ public class my_comment_Activity extends VersionSyncActivity {
 
         adapter = new MyInsideListAdapter(this, adapterItems, 2); //댓글
         DrawableDividerDecoration dividerDecoration = new DrawableDividerDecoration(this, R.drawable.recycler_divider);
-        recyclerView.a(dividerDecoration);
+        recyclerView.addItemDecoration(dividerDecoration);
 
         recyclerView.setAdapter(adapter);
 
@@ -115,7 +115,7 @@ public class my_comment_Activity extends VersionSyncActivity {
                     if (dy > 0) {
                         // Loads ahead of the bottom: with 20 rows the value from L() must exceed
                         // 14.0 (20 * 0.7); with 40 rows, 28.0.
-                        if (layoutManager.L() > (double) adapter.getItemCount() * 0.7) {
+                        if (layoutManager.findLastVisibleItemPosition() > (double) adapter.getItemCount() * 0.7) {
                             loading = true;
                             ApiRequest.loadCommentList(my_comment_Activity.this, groupCd, pageSize, lastKey, commentCallback);
                         }
@@ -136,7 +136,7 @@ public class my_comment_Activity extends VersionSyncActivity {
                     AppUtils.syncManager = new StarGroupDbHelper(v.getContext(), "StarGroup_list.db", null, 4);
                 }
                 StarGroup starGroup;
-                starGroup = AppUtils.syncManager.getStarGroup(getdata.getGroupCd());
+                starGroup = AppUtils.syncManager.getGroup(getdata.getGroupCd());
 
 
                 // GB 1 opens a post detail. Any other GB opens the media player, passing the post
@@ -169,18 +169,18 @@ public class my_comment_Activity extends VersionSyncActivity {
 
 
 
-    public f commentCallback = new f() {
+    public Callback commentCallback = new Callback() {
         @Override
-        public void a(d call, Throwable e) {
+        public void onFailure(Call call, Throwable e) {
             AppUtils2.showToast(my_comment_Activity.this, R.string.toast_message1);
         }
 
         @Override
-        public void a(d call, t_2 response) {
+        public void onResponse(Call call, Response response) {
             // A response that fails e() shows the same toast as a network failure.
-            if (response.e()) {
+            if (response.isSuccessful()) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.a().toString());
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
                     String Result = jsonObject.getString("ResultCode");
                     AppUtils2.logDebug("comment result       " + Result);
 
@@ -190,7 +190,7 @@ public class my_comment_Activity extends VersionSyncActivity {
                             // An empty page adds nothing, stops the spinner and ends paging until
                             // the next refresh.
                             if (list.length() == 0) {
-                                if (refreshLayout.d()) {
+                                if (refreshLayout.isRefreshing()) {
                                     refreshLayout.setRefreshing(false);
                                 }
                                 loading = false;
@@ -232,7 +232,7 @@ public class my_comment_Activity extends VersionSyncActivity {
                                 // loading is cleared before the rows are added, and endOfList is
                                 // already final for this page.
                                 loading = false;
-                                if (refreshLayout.d()) {
+                                if (refreshLayout.isRefreshing()) {
                                     refreshLayout.setRefreshing(false);
                                 }
                                 adapter.addItems(commentList);

@@ -30,9 +30,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.d;
-import t.f;
-import t.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the user's own posts, 20 per page, in adapter mode 1. Details open for result 1000, and an
@@ -64,9 +64,9 @@ public class my_feed_Activity extends VersionSyncActivity {
         setContentView(R.layout.my_activity);
 
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        w().d(true);
-        w().a("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
 
         Intent intent = getIntent();
         // groupCd stays 0 when the intent has no "GroupCD".
@@ -94,7 +94,7 @@ public class my_feed_Activity extends VersionSyncActivity {
 
         adapter = new MyInsideListAdapter(this, adapterItems, 1);
         DrawableDividerDecoration dividerDecoration = new DrawableDividerDecoration(this, R.drawable.recycler_divider);
-        recyclerView.a(dividerDecoration);
+        recyclerView.addItemDecoration(dividerDecoration);
 
         recyclerView.setAdapter(adapter);
 
@@ -111,10 +111,10 @@ public class my_feed_Activity extends VersionSyncActivity {
                     if (dy > 0) {
                         // Pages early: with 20 rows the value from L() must pass 14.0 (20 * 0.7),
                         // and only while scrolling down.
-                        if (layoutManager.L() > (double) adapter.getItemCount() * 0.7) {
+                        if (layoutManager.findLastVisibleItemPosition() > (double) adapter.getItemCount() * 0.7) {
                             loading = true;
 
-                            ApiRequest.loadMediaCategories(recyclerView.getContext(), groupCd, pageSize, lastKey, feedCallback);
+                            ApiRequest.loadMyFeed(recyclerView.getContext(), groupCd, pageSize, lastKey, feedCallback);
                         }
                     }
                 }
@@ -130,7 +130,7 @@ public class my_feed_Activity extends VersionSyncActivity {
                 if (AppUtils.syncManager == null) {
                     AppUtils.syncManager = new StarGroupDbHelper(my_feed_Activity.this, "StarGroup_list.db", null, 4);
                 }
-                StarGroup starGroup = AppUtils.syncManager.getStarGroup(getdata.getGroupCd());
+                StarGroup starGroup = AppUtils.syncManager.getGroup(getdata.getGroupCd());
                 AppUtils2.logDebug("getdata.getPostGB()   " + getdata.getPostGB());
 
                 if (getdata.getPostGB() == 2) {
@@ -159,17 +159,17 @@ public class my_feed_Activity extends VersionSyncActivity {
 
     }
 
-    public f feedCallback = new f() {
+    public Callback feedCallback = new Callback() {
         @Override
-        public void a(d call, Throwable e) {
+        public void onFailure(Call call, Throwable e) {
             AppUtils2.showToast(my_feed_Activity.this, R.string.toast_message1);
         }
 
         @Override
-        public void a(d call, t_2 response) {
-            if (response.e()) {
+        public void onResponse(Call call, Response response) {
+            if (response.isSuccessful()) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.a().toString());
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
                     String Result = jsonObject.getString("ResultCode");
                     AppUtils2.logDebug("feed result       " + Result);
 
@@ -181,7 +181,7 @@ public class my_feed_Activity extends VersionSyncActivity {
                             // An empty page ends paging and stops the spinner without touching the
                             // adapter.
                             if (list.length() == 0) {
-                                if (refreshLayout.d()) {
+                                if (refreshLayout.isRefreshing()) {
                                     refreshLayout.setRefreshing(false);
                                 }
                                 loading = false;
@@ -218,7 +218,7 @@ public class my_feed_Activity extends VersionSyncActivity {
 
                                 AppUtils2.logDebug("my feed end_load   " + endOfList);
                                 loading = false;
-                                if (refreshLayout.d()) {
+                                if (refreshLayout.isRefreshing()) {
                                     refreshLayout.setRefreshing(false);
                                 }
                                 adapter.addItems(feedList);
@@ -264,7 +264,7 @@ public class my_feed_Activity extends VersionSyncActivity {
                     AppUtils2.logDebug("getdata.getPostGB()   " + getdata.getPostGB());
                     // The returned position wins; clickedPosition is only the fallback.
                     int clicPosition = data.getIntExtra("position",clickedPosition);
-                    adapter.updateItem(clicPosition, getdata);
+                    adapter.setItem(clicPosition, getdata);
                 }
 
                 break;

@@ -35,9 +35,9 @@ public class noticeActivity extends VersionSyncActivity {
         setContentView(R.layout.activity_issue);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        w().d(true);
-        w().a("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
         issueTitle = (TextView) findViewById(R.id.issue_title);
         // The title is the same fixed string for every notice type.
         issueTitle.setText(getResources().getString(R.string.star_setting_text2));
@@ -56,7 +56,7 @@ public class noticeActivity extends VersionSyncActivity {
             case 3:
             case 4:
             {
-                fragmentManager = p();
+                fragmentManager = getSupportFragmentManager();
                 // Types 1 and 3 show the service notice, types 2 and 4 the channel notice
                 if (noticeCd == null) {
                     if(notiType == 1 || notiType == 3)
@@ -73,9 +73,9 @@ public class noticeActivity extends VersionSyncActivity {
                         currentFragment = new StarNoticeFragment().newInstance(groupCd, noticeCd);
                     }
                 }
-                FragmentTransaction fragmentTransaction = fragmentManager.b();
-                fragmentTransaction.b(R.id.issue_host,currentFragment, null);
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.issue_host,currentFragment, null);
+                fragmentTransaction.commit();
                 break;
             }
         }

@@ -23,13 +23,13 @@ import java.util.ArrayList;
 
 import app.sync.VersionSyncActivity;
 import app.countrycode.CountryAdapter;
-import app.vine.sync.model.Country;
+import app.model.CountryItem;
 import app.ui.AppUtils2;
 import app.ui.PrefUtil;
 
 public class CountryCodeActivity extends VersionSyncActivity implements TextWatcher {
 
-    public ArrayList<Country> countries = new ArrayList<>();
+    public ArrayList<CountryItem> countries = new ArrayList<>();
     public RecyclerView recyclerView;
     public CountryAdapter adapter;
     public LinearLayout searchLayout;
@@ -40,7 +40,7 @@ public class CountryCodeActivity extends VersionSyncActivity implements TextWatc
     public TextView selectedCountryText, selectedCodeText;
     public InputMethodManager inputMethodManager;
 
-    public Country selectedCountry;
+    public CountryItem selectedCountry;
     public String countryName, countryCode;
 
     @Override
@@ -104,12 +104,12 @@ public class CountryCodeActivity extends VersionSyncActivity implements TextWatc
         for (int i=0; i<countryNames.length; i++) {
             if (countryCode != null) {
                 if (countryCodes[i].equals(countryCode)) {
-                    countries.add(new Country(countryNames[i], countryCodes[i], true));
+                    countries.add(new CountryItem(countryNames[i], countryCodes[i], true));
                 } else {
-                    countries.add(new Country(countryNames[i], countryCodes[i], false));
+                    countries.add(new CountryItem(countryNames[i], countryCodes[i], false));
                 }
             } else {
-                countries.add(new Country(countryNames[i], countryCodes[i], false));
+                countries.add(new CountryItem(countryNames[i], countryCodes[i], false));
             }
         }
 
@@ -121,7 +121,7 @@ public class CountryCodeActivity extends VersionSyncActivity implements TextWatc
         // save is pressed.
         adapter.setListener(new CountryAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, Country country) {
+            public void onItemClick(View view, CountryItem country) {
                 AppUtils2.logDebug("data    " + country.getName() + "    " + country.getCode());
                 selectedCountry = country;
                 selectedCountryText.setText(country.getName());

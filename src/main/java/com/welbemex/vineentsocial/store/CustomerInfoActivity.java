@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.welbemex.vineentsocial.R;
 
 import app.sync.VersionSyncActivity;
-import app.vine.sync.model.Country;
+import app.model.CountryItem;
 import app.network.ApiRequest;
 import app.ui.AppUtils;
 import app.ui.AppUtils2;
@@ -90,7 +90,7 @@ public class CustomerInfoActivity extends VersionSyncActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1000 must match the one used when launching CountryCodeActivity below.
         if (requestCode == 1000 && resultCode == RESULT_OK) {
-            Country selectedCountry = (Country) data.getSerializableExtra("country_data");
+            CountryItem selectedCountry = (CountryItem) data.getSerializableExtra("country_data");
             // The label holds the code with a leading "+", and that text is what gets sent and
             // stored on save.
             if (selectedCountry != null)

@@ -16,8 +16,8 @@ import androidx.core.widget.NestedScrollView;
 import com.welbemex.vineentsocial.R;
 
 import app.sync.VersionSyncActivity;
-import core.common.app.model.CancelResult;
-import core.common.app.model.OrderDetail;
+import app.model.CancelResult;
+import app.model.OrderDetail;
 import app.network.ApiRequest;
 import app.ui.AppUtils;
 import app.ui.AppUtils2;
@@ -26,9 +26,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.Call;
-import t.Callback;
-import t.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows one store order, loaded by the "order_cd" intent extra. It also lets the user expand the
@@ -104,10 +104,10 @@ public class OrderDetailActivity extends VersionSyncActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        w().d(true);
-        w().a("");
-        w().e(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         scrollView = findViewById(R.id.scroll);
         exchangeLayout = findViewById(R.id.exchange_layout);
@@ -191,7 +191,7 @@ public class OrderDetailActivity extends VersionSyncActivity implements View.OnC
                                 imageUrl, productName, regDate, currensyGB, groupCD, totalPurchasePrice,
                                 totalPrice, deliveryPrice, paymentGB, goodsDetailCd, "","");
 
-                                dateText.setText(AppUtils2.formatDateMinutes(OrderDetailActivity.this, regDate));
+                                dateText.setText(AppUtils2.formatDateTime(OrderDetailActivity.this, regDate));
                                 orderCodeText.setText(orderCode+"");
                                 groupNameText.setText(AppUtils.syncManager.getGroupName(groupCD));
                                 productNameText.setText(productName);
@@ -299,7 +299,7 @@ public class OrderDetailActivity extends VersionSyncActivity implements View.OnC
                     scrollView.post(new Runnable() {
                         @Override
                         public void run() {
-                            scrollView.e(NestedScrollView.FOCUS_DOWN);
+                            scrollView.fullScroll(NestedScrollView.FOCUS_DOWN);
                         }
                     });
 

@@ -28,10 +28,10 @@ import java.net.URISyntaxException;
 
 import com.welbemex.vineentsocial.R;
 
-import k.b.a.a.j_2;
-import k.b.a.a.k_2;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import app.sync.VersionSyncActivity;
-import app.common.sync.model.Product;
+import app.model.Product;
 import app.countrycode.PurchaseCallback;
 import app.ui.PremiumBilling;
 import app.ui.PrefUtil;
@@ -55,9 +55,9 @@ public class PayWebViewActivity extends VersionSyncActivity {
         setContentView(R.layout.paywebview);
 
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        w().d(true);
-        w().a("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
 
         String address = null;
         String postData = "";
@@ -89,17 +89,17 @@ public class PayWebViewActivity extends VersionSyncActivity {
         }else {
 
             if (urlType == 1 || urlType == 2 || urlType == 3) {     // 국내카드
-                address = "https://pay.shop.example:5005/KCPCard/paymemtStep1";
+                address = System.getProperty("backend.url", "https://pay.shop.example:5005/") + "KCPCard/paymemtStep1";
                 postData = "UserJWT=" + PrefUtil.getString(getApplicationContext(), "jwt") + "&nGoods_Detail_CD=" + shopItem.getGoodsDetailCd()
                         + "&nGoods_Order_Num=" + count + "&nMem_Delivery_CD=" + deliveryCd + "&payment_type=" + urlType;
 
             } else if (urlType == 4) {    // 해외카드
-                address = "https://pay.shop.example:5005/KCPForeign/paymemtStep1";
+                address = System.getProperty("backend.url", "https://pay.shop.example:5005/") + "KCPForeign/paymemtStep1";
 
                 postData = "UserJWT=" + PrefUtil.getString(getApplicationContext(), "jwt") + "&nGoods_Detail_CD=" + shopItem.getGoodsDetailCd()
                         + "&nGoods_Order_Num=" + count + "&nMem_Delivery_CD=" + deliveryCd + "&payment_type=" + urlType;
             } else if(urlType == 5) {     // 페이레터
-                address = "https://pay.shop.example:5005/payletter/paymentstep1";
+                address = System.getProperty("backend.url", "https://pay.shop.example:5005/") + "payletter/paymentstep1";
 
                 postData = "UserJWT=" + PrefUtil.getString(getApplicationContext(), "jwt") + "&nGoods_Detail_CD=" + shopItem.getGoodsDetailCd()
                         + "&nGoods_Order_Num=" + count + "&nMem_Delivery_CD=" + deliveryCd + "&payment_type=" + urlType;
@@ -331,31 +331,31 @@ public class PayWebViewActivity extends VersionSyncActivity {
     }
 
     /********* 구글 결재 관련 *********/
-    public k_2 purchasesListener = (billingResult, purchases) -> {
-        if (billingResult.a() == 0
+    public PurchasesUpdatedListener purchasesListener = (billingResult, purchases) -> {
+        if (billingResult.getResponseCode() == 0
                 && purchases != null) {
 
-            for (j_2 purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 AppUtils2.logWithTag("ASdfgg", "결제 성공");
-                AppUtils2.logWithTag("ASdfgg", "getOrderId : " + purchase.a());
-                AppUtils2.logWithTag("ASdfgg", "getPackageName : "+ purchase.c());
-                AppUtils2.logWithTag("ASdfgg", "getSku : "+ purchase.h());
-                AppUtils2.logWithTag("ASdfgg", "getPurchaseTime : "+ purchase.e());
-                AppUtils2.logWithTag("ASdfgg", "getPurchaseToken : "+ purchase.f());
-                AppUtils2.logWithTag("ASdfgg", "getPurchaseState : "+ purchase.d());
-                AppUtils2.logWithTag("ASdfgg", "isAutoRenewing : "+ purchase.j());
-                AppUtils2.logWithTag("ASdfgg", "getOriginalJson : "+ purchase.b());
+                AppUtils2.logWithTag("ASdfgg", "getOrderId : " + purchase.getOrderId());
+                AppUtils2.logWithTag("ASdfgg", "getPackageName : "+ purchase.getPackageName());
+                AppUtils2.logWithTag("ASdfgg", "getSku : "+ purchase.getSkus().get(0));
+                AppUtils2.logWithTag("ASdfgg", "getPurchaseTime : "+ purchase.getPurchaseTime());
+                AppUtils2.logWithTag("ASdfgg", "getPurchaseToken : "+ purchase.getPurchaseToken());
+                AppUtils2.logWithTag("ASdfgg", "getPurchaseState : "+ purchase.getPurchaseState());
+                AppUtils2.logWithTag("ASdfgg", "isAutoRenewing : "+ purchase.isAutoRenewing());
+                AppUtils2.logWithTag("ASdfgg", "getOriginalJson : "+ purchase.getOriginalJson());
 
                 progressBar.setVisibility(View.VISIBLE);
 
-                if(!purchase.i()) {
-                    billingHelper.consume(purchase.f(), new PurchaseCallback(this, purchase));
+                if(!purchase.isAcknowledged()) {
+                    billingHelper.consume(purchase.getPurchaseToken(), new PurchaseCallback(this, purchase));
                 }
             }
         }
         else {
 
-            if(1 == billingResult.a()) {
+            if(1 == billingResult.getResponseCode()) {
                 AppUtils2.logWithTag("ASdfgg", "결제 취소sssssssssss");
                 new Intent();
             } else {

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import com.welbemex.vineentsocial.R;
 
 import app.sync.VersionSyncActivity;
-import app.common.core.model.PriceItem;
-import app.common.core.model.Product;
+import app.model.PriceItem;
+import app.model.Product;
 import app.network.ApiRequest;
 import app.ui.AppUtils;
 import app.ui.AppUtils2;
@@ -30,9 +30,9 @@ import app.ui.PrefUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.d;
-import t.f;
-import t.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Checkout screen for one product. The user picks exactly one payment method, ticks the agreement
@@ -404,7 +404,7 @@ public class PaymentActivity extends VersionSyncActivity implements View.OnClick
                 // chosen or no agreement, the tap does nothing.
                 if (hasCustomerInfo) {
                     if (paymentReady) {
-                        AppUtils2.logEvent(this, "결제하기_btn");
+                        AppUtils2.sendAnalyticsEvent(this, "결제하기_btn");
                         Intent intent = new Intent(this, PayWebViewActivity.class);
                         // paymentMethod stays 0 until a method is checked, but paymentReady can
                         // only be true after one has been checked, so 0 is never sent from here.
@@ -416,7 +416,7 @@ public class PaymentActivity extends VersionSyncActivity implements View.OnClick
                         // formatting, not as numbers.
                         intent.putExtra("buy_price", priceTv.getText().toString());
                         intent.putExtra("total_price", totalTv.getText().toString());
-                        startActivityForResult(intent, ProductDetailActivity.purchaseRequestCode);
+                        startActivityForResult(intent, ProductDetailActivity.PurchaseRequestCode);
                     }
                 } else {
                     AppUtils2.showToast(PaymentActivity.this, R.string.no_customer_info);
@@ -432,11 +432,11 @@ public class PaymentActivity extends VersionSyncActivity implements View.OnClick
 
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        w().d(true);
-        w().a("");
-        w().e(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         cardCb = findViewById(R.id.card_cb);
         kakaoCb = findViewById(R.id.kakao_cb);
@@ -625,20 +625,20 @@ public class PaymentActivity extends VersionSyncActivity implements View.OnClick
         } else {
             // With no cached first name, the details are fetched and written to preferences, so
             // later onResume calls find them locally.
-            ApiRequest.loadShopInfo(this, new f() {
+            ApiRequest.loadShopInfo(this, new Callback() {
                 @Override
-                public void a(d call, Throwable t) {
+                public void onFailure(Call call, Throwable t) {
                     AppUtils2.showToast(getApplicationContext(), R.string.toast_message1);
                 }
 
                 @Override
-                public void a(d call, t_2 response) {
-                    if (response.e()) {
+                public void onResponse(Call call, Response response) {
+                    if (response.isSuccessful()) {
                         AppUtils2.logDebug("chShopInfoCustomer");
-                        AppUtils2.logDebug("Response : " + response.a().toString());
+                        AppUtils2.logDebug("Response : " + response.body().toString());
 
                         try {
-                            JSONObject jsonObject = new JSONObject(response.a().toString());
+                            JSONObject jsonObject = new JSONObject(response.body().toString());
                             String resultCode = jsonObject.getString("ResultCode");
                             switch (resultCode) {
 
@@ -719,7 +719,7 @@ public class PaymentActivity extends VersionSyncActivity implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == ProductDetailActivity.purchaseRequestCode) {
+        if (requestCode == ProductDetailActivity.PurchaseRequestCode) {
             // On success, the order details returned by PayWebViewActivity are handed back to the
             // caller and this screen closes. order_id falls back to 0 and google to false when
             // absent.

@@ -17,7 +17,7 @@ import com.welbemex.vineentsocial.R;
 
 import app.sync.VersionSyncActivity;
 import app.dialog.ProductOrderSheet;
-import app.core.sync.model.Product;
+import app.model.Product;
 import app.network.ApiRequest;
 import app.ui.PrefUtil;
 import app.ui.AppUtils;
@@ -26,9 +26,9 @@ import app.ui.AppUtils2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows one product loaded from the server by id and opens the order sheet for it. A completed
@@ -69,15 +69,15 @@ public class ProductDetailActivity extends VersionSyncActivity {
      * A non-success HTTP response or a missing or mistyped JSON key only shows a toast. Result
      * codes other than S00001 show the server's message for that code.
      */
-    public ApiCallback responseCallback = new ApiCallback() {
+    public Callback responseCallback = new Callback() {
         @Override
-        public void onResponse(ApiCall call, ApiResponse response) {
+        public void onResponse(Call call, Response response) {
             if (!response.isSuccessful()) {
                 AppUtils2.showToast(ProductDetailActivity.this, R.string.toast_message1);
                 return;
             }
-            AppUtils2.log("getProduct_detail");
-            AppUtils2.log("Response : " + response.body().toString());
+            AppUtils2.logDebug("getProduct_detail");
+            AppUtils2.logDebug("Response : " + response.body().toString());
             try {
                 JSONObject result = new JSONObject(response.body().toString());
                 String code = result.getString("ResultCode");
@@ -88,7 +88,7 @@ public class ProductDetailActivity extends VersionSyncActivity {
                         findViewById(R.id.progress).setVisibility(View.GONE);
 
                         JSONObject jsonObject = result.getJSONObject("List");
-                        AppUtils2.log("jsonObject       " + jsonObject.toString());
+                        AppUtils2.logDebug("jsonObject       " + jsonObject.toString());
                         long goodsDetailCD = jsonObject.getLong("goodsDetailCD");
                         long goodsCD = jsonObject.getLong("goodsCD");
                         String goodsNM = jsonObject.getString("goodsNM");
@@ -167,17 +167,17 @@ public class ProductDetailActivity extends VersionSyncActivity {
                                 break;
                         }
 
-                        AppUtils2.loadImage(ProductDetailActivity.this, goodsImgURL, iv_ProductImg);
+                        AppUtils2.loadImageUrl(ProductDetailActivity.this, goodsImgURL, iv_ProductImg);
 
                         // Only the top info image is hidden when its URL is empty. The middle and
                         // bottom images are always passed to the loader.
                         if (goodsTURL.equals("")) {
                             iv_Info1.setVisibility(View.GONE);
                         } else {
-                            AppUtils2.loadInfoImage(ProductDetailActivity.this, goodsTURL, iv_Info1);
+                            AppUtils2.loadFitImage(ProductDetailActivity.this, goodsTURL, iv_Info1);
                         }
-                        AppUtils2.loadInfoImage(ProductDetailActivity.this, goodsMURL, iv_Info2);
-                        AppUtils2.loadInfoImage(ProductDetailActivity.this, goodsBURL, iv_Info3);
+                        AppUtils2.loadFitImage(ProductDetailActivity.this, goodsMURL, iv_Info2);
+                        AppUtils2.loadFitImage(ProductDetailActivity.this, goodsBURL, iv_Info3);
 
                         TV_ProductName.setText(goodsNM);
                         String productOrifinPrice;
@@ -188,8 +188,8 @@ public class ProductDetailActivity extends VersionSyncActivity {
                             productOrifinPrice = '\u20A9' + AppUtils.numberFormat.format(productData.getGoodsPriceKR());
                             productBuyPrice = '\u20A9' + AppUtils.numberFormat.format(productData.getGoodsPriceBuyKR());
                         } else {
-                            AppUtils2.log("item_data.getGoodsPriceUS()   " + productData.getGoodsPriceUS());
-                            AppUtils2.log("item_data.getGoodsPriceUS()   " + AppUtils.numberFormat.format(productData.getGoodsPriceUS()));
+                            AppUtils2.logDebug("item_data.getGoodsPriceUS()   " + productData.getGoodsPriceUS());
+                            AppUtils2.logDebug("item_data.getGoodsPriceUS()   " + AppUtils.numberFormat.format(productData.getGoodsPriceUS()));
                             productOrifinPrice = "$" + AppUtils.numberFormat.format(productData.getGoodsPriceUS());
                             productBuyPrice = "$" + AppUtils.numberFormat.format(productData.getGoodsPriceBuyUS());
                         }
@@ -246,7 +246,7 @@ public class ProductDetailActivity extends VersionSyncActivity {
 
                         break;
                     default: // 실패
-                        AppUtils2.showResultMessage(ProductDetailActivity.this, code);
+                        AppUtils2.handleErrorCode(ProductDetailActivity.this, code);
                         break;
                 }
             } catch (JSONException e) {
@@ -256,7 +256,7 @@ public class ProductDetailActivity extends VersionSyncActivity {
         }
         // A network failure shows no message and leaves the progress view visible.
         @Override
-        public void onFailure(ApiCall call, Throwable throwable) {
+        public void onFailure(Call call, Throwable throwable) {
         }
     };
 
@@ -338,7 +338,7 @@ public class ProductDetailActivity extends VersionSyncActivity {
                 // purchasable starts false and becomes true only in a success response. This keeps
                 // the sheet from opening while productData is still null.
                 if (purchasable && !AppUtils.cameraReady) {
-                    AppUtils2.trackEvent(ProductDetailActivity.this, "구매하기_btn");
+                    AppUtils2.sendAnalyticsEvent(ProductDetailActivity.this, "구매하기_btn");
 
                     new ProductOrderSheet(ProductDetailActivity.this, productData).show(getSupportFragmentManager(), "shop");
                 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.welbemex.vineentsocial.R;
 
 import app.sync.VersionSyncActivity;
-import app.core.sync.model.Product;
+import app.model.Product;
 import app.ui.AppUtils2;
 
 /**
@@ -66,13 +66,13 @@ public class PurchaseCompleteActivity extends VersionSyncActivity implements Vie
         TV_OrderCode.setText("(" + getString(R.string.order_2) + " : " + orderId + ")");
         TV_Number.setText(getString(R.string.order_4) + " : " + count);
 
-        AppUtils2.loadImage(this, productData.getGoodsImgURL(), iv_ProductImg);
+        AppUtils2.loadImageUrl(this, productData.getGoodsImgURL(), iv_ProductImg);
         TV_ProductName.setText(productData.getGoodsNM());
         // The prices arrive as already formatted strings and are shown unchanged.
         TV_ProductPrice.setText(buy_price);
         TV_Total.setText(total_price);
-        AppUtils2.log("shopItemData   " + productData.getGoodsNM());
-        AppUtils2.log("shopItemData   " + productData.getGoodsNM());
+        AppUtils2.logDebug("shopItemData   " + productData.getGoodsNM());
+        AppUtils2.logDebug("shopItemData   " + productData.getGoodsNM());
 
         iv_Close.setOnClickListener(this);
         TV_Cancel.setOnClickListener(this);
