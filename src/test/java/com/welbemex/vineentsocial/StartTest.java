@@ -1,0 +1,67 @@
+package com.welbemex.vineentsocial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.dialog.UpdateDialog;
+import app.ui.AppUtils;
+import app.ui.PrefUtil;
+
+/** J01, J02: the start-up chain from the launcher against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @After
+    public void noForcedUpdate() {
+        Backend.server().setForceUpdate(false);
+    }
+
+    @Test
+    public void firstStartShowsServiceIntro() {
+        assertNotNull(Backend.startUntil(ServiceInfo.class));
+    }
+
+    @Test
+    public void signedInStartSyncsAndReachesHome() {
+        Backend.signIn("fan@example.com", "fan12345");
+        AppUtils.appSettings.clearUserInfo();
+        PrefUtil.put(RuntimeEnvironment.getApplication(), "userinfo_version", 0L);
+        HomeMainActivity home = Backend.startUntil(HomeMainActivity.class);
+        assertNotNull(home);
+        assertFalse(AppUtils.syncManager.getAllGroups().isEmpty());
+        assertNotNull(AppUtils.appSettings.getUserInfo());
+        assertEquals("fan@example.com", AppUtils.appSettings.getUserInfo().getEmail());
+    }
+
+    @Test
+    public void expiredTokenLandsOnLogin() {
+        Backend.signIn("fan@example.com", "fan12345");
+        Backend.server().expireTokens("fan@example.com");
+        assertNotNull(Backend.startUntil(Login.class));
+    }
+
+    @Test
+    public void forcedUpdateShowsUpdateDialogAndStops() {
+        Backend.signIn("fan@example.com", "fan12345");
+        Backend.server().setForceUpdate(true);
+        Robolectric.buildActivity(Intro.class).setup();
+        Backend.loopUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog, 20000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Backend.loopUntil(() -> true, 0);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
