@@ -86,12 +86,11 @@ public class Login extends VersionSyncActivity implements com.google.android.gms
     public static Activity loginActivity;
 
     /**
-     * The user-info check and the group-list load run independently, with no ordering between
-     * their responses.
+     * The user-info check runs first; the group-list load starts once the user info is stored,
+     * because opening home reads it.
      */
     public void checkVersions(){
         checkUserInfoVersion();
-        loadGroupList();
     }
     /**
      * Compares the server's user-info version with userinfo_version. Only on a mismatch is the
@@ -125,7 +124,7 @@ public class Login extends VersionSyncActivity implements com.google.android.gms
 
                                 userInfoVersion = AppUtils2.parseTimestampMillis(s_result);
                                 if (userInfoVersion == PrefUtil.getLong(Login.this, "userinfo_version", 0L)) {
-                                    userInfoLoaded = true;
+                                    userInfoLoaded = true; loadGroupList();
                                 } else {
                                     loadUserInfo(0);
                                 }
@@ -770,7 +769,7 @@ public class Login extends VersionSyncActivity implements com.google.android.gms
                                                                      PrefUtil.put(Login.this, "userinfo_version", userInfoVersion);
 
                                                                      PrefUtil.put(Login.this,"currency_type", jsonResponse.getInt("MoneyType"));
-                                                                     userInfoLoaded = true;
+                                                                     userInfoLoaded = true; loadGroupList();
                                                                      break;
                                                              }
 

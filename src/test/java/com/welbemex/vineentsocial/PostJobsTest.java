@@ -1,12 +1,22 @@
 package com.welbemex.vineentsocial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -14,40 +24,315 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import app.dialog.FeedOptionSheet;
+import app.dialog.PostOptionsSheet;
+import app.dialog.ReplyOptionsSheet;
+import app.dialog.ReportDialogFragment;
+import app.dialog.TransformBottomSheet;
 import app.feed.FeedFragment;
+import app.feed.FromStarFragment;
 import app.home.StarFragment;
+import app.ui.AppUtils;
+import app.ui.PrefUtil;
 
 /** J39-J48: a post's detail, likes, bookmarks, translation, replies and the option sheets. */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest {
+    private static final String FAN = "fan@example.com", FAN_PW = "fan12345";
 
-    /** Signs in, opens the star tab's feed page and the row of the post with the given text. */
-    private static FeedDetailActivity openFeedPost(String email, String password, String text) {
-        HomeMainActivity home = Backend.signIn(email, password);
+    // ---- helpers: reaching the screens as the app joins them ----
+
+    /** The star tab of the signed-in home screen, with its pages in place. */
+    private static StarFragment starTab(HomeMainActivity home) {
         ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.navigation_star);
         StarFragment star = home.starFragment;
         Backend.loopUntil(() -> star.pager != null && star.pager.getAdapter() != null, 5000);
+        return star;
+    }
+
+    /** Opens the feed page of the star tab and taps the row of the post with the given text. */
+    private static FeedDetailActivity openFeedPost(HomeMainActivity home, String text) {
+        StarFragment star = starTab(home);
         star.tabLayout.getTabAt(1).select();
         FeedFragment feed = (FeedFragment) star.pagerAdapter.getItem(1);
         Backend.loopUntil(() -> feed.feedList != null && rowWith(feed.feedList, text) != null, 20000);
         rowWith(feed.feedList, text).findViewById(R.id.root).performClick();
-        return Backend.follow(FeedDetailActivity.class);
+        FeedDetailActivity detail = Backend.follow(FeedDetailActivity.class);
+        Backend.loopUntil(() -> detail.feedLayout.getVisibility() == View.VISIBLE || detail.noItemLayout.getVisibility() == View.VISIBLE, 20000);
+        return detail;
     }
 
     private static View rowWith(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             TextView body = row.findViewById(R.id.contents_tv);
-            if (body != null && body.getText().toString().replace('\u00a0', ' ').contains(text)) return row;
+            if (body != null && plain(body).contains(text)) return row;
         }
         return null;
     }
 
+    private static String plain(TextView tv) {
+        return tv.getText().toString().replace('\u00a0', ' ');
+    }
+
+    private static <T extends Fragment> T shown(FragmentActivity activity, String tag, Class<T> cls) {
+        Backend.loopUntil(() -> cls.isInstance(activity.getSupportFragmentManager().findFragmentByTag(tag)), 5000);
+        T f = cls.cast(activity.getSupportFragmentManager().findFragmentByTag(tag));
+        Backend.loopUntil(() -> f.getView() != null, 5000);
+        return f;
+    }
+
+    /** Hands an activity's result back to the one that started it for a result. */
+    private static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    private static String clipboard() {
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    private static AlertDialog confirm() {
+        Backend.loopUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static void waitToast(String text) {
+        Backend.loopUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    // ---- helpers: the test's own data, made on the server with the signed-in user's token ----
+
+    private static String call(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(Backend.server().baseUrl() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Authorization", "Bearer " + PrefUtil.getString(RuntimeEnvironment.getApplication(), "jwt"));
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(body, body.contains("S00001"));
+            return body;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String enc(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
+    }
+
+    /** A new account that has joined channel 1, signed in and at home. */
+    private static HomeMainActivity freshMember() {
+        String id = Long.toString(System.nanoTime() % 1_000_000_000L);
+        Backend.server().signUp("p" + id + "@example.com", "post12345");
+        Backend.signIn("p" + id + "@example.com", "post12345");
+        call("chreg/join/1", "GroupCD=1&MemNickNM=p" + id);
+        return Backend.startUntil(HomeMainActivity.class);
+    }
+
+    // ---- J39 ----
+
     @Test
     public void viewPostDetail() {
-        FeedDetailActivity detail = openFeedPost("fan@example.com", "fan12345", "Photos from the fan meeting");
-        Backend.loopUntil(() -> detail.feedLayout.getVisibility() == View.VISIBLE, 20000);
-        assertEquals("Photos from the fan meeting", detail.contentTv.getText().toString().replace('\u00a0', ' '));
+        FeedDetailActivity detail = openFeedPost(Backend.signIn(FAN, FAN_PW), "Photos from the fan meeting");
+        assertEquals("Photos from the fan meeting", plain(detail.contentTv));
+        assertEquals("minafan", detail.userIdTv.getText().toString());
+        assertEquals(2, detail.adapter.getItemCount());
+        assertEquals(java.util.Arrays.asList("fanmeeting"), detail.tagLayout.getTags());
+        assertEquals("Fan meeting report", detail.ogLinkTitle.getText().toString());
+        assertEquals(View.VISIBLE, detail.ogLinkLayout.getVisibility());
+    }
+
+    @Test
+    public void viewLetterDetail() {
+        StarFragment star = starTab(Backend.signIn(FAN, FAN_PW));
+        FromStarFragment letters = (FromStarFragment) star.pagerAdapter.getItem(0);
+        Backend.loopUntil(() -> letters.tabLayout != null, 5000);
+        letters.tabLayout.getTabAt(1).select();
+        String text = "Dear Aurora";
+        Backend.loopUntil(() -> rowWith(letters.feedView, text) != null, 20000);
+        rowWith(letters.feedView, text).findViewById(R.id.root).performClick();
+        ToStarDetailActivity detail = Backend.follow(ToStarDetailActivity.class);
+        Backend.loopUntil(() -> plain(detail.contentText).contains(text), 20000);
+        assertEquals(View.VISIBLE, detail.scrollView.getVisibility());
+    }
+
+    // ---- J40 ----
+
+    @Test
+    public void likeAndUnlikePost() {
+        FeedDetailActivity detail = openFeedPost(Backend.signIn(FAN, FAN_PW), "Counting the days");
+        int before = Integer.parseInt(detail.likeTv.getText().toString());
+        String was = detail.niceYn;
+        detail.likeIv.performClick();
+        Backend.loopUntil(() -> !detail.niceYn.equals(was), 10000);
+        int after = Integer.parseInt(detail.likeTv.getText().toString());
+        assertEquals(was.equals("Y") ? before - 1 : before + 1, after);
+        detail.likeIv.performClick();
+        Backend.loopUntil(() -> detail.niceYn.equals(was), 10000);
+        assertEquals(before, Integer.parseInt(detail.likeTv.getText().toString()));
+    }
+
+    // ---- J41 ----
+
+    @Test
+    public void bookmarkPost() {
+        FeedDetailActivity detail = openFeedPost(Backend.signIn(FAN, FAN_PW), "Counting the days");
+        String was = detail.bookmarkYn;
+        detail.bookmarkIv.performClick();
+        waitToast(detail.getString(was.equals("Y") ? R.string.bookmark_cancel : R.string.bookmark_submit));
+        detail.bookmarkIv.performClick();
+        waitToast(detail.getString(was.equals("Y") ? R.string.bookmark_submit : R.string.bookmark_cancel));
+        assertEquals(was, detail.bookmarkYn);
+    }
+
+    // ---- J42 ----
+
+    @Test
+    public void translatePostAfterPickingLanguage() {
+        FeedDetailActivity detail = openFeedPost(freshMember(), "Counting the days");
+        detail.transformIv.performClick();
+        TransformBottomSheet sheet = shown(detail, "transform", TransformBottomSheet.class);
+        Backend.loopUntil(() -> sheet.radioList.getChildCount() > 2, 5000);
+        sheet.radioList.getChildAt(2).findViewById(R.id.radio_layout).performClick();
+        Backend.loopUntil(() -> "ja".equals(AppUtils.appSettings.getUserInfo().getTranslateLanguage()), 10000);
+        detail.transformIv.performClick();
+        Backend.loopUntil(() -> plain(detail.contentTv).startsWith("[ja]"), 10000);
+        assertEquals("[ja] Counting the days to the concert!", plain(detail.contentTv));
+        detail.transformIv.performClick();
+        assertEquals("Counting the days to the concert!", plain(detail.contentTv));
+    }
+
+    // ---- J43, J44 ----
+
+    @Test
+    public void writeReplyAndSeeCount() {
+        FeedDetailActivity detail = openFeedPost(freshMember(), "Counting the days");
+        int before = Integer.parseInt(detail.replyTv.getText().toString());
+        detail.commentLayout.performClick();
+        ReplyActivity replies = Backend.follow(ReplyActivity.class);
+        Backend.loopUntil(() -> replies.replyList.getChildCount() == before, 10000);
+        ((EditText) replies.findViewById(R.id.reply_et)).setText("Me too!");
+        replies.findViewById(R.id.ok_bt).performClick();
+        Backend.loopUntil(() -> replies.replyList.getChildCount() == before + 1, 10000);
+        assertEquals(String.valueOf(before + 1), replies.replyCountText.getText().toString());
+        replies.findViewById(R.id.back_bt).performClick();
+        returnResult(replies, detail);
+        Backend.loopUntil(() -> detail.replyTv.getText().toString().equals(String.valueOf(before + 1)), 10000);
+    }
+
+    @Test
+    public void likeCopyAndDeleteOwnReply() {
+        FeedDetailActivity detail = openFeedPost(freshMember(), "Counting the days");
+        detail.commentLayout.performClick();
+        ReplyActivity replies = Backend.follow(ReplyActivity.class);
+        ((EditText) replies.findViewById(R.id.reply_et)).setText("Mine");
+        replies.findViewById(R.id.ok_bt).performClick();
+        Backend.loopUntil(() -> rowWithReply(replies, "Mine") != null, 10000);
+        int count = replies.replyList.getChildCount();
+
+        View row = rowWithReply(replies, "Mine");
+        row.findViewById(R.id.like_layout).performClick();
+        Backend.loopUntil(() -> "1".equals(((TextView) rowWithReply(replies, "Mine").findViewById(R.id.like_count_tv)).getText().toString()), 10000);
+
+        rowWithReply(replies, "Mine").findViewById(R.id.more_iv).performClick();
+        shown(replies, "my", ReplyOptionsSheet.class).getView().findViewById(R.id.copy_layout).performClick();
+        assertEquals("Mine", clipboard());
+
+        Backend.loopUntil(() -> replies.getSupportFragmentManager().findFragmentByTag("my") == null, 5000);
+        rowWithReply(replies, "Mine").findViewById(R.id.more_iv).performClick();
+        shown(replies, "my", ReplyOptionsSheet.class).getView().findViewById(R.id.delete_layout).performClick();
+        confirm().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.loopUntil(() -> rowWithReply(replies, "Mine") == null, 10000);
+        assertEquals(count - 1, replies.replyList.getChildCount());
+        replies.findViewById(R.id.refresh_iv).performClick();
+        Backend.loopUntil(() -> replies.replyList.getChildCount() == count - 1, 10000);
+        assertEquals(null, rowWithReply(replies, "Mine"));
+    }
+
+    private static View rowWithReply(ReplyActivity replies, String text) {
+        RecyclerView list = replies.replyList;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView body = list.getChildAt(i).findViewById(R.id.content_tv);
+            if (plain(body).equals(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    // ---- J45 ----
+
+    @Test
+    public void copyEditAndDeleteOwnPost() {
+        HomeMainActivity home = Backend.signIn(FAN, FAN_PW);
+        String text = "Soon to be gone " + System.nanoTime();
+        call("chpost/write", "GroupCD=1&PostGB=1&PostContent=" + enc(text) + "&PostTag=");
+        FeedDetailActivity detail = openFeedPost(home, text);
+
+        detail.moreIv.performClick();
+        shown(detail, "my", PostOptionsSheet.class).getView().findViewById(R.id.copy_layout).performClick();
+        assertEquals(text, clipboard());
+
+        Backend.loopUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("my") == null, 5000);
+        detail.moreIv.performClick();
+        shown(detail, "my", PostOptionsSheet.class).getView().findViewById(R.id.edit_layout).performClick();
+        Intent edit = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WriteActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(edit.getBooleanExtra("edit", false));
+
+        Backend.loopUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("my") == null, 5000);
+        detail.moreIv.performClick();
+        shown(detail, "my", PostOptionsSheet.class).getView().findViewById(R.id.delete_layout).performClick();
+        confirm().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.loopUntil(detail::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("remove", false));
+
+        FeedDetailActivity again = org.robolectric.Robolectric.buildActivity(FeedDetailActivity.class, detail.getIntent()).setup().get();
+        Backend.loopUntil(() -> again.noItemLayout.getVisibility() == View.VISIBLE, 10000);
+    }
+
+    // ---- J46 ----
+
+    @Test
+    public void copyAndReportSomeonesPost() {
+        FeedDetailActivity detail = openFeedPost(freshMember(), "Counting the days");
+        detail.moreIv.performClick();
+        shown(detail, "bottomSheet", FeedOptionSheet.class).getView().findViewById(R.id.feed_copy_layout).performClick();
+        assertEquals("Counting the days to the concert!", clipboard());
+
+        Backend.loopUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("bottomSheet") == null, 5000);
+        detail.moreIv.performClick();
+        shown(detail, "bottomSheet", FeedOptionSheet.class).getView().findViewById(R.id.feed_report_layout).performClick();
+        ReportDialogFragment report = shown(detail, "report", ReportDialogFragment.class);
+        Backend.loopUntil(() -> report.radioList.getChildCount() > 3, 5000);
+        report.radioList.getChildAt(3).findViewById(R.id.radio_layout).performClick();
+        report.submitButton.performClick();
+        confirm().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitToast(detail.getString(R.string.report_11));
+    }
+
+    // ---- J47 ----
+
+    @Test
+    public void openPostLink() {
+        FeedDetailActivity detail = openFeedPost(Backend.signIn(FAN, FAN_PW), "Photos from the fan meeting");
+        detail.ogLinkLayout.performClick();
+        Intent browse = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertEquals("https://example.com/fanmeeting", browse.getDataString());
     }
 }

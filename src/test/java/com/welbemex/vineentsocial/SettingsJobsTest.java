@@ -24,6 +24,7 @@ public class SettingsJobsTest {
     private static SettingActivity openSettings(String email, String password) {
         HomeMainActivity home = Backend.signIn(email, password);
         ((com.google.android.material.bottomnavigation.BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.navigation_my);
+        shadowOf(Looper.getMainLooper()).idle();
         tap(home.myFragment.getView().findViewById(R.id.setting));
         return Backend.follow(SettingActivity.class);
     }
