@@ -281,7 +281,7 @@ final class Api extends Store {
     String save(Part f) {
         if (f == null || f.data.length == 0) return "";
         String ext = f.filename == null ? "" : f.filename.replaceAll("^.*?(\\.[A-Za-z0-9]{1,5})?$", "$1");
-        String path = "up/" + token().substring(0, 12) + ext;
+        String path = "/up/" + token().substring(0, 12) + ext;
         files.put(path, f.data);
         return path;
     }
@@ -377,7 +377,7 @@ final class Api extends Store {
         long now = System.currentTimeMillis();
         switch (key) {
             case "main/server/url":
-                return ok("ImgUrl", r.base + "img/", "WebUrl", r.base.substring(0, r.base.length() - 1));
+                return ok("ImgUrl", r.base + "img", "WebUrl", r.base.substring(0, r.base.length() - 1));
             case "main/noti": {
                 String v = str(q, "Ver"), latest = str(conf, "latestVersion");
                 int type = !str(conf, "closedMessage").isEmpty() ? 3 : force || older(v, str(conf, "minVersion")) ? 2 : older(v, latest) ? 1 : 0;
@@ -577,16 +577,18 @@ final class Api extends Store {
                 return ok("List", arr(l));
             }
             case "chpost/write": {
-                Mem m = mem(me, g);
                 Post p = q.has("PostCD") ? posts.get(str(q, "PostCD")) : new Post();
+                // An edit belongs to the post's own group, whatever group the app sends with it.
+                int pg = p != null && p.cd != null ? p.g : g;
+                Mem m = mem(me, pg);
                 int gb = q.has("PostCD") && p != null ? p.gb : num(q, "PostGB"), star = gb == 3 && m != null ? starOf(m) : num(q, "StarCD");
                 boolean premium = num(q, "Premium") == 1;
                 if (m == null || me.blocked) return res("E03006");
                 if (p == null || p.del != null) return res("E07001");
                 if (p.cd != null && p.by.u != me) return res("E07003");
                 if (gb < 1 || gb > 3 || gb == 3 && m.gb != 2 || gb == 2 && m.gb == 2) return res("E03008");
-                if (gb == 2 && star > 0 && (star(star) == null || num(star(star), "groupCD") != g)) return res("E03009");
-                if (p.cd == null && premium && (!subscribed(me, g) || premiumLeft(me, g) <= 0)) return res("E03010");
+                if (gb == 2 && star > 0 && (star(star) == null || num(star(star), "groupCD") != pg)) return res("E03009");
+                if (p.cd == null && premium && (!subscribed(me, pg) || premiumLeft(me, pg) <= 0)) return res("E03010");
                 List<String> imgs = new ArrayList<>();
                 for (Part f : r.files.values()) if (f.data.length > 0) imgs.add(save(f));
                 if (str(q, "PostContent").trim().isEmpty() && imgs.isEmpty() && p.imgs.isEmpty()) return res("E03007");
@@ -599,15 +601,15 @@ final class Api extends Store {
                 if (p.cd == null) {
                     p.cd = code('P');
                     p.gb = gb;
-                    p.g = g;
+                    p.g = pg;
                     p.by = m;
                     p.star = gb == 1 ? 0 : star;
                     p.premium = premium ? 1 : 0;
                     p.reg = now();
                     posts.put(p.cd, p);
-                    if (gb == 3) for (Mem x : where(mems.values(), x -> x.g == g)) noti(x.u, g, 1, p.cd, 1, 3, m);
+                    if (gb == 3) for (Mem x : where(mems.values(), x -> x.g == pg)) noti(x.u, pg, 1, p.cd, 1, 3, m);
                 }
-                if (gb == 3) bump("post:" + g);
+                if (gb == 3) bump("post:" + pg);
                 return ok("PostCD", p.cd);
             }
             case "chpost/lists/#/#": {
@@ -720,10 +722,15 @@ final class Api extends Store {
             }
             case "mypage/channel/notice": {
                 JsonArray a = new JsonArray();
-                for (Noti n : page(newest(where(notis, n -> n.to == me && n.g == g)), n -> n.cd, str(q, "PostCDLast"), num(q, "SelCnt")))
-                    a.add(o("cMem_Notice_CD", n.cd, "nMem_Notice_GB", n.type, "nGroup_CD", n.g, "cGroup_NM", str(groups.get(n.g), "groupNM"),
-                            "cContent_GB", n.contentGB, "cPost_CD", n.post, "nPost_GB", n.postGB, "nMem_CD_Post", n.by.u.cd,
-                            "cMem_Nick_NM_Post", n.by.nick, "cMem_Nick_URL_Post", n.by.url, "nMem_Lvl", n.by.lvl, "reg_DT", n.reg));
+                for (Noti n : page(newest(where(notis, n -> n.to == me && n.g == g)), n -> n.cd, str(q, "PostCDLast"), num(q, "SelCnt"))) {
+                    // _Post: the author of a star post (type 1), else the owner of the post or comment; _Sub: who commented or liked
+                    Mem own = n.type == 1 || mem(me, n.g) == null ? n.by : mem(me, n.g);
+                    JsonObject j = o("cMem_Notice_CD", n.cd, "nMem_Notice_GB", n.type, "nGroup_CD", n.g, "cGroup_NM", str(groups.get(n.g), "groupNM"),
+                            "cContent_GB", n.contentGB, "cPost_CD", n.post, "nPost_GB", n.postGB, "nMem_CD_Post", own.u.cd,
+                            "cMem_Nick_NM_Post", own.nick, "cMem_Nick_URL_Post", own.url, "cMem_Nick_URL", n.by.url, "nMem_Lvl", n.by.lvl, "reg_DT", n.reg);
+                    if (n.type != 1) for (var e : o("nMem_CD_Sub", n.by.u.cd, "cMem_Nick_NM_Sub", n.by.nick, "cMem_Nick_URL_Sub", n.by.url).entrySet()) j.add(e.getKey(), e.getValue());
+                    a.add(j);
+                }
                 return ok("List", a);
             }
             case "mypage/delete/notice":

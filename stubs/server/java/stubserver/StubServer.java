@@ -90,6 +90,13 @@ public final class StubServer {
         }
     }
 
+    /** The version the server announces as the latest one (seed: server.latestVersion). */
+    public void setLatestVersion(String version) {
+        synchronized (api) {
+            api.conf.addProperty("latestVersion", version);
+        }
+    }
+
     /** For a test's own call only: the store receipts the app reports are taken as paid. */
     public void setStoreReceiptsValid(boolean valid) {
         synchronized (api) {

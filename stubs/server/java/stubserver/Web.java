@@ -131,7 +131,7 @@ final class Web {
     }
 
     private Object[] image(String path) {
-        byte[] up = api.files.get(path);
+        byte[] up = api.files.get("/" + path);
         if (up != null) {
             String type = URLConnection.guessContentTypeFromName(path);
             return new Object[]{type == null ? "application/octet-stream" : type, up};

@@ -53,7 +53,7 @@ public class GroupSettingSheet extends BottomSheetDialogFragment implements View
     // Reloads the group list into the local database and switches to the main group
     public void loadGroups() {
         // The stored "jwt" preference is sent with a "Bearer " prefix.
-        String jwtToken = "Bearer " + PrefUtil.getString(getActivity(), "jwt");
+        String jwtToken = "Bearer " + PrefUtil.getString(mainActivity, "jwt");
         Call<JsonObject> call = ServiceApiClient.getInstance().getApiService().getGroupSortList(jwtToken);
 
         call.enqueue(new Callback<JsonObject>() {
@@ -112,11 +112,11 @@ public class GroupSettingSheet extends BottomSheetDialogFragment implements View
                                 // falls back to the first stored group. Both paths save it as
                                 // "main_Group", switch the host to it and return to the home tab.
                                 if (AppUtils.syncManager.getMainGroupCd() != 0) {
-                                    PrefUtil.putInt(getActivity(), "main_Group", AppUtils.syncManager.getMainGroupCd());
+                                    PrefUtil.putInt(mainActivity, "main_Group", AppUtils.syncManager.getMainGroupCd());
                                     mainActivity.changeGroup(AppUtils.syncManager.getMainGroupCd());
                                     mainActivity.resetToHomeTab();
                                 } else {
-                                    PrefUtil.putInt(getActivity(), "main_Group", AppUtils.syncManager.getAllGroups().get(0).getGroupCode());
+                                    PrefUtil.putInt(mainActivity, "main_Group", AppUtils.syncManager.getAllGroups().get(0).getGroupCode());
                                     mainActivity.changeGroup(AppUtils.syncManager.getAllGroups().get(0).getGroupCode());
                                     mainActivity.resetToHomeTab();
                                 }
@@ -213,7 +213,7 @@ public class GroupSettingSheet extends BottomSheetDialogFragment implements View
                         }
                         StarGroup group = AppUtils.syncManager.getGroup(groupCode);
                         // Leaving is requested by member group code, not by groupCode.
-                        ApiRequest.exitStarChannel(getActivity(), group.getMemberGroupCode(), new Callback() {
+                        ApiRequest.exitStarChannel(mainActivity, group.getMemberGroupCode(), new Callback() {
                             @Override
                             public void onFailure(Call call, Throwable t) {
                                 AppUtils2.showToast(getActivity(), R.string.toast_message1);

@@ -162,7 +162,7 @@ public class PostOptionsSheet extends BottomSheetDialogFragment implements View.
                     public void onClick(DialogInterface dialog, int which) {
 
 
-                        ApiRequest.reportPostDelete(getContext(), 1, postId, memberGroupCd, adapterType, new Callback() {
+                        ApiRequest.reportPostDelete(v.getContext(), groupCd, postId, memberGroupCd, adapterType, new Callback() {
                             @Override
                             public void onFailure(Call call, Throwable t) {
                                 AppUtils2.showToast(getActivity(), R.string.toast_message1);

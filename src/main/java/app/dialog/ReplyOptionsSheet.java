@@ -86,7 +86,7 @@ public class ReplyOptionsSheet extends BottomSheetDialogFragment implements View
                         // Reuses the post delete request. The fixed 2 goes where PostOptionsSheet
                         // passes 1 for a post, and the reply id goes where it passes the post
                         // id.
-                        ApiRequest.reportPostDelete(getContext(), 2, replyId, memberGroupCd, adapterType, new Callback() {
+                        ApiRequest.reportPostDelete(v.getContext(), 2, replyId, memberGroupCd, adapterType, new Callback() {
                             @Override
                             public void onFailure(Call call, Throwable t) {
                                 AppUtils2.showToast(getActivity(), R.string.toast_message1);

@@ -330,11 +330,11 @@ public class NoticeListFragment extends Fragment {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ((NoticeViewHolder)holder).titleText.setText(notices.get(position).getSubject());
-            // The "today" and "yesterday" labels match only when regDate uses exactly the
-            // yyyy.MM.dd form. Any other value falls through to formatDateDots.
-            if(notices.get(position).getRegDate().equals(today()))
+            // The "today" and "yesterday" labels compare regDate's day in the yyyy.MM.dd form of
+            // formatDateDots. Other days show that form.
+            if(today().equals(AppUtils2.formatDateDots(notices.get(position).getRegDate())))
                 ((NoticeViewHolder)holder).dateText.setText(context.getText(R.string.noti_day1));
-            else if(notices.get(position).getRegDate().equals(yesterday()))
+            else if(yesterday().equals(AppUtils2.formatDateDots(notices.get(position).getRegDate())))
                 ((NoticeViewHolder)holder).dateText.setText(context.getText(R.string.noti_day2));
             else
                 ((NoticeViewHolder)holder).dateText.setText(AppUtils2.formatDateDots(notices.get(position).getRegDate()));

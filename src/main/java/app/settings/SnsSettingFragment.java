@@ -344,12 +344,12 @@ public class SnsSettingFragment extends Fragment implements com.google.android.g
                                         // This is the same call made after a successful Google
                                         // delete. Network errors and parse failures reach the
                                         // toast below without it.
-                                        com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(googleApiClient);
+                                        if (googleApiClient.isConnected()) com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(googleApiClient);
                                         AppUtils2.showToast( getActivity(), R.string.toast_message9);
                                         return;
 
                                     default:
-                                        com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(googleApiClient);
+                                        if (googleApiClient.isConnected()) com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(googleApiClient);
 
                                         AppUtils2.handleErrorCode( getActivity(), resultCode);
                                         return;
@@ -454,7 +454,7 @@ public class SnsSettingFragment extends Fragment implements com.google.android.g
                                 switch (resultCode) {
                                     case "S00001":
                                         //구글 로그아웃
-                                        com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(googleApiClient);
+                                        if (googleApiClient.isConnected()) com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(googleApiClient);
 
                                         // remove(Object) is chosen because the argument is a
                                         // String. It removes one matching entry and does nothing

@@ -1151,7 +1151,7 @@ public class Intro extends VersionSyncActivity
 				pushNotiType = 1;
 				noticeCd = dirCD;
 				noticeType = Integer.parseInt(notiType);
-				groupCd = Integer.parseInt(groupCD);
+				if (noticeType != 1 && noticeType != 3) groupCd = Integer.parseInt(groupCD);
 				launchedWithExtra = true;
 			}
 		} else {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
+import com.gun0912.tedpermission.provider.TedPermissionProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,8 +22,10 @@ import stubserver.StubServer;
 /** Starts the backend replacement once, points the app at it, and turns the main looper while real threads work. */
 public final class Backend {
     private static StubServer server;
+    private static android.app.Application hostApplication;
 
-    /** The server, and the host's part: a device runs Firebase's init provider before the app starts. */
+    /** The server, and the host's part: a device runs the manifest's providers (Firebase's init, TedPermission's)
+     *  before the app starts. */
     public static synchronized StubServer server() {
         if (server == null) {
             if (System.getProperty("app.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
@@ -31,6 +34,10 @@ public final class Backend {
         }
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        }
+        if (hostApplication != RuntimeEnvironment.getApplication()) {
+            hostApplication = RuntimeEnvironment.getApplication();
+            Robolectric.setupContentProvider(TedPermissionProvider.class, "com.welbemex.vineentsocial.tedpermissionprovider");
         }
         return server;
     }

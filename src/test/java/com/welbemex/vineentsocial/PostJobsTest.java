@@ -1,8 +1,7 @@
 package com.welbemex.vineentsocial;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,8 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,6 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import app.dialog.FeedOptionSheet;
 import app.dialog.PostOptionsSheet;
@@ -43,12 +46,19 @@ import app.feed.FeedFragment;
 import app.feed.FromStarFragment;
 import app.home.StarFragment;
 import app.ui.AppUtils;
+import app.ui.AppUtils2;
 import app.ui.PrefUtil;
 
 /** J39-J48: a post's detail, likes, bookmarks, translation, replies and the option sheets. */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest {
     private static final String FAN = "fan@example.com", FAN_PW = "fan12345";
+
+    /** A fresh process: the app's shared tap throttle starts unset. */
+    @Before
+    public void freshThrottle() {
+        AppUtils2.resetThrottle();
+    }
 
     // ---- helpers: reaching the screens as the app joins them ----
 
@@ -67,14 +77,17 @@ public class PostJobsTest {
         FeedFragment feed = (FeedFragment) star.pagerAdapter.getItem(1);
         Backend.loopUntil(() -> feed.feedList != null && rowWith(feed.feedList, text) != null, 20000);
         rowWith(feed.feedList, text).findViewById(R.id.root).performClick();
-        FeedDetailActivity detail = Backend.follow(FeedDetailActivity.class);
-        Backend.loopUntil(() -> detail.feedLayout.getVisibility() == View.VISIBLE || detail.noItemLayout.getVisibility() == View.VISIBLE, 20000);
-        return detail;
+        return loaded(Backend.follow(FeedDetailActivity.class));
     }
 
+    /** The row showing the given text, scrolling the list down to it as a user would. */
     private static View rowWith(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        int n = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        for (int i = 0; i < n; i++) {
+            int at = i;
+            list.scrollToPosition(at);
+            Backend.loopUntil(() -> list.findViewHolderForAdapterPosition(at) != null, 2000);
+            View row = list.findViewHolderForAdapterPosition(at).itemView;
             TextView body = row.findViewById(R.id.contents_tv);
             if (body != null && plain(body).contains(text)) return row;
         }
@@ -90,6 +103,17 @@ public class PostJobsTest {
         T f = cls.cast(activity.getSupportFragmentManager().findFragmentByTag(tag));
         Backend.loopUntil(() -> f.getView() != null, 5000);
         return f;
+    }
+
+    /** The detail screen once the server's answer is shown (it hides its progress bar then). */
+    private static FeedDetailActivity loaded(FeedDetailActivity detail) {
+        Backend.loopUntil(() -> detail.findViewById(R.id.progressBar).getVisibility() == View.GONE, 20000);
+        return detail;
+    }
+
+    /** Opens the same post again, as a user does from the list. */
+    private static FeedDetailActivity reopen(FeedDetailActivity detail) {
+        return loaded(Robolectric.buildActivity(FeedDetailActivity.class, detail.getIntent()).setup().get());
     }
 
     /** Hands an activity's result back to the one that started it for a result. */
@@ -175,16 +199,26 @@ public class PostJobsTest {
 
     @Test
     public void likeAndUnlikePost() {
-        FeedDetailActivity detail = openFeedPost(Backend.signIn(FAN, FAN_PW), "Counting the days");
+        HomeMainActivity home = Backend.signIn(FAN, FAN_PW);
+        FeedDetailActivity detail = openFeedPost(home, "Counting the days");
         int before = Integer.parseInt(detail.likeTv.getText().toString());
         String was = detail.niceYn;
         detail.likeIv.performClick();
         Backend.loopUntil(() -> !detail.niceYn.equals(was), 10000);
-        int after = Integer.parseInt(detail.likeTv.getText().toString());
-        assertEquals(was.equals("Y") ? before - 1 : before + 1, after);
-        detail.likeIv.performClick();
-        Backend.loopUntil(() -> detail.niceYn.equals(was), 10000);
-        assertEquals(before, Integer.parseInt(detail.likeTv.getText().toString()));
+        String after = String.valueOf(was.equals("Y") ? before - 1 : before + 1);
+        assertEquals(after, detail.likeTv.getText().toString());
+
+        detail.onBackPressed();
+        returnResult(detail, home);
+        RecyclerView list = ((FeedFragment) home.starFragment.pagerAdapter.getItem(1)).feedList;
+        Backend.loopUntil(() -> text(rowWith(list, "Counting the days"), R.id.like_tv).equals(after), 10000);
+        rowWith(list, "Counting the days").findViewById(R.id.like_layout).performClick();
+        Backend.loopUntil(() -> text(rowWith(list, "Counting the days"), R.id.like_tv).equals(String.valueOf(before)), 10000);
+
+        rowWith(list, "Counting the days").findViewById(R.id.root).performClick();
+        FeedDetailActivity again = loaded(Backend.follow(FeedDetailActivity.class));
+        assertEquals(was, again.niceYn);
+        assertEquals(String.valueOf(before), again.likeTv.getText().toString());
     }
 
     // ---- J41 ----
@@ -195,9 +229,12 @@ public class PostJobsTest {
         String was = detail.bookmarkYn;
         detail.bookmarkIv.performClick();
         waitToast(detail.getString(was.equals("Y") ? R.string.bookmark_cancel : R.string.bookmark_submit));
-        detail.bookmarkIv.performClick();
+
+        FeedDetailActivity again = reopen(detail);
+        assertEquals(was.equals("Y") ? "N" : "Y", again.bookmarkYn);
+        again.bookmarkIv.performClick();
         waitToast(detail.getString(was.equals("Y") ? R.string.bookmark_submit : R.string.bookmark_cancel));
-        assertEquals(was, detail.bookmarkYn);
+        assertEquals(was, reopen(again).bookmarkYn);
     }
 
     // ---- J42 ----
@@ -225,10 +262,12 @@ public class PostJobsTest {
         int before = Integer.parseInt(detail.replyTv.getText().toString());
         detail.commentLayout.performClick();
         ReplyActivity replies = Backend.follow(ReplyActivity.class);
-        Backend.loopUntil(() -> replies.replyList.getChildCount() == before, 10000);
+        assertNull(rowWithReply(replies, "Me too!"));
+        assertEquals(before, replies.replyList.getChildCount());
         ((EditText) replies.findViewById(R.id.reply_et)).setText("Me too!");
-        replies.findViewById(R.id.ok_bt).performClick();
-        Backend.loopUntil(() -> replies.replyList.getChildCount() == before + 1, 10000);
+        send(replies);
+        Backend.loopUntil(() -> rowWithReply(replies, "Me too!") != null, 10000);
+        assertEquals(before + 1, replies.replyList.getChildCount());
         assertEquals(String.valueOf(before + 1), replies.replyCountText.getText().toString());
         replies.findViewById(R.id.back_bt).performClick();
         returnResult(replies, detail);
@@ -236,18 +275,19 @@ public class PostJobsTest {
     }
 
     @Test
-    public void likeCopyAndDeleteOwnReply() {
+    public void likeCopyDeleteOwnReplyAndReportOthers() {
         FeedDetailActivity detail = openFeedPost(freshMember(), "Counting the days");
         detail.commentLayout.performClick();
         ReplyActivity replies = Backend.follow(ReplyActivity.class);
         ((EditText) replies.findViewById(R.id.reply_et)).setText("Mine");
-        replies.findViewById(R.id.ok_bt).performClick();
+        send(replies);
         Backend.loopUntil(() -> rowWithReply(replies, "Mine") != null, 10000);
         int count = replies.replyList.getChildCount();
 
-        View row = rowWithReply(replies, "Mine");
-        row.findViewById(R.id.like_layout).performClick();
-        Backend.loopUntil(() -> "1".equals(((TextView) rowWithReply(replies, "Mine").findViewById(R.id.like_count_tv)).getText().toString()), 10000);
+        rowWithReply(replies, "Mine").findViewById(R.id.like_layout).performClick();
+        Backend.loopUntil(() -> text(rowWithReply(replies, "Mine"), R.id.like_count_tv).equals("1"), 10000);
+        replies.findViewById(R.id.refresh_iv).performClick();
+        assertEquals("1", text(rowWithReply(replies, "Mine"), R.id.like_count_tv));
 
         rowWithReply(replies, "Mine").findViewById(R.id.more_iv).performClick();
         shown(replies, "my", ReplyOptionsSheet.class).getView().findViewById(R.id.copy_layout).performClick();
@@ -260,12 +300,32 @@ public class PostJobsTest {
         Backend.loopUntil(() -> rowWithReply(replies, "Mine") == null, 10000);
         assertEquals(count - 1, replies.replyList.getChildCount());
         replies.findViewById(R.id.refresh_iv).performClick();
-        Backend.loopUntil(() -> replies.replyList.getChildCount() == count - 1, 10000);
-        assertEquals(null, rowWithReply(replies, "Mine"));
+        assertNull(rowWithReply(replies, "Mine"));
+        assertEquals(count - 1, replies.replyList.getChildCount());
+
+        rowWithReply(replies, "See you there!").findViewById(R.id.more_iv).performClick();
+        shown(replies, "bottomSheet", FeedOptionSheet.class).getView().findViewById(R.id.feed_report_layout).performClick();
+        ReportDialogFragment report = shown(replies, "report", ReportDialogFragment.class);
+        report.submitButton.performClick();
+        confirm().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitToast(replies.getString(R.string.report_11));
     }
 
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Taps send a moment after the screen opened (the button ignores taps within a second of the last one). */
+    private static void send(ReplyActivity replies) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        replies.findViewById(R.id.ok_bt).performClick();
+    }
+
+    /** The reply row with the given text, once the list has loaded and been laid out. */
     private static View rowWithReply(ReplyActivity replies, String text) {
         RecyclerView list = replies.replyList;
+        Backend.loopUntil(() -> !replies.is_load && !list.hasPendingAdapterUpdates() && !list.isLayoutRequested()
+                && list.getChildCount() == replies.replyAdapter.getItemCount(), 10000);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView body = list.getChildAt(i).findViewById(R.id.content_tv);
             if (plain(body).equals(text)) return list.getChildAt(i);
@@ -299,10 +359,11 @@ public class PostJobsTest {
         confirm().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.loopUntil(detail::isFinishing, 10000);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
-        assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("remove", false));
+        returnResult(detail, home);
+        waitToast(home.getString(R.string.feed_delete));
+        assertNull(rowWith(((FeedFragment) home.starFragment.pagerAdapter.getItem(1)).feedList, text));
 
-        FeedDetailActivity again = org.robolectric.Robolectric.buildActivity(FeedDetailActivity.class, detail.getIntent()).setup().get();
-        Backend.loopUntil(() -> again.noItemLayout.getVisibility() == View.VISIBLE, 10000);
+        assertEquals(View.VISIBLE, reopen(detail).noItemLayout.getVisibility());
     }
 
     // ---- J46 ----

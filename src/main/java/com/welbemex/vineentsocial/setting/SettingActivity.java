@@ -17,7 +17,7 @@ import app.sync.VersionSyncActivity;
 
 /**
  * Hosts SettingFragment in R.id.setting_host. Its sub-screens are added on top of it on the back
- * stack and set titleView themselves; the settings title comes back when the stack empties.
+ * stack and set titleView themselves; the settings title and labels come back when the stack empties.
  */
 public class SettingActivity extends VersionSyncActivity {
 
@@ -48,6 +48,9 @@ public class SettingActivity extends VersionSyncActivity {
             public void onBackStackChanged() {
                 if (fm.getBackStackEntryCount() == 0) {
                     titleView.setText(R.string.setting_title);
+                    // The settings screen stayed resumed under the sub-screen, so its labels
+                    // (language, translation, currency) are refreshed here.
+                    settingFragment.refreshLabels();
                 }
             }
         });

@@ -1,0 +1,228 @@
+package com.welbemex.vineentsocial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.welbemex.vineentsocial.setting.SettingActivity;
+import com.welbemex.vineentsocial.setting.Setting_order_Activity;
+import com.welbemex.vineentsocial.store.CustomerInfoActivity;
+import com.welbemex.vineentsocial.store.OrderDetailActivity;
+import com.welbemex.vineentsocial.store.PayWebViewActivity;
+import com.welbemex.vineentsocial.store.PaymentActivity;
+import com.welbemex.vineentsocial.store.ProductDetailActivity;
+import com.welbemex.vineentsocial.store.PurchaseCompleteActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import app.feed.ShopFragment;
+import app.home.StarFragment;
+import app.ui.AppUtils2;
+
+/** J32-J37: the shop, a product, checkout and pay, the purchase confirmation, an order and the order history. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopJobsTest {
+    @Before
+    public void freshThrottle() {
+        AppUtils2.resetThrottle();
+    }
+
+    static ShopFragment openShop(HomeMainActivity home) {
+        home.findViewById(R.id.navigation_star).performClick();
+        Backend.loopUntil(() -> home.starFragment != null && home.starFragment.getView() != null, 10000);
+        StarFragment star = home.starFragment;
+        star.tabLayout.getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShopFragment shop = (ShopFragment) star.pagerAdapter.getItem(3);
+        RecyclerView list = shop.getView().findViewById(R.id.shop_listview);
+        Backend.loopUntil(() -> list.getAdapter().getItemCount() > 0, 10000);
+        return shop;
+    }
+
+    /** The product row showing the given name. */
+    static View productRow(ShopFragment shop, String name) {
+        RecyclerView list = shop.getView().findViewById(R.id.shop_listview);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = StarJobsTest.row(list, i);
+            if (StarJobsTest.texts(row).contains(name)) return row;
+        }
+        throw new AssertionError("no product " + name);
+    }
+
+    static ProductDetailActivity loaded(ProductDetailActivity detail) {
+        Backend.loopUntil(() -> detail.findViewById(R.id.progress).getVisibility() == View.GONE, 10000);
+        return detail;
+    }
+
+    /** Buy button, then the quantity sheet's order button: the payment screen. */
+    static PaymentActivity order(ProductDetailActivity detail) {
+        detail.findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("shop");
+        assertEquals("1", ((TextView) sheet.getDialog().findViewById(R.id.count_tv)).getText().toString());
+        sheet.getDialog().findViewById(R.id.ok_btn).performClick();
+        PaymentActivity payment = Backend.follow(PaymentActivity.class);
+        Backend.loopUntil(() -> payment.findViewById(R.id.user_info_layout).getVisibility() == View.VISIBLE, 10000);
+        return payment;
+    }
+
+    /** Hands an activity's result to the one that started it, as the system does when it finishes. */
+    static void deliver(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** Buys a product of the shop with Google Play as the user does; Play's part (a paid purchase) is played here, and the
+     *  store receipt counts as paid only for this call. Returns the confirmation screen. */
+    static PurchaseCompleteActivity buyWithPlay(HomeMainActivity home, String name) throws JSONException {
+        ShopFragment shop = openShop(home);
+        productRow(shop, name).findViewById(R.id.root).performClick();
+        ProductDetailActivity detail = loaded(Backend.follow(ProductDetailActivity.class));
+        PaymentActivity payment = order(detail);
+        payment.findViewById(R.id.googlepay_layout).performClick();
+        payment.findViewById(R.id.agree_layout).performClick();
+        payment.findViewById(R.id.ok_btn).performClick();
+        PayWebViewActivity pay = Backend.follow(PayWebViewActivity.class);
+        JSONObject receipt = new JSONObject().put("orderId", "GPA.test-" + System.nanoTime()).put("packageName", pay.getPackageName())
+                .put("productId", "goodscd_" + pay.shopItem.getGoodsId()).put("purchaseTime", System.currentTimeMillis())
+                .put("purchaseState", 0).put("purchaseToken", "token-" + System.nanoTime()).put("acknowledged", false);
+        Backend.server().setStoreReceiptsValid(true);
+        try {
+            pay.purchasesListener.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(),
+                    Collections.singletonList(new Purchase(receipt.toString(), "signature")));
+            Backend.loopUntil(pay::isFinishing, 10000);
+        } finally {
+            Backend.server().setStoreReceiptsValid(false);
+        }
+        deliver(pay, payment);
+        deliver(payment, detail);
+        deliver(detail, home);
+        return Backend.follow(PurchaseCompleteActivity.class);
+    }
+
+    @Test
+    public void shopListsGroupProductsWithPrices() {
+        ShopFragment shop = openShop(Backend.signIn("fan@example.com", "fan12345"));
+        assertTrue(StarJobsTest.texts(productRow(shop, "Aurora light stick")).contains("₩31,500"));
+        assertTrue(StarJobsTest.texts(productRow(shop, "Aurora photo book")).contains("₩22,000"));
+    }
+
+    /** The app opens a product by its code (event banner, push); the buy button offers the quantity sheet, a sold-out one doesn't. */
+    @Test
+    public void productDetailOffersQuantityUnlessSoldOut() {
+        Backend.signIn("fan@example.com", "fan12345");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("product", 303L);
+        ProductDetailActivity detail = loaded(Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get());
+        assertEquals("Nova Band album", ((TextView) detail.findViewById(R.id.product_detail_name_tv)).getText().toString());
+        assertEquals("₩16,200", ((TextView) detail.findViewById(R.id.product_price_tv)).getText().toString());
+        PaymentActivity payment = order(detail);
+        assertEquals("Nova Band album", ((TextView) payment.findViewById(R.id.product_name)).getText().toString());
+
+        intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("product", 304L);
+        ProductDetailActivity soldOut = loaded(Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get());
+        assertEquals(soldOut.getString(R.string.shop_state1), ((TextView) soldOut.findViewById(R.id.ok_btn)).getText().toString());
+        soldOut.findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(soldOut.getSupportFragmentManager().findFragmentByTag("shop"));
+    }
+
+    /** Buyer details are saved first; the card page of the pay host answers unpaid, the user backs out and is told the
+     *  payment was cancelled; no order is made. */
+    @Test
+    public void cardPaymentAnswersUnpaid() {
+        Backend.signIn("fan@example.com", "fan12345");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("product", 303L);
+        PaymentActivity payment = order(loaded(Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get()));
+        payment.findViewById(R.id.edit_tv).performClick();
+        CustomerInfoActivity info = Backend.follow(CustomerInfoActivity.class);
+        ((EditText) info.findViewById(R.id.first_name_et)).setText("Mina");
+        ((EditText) info.findViewById(R.id.second_name_et)).setText("Kim");
+        ((EditText) info.findViewById(R.id.phone_et)).setText("1012345678");
+        ((EditText) info.findViewById(R.id.email_et)).setText("fan@example.com");
+        info.findViewById(R.id.save_bt).performClick();
+        Backend.loopUntil(info::isFinishing, 10000);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(payment);
+        assertEquals("MinaKim", ((TextView) payment.findViewById(R.id.user_name_tv)).getText().toString());
+
+        payment.findViewById(R.id.card_layout).performClick();
+        payment.findViewById(R.id.agree_layout).performClick();
+        payment.findViewById(R.id.ok_btn).performClick();
+        PayWebViewActivity pay = Backend.follow(PayWebViewActivity.class);
+        assertEquals(1, pay.urlType);
+        assertEquals(View.VISIBLE, pay.webView.getVisibility());
+        pay.onBackPressed();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        deliver(pay, payment);
+        assertEquals(payment.getString(R.string.payment_cancel), ShadowToast.getTextOfLatestToast());
+        assertFalse(payment.isFinishing());
+    }
+
+    /** Paid with Play (its part played by the test): the confirmation shows the order; its detail shows the breakdown,
+     *  and a Play order offers no cancel/refund. */
+    @Test
+    public void paidOrderShowsConfirmationAndDetail() throws JSONException {
+        HomeMainActivity home = Backend.signIn("fan@example.com", "fan12345");
+        PurchaseCompleteActivity done = buyWithPlay(home, "Aurora light stick");
+        assertEquals("Aurora light stick", ((TextView) done.findViewById(R.id.product_name)).getText().toString());
+        assertEquals("₩31,500", ((TextView) done.findViewById(R.id.product_price)).getText().toString());
+        assertTrue(done.orderId > 0);
+
+        done.findViewById(R.id.check_btn).performClick();
+        OrderDetailActivity order = Backend.follow(OrderDetailActivity.class);
+        TextView code = order.findViewById(R.id.order_cd_tv);
+        Backend.loopUntil(() -> code.getText().toString().equals(String.valueOf(done.orderId)), 10000);
+        assertEquals("Aurora light stick", ((TextView) order.findViewById(R.id.product_name_tv)).getText().toString());
+        assertEquals("₩31,500", ((TextView) order.findViewById(R.id.total_tv)).getText().toString());
+        assertEquals(View.VISIBLE, order.findViewById(R.id.payment_complete).getVisibility());
+        assertEquals(View.GONE, order.findViewById(R.id.order_cancel_tv).getVisibility());
+    }
+
+    @Test
+    public void orderHistoryListsOrdersAndOpensOne() throws JSONException {
+        HomeMainActivity home = Backend.signIn("fan@example.com", "fan12345");
+        long orderId = buyWithPlay(home, "Aurora photo book").orderId;
+        home.findViewById(R.id.navigation_my).performClick();
+        Backend.loopUntil(() -> home.myFragment != null && home.myFragment.getView() != null, 10000);
+        StarJobsTest.tap(home.myFragment.getView().findViewById(R.id.setting));
+        SettingActivity settings = Backend.follow(SettingActivity.class);
+        StarJobsTest.tap(settings.findViewById(R.id.order_layout));
+        Setting_order_Activity history = Backend.follow(Setting_order_Activity.class);
+        RecyclerView orders = history.findViewById(R.id.my_list);
+        Backend.loopUntil(() -> orders.getAdapter().getItemCount() > 0, 10000);
+        View first = StarJobsTest.row(orders, 0);
+        assertTrue(StarJobsTest.texts(first).contains("Aurora photo book"));
+        StarJobsTest.tap(first);
+        OrderDetailActivity order = Backend.follow(OrderDetailActivity.class);
+        TextView code = order.findViewById(R.id.order_cd_tv);
+        Backend.loopUntil(() -> code.getText().toString().equals(String.valueOf(orderId)), 10000);
+    }
+}
