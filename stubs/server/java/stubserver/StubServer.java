@@ -25,8 +25,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public final class StubServer {
     private final HttpServer http;
     private final ExecutorService pool;
-    private final Api api;
-    private final Web web;
+    private volatile Api api;
+    private volatile Web web;
 
     private StubServer(HttpServer http, ExecutorService pool, Api api) {
         this.http = http;
@@ -37,7 +37,7 @@ public final class StubServer {
 
     public static StubServer start(int port) {
         try {
-            Api api = new Api(Files.readString(Path.of(System.getProperty("stubserver.seed", "stubs/server/seed.json")), UTF_8));
+            Api api = seeded();
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             ExecutorService pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stub-server");
@@ -49,6 +49,23 @@ public final class StubServer {
             http.setExecutor(pool);
             http.start();
             return s;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static Api seeded() throws IOException {
+        return new Api(Files.readString(Path.of(System.getProperty("stubserver.seed", "stubs/server/seed.json")), UTF_8));
+    }
+
+    /** Back to the seeded state (tests start from it). */
+    public void reset() {
+        try {
+            Api fresh = seeded();
+            synchronized (this) {
+                api = fresh;
+                web = new Web(fresh);
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

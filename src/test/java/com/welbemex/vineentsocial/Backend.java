@@ -24,7 +24,7 @@ public final class Backend {
     private static StubServer server;
     private static android.app.Application hostApplication;
 
-    /** The server, and the host's part: a device runs the manifest's providers (Firebase's init, TedPermission's)
+    /** The server, back in its seeded state for each test (Robolectric gives each test a new application), and the host's part: a device runs the manifest's providers (Firebase's init, TedPermission's)
      *  before the app starts. */
     public static synchronized StubServer server() {
         if (server == null) {
@@ -37,6 +37,7 @@ public final class Backend {
         }
         if (hostApplication != RuntimeEnvironment.getApplication()) {
             hostApplication = RuntimeEnvironment.getApplication();
+            server.reset();
             Robolectric.setupContentProvider(TedPermissionProvider.class, "com.welbemex.vineentsocial.tedpermissionprovider");
         }
         return server;

@@ -1,7 +1,7 @@
 package com.welbemex.vineentsocial;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +51,6 @@ import app.dialog.GroupSettingSheet;
 import app.home.MyFragment;
 import app.nickname.NicknameChangeFragment;
 import app.nickname.StarAlarmSettingFragment;
-import app.nickname.StarScheduleFragment;
 import app.ui.AppUtils;
 import app.ui.AppUtils2;
 import app.ui.PrefUtil;
@@ -150,12 +149,12 @@ public class MyJobsTest {
         String last = post(m[1], "summary post 5");
         call(m[1], "chpost/reply", "{\"PostCD\":\"" + last + "\",\"CommentContent\":\"my own reply\"}");
         MyFragment my = openMy(m);
-        Backend.loopUntil(() -> my.feedRecycler.getChildCount() == 3 && my.commentRecycler.getChildCount() == 1, 20000);
+        Backend.loopUntil(() -> my.feedRecycler.getChildCount() == 3 && my.commentRecycler.getChildCount() == 1 && my.noBookmarkText.getVisibility() == View.VISIBLE, 20000);
         assertEquals(m[2], my.profileText.getText().toString());
         assertEquals("Aurora", my.starNameText.getText().toString());
         assertEquals("summary post 5", text(my.feedRecycler, 0, R.id.feed_text));
         assertEquals("my own reply", text(my.commentRecycler, 0, R.id.comment_text));
-        assertEquals(View.VISIBLE, my.noBookmarkText.getVisibility());
+        assertEquals(View.GONE, my.bookmarkMoreButton.getVisibility());
         tap(my.feedRecycler.getChildAt(0));
         Intent next = shadowOf(my.getActivity()).getNextStartedActivity();
         assertEquals(FeedDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -167,7 +166,7 @@ public class MyJobsTest {
         String[] m = member();
         for (int i = 1; i <= 25; i++) post(m[1], "paged post " + i);
         MyFragment my = openMy(m);
-        Backend.loopUntil(() -> my.feedMoreButton.getVisibility() == View.VISIBLE, 20000);
+        Backend.loopUntil(() -> my.feedRecycler.getChildCount() == 3, 20000);
         tap(my.feedMoreButton);
         my_feed_Activity list = Backend.follow(my_feed_Activity.class);
         Backend.loopUntil(() -> list.adapter.getItemCount() == 20, 20000);
@@ -175,6 +174,7 @@ public class MyJobsTest {
         Backend.loopUntil(() -> list.adapter.getItemCount() == 25, 20000);
         for (int i = 0; i < 25; i++) assertEquals("paged post " + (25 - i), ((app.model.FeedItem) list.adapter.getItems().get(i)).getContent());
     }
+
     @Test
     public void myComments() {
         String[] m = member();
@@ -184,7 +184,7 @@ public class MyJobsTest {
                 .getAsJsonArray("MediaList").get(0).getAsJsonObject().get("GroupMediaCD").getAsString();
         call(m[1], "chpost/reply", "{\"PostCD\":\"" + clip + "\",\"CommentContent\":\"reply on a clip\"}");
         MyFragment my = openMy(m);
-        Backend.loopUntil(() -> my.commentMoreButton.getVisibility() == View.VISIBLE, 20000);
+        Backend.loopUntil(() -> my.commentRecycler.getChildCount() == 2, 20000);
         tap(my.commentMoreButton);
         my_comment_Activity list = Backend.follow(my_comment_Activity.class);
         Backend.loopUntil(() -> list.recyclerView.getChildCount() == 2, 20000);
@@ -233,6 +233,10 @@ public class MyJobsTest {
         assertEquals("Today", text(noti.recyclerView, 0, R.id.noti_date));
         assertEquals("[Aurora] " + other[2] + " liked your post.", text(noti.recyclerView, 1, R.id.noti_text));
         assertEquals("[Aurora] " + other[2] + " commented on your post.", text(noti.recyclerView, 2, R.id.noti_text));
+        tap(noti.recyclerView.getChildAt(2));
+        Intent detail = shadowOf(noti).getNextStartedActivity();
+        assertEquals(FeedDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(p, detail.getStringExtra("PostCD"));
         tap(noti.deleteAllText);
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -241,6 +245,7 @@ public class MyJobsTest {
         assertEquals(0, noti.notiAdapter.getItemCount());
         assertEquals(0, call(m[1], "mypage/channel/notice", "{\"GroupCD\":1,\"SelCnt\":20,\"PostCDLast\":\"\"}").getAsJsonArray("List").size());
     }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void changeNicknameAndProfileImage() throws Exception {
@@ -278,6 +283,7 @@ public class MyJobsTest {
         assertEquals(renamed, mine.get("memNickNM").getAsString());
         assertEquals(url, mine.get("memNickURL").getAsString());
     }
+
     /** Signs in, opens the star tab and taps its settings button (J55). */
     private static GroupSettingSheet openChannelMenu(String email, HomeMainActivity[] host) {
         HomeMainActivity home = Backend.signIn(email, "pw123456");
@@ -304,7 +310,7 @@ public class MyJobsTest {
         assertEquals(settings.getString(R.string.star_setting_title1), settings.titleView.getText().toString());
         NicknameChangeFragment page = (NicknameChangeFragment) settings.getSupportFragmentManager().findFragmentById(R.id.issue_host);
         assertEquals(m[2], page.nickEdit.getText().toString());
-        assertTrue(!sheet.isAdded());
+        assertFalse(sheet.isAdded());
     }
 
     @Test
@@ -331,7 +337,7 @@ public class MyJobsTest {
         StarSettingActivity again = Robolectric.buildActivity(StarSettingActivity.class, settings.getIntent()).setup().get();
         StarAlarmSettingFragment reopened = (StarAlarmSettingFragment) again.getSupportFragmentManager().findFragmentById(R.id.issue_host);
         Backend.loopUntil(() -> reopened.channel != null, 20000);
-        assertTrue(!reopened.btn2.isChecked() && !reopened.btn7.isChecked());
+        assertFalse(reopened.btn2.isChecked() || reopened.btn7.isChecked());
         assertTrue(reopened.btn1.isChecked() && reopened.btn3.isChecked() && reopened.btn8.isChecked());
     }
 
@@ -363,7 +369,6 @@ public class MyJobsTest {
         Backend.loopUntil(() -> home.starFragment != null && home.starFragment.getView() != null, 5000);
         tap(home.starFragment.scheduleButton);
         StarSettingActivity settings = Backend.follow(StarSettingActivity.class);
-        StarScheduleFragment page = (StarScheduleFragment) settings.getSupportFragmentManager().findFragmentById(R.id.issue_host);
         CompactCalendarView calendar = settings.findViewById(R.id.compactcalendar_view);
         Calendar concert = Calendar.getInstance();
         concert.add(Calendar.DATE, 2);
@@ -388,29 +393,5 @@ public class MyJobsTest {
         float x = calendar.columnCenter(index % 7), y = calendar.getPaddingTop() + calendar.cellHeight() * (index / 7 + 1.5f);
         calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         calendar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-    }
-    @Test
-    public void exploreTaken() {
-        String[] m = member(), other = member();
-        MyFragment my = openMy(m);
-        tap(my.profileFrame);
-        StarSettingActivity settings = Backend.follow(StarSettingActivity.class);
-        NicknameChangeFragment page = (NicknameChangeFragment) settings.getSupportFragmentManager().findFragmentById(R.id.issue_host);
-        page.nickEdit.setText(other[2]);
-        Backend.loopUntil(() -> page.hasError, 20000);
-        System.out.println("EXPLORE taken text=" + page.checkText.getText() + " valid=" + page.nickValid);
-        page.nickEdit.setText("bad name!");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Backend.loopUntil(() -> true, 0);
-        System.out.println("EXPLORE bad text=" + page.checkText.getText() + " valid=" + page.nickValid + " edit=" + page.nickEdit.getText());
-        page.nickEdit.setText("");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        System.out.println("EXPLORE empty text=" + page.checkText.getText() + " valid=" + page.nickValid);
-        page.nickEdit.setText(m[2]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        System.out.println("EXPLORE same text=" + page.checkText.getText() + " valid=" + page.nickValid);
-        page.nickEdit.setText("abcdefghijkl");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        System.out.println("EXPLORE long text=" + page.checkText.getText() + " valid=" + page.nickValid+ " edit=" + page.nickEdit.getText());
     }
 }

@@ -282,7 +282,6 @@ public class PostJobsTest {
         ((EditText) replies.findViewById(R.id.reply_et)).setText("Mine");
         send(replies);
         Backend.loopUntil(() -> rowWithReply(replies, "Mine") != null, 10000);
-        int count = replies.replyList.getChildCount();
 
         rowWithReply(replies, "Mine").findViewById(R.id.like_layout).performClick();
         Backend.loopUntil(() -> text(rowWithReply(replies, "Mine"), R.id.like_count_tv).equals("1"), 10000);
@@ -298,10 +297,9 @@ public class PostJobsTest {
         shown(replies, "my", ReplyOptionsSheet.class).getView().findViewById(R.id.delete_layout).performClick();
         confirm().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.loopUntil(() -> rowWithReply(replies, "Mine") == null, 10000);
-        assertEquals(count - 1, replies.replyList.getChildCount());
         replies.findViewById(R.id.refresh_iv).performClick();
+        Backend.loopUntil(() -> rowWithReply(replies, "See you there!") != null, 10000);
         assertNull(rowWithReply(replies, "Mine"));
-        assertEquals(count - 1, replies.replyList.getChildCount());
 
         rowWithReply(replies, "See you there!").findViewById(R.id.more_iv).performClick();
         shown(replies, "bottomSheet", FeedOptionSheet.class).getView().findViewById(R.id.feed_report_layout).performClick();

@@ -153,12 +153,20 @@ public class StarJobsTest {
         Backend.loopUntil(() -> shows(feed, "Rehearsal tonight"), 10000);
     }
 
+    /** The feed comes newest first, a page at a time: scrolling down loads the next page until the oldest posts show. */
     @Test
-    public void fanFeedListsPostsNewestFirst() {
+    public void fanFeedListsPostsNewestFirstAndPagesOnScroll() {
         StarFragment star = openStarTab("fan@example.com", "fan12345");
         FeedFragment feedPage = (FeedFragment) page(star, 1);
         RecyclerView feed = list(feedPage, R.id.feed_list);
         Backend.loopUntil(() -> feed.getAdapter().getItemCount() > 1, 10000);
+        while (rowOf(feed, "Counting the days to the concert!") < 0) {
+            assertFalse(feedPage.endReached);
+            feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            feed.layout(0, 0, 1080, 1920);
+            feed.scrollBy(0, 100000);
+            Backend.loopUntil(() -> !feedPage.loading, 10000);
+        }
         int newer = rowOf(feed, "Photos from the fan meeting");
         assertTrue(newer >= 0);
         assertTrue(rowOf(feed, "Counting the days to the concert!") > newer);
