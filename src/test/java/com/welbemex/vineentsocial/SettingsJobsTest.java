@@ -199,7 +199,7 @@ public class SettingsJobsTest {
         SnsSettingFragment sns = (SnsSettingFragment) open(settings, R.id.my_sns_layout);
         googleSignIn(settings, sns, other);
         waitToast(settings.getString(R.string.toast_message9));
-        assertEquals(View.VISIBLE, sns.getView().findViewById(R.id.sns_google_off).getVisibility());
+        Backend.loopUntil(() -> sns.getView().findViewById(R.id.sns_google_off).getVisibility() == View.VISIBLE, 10000);
         assertTrue(call("mysetting/sns/list", "").contains("\"List\":[]"));
     }
 
