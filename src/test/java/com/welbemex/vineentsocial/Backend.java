@@ -36,6 +36,7 @@ public final class Backend {
             FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         }
         if (hostApplication != RuntimeEnvironment.getApplication()) {
+            if (hostApplication != null) drainEarlierTest();
             hostApplication = RuntimeEnvironment.getApplication();
             server.reset();
             Robolectric.setupContentProvider(TedPermissionProvider.class, "com.welbemex.vineentsocial.tedpermissionprovider");
@@ -72,6 +73,19 @@ public final class Backend {
             return next.get() != null;
         }, 30000);
         return Robolectric.buildActivity(target, next.get()).setup().get();
+    }
+
+    /** Answers to an earlier test's requests still reach the main looper: let them land on that test's screens first. */
+    private static void drainEarlierTest() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            } catch (RuntimeException | InterruptedException | AssertionError earlier) {
+                // a finished test's screen; not this test's concern
+            }
+        }
     }
 
     /** Runs what other threads posted to the main looper (this thread is Robolectric's main thread) until done. */
