@@ -72,11 +72,11 @@ public class UpdateDialog extends Dialog {
 	 * if called before the dialog is created.
 	 */
 	public void setBackListener(View.OnClickListener listener) {
-		exitButton.setOnClickListener(listener);
+		skipText.setOnClickListener(listener);
 	}
 
 	public void setNextListener(View.OnClickListener listener) {
-		skipText.setOnClickListener(listener);
+		exitButton.setOnClickListener(listener);
 	}
 
 	public void setUpdateListener(View.OnClickListener listener) {

@@ -514,6 +514,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 									// rebuilt for the new group.
 									FragmentTransaction ft2 = getFragmentManager().beginTransaction();
 									ft2.detach(this);
+									ft2.commitNow();
+									ft2 = getFragmentManager().beginTransaction();
 									ft2.attach(this);
 									ft2.commit();
 									return false;
@@ -710,6 +712,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 							mainActivity.checkChannelVersion(mainActivity.getGroupCd(), message -> {
 								FragmentTransaction ft2 = getFragmentManager().beginTransaction();
 								ft2.detach(MyFragment.this);
+								ft2.commitNow();
+								ft2 = getFragmentManager().beginTransaction();
 								ft2.attach(MyFragment.this);
 								ft2.commit();
 								return false;

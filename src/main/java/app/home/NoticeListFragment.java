@@ -169,6 +169,8 @@ public class NoticeListFragment extends Fragment {
                             lastNoticeCd = 1;
                             FragmentTransaction ft = getFragmentManager().beginTransaction();
                             ft.detach(NoticeListFragment.this);
+                            ft.commitNow();
+                            ft = getFragmentManager().beginTransaction();
                             ft.attach(NoticeListFragment.this);
                             ft.commit();
                             activity.checkChannelVersion(activity.getGroupCd(), null);

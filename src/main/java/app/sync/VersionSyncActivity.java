@@ -82,6 +82,7 @@ public class VersionSyncActivity extends AppCompatActivity {
 	 */
 	public void checkChannelVersion(final int group_cd, final Handler.Callback toCheckMainVersions) {
 		String str1 = PrefUtil.getString(this.context, "jwt");
+		issueSynced = hotclipSynced = fromstarSynced = starGroupMemberSynced = eventSynced = false;
 		// The saved jwt is sent as a Bearer token. This call and fetchChannelList are the only
 		// ones here that send it.
 		ServiceApiClient.getInstance().getApiService().getGroupSortVersion( "Bearer " + str1).enqueue(new Callback<JsonObject>() {
@@ -205,9 +206,9 @@ public class VersionSyncActivity extends AppCompatActivity {
 											PrefUtil.put(VersionSyncActivity.this.context, "noti_badge_time", noticeVersion);
 											PrefUtil.put(VersionSyncActivity.this.context, "noti_badge_" + group_cd, true);
 										}
-										// The flags are fields that are only ever set true here or
-										// by a fetch, so a type already synced earlier in this
-										// activity counts as done.
+										// The flags are reset when a sync starts and set true here
+										// or by a fetch, so the callback runs once, when the last
+										// type of this sync is done.
 										if (issueSynced && hotclipSynced && fromstarSynced && starGroupMemberSynced &&
 												eventSynced && toStartGroupChannel != null) {
 											AppUtils2.logDebug("완료");

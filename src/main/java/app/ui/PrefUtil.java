@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Static access to the app's one preferences file. Every key keeps one type; a String read of a
- * missing key gives "". Putting a null String removes the key.
+ * missing key gives "", but the two-argument get gives null. Putting a null String removes the key.
  */
 public class PrefUtil {
 
@@ -16,7 +16,7 @@ public class PrefUtil {
     }
 
     public static String get(Context context, String key) {
-        return getString(context, key, "");
+        return getString(context, key, null);
     }
 
     public static String get(Context context, String key, String defValue) {

@@ -215,6 +215,9 @@ public class AccountJobsTest {
         assertTrue(page(Backend.server().lastMail(email)).contains("confirmed"));   // the user opens the mailed link
         reg.findViewById(R.id.next_bt).performClick();
         Backend.follow(HomeMainActivity.class);
+        long settled = System.currentTimeMillis() + 1000;
+        Backend.loopUntil(() -> System.currentTimeMillis() > settled, 5000);
+        assertNotEquals(reg.getString(R.string.toast_message1), ShadowToast.getTextOfLatestToast());
         assertTrue(reg.isFinishing());
         assertEquals(email, AppUtils.appSettings.getUserInfo().getEmail());
     }

@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -47,6 +48,7 @@ import com.welbemex.vineentsocial.notice.noticeActivity;
 import app.dialog.EventPopupDialog;
 import app.dialog.GroupJoinSheet;
 import app.dialog.StarJoinSheet;
+import app.dialog.StarListSheet;
 import app.dialog.TransformBottomSheet;
 import app.home.HomeFragment;
 import app.home.NoticeListFragment;
@@ -193,6 +195,14 @@ public class HomeJobsTest {
         Backend.loopUntil(() -> texts(v.findViewById(R.id.issue_list), R.id.issue_title).equals(List.of("Cielo on tour")), 20000);
         assertEquals(3, home.getGroupCd());
         assertEquals(List.of("See you soon"), texts(v.findViewById(R.id.fromstar_list), R.id.from_star_text));
+
+        ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.navigation_my);
+        Backend.loopUntil(() -> home.myFragment != null && home.myFragment.getView() != null, 5000);
+        tap(home.myFragment.starMoreLayout);
+        StarListSheet sheet = (StarListSheet) home.getSupportFragmentManager().findFragmentByTag("starlist");
+        tap(row(sheet.starListView, R.id.star_name, "Aurora"));
+        Backend.loopUntil(() -> "Aurora".contentEquals(home.myFragment.starNameText.getText()), 20000);
+        assertEquals(1, home.getGroupCd());
     }
 
     /** J17: a group not joined offers GroupJoinSheet, then StarJoinSheet: a taken nickname blocks the join, the picked and
@@ -238,7 +248,7 @@ public class HomeJobsTest {
         assertEquals(1, app.ui.AppUtils.syncManager.getGroup(2).getJoinState());
     }
 
-    /** J18: StarlistActivity lists all channels; joining one there switches home to it on return. */
+    /** J18: StarlistActivity lists all channels; joining two there switches home to the last on return. */
     @Test
     public void allChannelsListJoinsOneAndHomeSwitchesToIt() throws Exception {
         HomeMainActivity home = signInNewUser();
@@ -260,12 +270,19 @@ public class HomeJobsTest {
         Backend.loopUntil(() -> joinedText.contentEquals(((TextView) row(rows, R.id.star_name, "Cielo").findViewById(R.id.join_btn)).getText()), 20000);
         assertEquals(list.getString(R.string.star_join_text3), ShadowToast.getTextOfLatestToast());
         assertEquals("cielofan1", channel(3).get("memNickNM").getAsString());
+        tap(row(rows, R.id.star_name, "Nova Band").findViewById(R.id.join_btn));
+        tap(((GroupJoinSheet) list.getSupportFragmentManager().findFragmentByTag("sign")).joinButton);
+        StarJoinSheet second = (StarJoinSheet) list.getSupportFragmentManager().findFragmentByTag("nickname");
+        second.nicknameEdit.setText("novafan1");
+        Backend.loopUntil(() -> second.nicknameAvailable, 20000);
+        tap(second.joinButton);
+        Backend.loopUntil(() -> joinedText.contentEquals(((TextView) row(rows, R.id.star_name, "Nova Band").findViewById(R.id.join_btn)).getText()), 20000);
 
         list.onBackPressed();
         shadowOf(home).receiveResult(open, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         View v = homeTab(home).getView();
-        Backend.loopUntil(() -> texts(v.findViewById(R.id.issue_list), R.id.issue_title).equals(List.of("Cielo on tour")), 20000);
-        assertEquals(3, home.getGroupCd());
+        Backend.loopUntil(() -> texts(v.findViewById(R.id.issue_list), R.id.issue_title).equals(List.of("Nova Band's second album")), 20000);
+        assertEquals(2, home.getGroupCd());
     }
 
     /** J19: "don't show again" on the start-up popup keeps it away on the next start. */
@@ -365,5 +382,10 @@ public class HomeJobsTest {
         noticeActivity page = Backend.follow(noticeActivity.class);
         String html = page(((StarNoticeFragment) page.currentFragment).getWebView());
         assertTrue(html, html.contains("The fan meeting starts at 3 pm."));
+
+        tap(tab.getView().findViewById(R.id.star_more_layout));
+        StarListSheet sheet = (StarListSheet) home.getSupportFragmentManager().findFragmentByTag("starlist");
+        tap(row(sheet.starListView, R.id.star_name, "Cielo"));
+        Backend.loopUntil(() -> tab.recyclerView.getChildCount() == 1 && texts(tab.recyclerView, R.id.title).equals(List.of("Cielo tour dates")), 20000);
     }
 }

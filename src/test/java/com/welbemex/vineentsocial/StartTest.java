@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.dialog.UpdateDialog;
 import app.ui.AppUtils;
@@ -32,6 +33,9 @@ public class StartTest {
     @Test
     public void firstStartShowsServiceIntro() {
         assertNotNull(Backend.startUntil(ServiceInfo.class));
+        long settled = System.currentTimeMillis() + 1000;
+        Backend.loopUntil(() -> System.currentTimeMillis() > settled, 5000);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -57,11 +61,13 @@ public class StartTest {
     public void forcedUpdateShowsUpdateDialogAndStops() {
         Backend.signIn("fan@example.com", "fan12345");
         Backend.server().setForceUpdate(true);
-        Robolectric.buildActivity(Intro.class).setup();
+        Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
         Backend.loopUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog, 20000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         Backend.loopUntil(() -> true, 0);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        dialog.findViewById(R.id.exit).performClick();
+        assertTrue(intro.isFinishing());
     }
 }
