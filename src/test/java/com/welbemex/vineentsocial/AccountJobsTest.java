@@ -330,7 +330,7 @@ public class AccountJobsTest {
         Backend.loopUntil(() -> terms.findViewById(R.id.webview_help) != null, 5000);
         String url = shadowOf((WebView) terms.findViewById(R.id.webview_help)).getLastLoadedUrl();
         assertEquals(terms.getString(R.string.term_2_title), terms.titleText.getText().toString());
-        assertTrue(url, page(url).contains("<title>Privacy policy</title>"));
+        assertTrue(url, page(url).contains("<title>Privacy Policy</title>"));
     }
 
     @Test
@@ -341,7 +341,7 @@ public class AccountJobsTest {
         PolicyActivity policy = Backend.follow(PolicyActivity.class);
         assertEquals(policy.getString(R.string.main_bottom_7), ((TextView) policy.findViewById(R.id.toolbar_title)).getText().toString());
         String url = shadowOf((WebView) policy.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(url, page(url).contains("<title>Paid service terms</title>"));
+        assertTrue(url, page(url).contains("<title>Paid Service Terms</title>"));
     }
 
     /** Network layer: the start refreshes the session (ApiRequest.refreshToken); the new token works and the old one is dropped;
