@@ -217,9 +217,15 @@ class Store {
         if (e.isJsonObject()) {
             for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) {
                 String v = m.getValue().isJsonPrimitive() ? m.getValue().getAsString() : "";
-                if (v.matches("[+-]\\d+[dhm]")) {
-                    long unit = v.endsWith("d") ? DAY : v.endsWith("h") ? 3_600_000L : 60_000L;
-                    long t = System.currentTimeMillis() + Long.parseLong(v.substring(0, v.length() - 1).replace("+", "")) * unit;
+                if (v.matches("[+-]\\d+[dhm]([+-]\\d+M)?")) {
+                    // "+2d+1M": two days from now, then one calendar month later (the same day of the next month).
+                    int at = v.endsWith("M") ? Math.max(v.lastIndexOf('+'), v.lastIndexOf('-')) : v.length();
+                    String rel = v.substring(0, at);
+                    long unit = rel.endsWith("d") ? DAY : rel.endsWith("h") ? 3_600_000L : 60_000L;
+                    java.util.Calendar c = java.util.Calendar.getInstance();
+                    c.setTimeInMillis(System.currentTimeMillis() + Long.parseLong(rel.substring(0, rel.length() - 1).replace("+", "")) * unit);
+                    if (at < v.length()) c.add(java.util.Calendar.MONTH, Integer.parseInt(v.substring(at, v.length() - 1).replace("+", "")));
+                    long t = c.getTimeInMillis();
                     m.setValue(new JsonPrimitive(m.getKey().equals("schD") ? fmt("yyyy-MM-dd", t) : dt(t)));
                 } else relTimes(m.getValue(), m.getKey());
             }

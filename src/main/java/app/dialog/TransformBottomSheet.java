@@ -53,14 +53,14 @@ public class TransformBottomSheet extends BottomSheetDialogFragment implements V
         items.add(new LanguageItem(getString(R.string.transform_3), false, "en"));
         items.add(new LanguageItem(getString(R.string.transform_4), false, "ja"));
         items.add(new LanguageItem(getString(R.string.transform_5), false, "zh-Hans"));
-        items.add(new LanguageItem(getString(R.string.transform_6), false, "en"));
-        items.add(new LanguageItem(getString(R.string.transform_7), false, "en"));
-        items.add(new LanguageItem(getString(R.string.transform_8), false, "en"));
-        items.add(new LanguageItem(getString(R.string.transform_9), false, "en"));
-        items.add(new LanguageItem(getString(R.string.transform_10), false, "en"));
-        items.add(new LanguageItem(getString(R.string.transform_11), false, "en"));
-        items.add(new LanguageItem(getString(R.string.transform_12), false, "en"));
-        items.add(new LanguageItem(getString(R.string.transform_13), false, "en"));
+        items.add(new LanguageItem(getString(R.string.transform_6), false, "zh-Hant"));
+        items.add(new LanguageItem(getString(R.string.transform_7), false, "vi"));
+        items.add(new LanguageItem(getString(R.string.transform_8), false, "id"));
+        items.add(new LanguageItem(getString(R.string.transform_9), false, "de"));
+        items.add(new LanguageItem(getString(R.string.transform_10), false, "ru"));
+        items.add(new LanguageItem(getString(R.string.transform_11), false, "es"));
+        items.add(new LanguageItem(getString(R.string.transform_12), false, "it"));
+        items.add(new LanguageItem(getString(R.string.transform_13), false, "fr"));
 
         // The adapter keeps this same list instance, so selection flags changed in the adapter are
         // the ones held in items here.

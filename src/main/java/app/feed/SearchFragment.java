@@ -251,6 +251,7 @@ public class SearchFragment extends Fragment {
                                         // and stays first. Every result is added after it.
                                         post_list.add(new FeedItem());
                                         feed_adapter = new FeedListAdapter(getActivity(),SearchFragment.this,post_list,member_group_cd,groupCd,true);
+                                        feed_adapter.activity = getActivity();
                                         feed_adapter.setSortChangeListener(new FeedListAdapter.SortChangeListener() {
                                             @Override
                                             public void onSortChanged(boolean sort_cd) {
@@ -327,6 +328,7 @@ public class SearchFragment extends Fragment {
                                         // The type-2 and type-3 adapters share post_list and
                                         // differ only in the boolean flag passed here.
                                         nick_adapter = new FeedAdapter(getActivity(),SearchFragment.this,post_list,groupCd,member_group_cd,false,true);
+                                        nick_adapter.activity = getActivity();
                                         nick_adapter.setSortListener(new FeedAdapter.SortListener() {
                                             @Override
                                             public void onSortChanged(boolean sort_cd) {
@@ -389,6 +391,7 @@ public class SearchFragment extends Fragment {
                                         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                         post_list.add(new FeedItem());
                                         post_list_adapter = new FeedAdapter(getActivity(),SearchFragment.this,post_list,groupCd,member_group_cd,true,true);
+                                        post_list_adapter.activity = getActivity();
                                         post_list_adapter.setSortListener(new FeedAdapter.SortListener() {
                                             @Override
                                             public void onSortChanged(boolean sort_cd) {

@@ -180,16 +180,18 @@ public class NicknameChangeFragment extends Fragment implements View.OnClickList
                     client.newCall(request).enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(okhttp3.Call call, IOException e) {
-                            AppUtils2.showToast(getActivity(), R.string.toast_message1);
+                            handler.post(() -> AppUtils2.showToast(getActivity(), R.string.toast_message1));
                         }
 
                         @Override
                         public void onResponse(okhttp3.Call call, Response response) throws IOException {
-
+                            // The body is read here; views and toasts are updated on the main thread.
+                            String text = response.isSuccessful() ? response.body().string() : null;
+                            handler.post(() -> {
                             // A non-successful HTTP status shows the generic failure toast without
                             // parsing the body.
                             if (response.isSuccessful()) {
-                                String body = response.body().string();
+                                String body = text;
                                 AppUtils2.logDebug("NickName_update");
                                 AppUtils2.logDebug("Response : " + body);
 
@@ -237,6 +239,7 @@ public class NicknameChangeFragment extends Fragment implements View.OnClickList
                             } else {
                                 AppUtils2.showToast(getActivity(), R.string.toast_message1);
                             }
+                            });
                         }
                     });
                 } catch (Exception e) {

@@ -217,10 +217,10 @@ public class StarScheduleFragment extends Fragment {
                         cal.setTime(date);
                         int day = cal.get(Calendar.DATE);
                         AppUtils2.logDebug("dddday   " + day);
-                        // Items are matched on day of month alone; the month and year of getDate()
-                        // are not compared. The marker data is cast to Integer, so it must hold
+                        // Items are matched on the year, month and day of the clicked date. The
+                        // marker data is cast to Integer, so it must hold
                         // the day number as an Integer.
-                        if (day == (Integer) bookingsFromMap.get(j).getData()) {
+                        if (day == (Integer) bookingsFromMap.get(j).getData() && inputFormat.format(date).equals(inputFormat.format(dateClicked))) {
                             AppUtils2.logDebug("aaaaaaaaaaaaaaaa");
                             dayEvents.add(events.get(i));
                             // Breaking at the first matching marker adds each item at most once,
@@ -472,7 +472,7 @@ public class StarScheduleFragment extends Fragment {
                                             cal.setTime(date);
                                             int day = cal.get(Calendar.DATE);
                                             AppUtils2.logDebug("dddday   " + day);
-                                            if (day == (Integer) bookingsFromMap.get(j).getData()) {
+                                            if (day == (Integer) bookingsFromMap.get(j).getData() && inputFormat.format(date).equals(inputFormat.format(saveDate))) {
                                                 AppUtils2.logDebug("aaaaaaaaaaaaaaaa");
                                                 dayEvents.add(events.get(i));
                                                 break;
@@ -616,7 +616,7 @@ public class StarScheduleFragment extends Fragment {
                                             cal.setTime(date);
                                             int day = cal.get(Calendar.DATE);
                                             AppUtils2.logDebug("dddday   " + day);
-                                            if (day == (Integer) bookingsFromMap.get(j).getData()) {
+                                            if (day == (Integer) bookingsFromMap.get(j).getData() && inputFormat.format(date).equals(inputFormat.format(date2))) {
                                                 AppUtils2.logDebug("aaaaaaaaaaaaaaaa");
                                                 dayEvents.add(events.get(i));
                                                 break;

@@ -869,7 +869,7 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
             holder.thumbnailIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    context.startActivity(new Intent(context, ImageDetailActivity.class).putStringArrayListExtra("image_data", items).putExtra("pos", position));
                 }
             });
 

@@ -517,6 +517,7 @@ public class ToStarDetailActivity extends VersionSyncActivity implements View.On
             thumbnailImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    context.startActivity(new Intent(context, ImageDetailActivity.class).putStringArrayListExtra("image_data", items).putExtra("pos", position));
                 }
             });
 

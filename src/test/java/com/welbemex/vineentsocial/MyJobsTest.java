@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Switch;
@@ -36,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -270,6 +273,18 @@ public class MyJobsTest {
         assertTrue(crop.isFinishing());
         Intent cropRequest = shadowOf(settings).getNextStartedActivityForResult().intent;
         shadowOf(settings).receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        page.nickEdit.setText("minafan");   // taken: with a new photo it passes the check, and the server refuses it on save
+        Backend.loopUntil(() -> page.nickValid, 20000);
+        AtomicReference<Thread> shownOn = new AtomicReference<>();
+        page.checkText.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence t, int a, int b, int c) { }
+            public void onTextChanged(CharSequence t, int a, int b, int c) { }
+            public void afterTextChanged(Editable t) { if (t.toString().equals(settings.getString(R.string.join_text3))) shownOn.set(Thread.currentThread()); }
+        });
+        tap(page.editButton);
+        Backend.loopUntil(() -> shownOn.get() != null, 20000);
+        assertEquals(Looper.getMainLooper().getThread(), shownOn.get());   // "taken" is shown on the main thread only
+        assertFalse(settings.isFinishing());
         page.nickEdit.setText(renamed);
         Backend.loopUntil(() -> page.nickValid, 20000);
         tap(page.editButton);
@@ -378,10 +393,17 @@ public class MyJobsTest {
             Backend.loopUntil(() -> !calendar.getEventsForMonth(concert.getTime()).isEmpty(), 20000);
         }
         assertEquals(1, calendar.getEvents(concert.getTime()).size());
+        Calendar encore = (Calendar) concert.clone();
+        encore.add(Calendar.MONTH, 1);
+        settings.findViewById(R.id.next_button).performClick();
+        Backend.loopUntil(() -> !calendar.getEventsForMonth(encore.getTime()).isEmpty(), 20000);
+        settings.findViewById(R.id.prev_button).performClick();
+        long settled = System.currentTimeMillis() + 1500;
+        Backend.loopUntil(() -> System.currentTimeMillis() > settled && !calendar.getEventsForMonth(concert.getTime()).isEmpty(), 20000);
         tapDay(calendar, concert.get(Calendar.DATE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView list = settings.findViewById(R.id.bookings_listview);
-        assertEquals(1, list.getChildCount());
+        assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Concert in Seoul", text(list, 0, R.id.event_content));
         assertEquals("19:00", text(list, 0, R.id.event_time));
         assertEquals(View.GONE, settings.findViewById(R.id.no_schedule_tv).getVisibility());

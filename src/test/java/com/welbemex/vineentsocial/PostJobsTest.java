@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -244,12 +245,15 @@ public class PostJobsTest {
         FeedDetailActivity detail = openFeedPost(freshMember(), "Counting the days");
         detail.transformIv.performClick();
         TransformBottomSheet sheet = shown(detail, "transform", TransformBottomSheet.class);
-        Backend.loopUntil(() -> sheet.radioList.getChildCount() > 2, 5000);
-        sheet.radioList.getChildAt(2).findViewById(R.id.radio_layout).performClick();
-        Backend.loopUntil(() -> "ja".equals(AppUtils.appSettings.getUserInfo().getTranslateLanguage()), 10000);
+        sheet.radioList.scrollToPosition(9);
+        Backend.loopUntil(() -> sheet.radioList.findViewHolderForAdapterPosition(9) != null, 5000);
+        View spanish = sheet.radioList.findViewHolderForAdapterPosition(9).itemView;
+        assertEquals(detail.getString(R.string.transform_11), ((TextView) spanish.findViewById(R.id.radio_tv)).getText().toString());
+        spanish.findViewById(R.id.radio_layout).performClick();
+        Backend.loopUntil(() -> "es".equals(AppUtils.appSettings.getUserInfo().getTranslateLanguage()), 10000);
         detail.transformIv.performClick();
-        Backend.loopUntil(() -> plain(detail.contentTv).startsWith("[ja]"), 10000);
-        assertEquals("[ja] Counting the days to the concert!", plain(detail.contentTv));
+        Backend.loopUntil(() -> plain(detail.contentTv).startsWith("[es]"), 10000);
+        assertEquals("[es] Counting the days to the concert!", plain(detail.contentTv));
         detail.transformIv.performClick();
         assertEquals("Counting the days to the concert!", plain(detail.contentTv));
     }
@@ -393,5 +397,21 @@ public class PostJobsTest {
         Intent browse = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertEquals("https://example.com/fanmeeting", browse.getDataString());
+    }
+
+    // ---- J48 ----
+
+    @Test
+    public void postImageOpensFullScreenAndSaves() {
+        FeedDetailActivity detail = openFeedPost(Backend.signIn(FAN, FAN_PW), "Photos from the fan meeting");
+        detail.imageList.scrollToPosition(1);
+        Backend.loopUntil(() -> detail.imageList.findViewHolderForAdapterPosition(1) != null, 5000);
+        detail.imageList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.thumbnail_iv).performClick();
+        ImageDetailActivity images = Backend.follow(ImageDetailActivity.class);
+        assertEquals("2/2", images.countText.getText().toString());
+        images.saveButton.performClick();
+        DownloadManager downloads = (DownloadManager) images.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals(AppUtils.userToken + detail.adapter.items.get(1), shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
     }
 }

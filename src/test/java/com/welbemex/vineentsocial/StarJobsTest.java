@@ -270,6 +270,13 @@ public class StarJobsTest {
         assertEquals(1, search.postType);
         RecyclerView hits = searchList(search);
         Backend.loopUntil(() -> hits.getAdapter() != null && shows(hits, "Photos from the fan meeting"), 10000);
+        ViewGroup tags = row(hits, rowOf(hits, "Photos from the fan meeting")).findViewById(R.id.hashtag_layout);
+        tap(tags.getChildAt(0));   // the post's tag reloads this search in place
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(search).getNextStartedActivity());
+        assertEquals("fanmeeting", search.titleText.getText().toString());
+        RecyclerView tagged = searchList(search);
+        Backend.loopUntil(() -> tagged.getAdapter() != null && shows(tagged, "Photos from the fan meeting"), 10000);
 
         page(star, 2);
         search = search(star, "stage");
