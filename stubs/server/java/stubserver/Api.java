@@ -309,6 +309,24 @@ final class Api extends Store {
         return storeValid && ri != null && !t.isEmpty() && !str(ri, "packageName").isEmpty() && str(ri, "productId").equals(product) && receipts.add(t);
     }
 
+    /** Card and PayPal gateway stand-in: pay pages answer not approved, and refunds are refused, unless a test has called
+     *  StubServer.setPayGatewayApproves. */
+    boolean gatewayApproves;
+
+    /** A paid order of n of the goods g, by the payment way pay (1-5 gateway, 6 Play) in currency curr (1 won, 2 dollar). */
+    Order addOrder(User u, JsonObject g, int n, int pay, int curr) {
+        Order o = new Order();
+        o.cd = ++orderSeq;
+        o.u = u;
+        o.goods = g;
+        o.num = n;
+        o.pay = pay;
+        o.curr = curr;
+        o.reg = now();
+        orders.put(o.cd, o);
+        return o;
+    }
+
     int premiumLeft(User me, int g) {
         long since = System.currentTimeMillis() - 30 * DAY;
         return num(sub(g), "Quota") - where(posts.values(), p -> p.premium == 1 && p.by.u == me && p.g == g && parse(p.reg) > since).size();
@@ -328,7 +346,10 @@ final class Api extends Store {
     String refund(User u, long cd) {
         Order o = orders.get(cd);
         if (u == null || o == null || o.u != u) return "8002";
-        return o.state != 2 ? "8003" : "9001";
+        if (o.state != 2) return "8003";
+        if (!gatewayApproves || o.pay == 6) return "9001";
+        o.state = 4;
+        return "0000";
     }
 
     JsonObject search(String key, int gb, User me, JsonObject q) {
@@ -854,15 +875,7 @@ final class Api extends Store {
                 int n = Math.max(1, num(q, "nGoods_Order_Num"));
                 if (x == null || num(x, "goodsState") != 2 || num(x, "goodsSalesLimit") > 0 && n > num(x, "goodsSalesLimit")
                         || !receipt(ri, "goodscd_" + str(x, "goodsCD"))) return ok("ValidYN", "N", "orderCD", "0");
-                Order o = new Order();
-                o.cd = ++orderSeq;
-                o.u = me;
-                o.goods = x;
-                o.num = n;
-                o.pay = 6;
-                o.curr = num(q, "nPayment_GB") >= 20 ? 2 : 1;
-                o.reg = now();
-                orders.put(o.cd, o);
+                Order o = addOrder(me, x, n, 6, num(q, "nPayment_GB") >= 20 ? 2 : 1);
                 return ok("ValidYN", "Y", "orderCD", String.valueOf(o.cd));
             }
             case "chshop/detail/receipt": {

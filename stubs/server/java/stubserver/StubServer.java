@@ -121,6 +121,14 @@ public final class StubServer {
         }
     }
 
+    /** For a test's own call only: the card and PayPal pay pages approve, record the order and return it as paid, and
+     *  refunds of those orders go through. */
+    public void setPayGatewayApproves(boolean approves) {
+        synchronized (api) {
+            api.gatewayApproves = approves;
+        }
+    }
+
     public String lastMail(String email) {
         synchronized (api) {
             return api.mail.get(email.toLowerCase());

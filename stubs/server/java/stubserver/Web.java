@@ -1,5 +1,5 @@
 // Stand-in replacement of the app's backend: the web pages it opens (FAQ, notices, terms, events, email
-// certification, payment gateway pages that answer unpaid) and the images it links.
+// certification, payment gateway pages that answer unpaid unless a test lets them approve) and the images it links.
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -122,10 +122,13 @@ final class Web {
     private Object[] pay(JsonObject q) {
         Store.User u = api.session(Store.str(q, "UserJWT"));
         JsonObject g = api.goodsBy("goodsDetailCD", Store.lng(q, "nGoods_Detail_CD"));
-        String code = u == null ? "8001" : g == null || Store.num(g, "goodsState") != 2 ? "8003" : "3001";
-        String msg = code.equals("3001") ? "The payment was not approved." : "This order can't be paid.";
-        String scheme = System.getProperty("stubserver.payScheme", "");
-        String back = scheme + "://PG?pay=" + Store.num(q, "payment_type") + "&ResultCD=" + code + "&OrderID=0";
+        int n = Math.max(1, Store.num(q, "nGoods_Order_Num")), pay = Store.num(q, "payment_type");
+        String code = u == null ? "8001" : g == null || Store.num(g, "goodsState") != 2 || pay < 1 || pay > 5
+                || Store.num(g, "goodsSalesLimit") > 0 && n > Store.num(g, "goodsSalesLimit") ? "8003" : api.gatewayApproves ? "0000" : "3001";
+        long order = code.equals("0000") ? api.addOrder(u, g, n, pay, pay >= 4 ? 2 : 1).cd : 0;
+        String msg = code.equals("0000") ? "The payment was approved." : code.equals("3001") ? "The payment was not approved." : "This order can't be paid.";
+        String scheme = System.getProperty("stubserver.payScheme", "fanadds");
+        String back = scheme + "://PG?pay=" + pay + "&ResultCD=" + code + "&OrderID=" + order;
         return html("Payment", "<p>" + msg + " (" + code + ")</p>"
                 + (scheme.isEmpty() ? "" : "<p><a href=\"" + esc(back) + "\">Back</a></p><script>location.href='" + back + "';</script>"));
     }

@@ -30,7 +30,6 @@ public final class Backend {
         if (server == null) {
             if (System.getProperty("app.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
             server = StubServer.start(0);
-            System.setProperty("backend.url", server.baseUrl());
         }
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
@@ -39,6 +38,7 @@ public final class Backend {
             if (hostApplication != null) drainEarlierTest();
             hostApplication = RuntimeEnvironment.getApplication();
             server.reset();
+            System.setProperty("backend.url", server.baseUrl());   // a test in another sandbox (e.g. another graphics mode) set its own server
             Robolectric.setupContentProvider(TedPermissionProvider.class, "com.welbemex.vineentsocial.tedpermissionprovider");
         }
         return server;

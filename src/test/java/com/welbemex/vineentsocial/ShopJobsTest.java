@@ -29,7 +29,6 @@ import com.welbemex.vineentsocial.store.PaymentActivity;
 import com.welbemex.vineentsocial.store.ProductDetailActivity;
 import com.welbemex.vineentsocial.store.PurchaseCompleteActivity;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,11 +39,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.feed.ShopFragment;
 import app.home.StarFragment;
 import app.ui.AppUtils2;
+import app.ui.PrefUtil;
 
 /** J32-J37: the shop, a product, checkout and pay, the purchase confirmation, an order and the order history. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,32 +105,74 @@ public class ShopJobsTest {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
-    /** Buys a product of the shop with Google Play as the user does; Play's part (a paid purchase) is played here, and the
-     *  store receipt counts as paid only for this call. Returns the confirmation screen. */
-    static PurchaseCompleteActivity buyWithPlay(HomeMainActivity home, String name) throws JSONException {
+    /** The WebView's part on the card pay screen, which Robolectric's WebView doesn't play: posts the screen's form (as
+     *  PayWebViewActivity builds it) to the card page of the pay host, and follows the page's redirect to the app's return
+     *  URL, which the app's WebViewClient takes. */
+    static void runPayPage(PayWebViewActivity pay) throws IOException {
+        String form = "UserJWT=" + PrefUtil.getString(pay, "jwt") + "&nGoods_Detail_CD=" + pay.shopItem.getGoodsDetailCd()
+                + "&nGoods_Order_Num=" + pay.count + "&nMem_Delivery_CD=" + pay.deliveryCd + "&payment_type=" + pay.urlType;
+        HttpURLConnection http = (HttpURLConnection) new URL(Backend.server().baseUrl() + "KCPCard/paymemtStep1").openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        String page = new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher redirect = Pattern.compile("location\\.href='([^']+)'").matcher(page);
+        assertTrue(page, redirect.find());
+        shadowOf(pay.webView).getWebViewClient().shouldOverrideUrlLoading(pay.webView, redirect.group(1));
+    }
+
+    interface Payer {
+        void pay(PayWebViewActivity pay) throws Exception;
+    }
+
+    /** Buys one of a shop product as the user does, paying the given way; the payer plays the payment's part on the pay
+     *  screen. Returns the confirmation screen. */
+    static PurchaseCompleteActivity buy(HomeMainActivity home, String name, int way, Payer payer) throws Exception {
         ShopFragment shop = openShop(home);
         productRow(shop, name).findViewById(R.id.root).performClick();
         ProductDetailActivity detail = loaded(Backend.follow(ProductDetailActivity.class));
         PaymentActivity payment = order(detail);
-        payment.findViewById(R.id.googlepay_layout).performClick();
+        payment.findViewById(way).performClick();
         payment.findViewById(R.id.agree_layout).performClick();
         payment.findViewById(R.id.ok_btn).performClick();
         PayWebViewActivity pay = Backend.follow(PayWebViewActivity.class);
-        JSONObject receipt = new JSONObject().put("orderId", "GPA.test-" + System.nanoTime()).put("packageName", pay.getPackageName())
-                .put("productId", "goodscd_" + pay.shopItem.getGoodsId()).put("purchaseTime", System.currentTimeMillis())
-                .put("purchaseState", 0).put("purchaseToken", "token-" + System.nanoTime()).put("acknowledged", false);
-        Backend.server().setStoreReceiptsValid(true);
-        try {
-            pay.purchasesListener.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(),
-                    Collections.singletonList(new Purchase(receipt.toString(), "signature")));
-            Backend.loopUntil(pay::isFinishing, 10000);
-        } finally {
-            Backend.server().setStoreReceiptsValid(false);
-        }
+        payer.pay(pay);
+        Backend.loopUntil(pay::isFinishing, 10000);
         deliver(pay, payment);
         deliver(payment, detail);
         deliver(detail, home);
         return Backend.follow(PurchaseCompleteActivity.class);
+    }
+
+    /** Buys with Google Play; Play's part (a paid purchase) is played here, and the store receipt counts as paid only for
+     *  this call. */
+    static PurchaseCompleteActivity buyWithPlay(HomeMainActivity home, String name) throws Exception {
+        return buy(home, name, R.id.googlepay_layout, pay -> {
+            JSONObject receipt = new JSONObject().put("orderId", "GPA.test-" + System.nanoTime()).put("packageName", pay.getPackageName())
+                    .put("productId", "goodscd_" + pay.shopItem.getGoodsId()).put("purchaseTime", System.currentTimeMillis())
+                    .put("purchaseState", 0).put("purchaseToken", "token-" + System.nanoTime()).put("acknowledged", false);
+            Backend.server().setStoreReceiptsValid(true);
+            try {
+                pay.purchasesListener.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(),
+                        Collections.singletonList(new Purchase(receipt.toString(), "signature")));
+                Backend.loopUntil(pay::isFinishing, 10000);
+            } finally {
+                Backend.server().setStoreReceiptsValid(false);
+            }
+        });
+    }
+
+    /** Waits for an alert dialog with the given message. */
+    static AlertDialog dialogSaying(String message) {
+        Backend.loopUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The order screen, once it shows the order. */
+    static OrderDetailActivity loadedOrder(OrderDetailActivity order, long orderId) {
+        TextView code = order.findViewById(R.id.order_cd_tv);
+        Backend.loopUntil(() -> code.getText().toString().equals(String.valueOf(orderId)), 10000);
+        return order;
     }
 
     @Test
@@ -153,10 +201,10 @@ public class ShopJobsTest {
         assertNull(soldOut.getSupportFragmentManager().findFragmentByTag("shop"));
     }
 
-    /** Buyer details are saved first; the card page of the pay host answers unpaid, the user backs out and is told the
-     *  payment was cancelled; no order is made. */
+    /** Buyer details are saved first; the card page of the pay host answers not approved, and the user is told of a
+     *  payment error (not that they cancelled). */
     @Test
-    public void cardPaymentAnswersUnpaid() {
+    public void cardPaymentAnswersUnpaid() throws IOException {
         Backend.signIn("fan@example.com", "fan12345");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("product", 303L);
         PaymentActivity payment = order(loaded(Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get()));
@@ -177,37 +225,41 @@ public class ShopJobsTest {
         PayWebViewActivity pay = Backend.follow(PayWebViewActivity.class);
         assertEquals(1, pay.urlType);
         assertEquals(View.VISIBLE, pay.webView.getVisibility());
-        pay.onBackPressed();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        runPayPage(pay);
         deliver(pay, payment);
-        assertEquals(payment.getString(R.string.payment_cancel), ShadowToast.getTextOfLatestToast());
+        assertEquals(payment.getString(R.string.payment_error), ShadowToast.getTextOfLatestToast());
         assertFalse(payment.isFinishing());
     }
 
-    /** Paid with Play (its part played by the test): the confirmation shows the order; its detail shows the breakdown,
-     *  and a Play order offers no cancel/refund. */
+    /** Paid by card (the test lets the card gateway approve and refund): the confirmation shows the order; its detail shows
+     *  the breakdown and the cancel, which, confirmed, refunds the order; opened again, the order shows as cancelled. */
     @Test
-    public void paidOrderShowsConfirmationAndDetail() throws JSONException {
+    public void paidOrderShowsConfirmationAndDetailAndCancels() throws Exception {
         HomeMainActivity home = Backend.signIn("fan@example.com", "fan12345");
-        PurchaseCompleteActivity done = buyWithPlay(home, "Aurora light stick");
+        Backend.server().setPayGatewayApproves(true);
+        PurchaseCompleteActivity done = buy(home, "Aurora light stick", R.id.card_layout, ShopJobsTest::runPayPage);
         assertEquals("Aurora light stick", ((TextView) done.findViewById(R.id.product_name)).getText().toString());
         assertEquals("₩31,500", ((TextView) done.findViewById(R.id.product_price)).getText().toString());
         assertTrue(done.orderId > 0);
 
         done.findViewById(R.id.check_btn).performClick();
-        OrderDetailActivity order = Backend.follow(OrderDetailActivity.class);
-        TextView code = order.findViewById(R.id.order_cd_tv);
-        Backend.loopUntil(() -> code.getText().toString().equals(String.valueOf(done.orderId)), 10000);
+        OrderDetailActivity order = loadedOrder(Backend.follow(OrderDetailActivity.class), done.orderId);
         assertEquals("Aurora light stick", ((TextView) order.findViewById(R.id.product_name_tv)).getText().toString());
         assertEquals("₩31,500", ((TextView) order.findViewById(R.id.total_tv)).getText().toString());
         assertEquals(View.VISIBLE, order.findViewById(R.id.payment_complete).getVisibility());
-        assertEquals(View.GONE, order.findViewById(R.id.order_cancel_tv).getVisibility());
+
+        order.findViewById(R.id.order_cancel_tv).performClick();
+        dialogSaying(order.getString(R.string.order_detail_cancel_start)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialogSaying(order.getString(R.string.order_detail_cancel_succ)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.loopUntil(order::isFinishing, 10000);
+        OrderDetailActivity again = loadedOrder(Robolectric.buildActivity(OrderDetailActivity.class, order.getIntent()).setup().get(), done.orderId);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.payment_cancel_complete).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.order_cancel_tv).getVisibility());
     }
 
+    /** A Play order, opened from settings' order history, offers no cancel/refund. */
     @Test
-    public void orderHistoryListsOrdersAndOpensOne() throws JSONException {
+    public void orderHistoryListsOrdersAndOpensOne() throws Exception {
         HomeMainActivity home = Backend.signIn("fan@example.com", "fan12345");
         long orderId = buyWithPlay(home, "Aurora photo book").orderId;
         home.findViewById(R.id.navigation_my).performClick();
@@ -221,8 +273,7 @@ public class ShopJobsTest {
         View first = StarJobsTest.row(orders, 0);
         assertTrue(StarJobsTest.texts(first).contains("Aurora photo book"));
         StarJobsTest.tap(first);
-        OrderDetailActivity order = Backend.follow(OrderDetailActivity.class);
-        TextView code = order.findViewById(R.id.order_cd_tv);
-        Backend.loopUntil(() -> code.getText().toString().equals(String.valueOf(orderId)), 10000);
+        OrderDetailActivity order = loadedOrder(Backend.follow(OrderDetailActivity.class), orderId);
+        assertEquals(View.GONE, order.findViewById(R.id.order_cancel_tv).getVisibility());
     }
 }

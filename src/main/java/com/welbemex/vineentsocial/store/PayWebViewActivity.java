@@ -211,8 +211,7 @@ public class PayWebViewActivity extends VersionSyncActivity {
                 intent.putExtra("buy_price", buyPrice);
                 setResult(RESULT_OK, intent);
             }else {
-                new Intent().putExtra("error", true);
-                setResult(RESULT_CANCELED);
+                setResult(RESULT_CANCELED, new Intent().putExtra("error", true));
             }
             finish();
             return true;
@@ -357,13 +356,12 @@ public class PayWebViewActivity extends VersionSyncActivity {
 
             if(1 == billingResult.getResponseCode()) {
                 AppUtils2.logWithTag("ASdfgg", "결제 취소sssssssssss");
-                new Intent();
+                setResult(RESULT_CANCELED, new Intent());
             } else {
                 AppUtils2.logWithTag("ASdfgg", "결제 실패ssssssssssss");
-                new Intent().putExtra("error", true);
+                setResult(RESULT_CANCELED, new Intent().putExtra("error", true));
             }
 
-            setResult(RESULT_CANCELED);
             finish();
         }
     };

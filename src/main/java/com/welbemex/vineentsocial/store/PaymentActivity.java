@@ -739,9 +739,9 @@ public class PaymentActivity extends VersionSyncActivity implements View.OnClick
 
             } else {
                 // On cancel or failure the screen stays open. The message depends on the "error"
-                // extra of the intent that launched this activity.
+                // extra of the result intent; a plain cancel returns none.
                 int error = R.string.payment_cancel;
-                if (getIntent().getBooleanExtra("error", false)) error = R.string.payment_error;
+                if (data != null && data.getBooleanExtra("error", false)) error = R.string.payment_error;
                 Toast.makeText(PaymentActivity.this, error, Toast.LENGTH_LONG).show();
             }
         }
