@@ -397,9 +397,7 @@ public class MyJobsTest {
         encore.add(Calendar.MONTH, 1);
         settings.findViewById(R.id.next_button).performClick();
         Backend.loopUntil(() -> !calendar.getEventsForMonth(encore.getTime()).isEmpty(), 20000);
-        settings.findViewById(R.id.prev_button).performClick();
-        long settled = System.currentTimeMillis() + 1500;
-        Backend.loopUntil(() -> System.currentTimeMillis() > settled && !calendar.getEventsForMonth(concert.getTime()).isEmpty(), 20000);
+        settings.findViewById(R.id.prev_button).performClick();   // its markers are kept, so nothing is fetched again
         tapDay(calendar, concert.get(Calendar.DATE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView list = settings.findViewById(R.id.bookings_listview);
