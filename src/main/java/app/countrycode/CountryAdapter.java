@@ -119,9 +119,10 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryH
             @Override
             public FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                ArrayList<CountryItem> result;
                 // An empty constraint restores the full list, sharing the same reference as items.
                 if(charString.isEmpty()) {
-                    filteredItems = items;
+                    result = items;
                 }else {
                     ArrayList<CountryItem> filteredList = new ArrayList<>();
                     for(CountryItem item : items) {
@@ -130,11 +131,11 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryH
                             filteredList.add(item);
                         }
                     }
-                    filteredItems = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
 
                 return filterResults;
             }
