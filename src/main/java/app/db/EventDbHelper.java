@@ -140,6 +140,7 @@ public class EventDbHelper extends SQLiteOpenHelper {
             );
             newEventList.add(item);
         }
+        cursor.close();
         return newEventList;
     }
 
