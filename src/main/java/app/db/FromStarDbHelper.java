@@ -129,6 +129,7 @@ public class FromStarDbHelper extends SQLiteOpenHelper {
             );
             newArrayList.add(item);
         }
+        cursor.close();
         return newArrayList;
     }
 }
