@@ -139,6 +139,7 @@ public class HotClipDbHelper extends SQLiteOpenHelper {
             );
             newHotClipList.add(item);
         }
+        cursor.close();
         return newHotClipList;
     }
 }
