@@ -128,6 +128,7 @@ public class IssueDbHelper extends SQLiteOpenHelper {
             );
             newArrayList.add(item);
         }
+        cursor.close();
         return newArrayList;
     }
 }
