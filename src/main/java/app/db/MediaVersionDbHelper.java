@@ -103,6 +103,7 @@ public class MediaVersionDbHelper extends SQLiteOpenHelper {
             categories.add(category);
         }
 
+        cursor.close();
         return categories;
     }
 
@@ -123,6 +124,7 @@ public class MediaVersionDbHelper extends SQLiteOpenHelper {
             result = cursor.getString(0);
         }
 
+        cursor.close();
         return result;
     }
 
