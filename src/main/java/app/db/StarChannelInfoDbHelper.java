@@ -99,6 +99,7 @@ public class StarChannelInfoDbHelper extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             result = cursor.getString(0);
         }
+        cursor.close();
 
         return result;
     }
@@ -131,6 +132,7 @@ public class StarChannelInfoDbHelper extends SQLiteOpenHelper {
 
             result = item;
         }
+        cursor.close();
 
         return result;
     }
