@@ -111,11 +111,12 @@ public class UserInfoDbHelper extends SQLiteOpenHelper {
     String qr = "SELECT * FROM USERINFO ORDER BY _id DESC";
     Cursor cursor = db.rawQuery(qr, null);
     // Returns null when the table is empty. Indices skip _id and run from 1 MemGB to 10 MemADChk.
-    while (cursor.moveToNext()) {
+    if (cursor.moveToNext()) {
       InfoObj = new UserInfo(cursor.getInt(1), cursor.getString(2),
           cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6),
           cursor.getString(7), cursor.getString(8), cursor.getInt(9), cursor.getInt(10));
     }
+    cursor.close();
     return InfoObj;
   }
 }
