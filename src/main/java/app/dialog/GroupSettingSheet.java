@@ -59,12 +59,12 @@ public class GroupSettingSheet extends BottomSheetDialogFragment implements View
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                AppUtils2.showToast(getActivity(), R.string.toast_message1);
+                AppUtils2.showToast(mainActivity, R.string.toast_message1);
             }
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                JSONArray ChannelList = null;
+                JSONArray ChannelList = new JSONArray();
                 // An unsuccessful response and a JSON error both show the same toast. Result codes
                 // other than S00001 change nothing.
                 if (response.isSuccessful()) {
@@ -81,7 +81,7 @@ public class GroupSettingSheet extends BottomSheetDialogFragment implements View
                                 }
 
                                 if (AppUtils.syncManager == null) {
-                                    AppUtils.syncManager = new StarGroupDbHelper(getActivity(), "StarGroup_list.db", null, 4);
+                                    AppUtils.syncManager = new StarGroupDbHelper(mainActivity, "StarGroup_list.db", null, 4);
                                 }
                                 // The table is cleared before inserting, so afterwards it holds
                                 // exactly the server's list. A JSONException partway through
@@ -115,7 +115,7 @@ public class GroupSettingSheet extends BottomSheetDialogFragment implements View
                                     PrefUtil.putInt(mainActivity, "main_Group", AppUtils.syncManager.getMainGroupCd());
                                     mainActivity.changeGroup(AppUtils.syncManager.getMainGroupCd());
                                     mainActivity.resetToHomeTab();
-                                } else {
+                                } else if (!AppUtils.syncManager.getAllGroups().isEmpty()) {
                                     PrefUtil.putInt(mainActivity, "main_Group", AppUtils.syncManager.getAllGroups().get(0).getGroupCode());
                                     mainActivity.changeGroup(AppUtils.syncManager.getAllGroups().get(0).getGroupCode());
                                     mainActivity.resetToHomeTab();
@@ -126,12 +126,12 @@ public class GroupSettingSheet extends BottomSheetDialogFragment implements View
 
                         }
                     } catch (JSONException e) {
-                        AppUtils2.showToast(getActivity(), R.string.toast_message1);
+                        AppUtils2.showToast(mainActivity, R.string.toast_message1);
                         e.printStackTrace();
                     }
 
                 } else {
-                    AppUtils2.showToast(getActivity(), R.string.toast_message1);
+                    AppUtils2.showToast(mainActivity, R.string.toast_message1);
                 }
             }
         });
@@ -209,14 +209,14 @@ public class GroupSettingSheet extends BottomSheetDialogFragment implements View
                         // The helper is recreated if it was cleared, so the look-up below has a
                         // database.
                         if (AppUtils.syncManager == null) {
-                            AppUtils.syncManager = new StarGroupDbHelper(getActivity(), "StarGroup_list.db", null, 4);
+                            AppUtils.syncManager = new StarGroupDbHelper(mainActivity, "StarGroup_list.db", null, 4);
                         }
                         StarGroup group = AppUtils.syncManager.getGroup(groupCode);
                         // Leaving is requested by member group code, not by groupCode.
                         ApiRequest.exitStarChannel(mainActivity, group.getMemberGroupCode(), new Callback() {
                             @Override
                             public void onFailure(Call call, Throwable t) {
-                                AppUtils2.showToast(getActivity(), R.string.toast_message1);
+                                AppUtils2.showToast(mainActivity, R.string.toast_message1);
                             }
 
                             @Override
@@ -237,16 +237,16 @@ public class GroupSettingSheet extends BottomSheetDialogFragment implements View
                                             default:
                                                 // Any other result code is handed to the shared
                                                 // error handler instead of a toast.
-                                                AppUtils2.handleErrorCode(getActivity(), resultCode);
+                                                AppUtils2.handleErrorCode(mainActivity, resultCode);
                                                 break;
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                        AppUtils2.showToast(getActivity(), R.string.toast_message1);
+                                        AppUtils2.showToast(mainActivity, R.string.toast_message1);
                                     }
 
                                 } else {
-                                    AppUtils2.showToast(getActivity(), R.string.toast_message1);
+                                    AppUtils2.showToast(mainActivity, R.string.toast_message1);
                                 }
                             }
                         });
