@@ -156,6 +156,7 @@ public class PostOptionsSheet extends BottomSheetDialogFragment implements View.
                 // Inside the anonymous listeners "this" refers to them, so the sheet is held here
                 // for the E0() call after a successful delete.
                 final PostOptionsSheet bt = this;
+                final Activity activity = getActivity();
 
                 builder.setPositiveButton(getString(R.string.submit), new DialogInterface.OnClickListener() {
                     @Override
@@ -165,7 +166,7 @@ public class PostOptionsSheet extends BottomSheetDialogFragment implements View.
                         ApiRequest.reportPostDelete(v.getContext(), groupCd, postId, memberGroupCd, adapterType, new Callback() {
                             @Override
                             public void onFailure(Call call, Throwable t) {
-                                AppUtils2.showToast(getActivity(), R.string.toast_message1);
+                                AppUtils2.showToast(activity, R.string.toast_message1);
                             }
 
                             @Override
@@ -216,7 +217,7 @@ public class PostOptionsSheet extends BottomSheetDialogFragment implements View.
 
                                                 break;
                                             default:
-                                                AppUtils2.handleErrorCode(getActivity(), code);
+                                                AppUtils2.handleErrorCode(activity, code);
                                                 break;
                                         }
 
@@ -228,7 +229,7 @@ public class PostOptionsSheet extends BottomSheetDialogFragment implements View.
 
                                 }
 
-                                AppUtils2.showToast(getActivity(), R.string.toast_message1);
+                                AppUtils2.showToast(activity, R.string.toast_message1);
 
                             }
                         });
