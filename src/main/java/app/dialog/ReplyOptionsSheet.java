@@ -77,6 +77,7 @@ public class ReplyOptionsSheet extends BottomSheetDialogFragment implements View
                 // Held because "this" inside the anonymous listeners refers to them; used for the
                 // E0() call after a successful delete.
                 final ReplyOptionsSheet bt = this;
+                final Activity activity = getActivity();
 
                 builder.setPositiveButton(getString(R.string.submit), new DialogInterface.OnClickListener() {
                     @Override
@@ -89,7 +90,7 @@ public class ReplyOptionsSheet extends BottomSheetDialogFragment implements View
                         ApiRequest.reportPostDelete(v.getContext(), 2, replyId, memberGroupCd, adapterType, new Callback() {
                             @Override
                             public void onFailure(Call call, Throwable t) {
-                                AppUtils2.showToast(getActivity(), R.string.toast_message1);
+                                AppUtils2.showToast(activity, R.string.toast_message1);
                             }
 
                             @Override
@@ -125,7 +126,7 @@ public class ReplyOptionsSheet extends BottomSheetDialogFragment implements View
 
                                                 break;
                                             default:
-                                                AppUtils2.handleErrorCode(getActivity(), code);
+                                                AppUtils2.handleErrorCode(activity, code);
                                                 break;
                                         }
 
@@ -137,7 +138,7 @@ public class ReplyOptionsSheet extends BottomSheetDialogFragment implements View
 
                                 }
 
-                                AppUtils2.showToast(getActivity(), R.string.toast_message1);
+                                AppUtils2.showToast(activity, R.string.toast_message1);
 
                             }
                         });
