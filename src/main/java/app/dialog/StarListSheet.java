@@ -33,6 +33,9 @@ public class StarListSheet extends BottomSheetDialogFragment implements View.OnC
     public int groupCode;
     public DialogInterface.OnDismissListener dismissListener;
 
+    public StarListSheet() {
+    }
+
     public StarListSheet(ArrayList<StarGroup> items, int groupCode) {
         stars = items;
         this.groupCode = groupCode;
