@@ -294,6 +294,10 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         @Override
         public void onFailure(Call call, Throwable t) {
+            loading = false;
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.setRefreshing(false);
+            }
             AppUtils2.showToast(getActivity(), R.string.toast_message1);
         }
 
@@ -385,6 +389,7 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                             break;
                         default:
+                            loading = false;
                             break;
                     }
 
@@ -397,11 +402,20 @@ public class FeedFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 } catch (JSONException e) {
                     // Malformed JSON and missing keys show the same toast as a network failure.
                     e.printStackTrace();
+                    loading = false;
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.setRefreshing(false);
+                    }
                     AppUtils2.showToast(getActivity(), R.string.toast_message1);
                 }
 
-            } else
+            } else {
+                loading = false;
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.setRefreshing(false);
+                }
                 AppUtils2.showToast(getActivity(), R.string.toast_message1);
+            }
 
         }
     };
