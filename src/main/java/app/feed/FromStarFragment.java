@@ -87,6 +87,8 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
     public boolean loading = false;
     public boolean endReached = false;
 
+    private int feedRequestId = 0;
+
     public int indicatorWidth;
     public View indicator;
 
@@ -246,7 +248,7 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                     // Requests the first page directly instead of through loadFeed. loading was
                     // already set above and the cursor was reset just before.
-                    ApiRequest.Get_Board_List(getContext(), 3, 0, groupCD, memGroupCD, pageSize, pagingCursor, selectedStarCd, fromStarCallback);
+                    ApiRequest.Get_Board_List(getContext(), 3, 0, groupCD, memGroupCD, pageSize, pagingCursor, selectedStarCd, currentFeedCallback(fromStarCallback));
                 } else { // tostar
                     AppUtils2.logWithTag("asdfgg", "ToStar로 변환");
                     AppUtils2.sendAnalyticsEvent(getActivity(), "스타_tostar_btn");
@@ -273,7 +275,7 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
                         }
                     });
 
-                    ApiRequest.Get_Board_List(getContext(), 2, 0, groupCD, memGroupCD, pageSize, pagingCursor, selectedStarCd, toStarCallback);
+                    ApiRequest.Get_Board_List(getContext(), 2, 0, groupCD, memGroupCD, pageSize, pagingCursor, selectedStarCd, currentFeedCallback(toStarCallback));
 
                 }
                 AppUtils2.logDebug("write_btn    " + writeButton.getVisibility());
@@ -409,6 +411,8 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
                     //end of list
                     motionLayout.setInteractionEnabled(false);
                     AppUtils2.logDebug("최하단");
+                } else {
+                    motionLayout.setInteractionEnabled(true);
                 }
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -571,8 +575,9 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
                     }
 
                     // Runs after the switch for every result code, including S00001. Non-success
-                    // codes skip all feed handling and reach only this spinner reset and the
-                    // result message.
+                    // codes skip all feed handling and reach only this spinner and loading reset
+                    // and the result message.
+                    loading = false;
                     if(refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
@@ -580,16 +585,22 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
                     AppUtils2.handleErrorCode(getActivity(), resultCode);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading = false;
+                    refreshLayout.setRefreshing(false);
                     AppUtils2.showToast(getActivity(), R.string.toast_message1);
                 }
             } else {
                 AppUtils2.logDebug("????????????????????????????");
+                loading = false;
+                refreshLayout.setRefreshing(false);
                 AppUtils2.showToast(getActivity(), R.string.toast_message1);
             }
         }
 
         @Override
         public void onFailure(Call apiCall, Throwable throwable) {
+            loading = false;
+            refreshLayout.setRefreshing(false);
             AppUtils2.showToast(getActivity(), R.string.toast_message1);
         }
     };
@@ -686,22 +697,29 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
                             break;
                     }
 
+                    loading = false;
                     if(refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
                     AppUtils2.handleErrorCode(getActivity(), resultCode);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading = false;
+                    refreshLayout.setRefreshing(false);
                     AppUtils2.showToast(getActivity(), R.string.toast_message1);
                 }
             } else {
                 AppUtils2.logDebug("????????????????????????????");
+                loading = false;
+                refreshLayout.setRefreshing(false);
                 AppUtils2.showToast(getActivity(), R.string.toast_message1);
             }
         }
 
         @Override
         public void onFailure(Call apiCall, Throwable throwable) {
+            loading = false;
+            refreshLayout.setRefreshing(false);
             AppUtils2.showToast(getActivity(), R.string.toast_message1);
         }
     };
@@ -713,7 +731,26 @@ public class FromStarFragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     public void loadFeed(int requestCode, Callback callback) {
         loading = true;
-        ApiRequest.Get_Board_List(getContext(), requestCode, 0, groupCD, memGroupCD, pageSize, pagingCursor, selectedStarCd, callback);
+        ApiRequest.Get_Board_List(getContext(), requestCode, 0, groupCD, memGroupCD, pageSize, pagingCursor, selectedStarCd, currentFeedCallback(callback));
+    }
+
+    private Callback currentFeedCallback(final Callback callback) {
+        final int requestId = ++feedRequestId;
+        return new Callback() {
+            @Override
+            public void onResponse(Call apiCall, Response apiResponse) {
+                if (requestId == feedRequestId) {
+                    callback.onResponse(apiCall, apiResponse);
+                }
+            }
+
+            @Override
+            public void onFailure(Call apiCall, Throwable throwable) {
+                if (requestId == feedRequestId) {
+                    callback.onFailure(apiCall, throwable);
+                }
+            }
+        };
     }
 
     /**
