@@ -194,11 +194,8 @@ public class SearchFragment extends Fragment {
                             notice_text.setVisibility(View.GONE);
                             JSONArray contacts = json_response.getJSONArray("CHLIST");
                             // Each successful page stores the server's scroll id, and fetchPage
-                            // sends it back so the next page continues from there. Here it is read
-                            // before the empty check, so even an empty page replaces it.
-                            scroll_id = json_response.getString("scrollid");
-                            AppUtils2.logDebug("scrollid  "+scroll_id);
-
+                            // sends it back so the next page continues from there. It is read
+                            // after the empty check, so an empty page keeps the previous id.
                             if(contacts.length() == 0){
                                 if(scroll_id == null){
                                     notice_text.setVisibility(View.VISIBLE);
@@ -212,6 +209,8 @@ public class SearchFragment extends Fragment {
                                 return;
 
                             }
+                            scroll_id = json_response.getString("scrollid");
+                            AppUtils2.logDebug("scrollid  "+scroll_id);
                             // result_list is shared by both callbacks. It is cleared first so that
                             // addItems receives only this response's rows.
                             result_list.clear();
@@ -271,6 +270,8 @@ public class SearchFragment extends Fragment {
                                                     sort_type = true;
                                                 }
                                                 feed_adapter.setSortType(sort_type);
+                                                endReached = false;
+                                                loading = true;
                                                 if(post_type == 1){
                                                     ApiRequest.searchByType(getActivity(), 1, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
                                                 }else if(post_type == 2){
@@ -340,6 +341,8 @@ public class SearchFragment extends Fragment {
                                                     sort_type = true;
                                                 }
                                                 nick_adapter.setSortType(sort_type);
+                                                endReached = false;
+                                                loading = true;
                                                 if(post_type == 1){
                                                     ApiRequest.searchByType(getActivity(), 1, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
                                                 }else if(post_type == 2){
@@ -403,6 +406,8 @@ public class SearchFragment extends Fragment {
                                                     sort_type = true;
                                                 }
                                                 post_list_adapter.setSortType(sort_type);
+                                                endReached = false;
+                                                loading = true;
                                                 if(post_type == 1){
                                                     ApiRequest.searchByType(getActivity(), 1, member_group_cd, groupCd, searchWord, pageSize,sort_type, PostListCallback);
                                                 }else if(post_type == 2){
@@ -438,6 +443,7 @@ public class SearchFragment extends Fragment {
                             break;
                         case "E06003":
                             progressBar.setVisibility(View.GONE);
+                            loading = false;
                             // The no-results notice for this code appears only when no scroll id
                             // is stored yet. Once a page has been stored, the list stays as it is.
                             if(scroll_id == null){
@@ -453,6 +459,7 @@ public class SearchFragment extends Fragment {
                                 notice_text.setVisibility(View.VISIBLE);
                                 notice_text.setText(R.string.search_2);
                             }
+                            loading = false;
                             // Codes other than success and E06003 are also passed on to the shared
                             // error handler after the notice is updated.
                             AppUtils2.handleErrorCode(getActivity(), result_code);
@@ -461,16 +468,20 @@ public class SearchFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressBar.setVisibility(View.GONE);
+                    loading = false;
                     AppUtils2.showToast(getActivity(), R.string.toast_message1);
                 }
             }else{
                 // Both failure paths hide the spinner and show the same generic toast.
                 progressBar.setVisibility(View.GONE);
+                loading = false;
                 AppUtils2.showToast(getActivity(), R.string.toast_message1);
             }
         }
         @Override
         public void onFailure(Call call, Throwable t) {
+            progressBar.setVisibility(View.GONE);
+            loading = false;
             AppUtils2.showToast(getActivity(), R.string.toast_message1);
         }
     };
@@ -506,7 +517,7 @@ public class SearchFragment extends Fragment {
                                 endReached =  true;
                                 return;
                             }
-                            // Unlike the post callback, the scroll id is stored only after the
+                            // As in the post callback, the scroll id is stored only after the
                             // empty check, so an empty media page keeps the previous id.
                             scroll_id = json_response.getString("scrollid");
                             for (int i = 0; i < array.length(); i++) {
@@ -550,6 +561,8 @@ public class SearchFragment extends Fragment {
                                             sort_type = true;
                                         }
                                         media_adapter.setSortType(sort_type);
+                                        endReached = false;
+                                        loading = true;
                                         ApiRequest.searchMediaList(getActivity(), groupCd, searchWord, pageSize,sort_type, MediaListCallback);
                                     }
                                 });
@@ -573,6 +586,7 @@ public class SearchFragment extends Fragment {
                             break;
                         case "E06003":
                             progressBar.setVisibility(View.GONE);
+                            loading = false;
                             if(scroll_id == null){
                                 notice_text.setVisibility(View.VISIBLE);
                                 notice_text.setText(R.string.search_3);
@@ -581,6 +595,7 @@ public class SearchFragment extends Fragment {
 
                         default:
                             progressBar.setVisibility(View.GONE);
+                            loading = false;
                             if(scroll_id == null){
                                 notice_text.setVisibility(View.VISIBLE);
                                 notice_text.setText(R.string.search_2);
@@ -590,14 +605,20 @@ public class SearchFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    loading = false;
                     AppUtils2.showToast(getActivity(), R.string.toast_message1);
                 }
             }else{
+                progressBar.setVisibility(View.GONE);
+                loading = false;
                 AppUtils2.showToast(getActivity(), R.string.toast_message1);
             }
         }
         @Override
         public void onFailure(Call call, Throwable t) {
+            progressBar.setVisibility(View.GONE);
+            loading = false;
             AppUtils2.showToast(getActivity(), R.string.toast_message1);
         }
     };
