@@ -67,6 +67,8 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     public RelativeLayout emptyLayout;
 
+    private boolean resultReloaded = false;
+
     public ShopFragment newInstance(int groupCd)
     {
         AppUtils2.logDebug("s_ShopFragment       newInstance");
@@ -132,7 +134,14 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         super.onResume();
         AppUtils2.logDebug("s_ShopFragment       onResume");
 
-        // Every resume throws away the loaded pages and fetches page one again, starting from
+        if (resultReloaded)
+        {
+            resultReloaded = false;
+            return;
+        }
+
+        // Unless onActivityResult has just reloaded, a resume throws away the loaded pages and
+        // fetches page one again, starting from
         // cursor 0. Setting isLoading first keeps the scroll listener from asking for a second
         // page meanwhile.
         isLoading = true;
@@ -458,6 +467,11 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         public void onFailure(Call call, Throwable t)
         {
             AppUtils2.showToast(getActivity(), R.string.toast_message1);
+            isLoading = false;
+            if (refreshLayout.isRefreshing())
+            {
+                refreshLayout.setRefreshing(false);
+            }
         }
 
         @Override
@@ -499,7 +513,7 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                 {
                                     public void run()
                                     {
-                                        emptyLayout.setVisibility(View.VISIBLE);
+                                        emptyLayout.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                                     }
                                 });
                                 return;
@@ -551,7 +565,7 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                     {
                                         public void run()
                                         {
-                                            emptyLayout.setVisibility(View.VISIBLE);
+                                            emptyLayout.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                                         }
                                     });
                                     return;
@@ -564,7 +578,7 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                     lastDetailCd = newItems.get(newItems.size() - 1).getDetailCd();
                                     // A page with fewer than pageSize items is treated as the last
                                     // one. After that, the scroll listener stops requesting.
-                                    if (newItems.size() < pageSize)
+                                    if (array.length() < pageSize)
                                     {
                                         isEnd = true;
                                     }
@@ -637,6 +651,7 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             // This clears the list and fetches page one from cursor 0.
             reloadItems();
+            resultReloaded = true;
 
             AppUtils2.logDebug("media frag ggggggggggggggggggggggggggggg    " + flag.getDetailCd());
             Intent intent = new Intent(getActivity(), PurchaseCompleteActivity.class);
