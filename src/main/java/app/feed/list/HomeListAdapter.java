@@ -393,6 +393,9 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 int paedding = AppUtils2.dpToPx(context,4);
                 listholder.starImage.setPadding(-paedding,-paedding,-paedding,-(paedding * 2));
                 listholder.starName.setVisibility(View.VISIBLE);
+                listholder.starName.setText(data.getGroupName());
+                listholder.starBadge.setVisibility(View.GONE);
+                listholder.starImage.setBackgroundColor(Color.parseColor("#FFFFFF"));
             }else{
                 AppUtils2.logDebug("data.getGroupURL()    " + data.getGroupURL());
                 loadCover(data.getGroupURL(),listholder.starImage);
