@@ -373,7 +373,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                         @Override
                         public void onResponse(Call call, Response response) {
                             AppUtils2.logDebug("MEDIA_REPLY_LIKE");
-                            AppUtils2.logDebug("Response : " + response.body().toString());
+                            AppUtils2.logDebug("Response : " + String.valueOf(response.body()));
                             if (response.isSuccessful()) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.body().toString());
@@ -434,7 +434,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                         @Override
                         public void onResponse(Call call, Response response) {
                             AppUtils2.logDebug("REPLY_LIKE");
-                            AppUtils2.logDebug("Response : " + response.body().toString());
+                            AppUtils2.logDebug("Response : " + String.valueOf(response.body()));
                             if (response.isSuccessful()) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.body().toString());
@@ -447,12 +447,14 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                                                 like_count = mr_data.getLikeCount() - 1;
                                                 mr_data.setLikeCount(like_count);
                                                 holder.likeAnimation.setVisibility(View.GONE);
+                                                mr_data.setLikeYn("N");
                                             } else {
                                                 mr_data.setLiked(true);
                                                 like_count = mr_data.getLikeCount() + 1;
                                                 mr_data.setLikeCount(like_count);
                                                 holder.likeAnimation.setVisibility(View.VISIBLE);
                                                 holder.likeAnimation.playAnimation();
+                                                mr_data.setLikeYn("Y");
                                             }
                                             holder.likeCountText.setText(mr_data.getLikeCount() + "");
                                             setLikeState(holder.likeIcon, holder.likeCountText, mr_data.isLiked());
