@@ -86,6 +86,7 @@ public class StarListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     starHolder.joinButton.setBackgroundResource(R.drawable.join_on);
                     starHolder.joinButton.setTextColor(Color.parseColor("#888888"));
                     starHolder.joinButton.setText(R.string.starlist_join_on);
+                    starHolder.joinButton.setOnClickListener(null);
                 } else {
                     starHolder.joinButton.setBackgroundResource(R.drawable.join_off);
                     starHolder.joinButton.setTextColor(Color.parseColor("#ffffff"));
