@@ -380,6 +380,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 							v.getContext(), "StarGroup_list.db", null, 4);
 				}
 				StarGroup group = syncManager.getGroup(item.getGroupCd());
+				if(group == null)
+					return;
 
 				Intent intent;
 				// Post type 2 opens the star detail screen and also passes GroupCD; other types
@@ -420,6 +422,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 							v.getContext(), "StarGroup_list.db", null, 4);
 				}
 				StarGroup group = syncManager.getGroup(item.getGroupCd());
+				if(group == null)
+					return;
 				Intent intent;
 				// 일반 Page Click시
 				if(item.getPostGb() == 2){
@@ -456,6 +460,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 							v.getContext(), "StarGroup_list.db", null, 4);
 				}
 				StarGroup group = syncManager.getGroup(item.getGroupCd());
+				if(group == null)
+					return;
 				Intent intent;
 				logDebug("getdata.getGroupCD()  " +item.getGroupCd());
 				// commentGb가 1이면 게시글 상세, 그 외에는 영상 상세로 이동
