@@ -142,8 +142,8 @@ public class NoticeListFragment extends Fragment {
                         // is requested once the value reaches 15.
                         if (linearLayoutManager.findLastVisibleItemPosition() > adapter.getItemCount() * 0.7) {
                             // Set before the request so that further scroll events do not send the
-                            // same page again. It is cleared only in the S00001 branch of
-                            // responseCallback.
+                            // same page again. It is cleared when responseCallback handles the
+                            // response or the failure.
                             loading = true;
                             ApiRequest.addNoticeFan(getActivity(), notiType, pageSize,  lastNoticeCd, groupCd,lang, responseCallback);
                         }
@@ -191,6 +191,9 @@ public class NoticeListFragment extends Fragment {
     public retrofit2.Callback responseCallback = new retrofit2.Callback() {
         @Override
         public void onFailure(retrofit2.Call call, Throwable t) {
+            loading = false;
+            if(refreshLayout.isRefreshing())
+                refreshLayout.setRefreshing(false);
             AppUtils2.showToast(getActivity(), R.string.toast_message1);
         }
 
@@ -207,8 +210,8 @@ public class NoticeListFragment extends Fragment {
                         case "S00001":
                             JSONArray jsonArray = jsonObject.getJSONArray("List");
                             fetchedNotices.clear();
-                            // An empty list also empties items already shown, even on a later
-                            // page, and it shows the no-data text.
+                            // An empty first page also empties items already shown and shows the
+                            // no-data text. An empty later page only ends paging.
                             if(jsonArray.length() == 0){
                                 if(refreshLayout.isRefreshing())
                                     refreshLayout.setRefreshing(false);
@@ -216,7 +219,7 @@ public class NoticeListFragment extends Fragment {
                                 endReached = true;
                                 if(adapter.getItemCount() == 0) {
                                     noDataText.setVisibility(View.VISIBLE);
-                                } else {
+                                } else if(lastNoticeCd == 1) {
                                     adapter.clear();
                                     noDataText.setVisibility(View.VISIBLE);
                                 }
@@ -249,11 +252,15 @@ public class NoticeListFragment extends Fragment {
                                 endReached = true;
                             }
                             loading = false;
+                            noDataText.setVisibility(View.GONE);
                             adapter.addAll(fetchedNotices);
                             break;
                     }
                     // The S00001 case breaks out of the switch, so every result code, success
                     // included, reaches handleErrorCode. The return then skips the failure toast.
+                    loading = false;
+                    if(refreshLayout.isRefreshing())
+                        refreshLayout.setRefreshing(false);
                     AppUtils2.handleErrorCode(getActivity(), result);
                     return;
                 } catch (JSONException e) {
@@ -263,6 +270,9 @@ public class NoticeListFragment extends Fragment {
                 AppUtils2.logDebug( "????????????????????????????");
             }
             // This is reached for an unsuccessful HTTP response or a JSON parse error.
+            loading = false;
+            if(refreshLayout.isRefreshing())
+                refreshLayout.setRefreshing(false);
             AppUtils2.showToast(getActivity(), R.string.toast_message1);
         }
     };
