@@ -106,6 +106,9 @@ public class IssueFragment extends Fragment {
                 else {
                     // Switching back to the original needs no request. The fetched translation is
                     // kept for the next toggle.
+                    if (issueItem == null) {
+                        return;
+                    }
                     if (issueItem.isTranslated()){
                         issueItem.setTranslated(false);
                         issueContent.setText(issueItem.getOriginalText());
@@ -228,6 +231,10 @@ public class IssueFragment extends Fragment {
                                         issueFileName, title, content, source, issueNum, date);
 
                                 AppUtils2.logDebug("issueContent   " + content);
+
+                                if (getActivity() == null) {
+                                    return;
+                                }
 
                                 // The group database helper is created on first use and kept in
                                 // AppUtils.syncManager. Later calls reuse it.
