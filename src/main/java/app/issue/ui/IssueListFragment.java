@@ -165,6 +165,9 @@ public class IssueListFragment extends Fragment {
         @Override
         public void onFailure(Call call, Throwable t) {
             // 에러처리
+            if(refreshLayout.isRefreshing())
+                refreshLayout.setRefreshing(false);
+            canLoadMore = true;
             AppUtils2.showToast(getActivity(), R.string.toast_message1);
         }
 
@@ -271,6 +274,9 @@ public class IssueListFragment extends Fragment {
 
             // Reached only when response.e() is false or the JSON failed to parse. Other result
             // codes returned above.
+            if(refreshLayout.isRefreshing())
+                refreshLayout.setRefreshing(false);
+            canLoadMore = true;
             AppUtils2.showToast(getActivity(), R.string.toast_message1);
 
 
