@@ -41,6 +41,9 @@ public class EmailCertifyFragment extends Fragment {
     public TextView emailText;
     public TextView resendText;
 
+    public EmailCertifyFragment() {
+    }
+
     public EmailCertifyFragment(RegUserInfo userInfo) {
         this.userInfo = userInfo;
     }
