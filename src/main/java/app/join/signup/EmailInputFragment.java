@@ -26,6 +26,9 @@ public class EmailInputFragment extends Fragment {
     public EditText emailEdit;
     public ImageView checkIcon;
 
+    public EmailInputFragment() {
+    }
+
     public EmailInputFragment(RegUserInfo userInfo) {
         this.userInfo = userInfo;
     }
