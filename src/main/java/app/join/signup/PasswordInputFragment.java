@@ -58,6 +58,9 @@ public class PasswordInputFragment extends Fragment {
         this.userInfo = (RegUserInfo) userInfo;
     }
 
+    public PasswordInputFragment() {
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -294,9 +297,9 @@ public class PasswordInputFragment extends Fragment {
                 matchText.setTextColor(Color.parseColor("#4672ee"));
                 matchIcon.setImageResource(R.drawable.ic_check_complate);
 
-                // Stored on any match, even when the rules fail. Next then gets false, so a stored
-                // value alone does not mean the password is acceptable.
-                userInfo.password = confirmPassword;
+                // Stored only when the rules also pass, so a stored value means the password is
+                // acceptable.
+                userInfo.password = (lengthOk && digitOk && letterOk && specialOk) ? confirmPassword : "";
 
                 // Matching with all four rules passing is the only path that passes true. The
                 // return skips the false call below.
@@ -342,6 +345,9 @@ public class PasswordInputFragment extends Fragment {
 
             matchIcon.setVisibility(View.GONE);
             matchText.setVisibility(View.GONE);
+
+            userInfo.password = "";
+            RegUserInfo.setNextButtonBackground(false, requireContext().getDrawable(R.drawable.actionbar_bg));
         }
     }
 
