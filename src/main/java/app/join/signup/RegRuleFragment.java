@@ -41,12 +41,16 @@ public class RegRuleFragment extends Fragment implements CompoundButton.OnChecke
     public boolean ruleAgreed = false, privateAgreed = false, ageAgreed = false, alertAgreed = false, eventAgreed = false;
     // Set when the "all" row is tapped so that unchecking the box clears every item
     public boolean allClickPending = false;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
 
     /**
      * Throws ClassCastException unless the activity is a RegUserInfo.
      */
     public RegRuleFragment(Activity context) {
         regUserInfo = (RegUserInfo) context;
+    }
+
+    public RegRuleFragment() {
     }
 
     @Override
@@ -108,7 +112,8 @@ public class RegRuleFragment extends Fragment implements CompoundButton.OnChecke
         apiClientBuilder.addApi((com.google.android.gms.common.api.Api) com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API);
         apiClientBuilder.addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) getActivity());
         apiClientBuilder.addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) getActivity());
-        apiClientBuilder.build().connect();
+        apiClient = apiClientBuilder.build();
+        apiClient.connect();
 
         return view;
     }
@@ -118,6 +123,12 @@ public class RegRuleFragment extends Fragment implements CompoundButton.OnChecke
         super.onAttach(context);
 
         this.regUserInfo = (RegUserInfo) getActivity();
+    }
+
+    @Override
+    public void onDestroyView() {
+        apiClient.disconnect();
+        super.onDestroyView();
     }
 
     @Override
@@ -133,10 +144,12 @@ public class RegRuleFragment extends Fragment implements CompoundButton.OnChecke
         switch (buttonView.getId()) {
             case R.id.all_check:
                 if (isChecked) {
-                    // Cleared before the cascade. While items are being checked, each item's
-                    // handler still sees others unagreed and unchecks allCheck; with the flag
-                    // already false, that nested uncheck does not clear the items again.
+                    // Cleared before the cascade, together with the pressed state. While items are
+                    // being checked, each item's handler still sees others unagreed and unchecks
+                    // allCheck; with both already cleared, that nested uncheck does not clear the
+                    // items again.
                     allClickPending = false;
+                    allCheck.setPressed(false);
                     // Checking the items one by one may briefly uncheck allCheck. Event is the
                     // last item set, and its handler checks allCheck again once all five flags are
                     // true.
