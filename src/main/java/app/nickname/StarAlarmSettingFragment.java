@@ -210,7 +210,7 @@ public class StarAlarmSettingFragment extends Fragment {
                                         // p().L().
                                         if(getActivity() instanceof StarSettingActivity){
                                                getActivity().finish();
-                                        }else {
+                                        }else if (getActivity() != null) {
                                             getActivity().getSupportFragmentManager().popBackStack();
                                         }
                                         return;
