@@ -297,11 +297,12 @@ public class StarScheduleFragment extends Fragment {
                 // with. These fields must be set before fetchSchedule reads them.
                 year = y;
                 month = m;
-                // This starts from today's date. Only the era, month and year are replaced, and
-                // the day of month is kept.
+                // This starts from today's date. The day of month is set to the 1st, then the era,
+                // month and year are replaced.
                 Calendar picCalender = Calendar.getInstance(Locale.getDefault());
                 java.util.Date d1 = new java.util.Date();
                 picCalender.setTime(d1);
+                picCalender.set(Calendar.DATE, 1);
                 picCalender.set(Calendar.ERA, GregorianCalendar.AD);
                 picCalender.set(Calendar.MONTH, m);
                 picCalender.set(Calendar.YEAR, y);
@@ -359,6 +360,8 @@ public class StarScheduleFragment extends Fragment {
 
     // Loads the current month's schedule, marks each scheduled day on the calendar and lists the first day's entries.
     private void fetchSchedule(    ) {
+        final int requestYear = year;
+        final int requestMonth = month;
         ApiRequest.loadStarSchedule (
                 getActivity(),
                 year,
@@ -367,7 +370,7 @@ public class StarScheduleFragment extends Fragment {
                 new retrofit2.Callback() {
                     @Override
                     public void onResponse(retrofit2.Call call, Response response) {
-                        if (!response.isSuccessful()) {
+                        if (!response.isSuccessful() || requestYear != year || requestMonth != month) {
                             return;
                         }
                         AppUtils2.logDebug("GET_STARSCHEDULE_LIST222");
@@ -514,6 +517,8 @@ public class StarScheduleFragment extends Fragment {
     private void fetchScheduleForMonth(
             String month
     ) {
+        final int requestYear = year;
+        final int requestMonth = StarScheduleFragment.this.month;
         ApiRequest.loadStarSchedule(
                 getActivity(),
                 year,
@@ -522,7 +527,7 @@ public class StarScheduleFragment extends Fragment {
                 new retrofit2.Callback() {
                     @Override
                     public void onResponse(retrofit2.Call call, Response response) {
-                        if (!response.isSuccessful()) {
+                        if (!response.isSuccessful() || requestYear != year || requestMonth != StarScheduleFragment.this.month) {
                             return;
                         }
                         AppUtils2.logDebug("GET_STARSCHEDULE_LIST111");
