@@ -53,7 +53,7 @@ public class StarScheduleFragment2 extends Fragment {
 
         // groupCD and eventDay are copied into the adapter here, so later changes to these fields
         // do not reach it.
-        scheduleAdapter = new SchedulePagerAdapter(getFragmentManager(), groupCD, eventDay);
+        scheduleAdapter = new SchedulePagerAdapter(getChildFragmentManager(), groupCD, eventDay);
         calendarPager.setAdapter(scheduleAdapter);
 
         return view;
