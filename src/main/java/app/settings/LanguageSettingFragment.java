@@ -280,6 +280,9 @@ public class LanguageSettingFragment extends Fragment {
                                     mainResObj = new JSONObject(response.body().toString());
                                     String result_cd = mainResObj.getString("ResultCode");
 
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     switch (result_cd) {
                                         case "S00001": //성공
                                             getActivity().getSupportFragmentManager().popBackStack();
@@ -358,7 +361,9 @@ public class LanguageSettingFragment extends Fragment {
                                             // the server accepts it, so the local copy follows the
                                             // server. This path does not restart the app.
                                             AppUtils.appSettings.updateLanguageTrans(selectedLang);
-                                            getActivity().getSupportFragmentManager().popBackStack();
+                                            if (getActivity() != null) {
+                                                getActivity().getSupportFragmentManager().popBackStack();
+                                            }
 
                                             break;
                                         default:
