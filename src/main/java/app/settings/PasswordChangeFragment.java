@@ -152,6 +152,7 @@ public class PasswordChangeFragment extends Fragment {
                                     String result = object.getString("ResultCode");
                                     switch (result) {
                                         case "S00001": // 성공
+                                            if (getActivity() == null) break;
                                             getActivity().getSupportFragmentManager().popBackStack();
                                             AppUtils2.showToast(getActivity(), R.string.toast_message2);
 
@@ -282,6 +283,21 @@ public class PasswordChangeFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
 
+            }
+        });
+
+        currentPwEt.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                PasswordChangeFragment.this.updateSubmitState();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
             }
         });
 
