@@ -262,7 +262,7 @@ public class VersionSyncActivity extends AppCompatActivity {
 										if (localJSONObject.has("List")) {
 											localJSONArray = localJSONObject.getJSONArray("List");
 										} else {
-											localJSONArray = null;
+											localJSONArray = new JSONArray();
 										}
 										for (int i = 0; i < localJSONArray.length(); i++) {
 											JSONObject local3 = localJSONArray.getJSONObject(i);
@@ -288,7 +288,7 @@ public class VersionSyncActivity extends AppCompatActivity {
 										int main_group_cd = AppUtils.syncManager.getMainGroupCd();
 										// A result of 0 is treated as "no main group", and the
 										// first stored group becomes the main group instead.
-										if (main_group_cd == 0) {
+										if (main_group_cd == 0 && !AppUtils.syncManager.getAllGroups().isEmpty()) {
 											PrefUtil.put(VersionSyncActivity.this.context, "main_Group", ((StarGroup)AppUtils.syncManager.getAllGroups().get(0)).getGroupCd() );
 										} else {
 											PrefUtil.put(VersionSyncActivity.this.context, "main_Group", main_group_cd);
@@ -364,10 +364,10 @@ public class VersionSyncActivity extends AppCompatActivity {
 										if (localJSONObject.has("List")) {
 											localJSONArray = localJSONObject.getJSONArray("List");
 										} else {
-											localJSONArray = null;
+											localJSONArray = new JSONArray();
 										}
 										// Here the group's rows are deleted after the list is
-										// read, so a missing or bad List keeps the old rows. Types
+										// read, so a bad List keeps the old rows. Types
 										// 3, 5 and 6 delete first.
 										AppUtils.userStore.deleteByGroup(group_cd);
 										for (int i = 0; i < localJSONArray.length(); i++) {
@@ -392,7 +392,7 @@ public class VersionSyncActivity extends AppCompatActivity {
 										if (localJSONObject.has("List")) {
 											localJSONArray = localJSONObject.getJSONArray("List");
 										} else {
-											localJSONArray = null;
+											localJSONArray = new JSONArray();
 										}
 										AppUtils.sessionStore.deleteByGroup(group_cd);
 										for (int j = 0; j < localJSONArray.length(); j++) {
@@ -420,7 +420,7 @@ public class VersionSyncActivity extends AppCompatActivity {
 										if (localJSONObject.has("List")) {
 											localJSONArray = localJSONObject.getJSONArray("List");
 										} else {
-											localJSONArray = null;
+											localJSONArray = new JSONArray();
 										}
 										for (int i = 0; i < localJSONArray.length(); i++) {
 											JSONObject local2 = localJSONArray.getJSONObject(i);
@@ -443,7 +443,7 @@ public class VersionSyncActivity extends AppCompatActivity {
 										if (localJSONObject.has("List")) {
 											localJSONArray = localJSONObject.getJSONArray("List");
 										} else {
-											localJSONArray = null;
+											localJSONArray = new JSONArray();
 										}
 										for (int i = 0; i < localJSONArray.length(); i++) {
 											JSONObject local2 = localJSONArray.getJSONObject(i);
@@ -464,7 +464,7 @@ public class VersionSyncActivity extends AppCompatActivity {
 										if (localJSONObject.has("List")) {
 											localJSONArray = localJSONObject.getJSONArray("List");
 										} else {
-											localJSONArray = null;
+											localJSONArray = new JSONArray();
 										}
 										for (int i = 0; i < localJSONArray.length(); i++) {
 											JSONObject local2 = localJSONArray.getJSONObject(i);
@@ -553,15 +553,15 @@ public class VersionSyncActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * The first call records the decor view's flags so that a later call with false can restore
+	 * The first call with true records the decor view's flags so that a later call with false can restore
 	 * them.
 	 */
 	public void setFullscreen(boolean paramBoolean) {
 
 		getSupportActionBar();
-		// Only a zero value is replaced, so once non-zero flags are saved, later calls keep the
-		// first ones.
-		if (this.savedSystemUiVisibility == 0)
+		// Only a zero value is replaced, and only when turning fullscreen on, so once non-zero
+		// flags are saved, later calls keep the first ones.
+		if (paramBoolean && this.savedSystemUiVisibility == 0)
 			this.savedSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
 		AppUtils2.logDebug("getWindow().getDecorView().getSystemUiVisibility()  " + getWindow().getDecorView().getSystemUiVisibility());
 		if (paramBoolean) {
