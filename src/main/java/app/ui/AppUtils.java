@@ -47,7 +47,7 @@ public class AppUtils {
             Manifest.permission.CAMERA
     };
 
-    public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public static ArrayList<EventItem> pendingItems = new ArrayList<>();
     /**
      * Groups thousands and keeps at most two decimals, so 1234567.891 formats as "1,234,567.89"
@@ -184,12 +184,14 @@ public class AppUtils {
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    compressedImage = null;
                 }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Throwable t) {
             // any other failure falls back to the file returned below
+            compressedImage = null;
         } finally {
             // Runs on every path, including the early returns, so both bitmaps are released once
             // the output has been written.
