@@ -69,8 +69,8 @@ public class AppUtils2 {
     }
 
     /**
-     * Returns an upper-case country code, or "" if any step throws. An empty network ISO is not
-     * longer than 3 characters, so it stays on the SIM branch and returns "".
+     * Returns an upper-case country code, or "" if any step throws. An empty network ISO falls
+     * back to the device locale.
      */
     public static String getCountryCode(Context context) {
         String str;
@@ -80,7 +80,7 @@ public class AppUtils2 {
             if (telephonyManager != null) {
                 networkCountryIso = telephonyManager.getNetworkCountryIso();
             }
-            if (networkCountryIso == null || networkCountryIso.length() > 3) {
+            if (networkCountryIso == null || networkCountryIso.isEmpty() || networkCountryIso.length() > 3) {
                 // no usable SIM country, fall back to the device locale
                 str = androidx.core.os.ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0).getCountry().toUpperCase();
                 StringBuilder sb = new StringBuilder();
@@ -275,13 +275,13 @@ public class AppUtils2 {
             Paint paint = textView.getPaint();
             String charSequence = textView.getText().toString();
             float f = (float) i;
-            int breakText = paint.breakText(charSequence, true, f, null);
+            int breakText = Math.min(charSequence.length(), Math.max(1, paint.breakText(charSequence, true, f, null)));
             String substring = charSequence.substring(0, breakText);
             String str = charSequence;
             while (true) {
                 str = str.substring(breakText);
                 if (str.length() != 0) {
-                    breakText = paint.breakText(str, true, f, null);
+                    breakText = Math.max(1, paint.breakText(str, true, f, null));
                     StringBuilder sb = new StringBuilder();
                     sb.append(substring);
                     sb.append("\n");
