@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -28,7 +29,11 @@ public class LinkWebViewClient extends WebViewClient {
                 AppUtils2.logDebug("url.subs   "+pName);
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse("market://details?id="+pName));
-                view.getContext().startActivity(i);
+                try {
+                    view.getContext().startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    AppUtils2.logDebug("no activity for "+url);
+                }
 
             }
             // A store link without "id=" is consumed and opens nothing.
@@ -37,7 +42,11 @@ public class LinkWebViewClient extends WebViewClient {
 
         if (url.startsWith("mailto:")) {
             Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-            view.getContext().startActivity(i);
+            try {
+                view.getContext().startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                AppUtils2.logDebug("no activity for "+url);
+            }
             return true;
         }
 
@@ -58,7 +67,11 @@ public class LinkWebViewClient extends WebViewClient {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         }
         // Every remaining URL is handed to an external app via ACTION_VIEW.
-        view.getContext().startActivity(intent);
+        try {
+            view.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            AppUtils2.logDebug("no activity for "+url);
+        }
         return true;
     }
 
