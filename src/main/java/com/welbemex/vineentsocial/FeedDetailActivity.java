@@ -594,7 +594,7 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
                                             feedData.setThumbnailUrl(imageUrls.get(0));
                                         }
 
-                                        if (groupCd != 0) {
+                                        if (groupCd != 0 && feedData != null) {
                                             feedData.setGroupCd(groupCd);
                                         }
 
@@ -650,6 +650,7 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
                 break;
 
             case R.id.like_iv:
+                if (feedData == null) break;
                 ApiRequest.likePost(FeedDetailActivity.this, postCd, memGroupCd, 1, new retrofit2.Callback() {
                     @Override
                     public void onFailure(retrofit2.Call call, Throwable t) {
@@ -689,6 +690,7 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
                 break;
 
             case R.id.bookmark_iv:
+                if (feedData == null) break;
                 ApiRequest.bookmarkPost(FeedDetailActivity.this, postCd, memGroupCd, 0, new retrofit2.Callback() {
                     @Override
                     public void onFailure(retrofit2.Call call, Throwable t) {
@@ -750,6 +752,7 @@ public class FeedDetailActivity extends VersionSyncActivity implements View.OnCl
                 } else { // 번역 설정이 있을 경우
                     // A stored translation is shown again without a request. A request is made
                     // only when getTranslatedText() is null.
+                    if (feedData == null) break;
                     if(feedData.isTranslated()) { // 번역 상태일 경우 -> 번역 해제
                         feedData.setTranslated(false);
                         contentTv.setText(feedData.getContent());
