@@ -410,6 +410,9 @@ public class HomeMainActivity extends VersionSyncActivity{
         homeFragment = new HomeFragment();
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
+        for (Fragment restored : fragmentManager.getFragments()) {
+            if (restored.getId() == R.id.navHostMain) fragmentTransaction.remove(restored);
+        }
         fragmentTransaction.add(R.id.navHostMain, homeFragment, "2");
         fragmentTransaction.show(homeFragment);
         fragmentTransaction.commit();
