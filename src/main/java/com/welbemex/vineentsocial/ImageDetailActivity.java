@@ -145,7 +145,10 @@ public class ImageDetailActivity extends VersionSyncActivity {
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(id);
                     Cursor cursor = downloadManager.query(query);
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        return;
+                    }
                     int columnStatus = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
                     int columnReason = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
                     int status = cursor.getInt(columnStatus);
