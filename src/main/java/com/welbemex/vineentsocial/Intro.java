@@ -205,7 +205,7 @@ public class Intro extends VersionSyncActivity
 								AppUtils.syncManager.clearGroups();
 								PrefUtil.put(Intro.this, "stargroup_ver", starGroupVersion);
 
-								JSONArray jsonArray = null;
+								JSONArray jsonArray = new JSONArray();
 								if (obj.has("List"))
 									jsonArray = obj.getJSONArray("List");
 
@@ -237,7 +237,7 @@ public class Intro extends VersionSyncActivity
 								// has no main group.
 								if (!hasLaunchExtra(Intro.this)){
 									groupCd = AppUtils.syncManager.getMainGroupCd();
-									if (groupCd == 0) {
+									if (groupCd == 0 && !AppUtils.syncManager.getAllGroups().isEmpty()) {
 										groupCd = PrefUtil.get(Intro.this, "main_Group", AppUtils.syncManager.getAllGroups().get(0).getGroupCd());
 									} else {
 										PrefUtil.put(Intro.this, "main_Group", groupCd);
@@ -248,6 +248,7 @@ public class Intro extends VersionSyncActivity
 								break;
 
 							default:
+								checkMainVersions();
 								break;
 						}
 					}
@@ -307,7 +308,7 @@ public class Intro extends VersionSyncActivity
 							// main_Group.
 							if (!hasLaunchExtra(Intro.this)){
 								groupCd = AppUtils.syncManager.getMainGroupCd();
-								if (groupCd == 0) {
+								if (groupCd == 0 && !AppUtils.syncManager.getAllGroups().isEmpty()) {
 									groupCd = AppUtils.syncManager.getAllGroups().get(0).getGroupCd();
 									PrefUtil.put(Intro.this.context, "main_Group", groupCd);
 								} else {
@@ -317,11 +318,8 @@ public class Intro extends VersionSyncActivity
 
 							checkMainVersions();
 						}
-						else if (AppUtils.wifiOnly){
-							fetchChannelList();
-						}
 						else{
-							checkMainVersions();
+							fetchChannelList();
 						}
 					}
 					catch (JSONException e)
@@ -598,7 +596,7 @@ public class Intro extends VersionSyncActivity
 				call = ServiceApiClient
 								.getInstance()
 								.getApiService()
-								.getGroupMemList(0);
+								.getGroupMemList(groupCd);
 				break;
 			case 6:
 				call = ServiceApiClient
@@ -623,7 +621,7 @@ public class Intro extends VersionSyncActivity
 						switch (result)
 						{
 							case "S00001":
-								JSONArray jsonArray = null;
+								JSONArray jsonArray = new JSONArray();
 								switch (dataType)
 								{
 									case 1:
@@ -868,7 +866,7 @@ public class Intro extends VersionSyncActivity
 						switch (result)
 						{
 							case "S00001":
-								JSONArray jsonArray = null;
+								JSONArray jsonArray = new JSONArray();
 								switch (dataType)
 								{
 									case 0:
@@ -931,9 +929,9 @@ public class Intro extends VersionSyncActivity
 								AppUtils2.logDebug("-----------------Version-----------");
 
 								// Both the user-info and the popup responses reach this check.
-								// popupUpToDate is never reset in this class, so once popups have
-								// loaded, a user-info response that arrives later also passes.
-								if (popupUpToDate)
+								// Only the popup response passes it, so the channel check starts
+								// once.
+								if (dataType == 7 && popupUpToDate)
 								{
 									if (AppUtils.hasPermissions(Intro.this, AppUtils.requiredPermissions))
 									{
