@@ -176,7 +176,7 @@ public class Login extends VersionSyncActivity implements com.google.android.gms
                         switch (result) {
                             //조회 성공
                             case "S00001":
-                                JSONArray groupArray = null;
+                                JSONArray groupArray = new JSONArray();
                                 // The group list is cleared before the check for List, so a
                                 // response without List leaves no groups from an earlier load.
                                 AppUtils.syncManager.clearGroups();
@@ -209,7 +209,7 @@ public class Login extends VersionSyncActivity implements com.google.android.gms
                                 // group in the server's order is then chosen and saved as
                                 // main_Group.
                                 groupCd = AppUtils.syncManager.getMainGroupCd();
-                                if(groupCd== 0){
+                                if(groupCd== 0 && !AppUtils.syncManager.getAllGroups().isEmpty()){
                                     groupCd = AppUtils.syncManager.getAllGroups().get(0).getGroupCd();
                                     PrefUtil.put(context, "main_Group",groupCd);
                                 }else {
@@ -536,7 +536,7 @@ public class Login extends VersionSyncActivity implements com.google.android.gms
                         switch (result) {
                             //조회 성공
                             case "S00001":
-                                JSONArray issueArray = null, starArray = null;
+                                JSONArray issueArray = new JSONArray(), starArray = new JSONArray();
 
 
                                 switch (type) {
@@ -639,6 +639,9 @@ public class Login extends VersionSyncActivity implements com.google.android.gms
                                         break;
                                     case 6:
                                         AppUtils.alarmScheduler.clearEvents();
+                                        for (StarGroup group : AppUtils.syncManager.getAllGroups()) {
+                                            PrefUtil.put(Login.this, "event_version_" + group.getGroupCd(), 0L);
+                                        }
                                         if (jsonResponse.has("List")) {
                                             starArray = jsonResponse.getJSONArray("List");
                                         }
@@ -835,14 +838,14 @@ public class Login extends VersionSyncActivity implements com.google.android.gms
                                 String result = jsonResponse.getString("ResultCode");
                                 AppUtils2.logDebug("result       " + result);
                                 switch (result) {
-                                    // Unlike the Twitter path, the progress bar is not hidden on
-                                    // success. It stays visible until the home screen replaces
-                                    // this activity.
+                                    // As on the Twitter path, the progress bar is hidden on
+                                    // success once the version checks have started.
                                     case "S00001":
                                         String memToken = jsonResponse.getString("MemToken");
                                         PrefUtil.put(Login.this, "jwt", memToken);
                                         PrefUtil.put(getApplicationContext(), "SNS_LOGIN", 101);
                                         checkVersions();
+                                        handler.post(hideProgressRunnable);
                                         break;
                                     case "E01101":
 
