@@ -437,7 +437,7 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                         @Override
                         public void onResponse(Call apiCall, Response apiResponse) {
                             AppUtils2.logDebug("MEDIA_REPLY_WRITE");
-                            AppUtils2.logDebug("Response : " + apiResponse.body().toString());
+                            AppUtils2.logDebug("Response : " + apiResponse.body());
                             if (apiResponse.isSuccessful()) {
                                 try {
                                     JSONObject response = new JSONObject(apiResponse.body().toString());
@@ -643,7 +643,7 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                                 @Override
                                 public void onResponse(Call apiCall, Response apiResponse) {
                                     AppUtils2.logDebug("MEDIA_POST_LIKE");
-                                    AppUtils2.logDebug("Response : " + apiResponse.body().toString());
+                                    AppUtils2.logDebug("Response : " + apiResponse.body());
                                     if (apiResponse.isSuccessful()) {
                                         try {
                                             JSONObject response = new JSONObject(apiResponse.body().toString());
@@ -734,6 +734,7 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
                         // lastMediaCd to "".
                         isMediaLoading = true;
                         isMediaEnd = false;
+                        isReplyEnd = false;
                         lastReplyCd = "";
                         replies.clear();
                         replyAdapter.clearItems();
@@ -781,9 +782,8 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
             String url;
 
             // A value starting with "/" is treated as relative and prefixed with AppUtils.baseUrl.
-            // The string must be non-empty, or substring(0, 1) throws
-            // StringIndexOutOfBoundsException.
-            if (thumbnail.substring(0, 1).equals("/")) {
+            // An empty string is used as is.
+            if (thumbnail.startsWith("/")) {
                 url = AppUtils.baseUrl + thumbnail;
             } else {
                 url = thumbnail;
@@ -1041,11 +1041,13 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
         public void onFailure(Call apiCall, Throwable throwable) {
             AppUtils2.logWithTag("sadfgg", "실패");
             AppUtils2.logWithTag("sadfgg", "t : " + throwable.getMessage());
+            isMediaLoading = false;
             AppUtils2.showToast(MediaPlayerActivity.this, R.string.toast_message1);
         }
 
         @Override
         public void onResponse(Call apiCall, Response apiResponse) {
+            isMediaLoading = false;
             if (apiResponse.isSuccessful()) {
                 AppUtils2.logDebug("GET_MEDIA_LIST");
                 AppUtils2.logDebug("Response : " + apiResponse.body().toString());
@@ -1147,11 +1149,13 @@ public class MediaPlayerActivity extends VersionSyncActivity implements View.OnC
         public void onFailure(Call apiCall, Throwable throwable) {
             AppUtils2.logWithTag("sadfgg", "실패");
             AppUtils2.logWithTag("sadfgg", "t : " + throwable.getMessage());
+            isReplyLoading = false;
             AppUtils2.showToast(MediaPlayerActivity.this, R.string.toast_message1);
         }
 
         @Override
         public void onResponse(Call apiCall, Response apiResponse) {
+            isReplyLoading = false;
             if (apiResponse.isSuccessful()) {
                 AppUtils2.logDebug("GET_MEDIA_REPLY_LIST");
                 AppUtils2.logDebug("Response : " + apiResponse.body().toString());
