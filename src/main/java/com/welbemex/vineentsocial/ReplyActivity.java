@@ -125,7 +125,7 @@ public class ReplyActivity extends VersionSyncActivity implements View.OnClickLi
                         @Override
                         public void onResponse(Call call, Response response) {
                             AppUtils2.logDebug("REPLY_WRITE");
-                            AppUtils2.logDebug("Response : " + response.body().toString());
+                            AppUtils2.logDebug("Response : " + response.body());
 
                             if (response.isSuccessful()) {
                                 try {
@@ -314,7 +314,7 @@ public class ReplyActivity extends VersionSyncActivity implements View.OnClickLi
         public void onResponse(Call call, Response response) {
 
             AppUtils2.logDebug("GET_POST_REPLY_LIST");
-            AppUtils2.logDebug("Response : " + response.body().toString());
+            AppUtils2.logDebug("Response : " + response.body());
 
             if (response.isSuccessful()) {
                 try {
