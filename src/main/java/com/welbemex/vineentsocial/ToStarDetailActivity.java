@@ -785,6 +785,9 @@ public class ToStarDetailActivity extends VersionSyncActivity implements View.On
                 } else {
                     // Toggles between the original and the translated text. A translation is
                     // fetched once, then kept in feedData and reused.
+                    if (feedData == null) {
+                        return;
+                    }
                     if (feedData.isTranslated()) {
                         feedData.setTranslated(false);
                         contentText.setText(feedData.getOriginalContent());
@@ -850,6 +853,7 @@ public class ToStarDetailActivity extends VersionSyncActivity implements View.On
                 break;
             case R.id.like_iv: {
                 AppUtils2.sendAnalyticsEvent(ToStarDetailActivity.this, "상세글_좋아요_btn");
+                if (feedData == null) break;
 
                 // Liking and unliking send the same request. The local like state and count are
                 // flipped only after a success code, based on the state from the last load.
@@ -942,6 +946,7 @@ public class ToStarDetailActivity extends VersionSyncActivity implements View.On
             case R.id.bookmark_iv:
 
                 AppUtils2.sendAnalyticsEvent(ToStarDetailActivity.this, "상세글_북마크_btn");
+                if (feedData == null) break;
                 ApiRequest.bookmarkPost(ToStarDetailActivity.this, postCD, memGroupCD, 0, new retrofit2.Callback() {
                     @Override
                     public void onFailure(retrofit2.Call call, Throwable error) {
