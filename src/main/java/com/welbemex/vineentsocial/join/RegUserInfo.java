@@ -61,6 +61,9 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
      */
     public int step = 0;
 
+    private boolean requestInFlight = false;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
+
     /**
      * 회원가입 변수.
      */
@@ -214,17 +217,21 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
             // RegUserInfo.this.step.
             switch (step) {
                 case 0:
+                    if (requestInFlight) break;
+                    requestInFlight = true;
                     AppUtils2.sendAnalyticsEvent(this, "이메일입력_다음_btn");
                     JsonObject param = new JsonObject();
                     param.addProperty("MemEmail", email);
                     LoginApiClient.getInstance().getApiService().EmailCheck(param).enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
+                            requestInFlight = false;
                             AppUtils2.showToast(RegUserInfo.this, R.string.toast_message1);
                         }
 
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                            requestInFlight = false;
                             if (response.isSuccessful()) {
                                 AppUtils2.logDebug("EmailCheck");
                                 AppUtils2.logDebug("Response : " + response.body().toString());
@@ -289,6 +296,8 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
                     break;
                 case 2:
                     //call join
+                    if (requestInFlight) break;
+                    requestInFlight = true;
 
                     countryCode = PrefUtil.getStringPreference(this, "CountryCode");
                     // Falls back to AppUtils2.getCountryCode and then to "", so CountryCD is never
@@ -340,12 +349,14 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             // Unlike the email check, a failed join request closes the whole flow.
+                            requestInFlight = false;
                             AppUtils2.showToast(RegUserInfo.this, R.string.toast_message1);
                             RegUserInfo.this.finish();
                         }
 
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                            requestInFlight = false;
                             if (response.isSuccessful()) {
                                 AppUtils2.logDebug("Email_login");
                                 AppUtils2.logDebug("Response : " + response.body().toString());
@@ -400,6 +411,8 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
                     });
                     break;
                 case 3:
+                    if (requestInFlight) break;
+                    requestInFlight = true;
                     requestEmailLogin();
                     break;
 
@@ -442,11 +455,13 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
         LoginApiClient.getInstance().getApiService().Email_login(param2).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                requestInFlight = false;
                 AppUtils2.showToast(RegUserInfo.this, R.string.toast_message1);
             }
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                requestInFlight = false;
                 if (response.isSuccessful()) {
                     AppUtils2.logDebug("Email_login");
                     AppUtils2.logDebug("Response : " + response.body().toString());
@@ -598,7 +613,17 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
         apiClientBuilder.addApi((com.google.android.gms.common.api.Api) com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API);
         apiClientBuilder.addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this);
         apiClientBuilder.addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) this);
-        apiClientBuilder.build().connect();
+        apiClient = apiClientBuilder.build();
+        apiClient.connect();
+    }
+
+    @Override
+    public void onPause() {
+        if (apiClient != null) {
+            apiClient.disconnect();
+            apiClient = null;
+        }
+        super.onPause();
     }
 
 }
