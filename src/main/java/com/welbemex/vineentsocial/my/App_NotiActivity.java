@@ -226,11 +226,15 @@ public class App_NotiActivity extends VersionSyncActivity {
     public Callback loadCallback = new Callback() {
         @Override
         public void onFailure(Call c, Throwable t) {
+            loading = false;
+            refreshLayout.setRefreshing(false);
             AppUtils2.showToast(context4, R.string.toast_message1);
         }
 
         @Override
         public void onResponse(Call c, Response r) {
+            loading = false;
+            refreshLayout.setRefreshing(false);
             if (r.isSuccessful()) {
                 AppUtils2.logDebug("getNotiList");
                 AppUtils2.logDebug("Response : " + r.body().toString());
@@ -332,6 +336,7 @@ public class App_NotiActivity extends VersionSyncActivity {
                             // Rows are appended only after the page-one clear above has already
                             // run.
                             notiAdapter.addItems(loadedItems);
+                            noDataText.setVisibility(View.GONE);
 
                             break;
                     }
