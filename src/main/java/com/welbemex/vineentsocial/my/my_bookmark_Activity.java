@@ -196,11 +196,17 @@ public class my_bookmark_Activity extends VersionSyncActivity {
     public Callback loadCallback = new Callback() {
         @Override
         public void onFailure(Call c, Throwable t) {
+            loading = false;
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.setRefreshing(false);
+            }
             AppUtils2.showToast(my_bookmark_Activity.this, R.string.toast_message1);
         }
 
         @Override
         public void onResponse(Call c, Response r) {
+            loading = false;
+            refreshLayout.setRefreshing(false);
             if (r.isSuccessful()) {
                 try {
                     JSONObject result = new JSONObject(r.body().toString());
