@@ -172,11 +172,17 @@ public class my_comment_Activity extends VersionSyncActivity {
     public Callback commentCallback = new Callback() {
         @Override
         public void onFailure(Call call, Throwable e) {
+            loading = false;
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.setRefreshing(false);
+            }
             AppUtils2.showToast(my_comment_Activity.this, R.string.toast_message1);
         }
 
         @Override
         public void onResponse(Call call, Response response) {
+            loading = false;
+            refreshLayout.setRefreshing(false);
             // A response that fails e() shows the same toast as a network failure.
             if (response.isSuccessful()) {
                 try {
