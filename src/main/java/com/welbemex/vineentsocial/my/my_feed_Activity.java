@@ -162,6 +162,8 @@ public class my_feed_Activity extends VersionSyncActivity {
     public Callback feedCallback = new Callback() {
         @Override
         public void onFailure(Call call, Throwable e) {
+            loading = false;
+            refreshLayout.setRefreshing(false);
             AppUtils2.showToast(my_feed_Activity.this, R.string.toast_message1);
         }
 
@@ -226,15 +228,21 @@ public class my_feed_Activity extends VersionSyncActivity {
 
                             break;
                         default:
+                            loading = false;
+                            refreshLayout.setRefreshing(false);
                             AppUtils2.handleErrorCode(my_feed_Activity.this, Result);
                             break;
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading = false;
+                    refreshLayout.setRefreshing(false);
                     AppUtils2.showToast(my_feed_Activity.this, R.string.toast_message1);
                 }
             } else {
+                loading = false;
+                refreshLayout.setRefreshing(false);
                 AppUtils2.showToast(my_feed_Activity.this, R.string.toast_message1);
             }
         }
