@@ -90,7 +90,7 @@ public class CountryCodeActivity extends VersionSyncActivity implements TextWatc
 
         //set default country
         countryName = PrefUtil.getString(CountryCodeActivity.this, "country_name");
-        countryCode = PrefUtil.getString(CountryCodeActivity.this, "customer_country_code");
+        countryCode = PrefUtil.getString(CountryCodeActivity.this, "country_code");
 
         // Both values must be present before the header shows a stored selection; otherwise it
         // keeps its layout default.
