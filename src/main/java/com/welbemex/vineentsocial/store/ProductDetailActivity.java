@@ -254,9 +254,10 @@ public class ProductDetailActivity extends VersionSyncActivity {
                 AppUtils2.showToast(ProductDetailActivity.this, R.string.toast_message1);
             }
         }
-        // A network failure shows no message and leaves the progress view visible.
+        // A network failure shows a toast and leaves the progress view visible.
         @Override
         public void onFailure(Call call, Throwable throwable) {
+            AppUtils2.showToast(ProductDetailActivity.this, R.string.toast_message1);
         }
     };
 
