@@ -152,6 +152,7 @@ public class StarGroupDbHelper extends SQLiteOpenHelper {
           cursor.getInt(11), cursor.getString(12), cursor.getInt(13),
           cursor.getString(14));
     }
+    cursor.close();
     return StarGroup;
   }
 
@@ -183,6 +184,7 @@ public class StarGroupDbHelper extends SQLiteOpenHelper {
     while (cursor.moveToNext()) {
       groupNm = cursor.getString(0);
     }
+    cursor.close();
     return groupNm;
   }
 
@@ -206,6 +208,7 @@ public class StarGroupDbHelper extends SQLiteOpenHelper {
           cursor.getString(14));
       groups.add(group);
     }
+    cursor.close();
     return groups;
   }
 
@@ -226,6 +229,7 @@ public class StarGroupDbHelper extends SQLiteOpenHelper {
     while (cursor.moveToNext()) {
       groupCd = cursor.getInt(0);
     }
+    cursor.close();
     return groupCd;
   }
 
@@ -245,6 +249,7 @@ public class StarGroupDbHelper extends SQLiteOpenHelper {
     while (cursor.moveToNext()) {
       memGroupCd = cursor.getLong(0);
     }
+    cursor.close();
     return memGroupCd;
   }
 }

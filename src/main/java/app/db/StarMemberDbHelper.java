@@ -110,6 +110,7 @@ public class StarMemberDbHelper extends SQLiteOpenHelper {
     while (cursor.moveToNext()) {
       groupCd = cursor.getInt(0);
     }
+    cursor.close();
     return groupCd;
   }
 
@@ -133,6 +134,7 @@ public class StarMemberDbHelper extends SQLiteOpenHelper {
           cursor.getString(4), cursor.getString(5), cursor.getInt(6));
       members.add(member);
     }
+    cursor.close();
     return members;
   }
 
@@ -156,6 +158,7 @@ public class StarMemberDbHelper extends SQLiteOpenHelper {
           cursor.getLong(2), cursor.getInt(3),
           cursor.getString(4), cursor.getString(5), cursor.getInt(6));
     }
+    cursor.close();
     return member;
   }
 
@@ -177,6 +180,7 @@ public class StarMemberDbHelper extends SQLiteOpenHelper {
           cursor.getLong(2), cursor.getInt(3),
           cursor.getString(4), cursor.getString(5), cursor.getInt(6));
     }
+    cursor.close();
     return member;
   }
 }
