@@ -214,6 +214,7 @@ public class NicknameChangeFragment extends Fragment implements View.OnClickList
                                             if (file != null) {
                                                 AppUtils.syncManager.updateProfileUrl(groupCD, json.getString("MemNickURL"));
                                             }
+                                            if (getActivity() == null) break;
                                             // The toast goes through the fragment's handler before
                                             // the activity is finished.
                                             handler.post(toastRunnable);

@@ -119,8 +119,8 @@ public class CurrencyFragment extends Fragment {
                                             // The preference is written only after the server
                                             // reports "S00001", so a failed save keeps the old
                                             // currency locally.
-                                            PrefUtil.put(getActivity(), "currency_type", selectedCurrency.getId());
-                                            getFragmentManager().popBackStack();
+                                            PrefUtil.put(view.getContext(), "currency_type", selectedCurrency.getId());
+                                            if (getFragmentManager() != null) getFragmentManager().popBackStack();
 
                                             return;
                                         default:

@@ -176,7 +176,7 @@ public class NotificationSettingFragment extends Fragment {
 
                                             } else {
                                                 AppUtils.appSettings.updatePushAndAdChk(userInfo.getMemCd(), noticeFlag, eventFlag);
-                                                getActivity().getSupportFragmentManager().popBackStack();
+                                                if (getActivity() != null) getActivity().getSupportFragmentManager().popBackStack();
                                             }
                                         } else {
                                             if (beforeEvent!=eventFlag) {
@@ -186,7 +186,7 @@ public class NotificationSettingFragment extends Fragment {
 
                                             } else {
                                                 AppUtils.appSettings.updatePushAndAdChk(userInfo.getMemCd(),noticeFlag,eventFlag);
-                                                getActivity().getSupportFragmentManager().popBackStack();
+                                                if (getActivity() != null) getActivity().getSupportFragmentManager().popBackStack();
                                             }
                                         }
 
