@@ -222,6 +222,37 @@ public class AccountJobsTest {
         assertEquals(email, AppUtils.appSettings.getUserInfo().getEmail());
     }
 
+    /** J09: a second tap on next while the e-mail check is on its way takes one step, not two (both answers committed one transaction). */
+    @Test
+    public void signUpDoubleTappedNextTakesOneStep() {
+        Login login = loginScreen();
+        login.findViewById(R.id.email_bt).performClick();
+        RegUserInfo reg = Backend.follow(RegUserInfo.class);
+        ((EditText) reg.findViewById(R.id.email_et)).setText(freshEmail());
+        reg.findViewById(R.id.next_bt).performClick();
+        reg.findViewById(R.id.next_bt).performClick();
+        Backend.loopUntil(() -> frame(reg) instanceof PasswordInputFragment, 20000);
+        long settled = System.currentTimeMillis() + 1000;
+        Backend.loopUntil(() -> System.currentTimeMillis() > settled, 5000);
+        assertEquals(1, reg.step);
+    }
+
+    /** J09: the system recreates the sign-up screen (e.g. on rotation) and rebuilds its step fragments; signing up goes on. */
+    @Test
+    public void signUpScreenSurvivesRecreation() {
+        Login login = loginScreen();
+        login.findViewById(R.id.email_bt).performClick();
+        ActivityController<RegUserInfo> c = Robolectric.buildActivity(RegUserInfo.class, started(RegUserInfo.class)).setup();
+        ((EditText) c.get().findViewById(R.id.email_et)).setText(freshEmail());
+        c.get().findViewById(R.id.next_bt).performClick();
+        Backend.loopUntil(() -> frame(c.get()) instanceof PasswordInputFragment, 20000);
+        c.recreate();
+        RegUserInfo reg = c.get();
+        ((EditText) reg.findViewById(R.id.email_et)).setText(freshEmail());
+        reg.findViewById(R.id.next_bt).performClick();
+        Backend.loopUntil(() -> frame(reg) instanceof PasswordInputFragment, 20000);
+    }
+
     @Test
     public void certificationMailIsResentOnceInTenSeconds() throws Exception {
         String email = freshEmail();

@@ -18,7 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonObject;
+
 import app.dialog.UpdateDialog;
+import app.network.ServiceApiClient;
 import app.ui.AppUtils;
 import app.ui.PrefUtil;
 
@@ -48,6 +51,20 @@ public class StartTest {
         assertFalse(AppUtils.syncManager.getAllGroups().isEmpty());
         assertNotNull(AppUtils.appSettings.getUserInfo());
         assertEquals("fan@example.com", AppUtils.appSettings.getUserInfo().getEmail());
+    }
+
+    /** J01: a channel change made elsewhere (main star set on another device) moves the channel version; the start reloads the list. */
+    @Test
+    public void startReloadsTheChannelListWhenItsVersionMoved() throws Exception {
+        Backend.signIn("fan@example.com", "fan12345");
+        assertEquals(1, AppUtils.syncManager.getMainGroupCd());
+        JsonObject main = new JsonObject();
+        main.addProperty("GroupCD", 3);
+        String jwt = "Bearer " + PrefUtil.getString(RuntimeEnvironment.getApplication(), "jwt");
+        assertEquals("S00001", ServiceApiClient.getInstance().getApiService().setMainGroup(jwt, main).execute().body().get("ResultCode").getAsString());
+
+        assertNotNull(Backend.startUntil(HomeMainActivity.class));
+        assertEquals(3, AppUtils.syncManager.getMainGroupCd());
     }
 
     @Test
