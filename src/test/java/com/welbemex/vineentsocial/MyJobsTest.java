@@ -249,6 +249,46 @@ public class MyJobsTest {
         assertEquals(0, call(m[1], "mypage/channel/notice", "{\"GroupCD\":1,\"SelCnt\":20,\"PostCDLast\":\"\"}").getAsJsonArray("List").size());
     }
 
+    /** After a clear, a new notification shows on a pull to refresh, and the empty-list text goes away. */
+    @Test
+    public void notificationAfterClearShowsOnRefresh() {
+        String[] m = member(), other = member();
+        String p = post(m[1], "clear then notice");
+        call(other[1], "chpost/like", "{\"PostCD\":\"" + p + "\"}");
+        MyFragment my = openMy(m);
+        tap(my.notificationButton);
+        App_NotiActivity noti = Backend.follow(App_NotiActivity.class);
+        Backend.loopUntil(() -> noti.recyclerView.getChildCount() == 2, 20000);
+        tap(noti.deleteAllText);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.loopUntil(() -> noti.noDataText.getVisibility() == View.VISIBLE && !noti.loading, 20000);
+        call(other[1], "chpost/reply", "{\"PostCD\":\"" + p + "\",\"CommentContent\":\"after the clear\"}");
+        pullToRefresh(noti.refreshLayout);
+        Backend.loopUntil(() -> noti.recyclerView.getChildCount() == 2, 20000);
+        assertEquals("[Aurora] " + other[2] + " commented on your post.", text(noti.recyclerView, 1, R.id.noti_text));
+        assertEquals(View.GONE, noti.noDataText.getVisibility());
+    }
+
+    /** A user's pull down on a list at its top. The spinner then settles in an animation; Robolectric runs it without
+     *  drawing, so the spinner's end-of-animation hook, which a drawn frame calls and which starts the refresh, is called here. */
+    private static void pullToRefresh(androidx.swiperefreshlayout.widget.SwipeRefreshLayout v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, x, 610, 0));
+        assertTrue(v.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        try {
+            java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+            end.setAccessible(true);
+            for (int i = 0; i < v.getChildCount(); i++)
+                if (v.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) end.invoke(v.getChildAt(i));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void changeNicknameAndProfileImage() throws Exception {

@@ -368,6 +368,22 @@ public class PostJobsTest {
         assertEquals(View.VISIBLE, reopen(detail).noItemLayout.getVisibility());
     }
 
+    /** The confirmation was answered after the session had ended: the sheet is gone by then, the error shows, the post stays. */
+    @Test
+    public void deleteOwnPostAfterTheSessionEndedShowsTheError() {
+        HomeMainActivity home = Backend.signIn(FAN, FAN_PW);
+        String text = "Not gone yet " + System.nanoTime();
+        call("chpost/write", "GroupCD=1&PostGB=1&PostContent=" + enc(text) + "&PostTag=");
+        FeedDetailActivity detail = openFeedPost(home, text);
+        detail.moreIv.performClick();
+        shown(detail, "my", PostOptionsSheet.class).getView().findViewById(R.id.delete_layout).performClick();
+        AlertDialog confirm = confirm();
+        Backend.server().expireTokens(FAN);
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitToast(detail.getString(R.string.toast_message1));
+        assertTrue(!detail.isFinishing());
+    }
+
     // ---- J46 ----
 
     @Test
@@ -413,5 +429,21 @@ public class PostJobsTest {
         DownloadManager downloads = (DownloadManager) images.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(AppUtils.userToken + detail.adapter.items.get(1), shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+    }
+
+    /** The user cancels the save from its notification: the download is gone when its completion is announced. */
+    @Test
+    public void cancelledImageSaveKeepsTheViewerOpen() {
+        FeedDetailActivity detail = openFeedPost(Backend.signIn(FAN, FAN_PW), "Photos from the fan meeting");
+        detail.imageList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnail_iv).performClick();
+        ImageDetailActivity images = Backend.follow(ImageDetailActivity.class);
+        images.saveButton.performClick();
+        DownloadManager downloads = (DownloadManager) images.getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = shadowOf(shadowOf(downloads).getRequest(0)).getId();
+        downloads.remove(id);
+        images.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!images.isFinishing());
+        assertEquals(0, shadowOf(downloads).getRequestCount());
     }
 }

@@ -108,6 +108,20 @@ public class SettingsJobsTest {
         assertEquals(settings.getResources().getStringArray(R.array.translang_list)[2], text(settings, R.id.my_translang));
     }
 
+    @Test
+    public void changeTranslationLanguageAndGoBackBeforeTheAnswer() {
+        SettingActivity settings = openSettings(Backend.signIn(fresh(), PW));
+        Fragment lang = open(settings, R.id.my_translang_layout);
+        pick(lang.getView().findViewById(R.id.lang_list), 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        lang.getView().findViewById(R.id.edit_btn).performClick();
+        settings.onBackPressed();   // the user leaves while the change is on its way
+        Backend.loopUntil(() -> "ja".equals(AppUtils.appSettings.getUserInfo().getTransLanguage()), 10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(settings.isFinishing());
+        assertEquals(0, settings.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
     // ---- J62 ----
 
     @Test
@@ -150,6 +164,19 @@ public class SettingsJobsTest {
         tap(pw.getView().findViewById(R.id.edit_btn));
         waitToast(settings.getString(R.string.toast_message4));
         assertEquals(1, settings.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void changePasswordTypingTheCurrentOneLast() {
+        String email = fresh();
+        SettingActivity settings = openSettings(Backend.signIn(email, PW));
+        Fragment pw = open(settings, R.id.my_password_layout);
+        ((EditText) pw.getView().findViewById(R.id.pw_et)).setText("Changed99?");
+        ((EditText) pw.getView().findViewById(R.id.pw_check_et)).setText("Changed99?");
+        ((EditText) pw.getView().findViewById(R.id.current_pw_et)).setText(PW);
+        tap(pw.getView().findViewById(R.id.edit_btn));
+        waitToast(settings.getString(R.string.toast_message2));
+        assertTrue(emailLogin(email, "Changed99?").contains("S00001"));
     }
 
     // ---- J64 ----

@@ -153,6 +153,37 @@ public class StarJobsTest {
         Backend.loopUntil(() -> shows(feed, "Rehearsal tonight"), 10000);
     }
 
+    /** Switching to the letters while the star posts are still on their way shows letters only. */
+    @Test
+    public void lettersTabShowsNoStarPostsWhenSwitchedDuringALoad() {
+        StarFragment star = openStarTab("fan@example.com", "fan12345");
+        FromStarFragment fromStar = (FromStarFragment) page(star, 0);
+        RecyclerView feed = list(fromStar, R.id.star_feed_list);
+        Backend.loopUntil(() -> shows(feed, "Thank you all for coming today"), 10000);
+        fromStar.onRefresh();
+        fromStar.toStarTab.select();
+        Backend.loopUntil(() -> shows(feed, "Dear Aurora"), 10000);
+        long settled = System.currentTimeMillis() + 1000;
+        Backend.loopUntil(() -> System.currentTimeMillis() > settled, 10000);
+        assertFalse(shows(feed, "Thank you all for coming today"));
+    }
+
+    /** The fan feed swiped off screen and back shows its posts once. */
+    @Test
+    public void fanFeedShowsItsPostsOnceWhenSwipedBackTo() {
+        StarFragment star = openStarTab("fan@example.com", "fan12345");
+        FeedFragment feedPage = (FeedFragment) page(star, 1);
+        Backend.loopUntil(() -> list(feedPage, R.id.feed_list).getAdapter().getItemCount() > 1 && !feedPage.loading, 10000);
+        int shown = feedPage.items.size();
+        star.pager.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(feedPage.getView());
+        star.pager.setCurrentItem(1, false);
+        long settled = System.currentTimeMillis() + 1000;
+        Backend.loopUntil(() -> System.currentTimeMillis() > settled, 10000);
+        assertEquals(shown, list(feedPage, R.id.feed_list).getAdapter().getItemCount());
+    }
+
     /** The feed comes newest first, a page at a time: scrolling down loads the next page until the oldest posts show. */
     @Test
     public void fanFeedListsPostsNewestFirstAndPagesOnScroll() {
