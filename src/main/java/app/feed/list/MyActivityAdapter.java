@@ -204,7 +204,7 @@ public class MyActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 AppUtils.syncManager = new StarGroupDbHelper(context, "StarGroup_list.db", null, 4);
             }
             StarGroup group = AppUtils.syncManager.getGroup(mr_data.getGroupId());
-            commentHolder.starNameText.setText(group.getName());
+            commentHolder.starNameText.setText(group == null ? "" : group.getName());
 
             commentHolder.commentDateText.setText(AppUtils2.formatRelativeTime(context,reg_date));
             commentHolder.commentText.setText(content.replace(" ", "\u00A0"));

@@ -105,8 +105,8 @@ public class MyInsideListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 AppUtils.syncManager = new StarGroupDbHelper(context, "StarGroup_list.db", null, 4);
             }
             StarGroup starGroup = AppUtils.syncManager.getGroup(commentItem.getGroupCd());
-            // Every comment's group code must match a stored group; a null result here throws.
-            vh.starNameView.setText(starGroup.getName());
+            // A group code with no stored group shows no name.
+            vh.starNameView.setText(starGroup == null ? "" : starGroup.getName());
             vh.commentDateView.setText(AppUtils2.formatRelativeTime(context, commentItem.getDate()));
             // getText() must not return null.
             vh.commentTextView.setText(commentItem.getText().replace(" ", "\u00A0"));

@@ -152,6 +152,7 @@ public class my_bookmark_Activity extends VersionSyncActivity {
                 // version 4 if nothing has set it yet.
                 if(AppUtils.syncManager == null) AppUtils.syncManager = new StarGroupDbHelper(v.getContext(), "StarGroup_list.db", null,4);
                 StarGroup group= AppUtils.syncManager.getGroup(item.getGroupCd());
+                if(group == null) return;
 
                 Intent i;
                 // nPost_GB 2 opens ToStarDetailActivity; every other value opens

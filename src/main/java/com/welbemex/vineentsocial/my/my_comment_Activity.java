@@ -137,6 +137,7 @@ public class my_comment_Activity extends VersionSyncActivity {
                 }
                 StarGroup starGroup;
                 starGroup = AppUtils.syncManager.getGroup(getdata.getGroupCd());
+                if(starGroup == null) return;
 
 
                 // GB 1 opens a post detail. Any other GB opens the media player, passing the post

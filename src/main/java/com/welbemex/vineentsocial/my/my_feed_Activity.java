@@ -131,6 +131,7 @@ public class my_feed_Activity extends VersionSyncActivity {
                     AppUtils.syncManager = new StarGroupDbHelper(my_feed_Activity.this, "StarGroup_list.db", null, 4);
                 }
                 StarGroup starGroup = AppUtils.syncManager.getGroup(getdata.getGroupCd());
+                if(starGroup == null) return;
                 AppUtils2.logDebug("getdata.getPostGB()   " + getdata.getPostGB());
 
                 if (getdata.getPostGB() == 2) {
