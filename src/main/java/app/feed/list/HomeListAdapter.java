@@ -643,12 +643,12 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Used for every row image except product images and covers. Same url rule and "/" prefix as
+     * Used for every row image except product images and covers. Same "/" prefix as
      * loadImage.
      */
     public void loadThumbnail(String url, ImageView imageView){
 
-        if(url.substring(0,1).equals("/")){
+        if(url.startsWith("/")){
             url = AppUtils.userToken + url;
         }
 
