@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -387,5 +388,19 @@ public class HomeJobsTest {
         StarListSheet sheet = (StarListSheet) home.getSupportFragmentManager().findFragmentByTag("starlist");
         tap(row(sheet.starListView, R.id.star_name, "Cielo"));
         Backend.loopUntil(() -> tab.recyclerView.getChildCount() == 1 && texts(tab.recyclerView, R.id.title).equals(List.of("Cielo tour dates")), 20000);
+    }
+
+    /** J15: a home screen the system recreates (e.g. after a configuration change) shows the home tab alone, not the tab
+     *  that was open before it under or over the new home tab. */
+    @Test
+    public void recreatedHomeScreenShowsOnlyTheHomeTab() {
+        HomeMainActivity first = Backend.signIn("fan@example.com", "fan12345");
+        ActivityController<HomeMainActivity> screen = Robolectric.buildActivity(HomeMainActivity.class, first.getIntent()).setup();
+        tap(screen.get().findViewById(R.id.navigation_notification));
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) if (f.getId() == R.id.navHostMain && f.isVisible()) shown.add(f);
+        assertEquals(List.of(homeTab(screen.get())), shown);
     }
 }

@@ -38,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -255,6 +257,33 @@ public class ShopJobsTest {
         OrderDetailActivity again = loadedOrder(Robolectric.buildActivity(OrderDetailActivity.class, order.getIntent()).setup().get(), done.orderId);
         assertEquals(View.VISIBLE, again.findViewById(R.id.payment_cancel_complete).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.order_cancel_tv).getVisibility());
+    }
+
+    /** Back from a purchase the shop reloads for the result and the screen resumes: each product is still listed once. */
+    @Test
+    public void shopListsEachProductOnceAfterAPurchase() throws Exception {
+        HomeMainActivity home = Backend.signIn("fan@example.com", "fan12345");
+        Backend.server().setPayGatewayApproves(true);
+        ShopFragment shop = openShop(home);
+        productRow(shop, "Aurora light stick").findViewById(R.id.root).performClick();
+        ProductDetailActivity detail = loaded(Backend.follow(ProductDetailActivity.class));
+        PaymentActivity payment = order(detail);
+        payment.findViewById(R.id.card_layout).performClick();
+        payment.findViewById(R.id.agree_layout).performClick();
+        payment.findViewById(R.id.ok_btn).performClick();
+        PayWebViewActivity pay = Backend.follow(PayWebViewActivity.class);
+        runPayPage(pay);
+        Backend.loopUntil(pay::isFinishing, 10000);
+        deliver(pay, payment);
+        deliver(payment, detail);
+        deliver(detail, home);
+        // the system pauses and resumes home as the result comes back (what Robolectric's activity controller runs)
+        ReflectionHelpers.callInstanceMethod(Activity.class, home, "performPause");
+        ReflectionHelpers.callInstanceMethod(Activity.class, home, "performResume", ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "result"));
+        Backend.follow(PurchaseCompleteActivity.class);
+        long settled = System.currentTimeMillis() + 1000;
+        Backend.loopUntil(() -> System.currentTimeMillis() > settled, 10000);
+        assertEquals(2, shop.adapter.getItemCount());
     }
 
     /** A Play order, opened from settings' order history, offers no cancel/refund. */
