@@ -313,6 +313,25 @@ public class PostJobsTest {
         waitToast(replies.getString(R.string.report_11));
     }
 
+    /** A liked reply stays liked when the list redraws (another reply deleted): tapping it again takes the like back. */
+    @Test
+    public void likedReplyStaysLikedWhenTheListRedraws() {
+        FeedDetailActivity detail = openFeedPost(freshMember(), "Counting the days");
+        detail.commentLayout.performClick();
+        ReplyActivity replies = Backend.follow(ReplyActivity.class);
+        ((EditText) replies.findViewById(R.id.reply_et)).setText("Mine");
+        send(replies);
+        Backend.loopUntil(() -> rowWithReply(replies, "Mine") != null, 10000);
+        rowWithReply(replies, "See you there!").findViewById(R.id.like_layout).performClick();
+        Backend.loopUntil(() -> text(rowWithReply(replies, "See you there!"), R.id.like_count_tv).equals("1"), 10000);
+        rowWithReply(replies, "Mine").findViewById(R.id.more_iv).performClick();
+        shown(replies, "my", ReplyOptionsSheet.class).getView().findViewById(R.id.delete_layout).performClick();
+        confirm().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.loopUntil(() -> rowWithReply(replies, "Mine") == null, 10000);
+        rowWithReply(replies, "See you there!").findViewById(R.id.like_layout).performClick();
+        Backend.loopUntil(() -> text(rowWithReply(replies, "See you there!"), R.id.like_count_tv).equals("0"), 10000);
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
