@@ -81,11 +81,11 @@ public class VersionSyncActivity extends AppCompatActivity {
 	 * one, then reloads the channel list if needed, then always continues to checkMainVersions.
 	 */
 	public void checkChannelVersion(final int group_cd, final Handler.Callback toCheckMainVersions) {
-		String str1 = PrefUtil.getString(this.context, "jwt");
+		String jwt = PrefUtil.getString(this.context, "jwt");
 		issueSynced = hotclipSynced = fromstarSynced = starGroupMemberSynced = eventSynced = false;
 		// The saved jwt is sent as a Bearer token. This call and fetchChannelList are the only
 		// ones here that send it.
-		ServiceApiClient.getInstance().getApiService().getGroupSortVersion( "Bearer " + str1).enqueue(new Callback<JsonObject>() {
+		ServiceApiClient.getInstance().getApiService().getGroupSortVersion( "Bearer " + jwt).enqueue(new Callback<JsonObject>() {
 					
 					@Override
 					public void onFailure(Call<JsonObject> call, Throwable throwable) {
@@ -148,22 +148,22 @@ public class VersionSyncActivity extends AppCompatActivity {
 								String resultCode = localJSONObject.getString("ResultCode");
 								switch (resultCode) {
 									case "S00001":
-										String str2 = localJSONObject.getString("IssueVer");
-										String str3 = localJSONObject.getString("HotClipVer");
-										String str4 = localJSONObject.getString("StarVer");
-										String str5 = localJSONObject.getString("PostVer");
-										String str6 = localJSONObject.getString("EventVer");
-										String str7 = localJSONObject.optString("NoticeVer");
+										String issueVer = localJSONObject.getString("IssueVer");
+										String hotClipVer = localJSONObject.getString("HotClipVer");
+										String starVer = localJSONObject.getString("StarVer");
+										String postVer = localJSONObject.getString("PostVer");
+										String eventVer = localJSONObject.getString("EventVer");
+										String noticeVer = localJSONObject.optString("NoticeVer");
 										// Each stored version is the group code plus the parsed
 										// server value, e.g. group 3 and parsed 5000 give 5003. It
 										// is compared with the value saved under the key for that
 										// group.
-										issueVersion = group_cd + AppUtils2.parseTimestampMillis(str2);
-										hotclipVersion = (group_cd + AppUtils2.parseTimestampMillis(str3));
-										fromstarVersion = (group_cd + AppUtils2.parseTimestampMillis(str5));
-										starGroupMemberVersion = (group_cd + AppUtils2.parseTimestampMillis(str4));
-										eventVersion = (group_cd + AppUtils2.parseTimestampMillis(str6));
-										noticeVersion = (group_cd + AppUtils2.parseTimestampMillis(str7));
+										issueVersion = group_cd + AppUtils2.parseTimestampMillis(issueVer);
+										hotclipVersion = (group_cd + AppUtils2.parseTimestampMillis(hotClipVer));
+										fromstarVersion = (group_cd + AppUtils2.parseTimestampMillis(postVer));
+										starGroupMemberVersion = (group_cd + AppUtils2.parseTimestampMillis(starVer));
+										eventVersion = (group_cd + AppUtils2.parseTimestampMillis(eventVer));
+										noticeVersion = (group_cd + AppUtils2.parseTimestampMillis(noticeVer));
 										AppUtils2.logDebug("issue_ver1   " + issueVersion);
 										long issueGroupVersion = PrefUtil.getLong(VersionSyncActivity.this.context, "issue_version_" + group_cd, 0L);
 										AppUtils2.logDebug("issue_ver2   " + issueGroupVersion);
@@ -240,8 +240,8 @@ public class VersionSyncActivity extends AppCompatActivity {
 	 * response returned.
 	 */
 	public void fetchChannelList(final int group_cd, final Handler.Callback toCheckMainVersions) {
-		String str1 = PrefUtil.getString(this.context, "jwt");
-		ServiceApiClient.getInstance().getApiService().getGroupSortList( "Bearer " + str1).enqueue(new Callback<JsonObject>() {
+		String jwt = PrefUtil.getString(this.context, "jwt");
+		ServiceApiClient.getInstance().getApiService().getGroupSortList( "Bearer " + jwt).enqueue(new Callback<JsonObject>() {
 					
 					@Override
 					public void onFailure(Call<JsonObject> call, Throwable throwable) {
@@ -254,8 +254,8 @@ public class VersionSyncActivity extends AppCompatActivity {
 							AppUtils2.logDebug("getChannelList  Response : " + response.body().toString());
 							try {
 								JSONObject localJSONObject = new JSONObject(response.body().toString());
-								String str3 = localJSONObject.getString("ResultCode");
-								switch (str3) {
+								String resultCode = localJSONObject.getString("ResultCode");
+								switch (resultCode) {
 									case "S00001":
 										AppUtils.syncManager.clearGroups();
 										JSONArray localJSONArray;
@@ -265,21 +265,21 @@ public class VersionSyncActivity extends AppCompatActivity {
 											localJSONArray = new JSONArray();
 										}
 										for (int i = 0; i < localJSONArray.length(); i++) {
-											JSONObject local3 = localJSONArray.getJSONObject(i);
-											AppUtils.syncManager.insertGroup(new StarGroup(local3.getInt("groupCD"),
-													local3.getString("groupNM"),
-													local3.getString("groupURL"),
-													local3.getLong("groupFanCnt"),
-													local3.getString("groupSymbolURL"),
-													local3.getInt("isJoin"),
-													local3.getInt("groupMainChk"),
-													local3.getString("memNickURL"),
-													local3.getString("groupBackGroundURL"),
-													local3.getLong("memGroupCD"),
-													local3.getInt("memLvl"),
-													local3.getString("memNickNM"),
-													local3.getInt("memGB"),
-													local3.getString("groupFullURL")));
+											JSONObject row = localJSONArray.getJSONObject(i);
+											AppUtils.syncManager.insertGroup(new StarGroup(row.getInt("groupCD"),
+													row.getString("groupNM"),
+													row.getString("groupURL"),
+													row.getLong("groupFanCnt"),
+													row.getString("groupSymbolURL"),
+													row.getInt("isJoin"),
+													row.getInt("groupMainChk"),
+													row.getString("memNickURL"),
+													row.getString("groupBackGroundURL"),
+													row.getLong("memGroupCD"),
+													row.getInt("memLvl"),
+													row.getString("memNickNM"),
+													row.getInt("memGB"),
+													row.getString("groupFullURL")));
 										}
 										// The version is saved only after every row is inserted.
 										// If parsing stops midway, the old version stays and the
@@ -289,7 +289,7 @@ public class VersionSyncActivity extends AppCompatActivity {
 										// A result of 0 is treated as "no main group", and the
 										// first stored group becomes the main group instead.
 										if (main_group_cd == 0 && !AppUtils.syncManager.getAllGroups().isEmpty()) {
-											PrefUtil.put(VersionSyncActivity.this.context, "main_Group", ((StarGroup)AppUtils.syncManager.getAllGroups().get(0)).getGroupCd() );
+											PrefUtil.put(VersionSyncActivity.this.context, "main_Group", AppUtils.syncManager.getAllGroups().get(0).getGroupCd() );
 										} else {
 											PrefUtil.put(VersionSyncActivity.this.context, "main_Group", main_group_cd);
 										}
@@ -371,16 +371,16 @@ public class VersionSyncActivity extends AppCompatActivity {
 										// 3, 5 and 6 delete first.
 										AppUtils.userStore.deleteByGroup(group_cd);
 										for (int i = 0; i < localJSONArray.length(); i++) {
-											JSONObject local2 = localJSONArray.getJSONObject(i);
+											JSONObject row = localJSONArray.getJSONObject(i);
 											AppUtils.userStore.insertIssue(
-													new IssueItem(local2.getLong("issueCD"),
-															local2.getInt("groupCD"),
-															local2.getString("issueThumbURL"),
-															local2.getString("issueTitle"),
-															local2.getString("issueContent"),
-															local2.getInt("issueNum"),
-															local2.getString("issueDate"),
-															local2.getString("issueSourceMaster")));
+													new IssueItem(row.getLong("issueCD"),
+															row.getInt("groupCD"),
+															row.getString("issueThumbURL"),
+															row.getString("issueTitle"),
+															row.getString("issueContent"),
+															row.getInt("issueNum"),
+															row.getString("issueDate"),
+															row.getString("issueSourceMaster")));
 										}
 										// Saving the version after the inserts means a partial
 										// failure leaves the old version, so the type is refetched
@@ -396,18 +396,18 @@ public class VersionSyncActivity extends AppCompatActivity {
 										}
 										AppUtils.sessionStore.deleteByGroup(group_cd);
 										for (int j = 0; j < localJSONArray.length(); j++) {
-											JSONObject local2 = localJSONArray.getJSONObject(j);
+											JSONObject row = localJSONArray.getJSONObject(j);
 											AppUtils.sessionStore.insertHotClip(new HotClipItem(
-												local2.getString("groupMediaCD"),
-												local2.getInt("groupCD"),
-												local2.getString("groupMediaThumbURL"),
-												local2.getString("groupMediaVideoURL"),
-												local2.getString("groupMediaNM"),
-												local2.getString("groupMediaTContent"),
-												local2.getInt("groupMediaCategoryCD"),
-												local2.getString("regDT"),
-												local2.getInt("niceCnt"),
-												local2.getInt("commentCnt")));
+												row.getString("groupMediaCD"),
+												row.getInt("groupCD"),
+												row.getString("groupMediaThumbURL"),
+												row.getString("groupMediaVideoURL"),
+												row.getString("groupMediaNM"),
+												row.getString("groupMediaTContent"),
+												row.getInt("groupMediaCategoryCD"),
+												row.getString("regDT"),
+												row.getInt("niceCnt"),
+												row.getInt("commentCnt")));
 										}
 										PrefUtil.put(VersionSyncActivity.this.context, "hotclip_version_" + group_cd, hotclipVersion);
 										hotclipSynced = true;
@@ -423,17 +423,17 @@ public class VersionSyncActivity extends AppCompatActivity {
 											localJSONArray = new JSONArray();
 										}
 										for (int i = 0; i < localJSONArray.length(); i++) {
-											JSONObject local2 = localJSONArray.getJSONObject(i);
+											JSONObject row = localJSONArray.getJSONObject(i);
 											// The second argument is always 3, so every row from
 											// this endpoint is stored with the same fixed value.
-											AppUtils.fileStore.insertPost(new FeedItem(local2.getString("postCD"),
+											AppUtils.fileStore.insertPost(new FeedItem(row.getString("postCD"),
 															3,
-															local2.getString("postImageURL"),
-															local2.getString("postContent"),
-															local2.getString("postTag"),
-															local2.getInt("starCD"),
-															local2.getString("regDT"),
-															local2.getInt("groupCD")));
+															row.getString("postImageURL"),
+															row.getString("postContent"),
+															row.getString("postTag"),
+															row.getInt("starCD"),
+															row.getString("regDT"),
+															row.getInt("groupCD")));
 										}
 										PrefUtil.put(VersionSyncActivity.this.context, "fromstar_version_" + group_cd, fromstarVersion);
 										fromstarSynced = true;
@@ -446,14 +446,14 @@ public class VersionSyncActivity extends AppCompatActivity {
 											localJSONArray = new JSONArray();
 										}
 										for (int i = 0; i < localJSONArray.length(); i++) {
-											JSONObject local2 = localJSONArray.getJSONObject(i);
+											JSONObject row = localJSONArray.getJSONObject(i);
 											AppUtils.networkState.insertMember(new StarMember(
-													local2.getLong("starCD"),
-													local2.getLong("memCD"),
-													local2.getInt("groupCD"),
-													local2.getString("starNM"),
-													local2.getString("starURL"),
-													local2.getInt("notcancel")
+													row.getLong("starCD"),
+													row.getLong("memCD"),
+													row.getInt("groupCD"),
+													row.getString("starNM"),
+													row.getString("starURL"),
+													row.getInt("notcancel")
 											));
 										}
 										PrefUtil.put(VersionSyncActivity.this.context, "stargroupmember_version_" + group_cd, starGroupMemberVersion);
@@ -467,19 +467,19 @@ public class VersionSyncActivity extends AppCompatActivity {
 											localJSONArray = new JSONArray();
 										}
 										for (int i = 0; i < localJSONArray.length(); i++) {
-											JSONObject local2 = localJSONArray.getJSONObject(i);
+											JSONObject row = localJSONArray.getJSONObject(i);
 											AppUtils.alarmScheduler.insertEvent(new EventItem(
-													local2.getInt("adcd"),
-													local2.getString("adTitle"),
-													local2.getString("adImageURL"),
-													local2.getString("adLinkURL"),
-													local2.getInt("adgb"),
-													local2.getString("adStartD"),
-													local2.getString("adEndD"),
-													local2.getInt("adNum"),
-													local2.getString("regDT"),
-													local2.getInt("groupCD"),
-													local2.getString("adTitleSub")
+													row.getInt("adcd"),
+													row.getString("adTitle"),
+													row.getString("adImageURL"),
+													row.getString("adLinkURL"),
+													row.getInt("adgb"),
+													row.getString("adStartD"),
+													row.getString("adEndD"),
+													row.getInt("adNum"),
+													row.getString("regDT"),
+													row.getInt("groupCD"),
+													row.getString("adTitleSub")
 											));
 										}
 										PrefUtil.put(VersionSyncActivity.this.context, "event_version_" + group_cd, eventVersion);
