@@ -40,26 +40,26 @@ import retrofit2.Response;
 public class VersionSyncActivity extends AppCompatActivity {
 	
 	/**
-	 * Assumes the menu view is child 0 of the navigation view and paramInt is the item index.
+	 * Assumes the menu view is child 0 of the navigation view and index is the item position.
 	 * Calling this twice adds two badges.
 	 */
-	public static void addBadge(Context paramContext, BottomNavigationView paramBottomNavigationView, int paramInt) {
-		BottomNavigationMenuView localBottomNavigationMenuView = (BottomNavigationMenuView)paramBottomNavigationView.getChildAt(0);
-		BottomNavigationItemView localBottomNavigationItemView = (BottomNavigationItemView)localBottomNavigationMenuView.getChildAt(paramInt);
-		View localView = LayoutInflater.from(paramContext).inflate(R.layout.notification_badge, localBottomNavigationMenuView, false);
+	public static void addBadge(Context context, BottomNavigationView navigationView, int index) {
+		BottomNavigationMenuView menuView = (BottomNavigationMenuView)navigationView.getChildAt(0);
+		BottomNavigationItemView itemView = (BottomNavigationItemView)menuView.getChildAt(index);
+		View badge = LayoutInflater.from(context).inflate(R.layout.notification_badge, menuView, false);
 		// removeBadge finds the badge by this tag, so the tag string must match there.
-		localView.setTag("badge");
-		localBottomNavigationItemView.addView(localView);
+		badge.setTag("badge");
+		itemView.addView(badge);
 	}
 
 	/**
 	 * Removes at most one badge per call, and only when the badge is still the item's last child.
 	 * A view added after the badge blocks removal.
 	 */
-	public static void removeBadge(BottomNavigationView paramBottomNavigationView, int paramInt) {
-		BottomNavigationItemView localBottomNavigationItemView = (BottomNavigationItemView)((BottomNavigationMenuView)paramBottomNavigationView.getChildAt(0)).getChildAt(paramInt);
-		if ((localBottomNavigationItemView.getChildAt(-1 + localBottomNavigationItemView.getChildCount()).getTag() != null) && (localBottomNavigationItemView.getChildAt(-1 + localBottomNavigationItemView.getChildCount()).getTag().equals("badge")))
-			localBottomNavigationItemView.removeViewAt(-1 + localBottomNavigationItemView.getChildCount());
+	public static void removeBadge(BottomNavigationView navigationView, int index) {
+		BottomNavigationItemView itemView = (BottomNavigationItemView)((BottomNavigationMenuView)navigationView.getChildAt(0)).getChildAt(index);
+		if ((itemView.getChildAt(-1 + itemView.getChildCount()).getTag() != null) && (itemView.getChildAt(-1 + itemView.getChildCount()).getTag().equals("badge")))
+			itemView.removeViewAt(-1 + itemView.getChildCount());
 		
 	}
 	
@@ -72,8 +72,8 @@ public class VersionSyncActivity extends AppCompatActivity {
 	 * locale.
 	 */
 	@Override
-	public void attachBaseContext(Context paramContext) {
-		super.attachBaseContext(LocaleUtils.wrapWithSavedLocale(paramContext));
+	public void attachBaseContext(Context base) {
+		super.attachBaseContext(LocaleUtils.wrapWithSavedLocale(base));
 	}
 
 	/**
@@ -97,12 +97,12 @@ public class VersionSyncActivity extends AppCompatActivity {
 						if (response.isSuccessful()) {
 							AppUtils2.logDebug("getChannelVersion  Response : " + response.body().toString());
 							try {
-								JSONObject localJSONObject = new JSONObject(response.body().toString());
+								JSONObject json = new JSONObject(response.body().toString());
 								// The value is unused, but reading it with getString throws when
 								// ResultCode is absent, which sends a malformed body to the toast
 								// path.
-								localJSONObject.getString("ResultCode");
-								String ver = localJSONObject.optString("Ver");
+								json.getString("ResultCode");
+								String ver = json.optString("Ver");
 								channelListVersion = AppUtils2.parseTimestampMillis(ver);
 								// The default of 0 means that, unless the parsed version is 0, the
 								// list is fetched when no version was ever saved.
@@ -113,9 +113,9 @@ public class VersionSyncActivity extends AppCompatActivity {
 								}
 								fetchChannelList(group_cd, toCheckMainVersions);
 								return;
-							} catch (JSONException localJSONException) {
+							} catch (JSONException e) {
 								AppUtils2.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
-								localJSONException.printStackTrace();
+								e.printStackTrace();
 								return;
 							}
 						}
@@ -144,16 +144,16 @@ public class VersionSyncActivity extends AppCompatActivity {
 							AppUtils2.logDebug("getMainVersionList");
 							AppUtils2.logDebug("Response : " + response.body().toString());
 							try {
-								JSONObject localJSONObject = new JSONObject(response.body().toString());
-								String resultCode = localJSONObject.getString("ResultCode");
+								JSONObject json = new JSONObject(response.body().toString());
+								String resultCode = json.getString("ResultCode");
 								switch (resultCode) {
 									case "S00001":
-										String issueVer = localJSONObject.getString("IssueVer");
-										String hotClipVer = localJSONObject.getString("HotClipVer");
-										String starVer = localJSONObject.getString("StarVer");
-										String postVer = localJSONObject.getString("PostVer");
-										String eventVer = localJSONObject.getString("EventVer");
-										String noticeVer = localJSONObject.optString("NoticeVer");
+										String issueVer = json.getString("IssueVer");
+										String hotClipVer = json.getString("HotClipVer");
+										String starVer = json.getString("StarVer");
+										String postVer = json.getString("PostVer");
+										String eventVer = json.getString("EventVer");
+										String noticeVer = json.optString("NoticeVer");
 										// Each stored version is the group code plus the parsed
 										// server value, e.g. group 3 and parsed 5000 give 5003. It
 										// is compared with the value saved under the key for that
@@ -223,10 +223,10 @@ public class VersionSyncActivity extends AppCompatActivity {
 										AppUtils2.handleErrorCode(VersionSyncActivity.this.context, resultCode);
 										return;
 								}
-							} catch (JSONException localJSONException) {
+							} catch (JSONException e) {
 								// Unlike the other callbacks, this catch does not return, so a
 								// parse failure still reaches the toast below.
-								localJSONException.printStackTrace();
+								e.printStackTrace();
 							}
 						}
 						AppUtils2.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
@@ -253,19 +253,19 @@ public class VersionSyncActivity extends AppCompatActivity {
 						if (response.isSuccessful()) {
 							AppUtils2.logDebug("getChannelList  Response : " + response.body().toString());
 							try {
-								JSONObject localJSONObject = new JSONObject(response.body().toString());
-								String resultCode = localJSONObject.getString("ResultCode");
+								JSONObject json = new JSONObject(response.body().toString());
+								String resultCode = json.getString("ResultCode");
 								switch (resultCode) {
 									case "S00001":
 										AppUtils.syncManager.clearGroups();
-										JSONArray localJSONArray;
-										if (localJSONObject.has("List")) {
-											localJSONArray = localJSONObject.getJSONArray("List");
+										JSONArray list;
+										if (json.has("List")) {
+											list = json.getJSONArray("List");
 										} else {
-											localJSONArray = new JSONArray();
+											list = new JSONArray();
 										}
-										for (int i = 0; i < localJSONArray.length(); i++) {
-											JSONObject row = localJSONArray.getJSONObject(i);
+										for (int i = 0; i < list.length(); i++) {
+											JSONObject row = list.getJSONObject(i);
 											AppUtils.syncManager.insertGroup(new StarGroup(row.getInt("groupCD"),
 													row.getString("groupNM"),
 													row.getString("groupURL"),
@@ -301,9 +301,9 @@ public class VersionSyncActivity extends AppCompatActivity {
 									default:
 										return;
 								}
-							} catch (JSONException localJSONException) {
+							} catch (JSONException e) {
 								AppUtils2.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
-								localJSONException.printStackTrace();
+								e.printStackTrace();
 								return;
 							}
 						}
@@ -321,25 +321,25 @@ public class VersionSyncActivity extends AppCompatActivity {
 	{
 		AppUtils2.logDebug("groupCD : " + group_cd);
 		// 1: issue, 2: hotclip, 3: fromstar, 5: star group members, 6: event
-		Call<JsonObject> localCall = null;
+		Call<JsonObject> request = null;
 		switch (version_item) {
 		case 1:
-			localCall = ServiceApiClient.getInstance().getApiService().getMainIssueList(group_cd);
+			request = ServiceApiClient.getInstance().getApiService().getMainIssueList(group_cd);
 			break;
 		case 2:
-			localCall = ServiceApiClient.getInstance().getApiService().getMainHotclipList(group_cd);
+			request = ServiceApiClient.getInstance().getApiService().getMainHotclipList(group_cd);
 			break;
 		case 3:
-			localCall = ServiceApiClient.getInstance().getApiService().getMainFromstarList(group_cd);
+			request = ServiceApiClient.getInstance().getApiService().getMainFromstarList(group_cd);
 			break;
 		case 5:
-			localCall = ServiceApiClient.getInstance().getApiService().getGroupMemList(group_cd);
+			request = ServiceApiClient.getInstance().getApiService().getGroupMemList(group_cd);
 			break;
 		case 6:
-			localCall = ServiceApiClient.getInstance().getApiService().getEventList(group_cd);
+			request = ServiceApiClient.getInstance().getApiService().getEventList(group_cd);
 			break;
 		}
-		localCall.enqueue(new Callback<JsonObject>() {
+		request.enqueue(new Callback<JsonObject>() {
 					
 					@Override
 					public void onFailure(Call<JsonObject> call, Throwable throwable) {
@@ -354,24 +354,24 @@ public class VersionSyncActivity extends AppCompatActivity {
 							// callback.
 							AppUtils2.logDebug("getVersionData " + version_item + " Response : " + response.body().toString());
 							try {
-								JSONObject localJSONObject = new JSONObject(response.body().toString());
-								String resultCode = localJSONObject.getString("ResultCode");
+								JSONObject json = new JSONObject(response.body().toString());
+								String resultCode = json.getString("ResultCode");
 								switch (resultCode) {
 								case "S00001":
-									JSONArray localJSONArray;
+									JSONArray list;
 									switch (version_item) {
 									case 1:
-										if (localJSONObject.has("List")) {
-											localJSONArray = localJSONObject.getJSONArray("List");
+										if (json.has("List")) {
+											list = json.getJSONArray("List");
 										} else {
-											localJSONArray = new JSONArray();
+											list = new JSONArray();
 										}
 										// Here the group's rows are deleted after the list is
 										// read, so a bad List keeps the old rows. Types
 										// 3, 5 and 6 delete first.
 										AppUtils.userStore.deleteByGroup(group_cd);
-										for (int i = 0; i < localJSONArray.length(); i++) {
-											JSONObject row = localJSONArray.getJSONObject(i);
+										for (int i = 0; i < list.length(); i++) {
+											JSONObject row = list.getJSONObject(i);
 											AppUtils.userStore.insertIssue(
 													new IssueItem(row.getLong("issueCD"),
 															row.getInt("groupCD"),
@@ -389,14 +389,14 @@ public class VersionSyncActivity extends AppCompatActivity {
 										issueSynced = true;
 										break;
 									case 2:
-										if (localJSONObject.has("List")) {
-											localJSONArray = localJSONObject.getJSONArray("List");
+										if (json.has("List")) {
+											list = json.getJSONArray("List");
 										} else {
-											localJSONArray = new JSONArray();
+											list = new JSONArray();
 										}
 										AppUtils.sessionStore.deleteByGroup(group_cd);
-										for (int j = 0; j < localJSONArray.length(); j++) {
-											JSONObject row = localJSONArray.getJSONObject(j);
+										for (int j = 0; j < list.length(); j++) {
+											JSONObject row = list.getJSONObject(j);
 											AppUtils.sessionStore.insertHotClip(new HotClipItem(
 												row.getString("groupMediaCD"),
 												row.getInt("groupCD"),
@@ -417,13 +417,13 @@ public class VersionSyncActivity extends AppCompatActivity {
 										// leaves the group with no fromstar rows until the next
 										// successful fetch.
 										AppUtils.fileStore.deleteByGroup(group_cd);
-										if (localJSONObject.has("List")) {
-											localJSONArray = localJSONObject.getJSONArray("List");
+										if (json.has("List")) {
+											list = json.getJSONArray("List");
 										} else {
-											localJSONArray = new JSONArray();
+											list = new JSONArray();
 										}
-										for (int i = 0; i < localJSONArray.length(); i++) {
-											JSONObject row = localJSONArray.getJSONObject(i);
+										for (int i = 0; i < list.length(); i++) {
+											JSONObject row = list.getJSONObject(i);
 											// The second argument is always 3, so every row from
 											// this endpoint is stored with the same fixed value.
 											AppUtils.fileStore.insertPost(new FeedItem(row.getString("postCD"),
@@ -440,13 +440,13 @@ public class VersionSyncActivity extends AppCompatActivity {
 										break;
 									case 5:					
 										AppUtils.networkState.deleteGroupMembers(group_cd);
-										if (localJSONObject.has("List")) {
-											localJSONArray = localJSONObject.getJSONArray("List");
+										if (json.has("List")) {
+											list = json.getJSONArray("List");
 										} else {
-											localJSONArray = new JSONArray();
+											list = new JSONArray();
 										}
-										for (int i = 0; i < localJSONArray.length(); i++) {
-											JSONObject row = localJSONArray.getJSONObject(i);
+										for (int i = 0; i < list.length(); i++) {
+											JSONObject row = list.getJSONObject(i);
 											AppUtils.networkState.insertMember(new StarMember(
 													row.getLong("starCD"),
 													row.getLong("memCD"),
@@ -461,13 +461,13 @@ public class VersionSyncActivity extends AppCompatActivity {
 										break;
 									case 6:										
 										AppUtils.alarmScheduler.deleteByGroup(group_cd);
-										if (localJSONObject.has("List")) {
-											localJSONArray = localJSONObject.getJSONArray("List");
+										if (json.has("List")) {
+											list = json.getJSONArray("List");
 										} else {
-											localJSONArray = new JSONArray();
+											list = new JSONArray();
 										}
-										for (int i = 0; i < localJSONArray.length(); i++) {
-											JSONObject row = localJSONArray.getJSONObject(i);
+										for (int i = 0; i < list.length(); i++) {
+											JSONObject row = list.getJSONObject(i);
 											AppUtils.alarmScheduler.insertEvent(new EventItem(
 													row.getInt("adcd"),
 													row.getString("adTitle"),
@@ -516,9 +516,9 @@ public class VersionSyncActivity extends AppCompatActivity {
 									AppUtils2.handleErrorCode(VersionSyncActivity.this.context, resultCode);
 									return;
 								}
-							} catch (JSONException localJSONException) {
+							} catch (JSONException e) {
 								AppUtils2.showToast(VersionSyncActivity.this.context, R.string.toast_message1);
-								localJSONException.printStackTrace();
+								e.printStackTrace();
 								return;
 							}
 						}
@@ -533,8 +533,8 @@ public class VersionSyncActivity extends AppCompatActivity {
 	 * field.
 	 */
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (Build.VERSION.SDK_INT < 21)
 			AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 		this.context = this;
@@ -544,27 +544,27 @@ public class VersionSyncActivity extends AppCompatActivity {
 	 * The home/up item closes this activity instead of navigating to a parent.
 	 */
 	@Override
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-		if (paramMenuItem.getItemId() == android.R.id.home) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
 			finish();
 			return true;
 		}
-		return super.onOptionsItemSelected(paramMenuItem);
+		return super.onOptionsItemSelected(item);
 	}
 
 	/**
 	 * The first call with true records the decor view's flags so that a later call with false can restore
 	 * them.
 	 */
-	public void setFullscreen(boolean paramBoolean) {
+	public void setFullscreen(boolean fullscreen) {
 
 		getSupportActionBar();
 		// Only a zero value is replaced, and only when turning fullscreen on, so once non-zero
 		// flags are saved, later calls keep the first ones.
-		if (paramBoolean && this.savedSystemUiVisibility == 0)
+		if (fullscreen && this.savedSystemUiVisibility == 0)
 			this.savedSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
 		AppUtils2.logDebug("getWindow().getDecorView().getSystemUiVisibility()  " + getWindow().getDecorView().getSystemUiVisibility());
-		if (paramBoolean) {
+		if (fullscreen) {
 			// Below API 19, fullscreen mode clears all flags instead.
 			int i = 0;
 			// immersive sticky, hidden navigation bar
