@@ -78,14 +78,14 @@ public class ImageDetailActivity extends VersionSyncActivity {
         PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(imageList);
 
-        SnapOnScrollListener v = new SnapOnScrollListener(snapHelper, 0, true, new SnapOnScrollListener.OnSnapPositionChangeListener() {
+        SnapOnScrollListener snapListener = new SnapOnScrollListener(snapHelper, SnapOnScrollListener.NOTIFY_ON_SCROLL, true, new SnapOnScrollListener.OnSnapPositionChangeListener() {
             @Override
             public void onSnapPositionChange(int index) {
                 position = index;
                 countText.setText((position + 1) + "/" + imageUris.size());
             }
         });
-        imageList.addOnScrollListener(v);
+        imageList.addOnScrollListener(snapListener);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
