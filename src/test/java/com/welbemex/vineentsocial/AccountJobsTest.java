@@ -74,7 +74,7 @@ import app.ui.AppUtils;
 import app.ui.AppUtils2;
 import app.ui.PrefUtil;
 
-/** J03-J14: service intro, permissions, push, deep link, Google/Twitter/e-mail login, sign-up with certification, password reset,
+/** Service intro, permissions, push, deep link, Google/Twitter/e-mail login, sign-up with certification, password reset,
  *  terms and policy pages; and the session refresh of the network layer. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -222,7 +222,7 @@ public class AccountJobsTest {
         assertEquals(email, AppUtils.appSettings.getUserInfo().getEmail());
     }
 
-    /** J09: a second tap on next while the e-mail check is on its way takes one step, not two (both answers committed one transaction). */
+    /** A second tap on next while the e-mail check is on its way takes one step, not two (both answers committed one transaction). */
     @Test
     public void signUpDoubleTappedNextTakesOneStep() {
         Login login = loginScreen();
@@ -237,7 +237,7 @@ public class AccountJobsTest {
         assertEquals(1, reg.step);
     }
 
-    /** J09: the system recreates the sign-up screen (e.g. on rotation) and rebuilds its step fragments; signing up goes on. */
+    /** The system recreates the sign-up screen (e.g. on rotation) and rebuilds its step fragments; signing up goes on. */
     @Test
     public void signUpScreenSurvivesRecreation() {
         Login login = loginScreen();
@@ -456,7 +456,7 @@ public class AccountJobsTest {
                 + Base64.encodeToString(("{\"sub\":\"" + sub + "\"}").getBytes(StandardCharsets.UTF_8), flags) + ".sig";
     }
 
-    /** J09 up to the certification screen: Login, e-mail, password, terms (all agreed, with the dated consent popup), join. */
+    /** E-mail sign-up up to the certification screen: Login, e-mail, password, terms (all agreed, with the dated consent popup), join. */
     private static RegUserInfo signUpUntilCertification(String email) {
         Login login = loginScreen();
         login.findViewById(R.id.email_bt).performClick();

@@ -44,7 +44,7 @@ public final class Backend {
         return server;
     }
 
-    /** Signs in as a user does (J11): the start lands on the Login screen, then Email_LoginActivity with the password; Login then runs
+    /** Signs in as a user does: the start lands on the Login screen, then Email_LoginActivity with the password; Login then runs
      *  its sync and opens HomeMainActivity. A signed-in user has granted PermissionCheck's permissions before. */
     public static HomeMainActivity signIn(String email, String password) {
         server();

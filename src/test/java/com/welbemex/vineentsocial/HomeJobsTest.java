@@ -59,7 +59,7 @@ import app.settings.ServiceNoticeFragment;
 import app.ui.AppUtils2;
 import app.ui.PrefUtil;
 
-/** J15-J24: the home tab of the current group, joining channels, events, issues and notices. */
+/** The home tab of the current group, joining channels, events, issues and notices. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     /** Each test is a fresh app process: the tap guard's last tap time starts over with the clock, and the device has run the
@@ -172,7 +172,7 @@ public class HomeJobsTest {
         return (HomeFragment) home.getSupportFragmentManager().findFragmentByTag("2");
     }
 
-    /** J15: the current group's strip, issues, hot clips, from-star posts and banners; the top folds the bottom open. */
+    /** The current group's strip, issues, hot clips, from-star posts and banners; the top folds the bottom open. */
     @Test
     public void homeShowsTheCurrentGroupsDashboard() {
         HomeMainActivity home = Backend.signIn("fan@example.com", "fan12345");
@@ -187,7 +187,7 @@ public class HomeJobsTest {
         assertEquals(View.VISIBLE, v.findViewById(R.id.main_bottom).getVisibility());
     }
 
-    /** J16: a joined group in the strip becomes the current group and the dashboard reloads for it. */
+    /** A joined group in the strip becomes the current group and the dashboard reloads for it. */
     @Test
     public void tappingAnotherJoinedGroupSwitchesTheDashboard() {
         HomeMainActivity home = Backend.signIn("fan@example.com", "fan12345");
@@ -206,7 +206,7 @@ public class HomeJobsTest {
         assertEquals(1, home.getGroupCd());
     }
 
-    /** J17: a group not joined offers GroupJoinSheet, then StarJoinSheet: a taken nickname blocks the join, the picked and
+    /** A group not joined offers GroupJoinSheet, then StarJoinSheet: a taken nickname blocks the join, the picked and
      *  cropped image is uploaded with it. Native graphics: the sheet shows the crop through ImageView.setImageURI. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -249,7 +249,7 @@ public class HomeJobsTest {
         assertEquals(1, app.ui.AppUtils.syncManager.getGroup(2).getJoinState());
     }
 
-    /** J18: StarlistActivity lists all channels; joining two there switches home to the last on return. */
+    /** StarlistActivity lists all channels; joining two there switches home to the last on return. */
     @Test
     public void allChannelsListJoinsOneAndHomeSwitchesToIt() throws Exception {
         HomeMainActivity home = signInNewUser();
@@ -286,7 +286,7 @@ public class HomeJobsTest {
         assertEquals(2, home.getGroupCd());
     }
 
-    /** J19: "don't show again" on the start-up popup keeps it away on the next start. */
+    /** "Don't show again" on the start-up popup keeps it away on the next start. */
     @Test
     public void popupNotWantedAgainStaysAwayOnTheNextStart() {
         Backend.signIn("fan@example.com", "fan12345");
@@ -301,7 +301,7 @@ public class HomeJobsTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** J20: an event-list item opens its target (here an issue). */
+    /** An event-list item opens its target (here an issue). */
     @Test
     public void eventListItemOpensItsIssue() {
         HomeMainActivity home = Backend.signIn("fan@example.com", "fan12345");
@@ -316,7 +316,7 @@ public class HomeJobsTest {
         assertEquals("Aurora announces a world tour", detail.issueTitle.getText().toString());
     }
 
-    /** J21: the event page gets a token the server decodes to the signed-in user. */
+    /** The event page gets a token the server decodes to the signed-in user. */
     @Test
     public void eventBannerPageKnowsTheSignedInUser() throws Exception {
         HomeMainActivity home = Backend.signIn("fan@example.com", "fan12345");
@@ -326,7 +326,7 @@ public class HomeJobsTest {
         assertTrue(html, html.contains("Aurora fan event") && html.contains("Signed in as <b id=\"email\">fan@example.com</b>"));
     }
 
-    /** J22: issue list, detail, and translation after choosing a language. */
+    /** Issue list, detail, and translation after choosing a language. */
     @Test
     public void issueListDetailAndTranslation() {
         HomeMainActivity home = signInNewUser();
@@ -354,7 +354,7 @@ public class HomeJobsTest {
         assertEquals("First Light is number one this week.", detail.issueContent.getText().toString());
     }
 
-    /** J23: the popup's detail opens the service notice page. */
+    /** The popup's detail opens the service notice page. */
     @Test
     public void popupDetailOpensTheServiceNotice() throws Exception {
         Backend.signIn("fan@example.com", "fan12345");
@@ -366,7 +366,7 @@ public class HomeJobsTest {
         assertTrue(html, html.contains("Service update") && html.contains("The app now supports translation of posts."));
     }
 
-    /** J24: the notice tab clears its badge, lists the channel's notices (new, "yesterday") and opens one. */
+    /** The notice tab clears its badge, lists the channel's notices (new, "yesterday") and opens one. */
     @Test
     public void channelNoticeListOpensTheNotice() throws Exception {
         HomeMainActivity home = Backend.signIn("fan@example.com", "fan12345");
@@ -390,7 +390,7 @@ public class HomeJobsTest {
         Backend.loopUntil(() -> tab.recyclerView.getChildCount() == 1 && texts(tab.recyclerView, R.id.title).equals(List.of("Cielo tour dates")), 20000);
     }
 
-    /** J15: a home screen the system recreates (e.g. after a configuration change) shows the home tab alone, not the tab
+    /** A home screen the system recreates (e.g. after a configuration change) shows the home tab alone, not the tab
      *  that was open before it under or over the new home tab. */
     @Test
     public void recreatedHomeScreenShowsOnlyTheHomeTab() {

@@ -65,7 +65,7 @@ import com.welbemex.vineentsocial.my.my_feed_Activity;
 import com.welbemex.vineentsocial.s_menu.StarSettingActivity;
 import com.zhihu.matisse.ui.MatisseActivity;
 
-/** J49-J58: the My tab with its lists and notifications, and a channel's settings. */
+/** The My tab with its lists and notifications, and a channel's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MyJobsTest {
     private static final AtomicInteger SEQ = new AtomicInteger();
@@ -339,7 +339,7 @@ public class MyJobsTest {
         assertEquals(url, mine.get("memNickURL").getAsString());
     }
 
-    /** Signs in, opens the star tab and taps its settings button (J55). */
+    /** Signs in, opens the star tab and taps its settings button. */
     private static GroupSettingSheet openChannelMenu(String email, HomeMainActivity[] host) {
         HomeMainActivity home = Backend.signIn(email, "pw123456");
         if (host != null) host[0] = home;

@@ -50,7 +50,7 @@ import app.ui.AppUtils;
 import app.ui.AppUtils2;
 import app.ui.PrefUtil;
 
-/** J39-J48: a post's detail, likes, bookmarks, translation, replies and the option sheets. */
+/** A post's detail, likes, bookmarks, translation, replies and the option sheets. */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest {
     private static final String FAN = "fan@example.com", FAN_PW = "fan12345";
@@ -169,8 +169,6 @@ public class PostJobsTest {
         return Backend.startUntil(HomeMainActivity.class);
     }
 
-    // ---- J39 ----
-
     @Test
     public void viewPostDetail() {
         FeedDetailActivity detail = openFeedPost(Backend.signIn(FAN, FAN_PW), "Photos from the fan meeting");
@@ -196,8 +194,6 @@ public class PostJobsTest {
         assertEquals(View.VISIBLE, detail.scrollView.getVisibility());
     }
 
-    // ---- J40 ----
-
     @Test
     public void likeAndUnlikePost() {
         HomeMainActivity home = Backend.signIn(FAN, FAN_PW);
@@ -222,8 +218,6 @@ public class PostJobsTest {
         assertEquals(String.valueOf(before), again.likeTv.getText().toString());
     }
 
-    // ---- J41 ----
-
     @Test
     public void bookmarkPost() {
         FeedDetailActivity detail = openFeedPost(Backend.signIn(FAN, FAN_PW), "Counting the days");
@@ -237,8 +231,6 @@ public class PostJobsTest {
         waitToast(detail.getString(was.equals("Y") ? R.string.bookmark_submit : R.string.bookmark_cancel));
         assertEquals(was, reopen(again).bookmarkYn);
     }
-
-    // ---- J42 ----
 
     @Test
     public void translatePostAfterPickingLanguage() {
@@ -257,8 +249,6 @@ public class PostJobsTest {
         detail.transformIv.performClick();
         assertEquals("Counting the days to the concert!", plain(detail.contentTv));
     }
-
-    // ---- J43, J44 ----
 
     @Test
     public void writeReplyAndSeeCount() {
@@ -354,8 +344,6 @@ public class PostJobsTest {
         return null;
     }
 
-    // ---- J45 ----
-
     @Test
     public void copyEditAndDeleteOwnPost() {
         HomeMainActivity home = Backend.signIn(FAN, FAN_PW);
@@ -403,8 +391,6 @@ public class PostJobsTest {
         assertTrue(!detail.isFinishing());
     }
 
-    // ---- J46 ----
-
     @Test
     public void copyAndReportSomeonesPost() {
         FeedDetailActivity detail = openFeedPost(freshMember(), "Counting the days");
@@ -423,8 +409,6 @@ public class PostJobsTest {
         waitToast(detail.getString(R.string.report_11));
     }
 
-    // ---- J47 ----
-
     @Test
     public void openPostLink() {
         FeedDetailActivity detail = openFeedPost(Backend.signIn(FAN, FAN_PW), "Photos from the fan meeting");
@@ -433,8 +417,6 @@ public class PostJobsTest {
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertEquals("https://example.com/fanmeeting", browse.getDataString());
     }
-
-    // ---- J48 ----
 
     @Test
     public void postImageOpensFullScreenAndSaves() {

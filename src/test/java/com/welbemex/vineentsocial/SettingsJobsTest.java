@@ -51,7 +51,7 @@ import app.ui.AppUtils2;
 import app.ui.PrefUtil;
 import com.welbemex.vineentsocial.setting.SettingActivity;
 
-/** J59-J71: the settings screens reached from the My tab, against the backend replacement. */
+/** The settings screens reached from the My tab, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private static final String PW = "sett1234!";
@@ -67,8 +67,6 @@ public class SettingsJobsTest {
         Backend.server().setLatestVersion(BuildConfig.VERSION_NAME);
     }
 
-    // ---- J59 ----
-
     @Test
     public void openSettingsShowsAccountAndLabels() {
         SettingActivity settings = openSettings(Backend.signIn("fan@example.com", "fan12345"));
@@ -79,8 +77,6 @@ public class SettingsJobsTest {
         assertEquals(settings.getString(R.string.setting_title4_2_1), text(settings, R.id.app_version_text));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.my_home_pick_layout).getVisibility());
     }
-
-    // ---- J60 ----
 
     @Test
     public void changeAppLanguageRestartsTheAppInIt() {
@@ -94,8 +90,6 @@ public class SettingsJobsTest {
         assertEquals("ko", AppUtils.appSettings.getUserInfo().getLanguage());
         assertEquals("ko", java.util.Locale.getDefault().getLanguage());
     }
-
-    // ---- J61 ----
 
     @Test
     public void changeTranslationLanguage() {
@@ -122,8 +116,6 @@ public class SettingsJobsTest {
         assertEquals(0, settings.getSupportFragmentManager().getBackStackEntryCount());
     }
 
-    // ---- J62 ----
-
     @Test
     public void giveEventPushConsentWithDatedNotice() {
         SettingActivity settings = openSettings(Backend.signIn(fresh(), PW));
@@ -138,8 +130,6 @@ public class SettingsJobsTest {
         assertEquals(1, AppUtils.appSettings.getUserInfo().getEventFlag());
         assertEquals(0, settings.getSupportFragmentManager().getBackStackEntryCount());
     }
-
-    // ---- J63 ----
 
     @Test
     public void changePassword() {
@@ -179,8 +169,6 @@ public class SettingsJobsTest {
         assertTrue(emailLogin(email, "Changed99?").contains("S00001"));
     }
 
-    // ---- J64 ----
-
     @Test
     public void changeDisplayCurrency() {
         SettingActivity settings = openSettings(Backend.signIn(fresh(), PW));
@@ -191,8 +179,6 @@ public class SettingsJobsTest {
         assertEquals(2, PrefUtil.getInt(settings, "currency_type", 0));
         assertEquals(settings.getResources().getStringArray(R.array.currency_list)[1], text(settings, R.id.my_money));
     }
-
-    // ---- J65 ----
 
     @Test
     public void linkAndUnlinkGoogleWhileTwitterSignInRunsToTheCall() {
@@ -230,8 +216,6 @@ public class SettingsJobsTest {
         assertTrue(call("mysetting/sns/list", "").contains("\"List\":[]"));
     }
 
-    // ---- J66 ----
-
     @Test
     public void chooseMainStar() {
         String email = fresh(), nick = email.substring(0, email.indexOf('@'));
@@ -250,8 +234,6 @@ public class SettingsJobsTest {
         assertEquals(3, AppUtils.syncManager.getMainGroupCd());
     }
 
-    // ---- J67 ----
-
     @Test
     public void manageSubscriptionOpensThePlayStorePage() {
         SettingActivity settings = openSettings(Backend.signIn("fan@example.com", "fan12345"));
@@ -261,8 +243,6 @@ public class SettingsJobsTest {
         assertTrue(store.getDataString().startsWith("https://play.google.com/store/account/subscriptions"));
     }
 
-    // ---- J68 ----
-
     @Test
     public void readFaq() {
         SettingActivity settings = openSettings(Backend.signIn("fan@example.com", "fan12345"));
@@ -271,8 +251,6 @@ public class SettingsJobsTest {
         assertEquals(AppUtils.baseUrl + "/Admin/Faq.aspx?language=en", url);
         assertTrue(get(url).contains("FAQ"));
     }
-
-    // ---- J69 ----
 
     @Test
     public void newVersionIsShownAndOpensTheStore() {
@@ -292,8 +270,6 @@ public class SettingsJobsTest {
         assertEquals("market://details?id=" + settings.getPackageName(), store.getDataString());
     }
 
-    // ---- J70 ----
-
     @Test
     public void logOut() {
         SettingActivity settings = openSettings(Backend.signIn(fresh(), PW));
@@ -306,8 +282,6 @@ public class SettingsJobsTest {
         assertTrue(AppUtils.syncManager.getAllGroups().isEmpty());
         assertTrue(callWith(jwt, "mysetting/sns/list", "").contains("E00801"));
     }
-
-    // ---- J71 ----
 
     @Test
     public void deleteAccount() {
@@ -333,7 +307,7 @@ public class SettingsJobsTest {
         return email;
     }
 
-    /** The My tab's settings button (J59). */
+    /** The My tab's settings button. */
     private static SettingActivity openSettings(HomeMainActivity home) {
         ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.navigation_my);
         shadowOf(Looper.getMainLooper()).idle();
@@ -416,7 +390,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** The e-mail login of another client (J11's endpoint). */
+    /** The e-mail login of another client. */
     private static String emailLogin(String email, String password) {
         return callWith(null, "api/login/email/v3", "MemEmail=" + email + "&MemPW=" + AppUtils2.sha256Hex(password));
     }

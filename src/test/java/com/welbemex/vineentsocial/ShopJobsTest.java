@@ -54,7 +54,7 @@ import app.home.StarFragment;
 import app.ui.AppUtils2;
 import app.ui.PrefUtil;
 
-/** J32-J37: the shop, a product, checkout and pay, the purchase confirmation, an order and the order history. */
+/** The shop, a product, checkout and pay, the purchase confirmation, an order and the order history. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
     @Before

@@ -37,7 +37,7 @@ import app.feed.ShopFragment;
 import app.home.StarFragment;
 import app.ui.AppUtils2;
 
-/** J25-J31, J38: the star tab, its feeds, writing and editing, premium letters, media and the player, and search. */
+/** The star tab, its feeds, writing and editing, premium letters, media and the player, and search. */
 @RunWith(RobolectricTestRunner.class)
 public class StarJobsTest {
     /** The tap throttle keeps its last time across tests, while each test's clock starts again. */

@@ -25,7 +25,7 @@ import app.network.ServiceApiClient;
 import app.ui.AppUtils;
 import app.ui.PrefUtil;
 
-/** J01, J02: the start-up chain from the launcher against the backend replacement. */
+/** The start-up chain from the launcher against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @After
@@ -53,7 +53,7 @@ public class StartTest {
         assertEquals("fan@example.com", AppUtils.appSettings.getUserInfo().getEmail());
     }
 
-    /** J01: a channel change made elsewhere (main star set on another device) moves the channel version; the start reloads the list. */
+    /** A channel change made elsewhere (main star set on another device) moves the channel version; the start reloads the list. */
     @Test
     public void startReloadsTheChannelListWhenItsVersionMoved() throws Exception {
         Backend.signIn("fan@example.com", "fan12345");
