@@ -426,19 +426,19 @@ public class HomeMainActivity extends VersionSyncActivity{
         switch (notiType) {
 
             case 1:
-                int type2 = getIntent().getIntExtra("Notice_TYPE", 0);
+                int noticeType = getIntent().getIntExtra("Notice_TYPE", 0);
                 String notice_cd = getIntent().getStringExtra("Notice_CD");
                 // This local groupCd hides the field inside the switch and is only forwarded. The
                 // badge check below still uses the field.
                 int groupCd = getIntent().getIntExtra("GroupCD", 0);
-                switch (type2) {
+                switch (noticeType) {
                     case 1:
                     case 2:
                     case 3:
                     case 4:
 
                         intent = new Intent(this, noticeActivity.class);
-                        intent.putExtra("noti_type", type2);
+                        intent.putExtra("noti_type", noticeType);
                         intent.putExtra("Notice_CD", notice_cd);
                         if(groupCd > 0)
                             intent.putExtra("GroupCD", groupCd);

@@ -360,24 +360,23 @@ public class Login extends VersionSyncActivity implements com.google.android.gms
                 .authorize(Login.this, new com.twitter.sdk.android.core.Callback<TwitterSession>() {
 
                     @Override
-                    public void success(Result<TwitterSession> l) {
+                    public void success(Result<TwitterSession> sessionResult) {
                         String tag = "ASdfgg";
                         AppUtils2.logWithTag(tag, "트위터 로그인성공");
 
-                        l.data.getAuthToken().toString();
+                        sessionResult.data.getAuthToken().toString();
                         // The two parts are joined with '&' and sent as a single AccessToken. The
                         // same string goes to registration as sns_token.
-                        final String accessToken = l.data.getAuthToken().token + "&" + l.data.getAuthToken().secret;
+                        final String accessToken = sessionResult.data.getAuthToken().token + "&" + sessionResult.data.getAuthToken().secret;
 
                         // The one-element array lets the anonymous callback write the value from
                         // inside the inner class. It stays null until that callback runs, and the
                         // login request below does not wait for it.
                         final String[] email = new String[1];
-                        twitterAuthClient.requestEmail(l.data, new com.twitter.sdk.android.core.Callback<String>() {
+                        twitterAuthClient.requestEmail(sessionResult.data, new com.twitter.sdk.android.core.Callback<String>() {
                             @Override
                             public void success(Result<String> result) {
-                                String str = result.data;
-                                email[0] = str;
+                                email[0] = result.data;
                             }
 
                             @Override
@@ -386,18 +385,18 @@ public class Login extends VersionSyncActivity implements com.google.android.gms
                         });
 
 
-                        JsonObject response = new JsonObject();
+                        JsonObject req = new JsonObject();
                         Call<JsonObject> call;
-                        response.addProperty("AppVer", "01.00.11");
-                        response.addProperty("ModelType", "A");
-                        response.addProperty("ModelNM", AppUtils2.getDeviceName());
-                        response.addProperty("AccessToken", accessToken);
+                        req.addProperty("AppVer", "01.00.11");
+                        req.addProperty("ModelType", "A");
+                        req.addProperty("ModelNM", AppUtils2.getDeviceName());
+                        req.addProperty("AccessToken", accessToken);
                         // The channel code 102 is also stored as SNS_LOGIN and passed as sns_type,
                         // so the three must stay equal. Google uses 101 in the same places.
-                        response.addProperty("MemInChannel", 102);
-                        response.addProperty("MemPushID", PrefUtil.getString(Login.this,"fcm_token"));
-                        response.addProperty("MemPushType", 0);
-                        call = LoginApiClient.getInstance().getApiService().SNS_login(response);
+                        req.addProperty("MemInChannel", 102);
+                        req.addProperty("MemPushID", PrefUtil.getString(Login.this,"fcm_token"));
+                        req.addProperty("MemPushType", 0);
+                        call = LoginApiClient.getInstance().getApiService().SNS_login(req);
                         call.enqueue(new Callback<JsonObject>() {
                             @Override
                             public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -806,16 +805,16 @@ public class Login extends VersionSyncActivity implements com.google.android.gms
                 // Google Sign In was successful
                 final GoogleSignInAccount account = result.getSignInAccount();
                 final String accessToken = account.getIdToken();
-                JsonObject response = new JsonObject();
+                JsonObject req = new JsonObject();
                 Call<JsonObject> call = null;
-                response.addProperty("AppVer", "01.00.11");
-                response.addProperty("ModelType", "A");
-                response.addProperty("ModelNM",AppUtils2.getDeviceName());
-                response.addProperty("AccessToken", accessToken);
-                response.addProperty("MemInChannel", 101);
-                response.addProperty("MemPushID", PrefUtil.getString(Login.this,"fcm_token"));
-                response.addProperty("MemPushType", 0);
-                call = LoginApiClient.getInstance().getApiService().SNS_login(response);
+                req.addProperty("AppVer", "01.00.11");
+                req.addProperty("ModelType", "A");
+                req.addProperty("ModelNM",AppUtils2.getDeviceName());
+                req.addProperty("AccessToken", accessToken);
+                req.addProperty("MemInChannel", 101);
+                req.addProperty("MemPushID", PrefUtil.getString(Login.this,"fcm_token"));
+                req.addProperty("MemPushType", 0);
+                call = LoginApiClient.getInstance().getApiService().SNS_login(req);
                 call.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {

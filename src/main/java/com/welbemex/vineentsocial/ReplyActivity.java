@@ -130,8 +130,8 @@ public class ReplyActivity extends VersionSyncActivity implements View.OnClickLi
                             if (response.isSuccessful()) {
                                 try {
 
-                                    JSONObject f = new JSONObject(response.body().toString());
-                                    String state = f.getString("ResultCode");
+                                    JSONObject resObj = new JSONObject(response.body().toString());
+                                    String state = resObj.getString("ResultCode");
                                     switch (state) {
                                         case "S00001":
                                             // After a successful write the list is rebuilt from

@@ -72,20 +72,20 @@ public class Email_LoginActivity extends VersionSyncActivity {
         req.addProperty("MemInChannel", snsType);
         LoginApiClient.getInstance().getApiService().Email_login(req).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<JsonObject> d1, Throwable e1) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 AppUtils2.showToast(Email_LoginActivity.this,R.string.toast_message1 );
             }
 
             @Override
-            public void onResponse(Call<JsonObject> d1, Response<JsonObject> t_) {
-                if(t_.isSuccessful()) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if(response.isSuccessful()) {
                     try {
 
                         AppUtils2.logDebug("Email_login");
 
                         // The body is re-parsed with org.json so that a missing "ResultCode" or
                         // "MemToken" throws JSONException and lands in the catch.
-                        JSONObject resObj = new JSONObject(t_.body().toString());
+                        JSONObject resObj = new JSONObject(response.body().toString());
 
                         String responseCd = resObj.getString("ResultCode");
 
@@ -226,19 +226,19 @@ public class Email_LoginActivity extends VersionSyncActivity {
                 // no throttle here.
                 ApiRequest.findPassword(Email_LoginActivity.this, email, new Callback() {
                     @Override
-                    public void onFailure(Call d1, Throwable e1) {
+                    public void onFailure(Call call, Throwable t) {
                         AppUtils2.showToast(Email_LoginActivity.this,R.string.toast_message1 );
                     }
 
                     @Override
-                    public void onResponse(Call d1, Response t_) {
-                        if(t_.isSuccessful()) {
+                    public void onResponse(Call call, Response response) {
+                        if(response.isSuccessful()) {
                             try {
 
                                 AppUtils2.logDebug("Find_PASSWORD");
-                                AppUtils2.logDebug("Response : " + t_.body().toString());
+                                AppUtils2.logDebug("Response : " + response.body().toString());
 
-                                JSONObject resObj = new JSONObject(t_.body().toString());
+                                JSONObject resObj = new JSONObject(response.body().toString());
 
                                 String responseCd = resObj.getString("ResultCode");
 

@@ -119,19 +119,19 @@ public class LostPWActivity extends VersionSyncActivity implements View.OnClickL
                 // Sends whatever text is in the field, even if it is empty or failed validation.
                 ApiRequest.findPassword(this, emailEditText.getText().toString(), new Callback() {
                     @Override
-                    public void onFailure(Call d1, Throwable e1) {
+                    public void onFailure(Call call, Throwable t) {
                         AppUtils2.showToast(LostPWActivity.this,R.string.toast_message1 );
                     }
 
                     @Override
-                    public void onResponse(Call d1, Response t_) {
-                        if(t_.isSuccessful()) {
+                    public void onResponse(Call call, Response response) {
+                        if(response.isSuccessful()) {
                             try {
 
                                 AppUtils2.logDebug("Find_PASSWORD");
-                                AppUtils2.logDebug("Response : " + t_.body().toString());
+                                AppUtils2.logDebug("Response : " + response.body().toString());
 
-                                JSONObject resObj = new JSONObject(t_.body().toString());
+                                JSONObject resObj = new JSONObject(response.body().toString());
 
                                 String responseCd = resObj.getString("ResultCode");
 

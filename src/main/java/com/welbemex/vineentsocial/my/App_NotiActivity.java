@@ -77,9 +77,9 @@ public class App_NotiActivity extends VersionSyncActivity {
 
         context4 = this;
 
-        Intent intent4 = getIntent();
+        Intent intent = getIntent();
         // Without the extra, group 0 is sent to the server as is.
-        groupCd = intent4.getIntExtra("GroupCD", 0);
+        groupCd = intent.getIntExtra("GroupCD", 0);
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
         // The listener reads notiAdapter when the gesture fires, by which time onCreate has
@@ -107,9 +107,9 @@ public class App_NotiActivity extends VersionSyncActivity {
         recyclerView = (RecyclerView) findViewById(R.id.noti_list);
 
         notiAdapter = new NotificationAdapter(context4, items);
-        RecyclerView.LayoutManager mLayoutManager4 = new LinearLayoutManager(context4, LinearLayoutManager.VERTICAL, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context4, LinearLayoutManager.VERTICAL, false);
 
-        recyclerView.setLayoutManager(mLayoutManager4);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(notiAdapter);
 
         ApiRequest.loadNotifications(context4, groupCd, pageSize, lastCd, loadCallback);

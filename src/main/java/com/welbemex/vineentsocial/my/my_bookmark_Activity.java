@@ -80,8 +80,8 @@ public class my_bookmark_Activity extends VersionSyncActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
 
-        Intent intent5 = getIntent();
-        groupCd = intent5.getIntExtra("GroupCD", 0);
+        Intent intent = getIntent();
+        groupCd = intent.getIntExtra("GroupCD", 0);
 
         titleText = (TextView) findViewById(R.id.toolbar_title);
         titleText.setText(getResources().getString(R.string.my_bookmark_title));
