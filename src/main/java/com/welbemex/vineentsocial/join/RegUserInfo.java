@@ -127,7 +127,7 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
         // Progress 1 matches step 0 on the email screen.
         progressBar.setProgress(1);
         fragmentTransaction.replace(R.id.reg_frame, emailFragment);
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
         nextButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -191,7 +191,7 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
                         step++;
                         nextButton.setText(getText(R.string.certify_email_5));
                         fragmentTransaction.replace(R.id.reg_frame, completeFragment);
-                        fragmentTransaction.addToBackStack((String) null);
+                        fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commit();
                         backButton.setVisibility(View.GONE);
                         PrefUtil.setStringPreference(RegUserInfo.this, "jwt", memToken);
@@ -253,7 +253,7 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
                                             RegUserInfo.this.step++;
                                             progressBar.setProgress(2);
                                             fragmentTransaction.replace(R.id.reg_frame, passwordFragment);
-                                            fragmentTransaction.addToBackStack((String) null);
+                                            fragmentTransaction.addToBackStack(null);
                                             fragmentTransaction.commit();
                                             break;
                                         // E01103 shows a notice and keeps the user on the email
@@ -286,7 +286,7 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
                 case 1:
                     progressBar.setProgress(3);
                     fragmentTransaction.replace(R.id.reg_frame, nameFragment);
-                    fragmentTransaction.addToBackStack((String) null);
+                    fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
                     // The step moves after the swap is submitted. Unlike step 0, this needs no
                     // server answer.
@@ -384,7 +384,7 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
                                                 RegUserInfo.this.step++;
                                                 nextButton.setText(getText(R.string.certify_email_5));
                                                 fragmentTransaction.replace(R.id.reg_frame, completeFragment);
-                                                fragmentTransaction.addToBackStack((String) null);
+                                                fragmentTransaction.addToBackStack(null);
                                                 fragmentTransaction.commit();
                                                 // With step at 3, the back button would return to
                                                 // the name screen, and a further next would send
@@ -527,7 +527,7 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
                 this.step--;
                 progressBar.setProgress(1);
                 fragmentTransaction.replace(R.id.reg_frame, emailFragment);
-                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 break;
             case 2:
@@ -535,7 +535,7 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
                 this.step--;
                 progressBar.setProgress(2);
                 fragmentTransaction.replace(R.id.reg_frame, passwordFragment);
-                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 break;
             case 3:
@@ -543,7 +543,7 @@ public class RegUserInfo extends VersionSyncActivity implements View.OnClickList
                 this.step--;
                 progressBar.setProgress(3);
                 fragmentTransaction.replace(R.id.reg_frame, nameFragment);
-                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 break;
         }
