@@ -252,7 +252,7 @@ public class EventActivity extends VersionSyncActivity {
 
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // if a view already exists then immediately terminate the new one
                 if (customView != null) {
                     callback.onCustomViewHidden();

@@ -100,7 +100,7 @@ public class ImageCropActivity extends VersionSyncActivity {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
