@@ -198,7 +198,7 @@ public class StarJoinSheet extends BottomSheetDialogFragment implements View.OnC
         // Request code 1 carries a list of picked paths; only the first is cropped. Code 3 is the
         // crop result launched by startImageCrop.
         if (requestCode == 1) {
-            String photoPath = (String) com.zhihu.matisse.Matisse.obtainPathResult(data).get(0);
+            String photoPath = com.zhihu.matisse.Matisse.obtainPathResult(data).get(0);
             AppUtils2.logDebug("photoUri    " +photoPath +"    " + com.zhihu.matisse.Matisse.obtainOriginalState(data));
 
             startImageCrop(photoPath);
@@ -350,9 +350,9 @@ public class StarJoinSheet extends BottomSheetDialogFragment implements View.OnC
                 Request.Builder requestBuilder = new Request.Builder().url(url);
                 requestBuilder.method("POST", requestBody);
                 requestBuilder.header("Authorization", "Bearer " + token);
-                Request request1 = requestBuilder.build();
+                Request request = requestBuilder.build();
                 try {
-                    client.newCall(request1).enqueue(new okhttp3.Callback() {
+                    client.newCall(request).enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(okhttp3.Call call, IOException e) {
                             AppUtils2.showToast(getActivity(), R.string.toast_message1);
@@ -468,9 +468,9 @@ public class StarJoinSheet extends BottomSheetDialogFragment implements View.OnC
         request.addProperty("GroupCD", starChannel.getGroupCd());
         request.addProperty("MemNickNM", nickname);
 
-        String toke = "Bearer " + PrefUtil.getString(getContext(), "jwt");
+        String authorization = "Bearer " + PrefUtil.getString(getContext(), "jwt");
 
-        retrofit2.Call<com.google.gson.JsonObject> call = ServiceApiClient.getInstance().getApiService().StarChannel_nickCheck(toke, request);
+        retrofit2.Call<com.google.gson.JsonObject> call = ServiceApiClient.getInstance().getApiService().StarChannel_nickCheck(authorization, request);
         call.enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
             public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable throwable) {

@@ -1121,7 +1121,7 @@ public class HomeFragment extends Fragment
         if (userStore == null)
             userStore = new IssueDbHelper(getActivity(), "Issue_list.db", null, 2);
         for (int i = 0; i < userStore.selectByGroup(grp).size(); i++) {
-            AppUtils2.logWithTag("issue", ((IssueItem) userStore.selectByGroup(grp).get(i)).getTitle());
+            AppUtils2.logWithTag("issue", userStore.selectByGroup(grp).get(i).getTitle());
             // The first four issues go to the horizontal top list and the rest to the vertical
             // list. Example: 6 issues give 4 top and 2 rest.
             if (i < 4)
@@ -1157,8 +1157,8 @@ public class HomeFragment extends Fragment
         switch (sg.getJoinState()) {
             case 0: {
                 //그룹 최초 가입 팝업
-                GroupJoinSheet jd2 = new GroupJoinSheet(sg);
-                jd2.show(getFragmentManager(), "sign");
+                GroupJoinSheet joinSheet = new GroupJoinSheet(sg);
+                joinSheet.show(getFragmentManager(), "sign");
 
             }
             return false;

@@ -114,15 +114,15 @@ public class NoticeListFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
 
-        ArrayList<StarGroup> starGroups0 = AppUtils.syncManager.getAllGroups();
+        ArrayList<StarGroup> allGroups = AppUtils.syncManager.getAllGroups();
 
         // Only groups with sign state 1 are offered. The switch button shows only when there are
         // at least two, and it keeps its layout visibility if no group list is returned.
         starGroups.clear();
-        if(starGroups0 != null){
-            for(int i = 0; i<starGroups0.size(); i++){
-                if(starGroups0.get(i).getSignState() == 1)
-                    starGroups.add(starGroups0.get(i));
+        if(allGroups != null){
+            for(int i = 0; i<allGroups.size(); i++){
+                if(allGroups.get(i).getSignState() == 1)
+                    starGroups.add(allGroups.get(i));
             }
             starMoreButton.setVisibility(starGroups.size() > 1 ? View.VISIBLE : View.GONE);
         }

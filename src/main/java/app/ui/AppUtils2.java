@@ -73,7 +73,7 @@ public class AppUtils2 {
      * back to the device locale.
      */
     public static String getCountryCode(Context context) {
-        String str;
+        String countryCode;
         try {
             String networkCountryIso = null;
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -82,19 +82,19 @@ public class AppUtils2 {
             }
             if (networkCountryIso == null || networkCountryIso.isEmpty() || networkCountryIso.length() > 3) {
                 // no usable SIM country, fall back to the device locale
-                str = androidx.core.os.ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0).getCountry().toUpperCase();
+                countryCode = androidx.core.os.ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0).getCountry().toUpperCase();
                 StringBuilder sb = new StringBuilder();
                 sb.append("기기위치  ");
-                sb.append(str);
+                sb.append(countryCode);
                 logDebug(sb.toString());
             } else {
-                str = networkCountryIso.toUpperCase();
+                countryCode = networkCountryIso.toUpperCase();
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("유심위치  ");
-                sb2.append(str);
+                sb2.append(countryCode);
                 logDebug(sb2.toString());
             }
-            return str;
+            return countryCode;
         } catch (Exception e) {
             return "";
         }
@@ -267,25 +267,25 @@ public class AppUtils2 {
     }
 
     /**
-     * Inserts a newline wherever the paint can fit no more characters in i pixels. For example, if
+     * Inserts a newline wherever the paint can fit no more characters in maxWidth pixels. For example, if
      * "abcd" fits, "abcdef" becomes "abcd\nef". A width of zero or less leaves the text untouched.
      */
-    public static void wrapTextToWidth(TextView textView, int i) {
-        if (i > 0) {
+    public static void wrapTextToWidth(TextView textView, int maxWidth) {
+        if (maxWidth > 0) {
             Paint paint = textView.getPaint();
-            String charSequence = textView.getText().toString();
-            float f = (float) i;
-            int breakText = Math.min(charSequence.length(), Math.max(1, paint.breakText(charSequence, true, f, null)));
-            String substring = charSequence.substring(0, breakText);
-            String str = charSequence;
+            String text = textView.getText().toString();
+            float f = (float) maxWidth;
+            int breakText = Math.min(text.length(), Math.max(1, paint.breakText(text, true, f, null)));
+            String substring = text.substring(0, breakText);
+            String rest = text;
             while (true) {
-                str = str.substring(breakText);
-                if (str.length() != 0) {
-                    breakText = Math.max(1, paint.breakText(str, true, f, null));
+                rest = rest.substring(breakText);
+                if (rest.length() != 0) {
+                    breakText = Math.max(1, paint.breakText(rest, true, f, null));
                     StringBuilder sb = new StringBuilder();
                     sb.append(substring);
                     sb.append("\n");
-                    sb.append(str.substring(0, breakText));
+                    sb.append(rest.substring(0, breakText));
                     substring = sb.toString();
                 } else {
                     textView.setText(substring);
@@ -425,12 +425,12 @@ public class AppUtils2 {
         if (str == null || str.length() == 0) {
             return "";
         }
-        char charAt = str.charAt(0);
-        if (Character.isUpperCase(charAt)) {
+        char firstChar = str.charAt(0);
+        if (Character.isUpperCase(firstChar)) {
             return str;
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(Character.toUpperCase(charAt));
+        sb.append(Character.toUpperCase(firstChar));
         sb.append(str.substring(1));
         return sb.toString();
     }

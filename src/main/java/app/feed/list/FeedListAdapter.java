@@ -136,7 +136,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_DETAIL_FEED) {
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 if (data != null) {
                     FeedItem feed = (FeedItem) data.getSerializableExtra("star_feed_data");
                     // Falls back to the row last tapped when the result has no position.
@@ -905,16 +905,16 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
-    public static Activity getActivity(FeedListAdapter a2 ) {
-        return a2.activity;
+    public static Activity getActivity(FeedListAdapter adapter ) {
+        return adapter.activity;
     }
 
-    public static FragmentManager getFragmentManager(FeedListAdapter a2) {
-        return a2.fragmentManager;
+    public static FragmentManager getFragmentManager(FeedListAdapter adapter) {
+        return adapter.fragmentManager;
     }
 
-    public static ArrayList<FeedItem> getFeeds(FeedListAdapter a2) {
-        return a2.feeds;
+    public static ArrayList<FeedItem> getFeeds(FeedListAdapter adapter) {
+        return adapter.feeds;
     }
 
     public void setSortChangeListener(SortChangeListener sortListener) {
@@ -1081,16 +1081,16 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Static accessors read the adapter's fields directly and take the adapter as their argument.
      */
-    public static boolean isLatestSort(FeedListAdapter a) {
-        return a.latestSort;
+    public static boolean isLatestSort(FeedListAdapter adapter) {
+        return adapter.latestSort;
     }
 
-    public static SortChangeListener getSortListener(FeedListAdapter a) {
-        return a.sortListener;
+    public static SortChangeListener getSortListener(FeedListAdapter adapter) {
+        return adapter.sortListener;
     }
 
-    public static long getMemGroupCd(FeedListAdapter a) {
-        return a.memGroupCd;
+    public static long getMemGroupCd(FeedListAdapter adapter) {
+        return adapter.memGroupCd;
     }
 
 
