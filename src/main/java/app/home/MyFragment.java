@@ -532,7 +532,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     case 1:
 						// Only the first picked path is used; it goes to cropping, whose result
 						// returns as request 3.
-						String img1 = (String) Matisse.obtainPathResult(data).get(0);
+						String img1 = Matisse.obtainPathResult(data).get(0);
 						Intent intent2 = ImageCropActivity.createIntent(getContext(), img1);
 						startActivityForResult(intent2, 3);
                         break;

@@ -245,7 +245,7 @@ public class StarAlarmSettingFragment extends Fragment {
                 FragmentTransaction ft = fm.beginTransaction();
                 NotificationSettingFragment bottomSheetDialogFragment = new NotificationSettingFragment();
                 ft.replace(R.id.issue_host, bottomSheetDialogFragment.newInstance(true), null);
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
                 ft.commit();
             }
         });

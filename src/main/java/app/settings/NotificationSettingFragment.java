@@ -267,7 +267,7 @@ public class NotificationSettingFragment extends Fragment {
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                     // The tapped group's code and true are passed to StarAlarmSettingFragment.
                     ft.replace(R.id.setting_host, new StarAlarmSettingFragment().newInstance(sgItem.getGroupCd(), true), null);
-                    ft.addToBackStack((String) null);
+                    ft.addToBackStack(null);
                     ft.commit();
                 }
             });
