@@ -1,5 +1,8 @@
 package app.sync;
 
+import android.view.View;
+import android.view.WindowManager;
+
 import com.welbemex.vineentsocial.R;
 import com.welbemex.vineentsocial.WriteActivity;
 
@@ -15,8 +18,8 @@ public class WriteSetupTask implements Runnable {
 
 	@Override
 	public void run() {
-		this.activity.window.setSoftInputMode(16);
-		this.activity.panelView.setVisibility(8);
+		this.activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		this.activity.panelView.setVisibility(View.GONE);
 		this.activity.modeIcon.setImageResource(R.drawable.ic_letter);
 	}
 }
