@@ -287,10 +287,15 @@ public class PostJobsTest {
         assertEquals("Mine", clipboard());
 
         Backend.loopUntil(() -> replies.getSupportFragmentManager().findFragmentByTag("my") == null, 5000);
+        rowWithReply(replies, "See you there!").findViewById(R.id.like_layout).performClick();
+        Backend.loopUntil(() -> text(rowWithReply(replies, "See you there!"), R.id.like_count_tv).equals("1"), 10000);
         rowWithReply(replies, "Mine").findViewById(R.id.more_iv).performClick();
         shown(replies, "my", ReplyOptionsSheet.class).getView().findViewById(R.id.delete_layout).performClick();
         confirm().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.loopUntil(() -> rowWithReply(replies, "Mine") == null, 10000);
+        // the list redrew without the deleted reply; the liked one stays liked, so a tap takes the like back
+        rowWithReply(replies, "See you there!").findViewById(R.id.like_layout).performClick();
+        Backend.loopUntil(() -> text(rowWithReply(replies, "See you there!"), R.id.like_count_tv).equals("0"), 10000);
         replies.findViewById(R.id.refresh_iv).performClick();
         Backend.loopUntil(() -> rowWithReply(replies, "See you there!") != null, 10000);
         assertNull(rowWithReply(replies, "Mine"));
@@ -301,25 +306,6 @@ public class PostJobsTest {
         report.submitButton.performClick();
         confirm().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitToast(replies.getString(R.string.report_11));
-    }
-
-    /** A liked reply stays liked when the list redraws (another reply deleted): tapping it again takes the like back. */
-    @Test
-    public void likedReplyStaysLikedWhenTheListRedraws() {
-        FeedDetailActivity detail = openFeedPost(freshMember(), "Counting the days");
-        detail.commentLayout.performClick();
-        ReplyActivity replies = Backend.follow(ReplyActivity.class);
-        ((EditText) replies.findViewById(R.id.reply_et)).setText("Mine");
-        send(replies);
-        Backend.loopUntil(() -> rowWithReply(replies, "Mine") != null, 10000);
-        rowWithReply(replies, "See you there!").findViewById(R.id.like_layout).performClick();
-        Backend.loopUntil(() -> text(rowWithReply(replies, "See you there!"), R.id.like_count_tv).equals("1"), 10000);
-        rowWithReply(replies, "Mine").findViewById(R.id.more_iv).performClick();
-        shown(replies, "my", ReplyOptionsSheet.class).getView().findViewById(R.id.delete_layout).performClick();
-        confirm().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Backend.loopUntil(() -> rowWithReply(replies, "Mine") == null, 10000);
-        rowWithReply(replies, "See you there!").findViewById(R.id.like_layout).performClick();
-        Backend.loopUntil(() -> text(rowWithReply(replies, "See you there!"), R.id.like_count_tv).equals("0"), 10000);
     }
 
     private static String text(View row, int id) {
