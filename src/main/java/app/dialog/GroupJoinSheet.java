@@ -25,11 +25,18 @@ public class GroupJoinSheet extends BottomSheetDialogFragment implements View.On
 
     public GroupJoinSheet(StarGroup star) {
         this.star = star;
+        Bundle args = new Bundle();
+        args.putSerializable("group", star);
+        setArguments(args);
+    }
+
+    public GroupJoinSheet() {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bottom_join_layout, container, false);
+        star = (StarGroup) getArguments().getSerializable("group");
         starImageView = view.findViewById(R.id.star_img);
         starNameView = view.findViewById(R.id.star_name);
         joinButton = view.findViewById(R.id.join_btn);

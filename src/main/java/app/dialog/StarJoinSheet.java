@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -69,8 +70,8 @@ public class StarJoinSheet extends BottomSheetDialogFragment implements View.OnC
     public TypedArray symbolImages;
     public StarGroup starChannel;
     /**
-     * Starts true and is changed only by the listener built in requestPermissions. onClick reads
-     * it right after asking for permissions.
+     * Starts true and is changed only by the listener built in requestPermissions, which opens the
+     * picker on a grant.
      */
     public Boolean permissionGranted = true;
     /**
@@ -91,6 +92,12 @@ public class StarJoinSheet extends BottomSheetDialogFragment implements View.OnC
 
     public StarJoinSheet(StarGroup group) {
         starChannel = group;
+        Bundle args = new Bundle();
+        args.putSerializable("group", group);
+        setArguments(args);
+    }
+
+    public StarJoinSheet() {
     }
 
     @Override
@@ -216,6 +223,7 @@ public class StarJoinSheet extends BottomSheetDialogFragment implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        starChannel = (StarGroup) getArguments().getSerializable("group");
         setStyle(0, R.style.DialogStyle);
     }
 
@@ -284,11 +292,13 @@ public class StarJoinSheet extends BottomSheetDialogFragment implements View.OnC
             @Override
             public void onPermissionGranted() {
                 permissionGranted = true;
+                openImagePicker();
             }
 
             @Override
             public void onPermissionDenied(List<String> permissions) {
                 permissionGranted = false;
+                Toast.makeText(getContext(), getResources().getString(R.string.permission_2), Toast.LENGTH_LONG).show();
             }
         };
 
@@ -355,13 +365,16 @@ public class StarJoinSheet extends BottomSheetDialogFragment implements View.OnC
                     client.newCall(request).enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(okhttp3.Call call, IOException e) {
-                            AppUtils2.showToast(getActivity(), R.string.toast_message1);
+                            new Handler(Looper.getMainLooper()).post(() -> AppUtils2.showToast(getActivity(), R.string.toast_message1));
                         }
 
                         @Override
                         public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                            // The body is read here; views and toasts are updated on the main thread.
+                            String text = response.isSuccessful() ? response.body().string() : null;
+                            new Handler(Looper.getMainLooper()).post(() -> {
                             if (response.isSuccessful()) {
-                                final String result = response.body().string();
+                                final String result = text;
                                 AppUtils2.logDebug("StarChannel_join");
                                 AppUtils2.logDebug("Response : " + result);
                                 try {
@@ -377,6 +390,7 @@ public class StarJoinSheet extends BottomSheetDialogFragment implements View.OnC
                                             long memGroupCd = jsonData.getLong("MemGroupCD");
                                             AppUtils.syncManager.setMemGroupCd(starChannel.getGroupCd(), memGroupCd);
                                             AppUtils.syncManager.setJoinState(starChannel.getGroupCd(), 1);
+                                            if (getActivity() == null) break;
 
                                             // The refresh depends on the host activity's local
                                             // class name. Any other host gets the sync state
@@ -428,6 +442,7 @@ public class StarJoinSheet extends BottomSheetDialogFragment implements View.OnC
                                         // This shows the same state as a failed check, and
                                         // nicknameAvailable is left unchanged.
                                         case "E03001":
+                                            if (getActivity() == null) break;
                                             nicknameCheckText.setText(StarJoinSheet.this.getString(R.string.join_text3));
                                             nicknameCheckText.setTextColor(Color.parseColor("#ff5777"));
                                             nicknameCheckIcon.setVisibility(View.VISIBLE);
@@ -449,6 +464,7 @@ public class StarJoinSheet extends BottomSheetDialogFragment implements View.OnC
                             } else {
                                 AppUtils2.showToast(getActivity(), R.string.toast_message1);
                             }
+                            });
                         }
                     });
                 } catch (Exception e) {
@@ -479,6 +495,8 @@ public class StarJoinSheet extends BottomSheetDialogFragment implements View.OnC
 
             @Override
             public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
+                // A screen closed before the answer has nothing to show it on.
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     AppUtils2.logDebug("StarChannel_nickCheck");
                     AppUtils2.logDebug("Response : " + response.body().toString());
@@ -552,15 +570,8 @@ public class StarJoinSheet extends BottomSheetDialogFragment implements View.OnC
             case R.id.simbol_img:
             case R.id.simbol_refresh:
                 AppUtils2.sendAnalyticsEvent(getActivity(), "프로필이미지" + "_btn");
-                // permissionGranted is read immediately after this call, so the value set by the
-                // listener decides whether the picker opens.
+                // The listener opens the picker once the prompt grants, at once when already granted.
                 requestPermissions();
-
-                if (permissionGranted) {
-                    openImagePicker();
-                } else {
-                    Toast.makeText(getContext(), getResources().getString(R.string.permission_2), Toast.LENGTH_LONG).show();
-                }
                 break;
             case R.id.nickname_check_iv:
             case R.id.nickname_check_iv_layout:

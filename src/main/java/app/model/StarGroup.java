@@ -1,6 +1,6 @@
 package app.model;
 
-public class StarGroup {
+public class StarGroup implements java.io.Serializable {
 
     private int groupCd;
     private String groupNm;

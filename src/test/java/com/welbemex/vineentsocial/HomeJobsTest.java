@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.gun0912.tedpermission.TedPermissionActivity;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import java.io.File;
@@ -41,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import com.welbemex.vineentsocial.autoscroll.AutoScrollViewPager;
 import com.welbemex.vineentsocial.issue.IssueActivity;
@@ -111,6 +115,26 @@ public class HomeJobsTest {
         c.setRequestProperty("Authorization", "Bearer " + PrefUtil.getString(RuntimeEnvironment.getApplication(), "jwt"));
         try (InputStream in = c.getInputStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Another user signs up and, on their own device, joins channel groupCd under nick. */
+    static void joinedElsewhere(int groupCd, String nick) throws Exception {
+        String email = nick + "@example.com", token = null;
+        Backend.server().signUp(email, "newpass123");
+        for (String[] step : new String[][]{{"api/login/email/v3", "MemEmail=" + email + "&MemPW=" + AppUtils2.sha256Hex("newpass123")},
+                {"chreg/join/" + groupCd, "GroupCD=" + groupCd + "&MemNickNM=" + nick}}) {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(Backend.server().baseUrl() + step[0]).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(step[1].getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = c.getInputStream()) {
+                JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                assertEquals("S00001", answer.get("ResultCode").getAsString());
+                if (token == null) token = answer.get("MemToken").getAsString();
+            }
         }
     }
 
@@ -229,6 +253,7 @@ public class HomeJobsTest {
         Backend.loopUntil(() -> free.contentEquals(sheet.nicknameCheckText.getText()), 20000);
 
         tap(sheet.symbolImage);
+        Backend.follow(TedPermissionActivity.class);   // the permission helper's screen finds them granted
         Intent picker = startedForResult(home, MatisseActivity.class);
         String photo = photo();
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(List.of(photo))));
@@ -247,6 +272,70 @@ public class HomeJobsTest {
         assertEquals("newfan7", joined.get("memNickNM").getAsString());
         assertTrue(joined.get("memNickURL").getAsString().startsWith("/up/"));
         assertEquals(1, app.ui.AppUtils.syncManager.getGroup(2).getJoinState());
+    }
+
+    /** A nickname that another user takes between the check and the join is shown taken, on the main thread; a join whose
+     *  sheet was closed before the answer still counts. */
+    @Test
+    public void joinRefusedForANicknameTakenMeanwhileAndKeptWhenTheSheetIsClosedFirst() throws Exception {
+        HomeMainActivity home = signInNewUser();
+        tap(row(homeTab(home).getView().findViewById(R.id.star_list), R.id.star_name, "Nova Band"));
+        tap(((GroupJoinSheet) home.getSupportFragmentManager().findFragmentByTag("sign")).joinButton);
+        StarJoinSheet sheet = (StarJoinSheet) home.getSupportFragmentManager().findFragmentByTag("nickname");
+        String nick = "nv" + System.nanoTime() % 1000000;
+        sheet.nicknameEdit.setText(nick);
+        Backend.loopUntil(() -> sheet.nicknameAvailable, 20000);
+        joinedElsewhere(2, nick);
+        AtomicReference<Thread> shownOn = new AtomicReference<>();
+        sheet.nicknameCheckText.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence t, int a, int b, int c) { }
+            public void onTextChanged(CharSequence t, int a, int b, int c) { shownOn.set(Thread.currentThread()); }
+            public void afterTextChanged(Editable t) { }
+        });
+        tap(sheet.joinButton);
+        Backend.loopUntil(() -> shownOn.get() != null, 20000);
+        assertEquals(Looper.getMainLooper().getThread(), shownOn.get());
+        assertEquals(home.getString(R.string.join_text3), sheet.nicknameCheckText.getText().toString());
+        assertEquals(0, channelCount());
+
+        sheet.nicknameEdit.setText(nick + "b");
+        Backend.loopUntil(() -> sheet.nicknameAvailable, 20000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        sheet.joinButton.performClick();
+        sheet.nicknameEdit.setText(nick + "c");
+        sheet.getDialog().onBackPressed();   // closed while the join and the check are on their way
+        Backend.loopUntil(() -> app.ui.AppUtils.syncManager.getGroup(2).getJoinState() == 1, 20000);
+        long end = System.currentTimeMillis() + 1000;
+        Backend.loopUntil(() -> System.currentTimeMillis() > end, 5000);
+        assertFalse(sheet.isAdded());
+        assertEquals(nick + "b", channel(2).get("memNickNM").getAsString());
+    }
+
+    /** The join sheets are rebuilt with their channel when the system recreates the screen, and the image picker opens once
+     *  the permission prompt allows it. */
+    @Test
+    public void joinSheetSurvivesRecreationAndOpensThePickerOnceAllowed() throws Exception {
+        HomeMainActivity first = signInNewUser();
+        ActivityController<HomeMainActivity> screen = Robolectric.buildActivity(HomeMainActivity.class, first.getIntent()).setup();
+        tap(row(homeTab(screen.get()).getView().findViewById(R.id.star_list), R.id.star_name, "Nova Band"));
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(((GroupJoinSheet) screen.get().getSupportFragmentManager().findFragmentByTag("sign")).joinButton);
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeMainActivity home = screen.get();
+        StarJoinSheet sheet = (StarJoinSheet) home.getSupportFragmentManager().findFragmentByTag("nickname");
+        assertEquals(2, sheet.starChannel.getGroupCd());
+
+        String[] asked = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(asked);
+        tap(sheet.symbolImage);
+        TedPermissionActivity prompt = Backend.follow(TedPermissionActivity.class);
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult i; (i = shadowOf(home).getNextStartedActivityForResult()) != null; )
+            assertFalse(i.intent.getComponent().getClassName().equals(MatisseActivity.class.getName()));   // no picker before the answer
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        prompt.onRequestPermissionsResult(TedPermissionActivity.REQ_CODE_PERMISSION_REQUEST, asked, new int[]{0, 0});
+        assertNotNull(startedForResult(home, MatisseActivity.class));
     }
 
     /** StarlistActivity lists all channels; joining two there switches home to the last on return. */
