@@ -139,7 +139,7 @@ public class StarGroupSheet extends com.google.android.material.bottomsheet.Bott
 									public boolean handleMessage(@NonNull Message message) {
 										// The preference and refresh flag are written only once
 										// the activity's update calls back.
-										PrefUtil.putInt(getActivity(), "main_Group", selectedGroup);
+										PrefUtil.putInt(settingActivity, "main_Group", selectedGroup);
 										MyFragment.needsGroupRefresh = true;
 										dismiss();
 										return false;

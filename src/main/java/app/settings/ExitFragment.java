@@ -197,12 +197,12 @@ public class ExitFragment extends Fragment implements View.OnClickListener {
                                                 // Google sign-in options are built with the app's
                                                 // web client id.
                                                 GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                                                        .requestIdToken(getString(R.string.default_web_client_id))
+                                                        .requestIdToken(context.getString(R.string.default_web_client_id))
                                                         .requestEmail()
                                                         .build();
 
-                                                com.google.android.gms.common.api.GoogleApiClient.Builder builder = new com.google.android.gms.common.api.GoogleApiClient.Builder(getActivity());
-                                                builder.enableAutoManage( getActivity(), null);
+                                                com.google.android.gms.common.api.GoogleApiClient.Builder builder = new com.google.android.gms.common.api.GoogleApiClient.Builder(context);
+                                                builder.enableAutoManage( (androidx.fragment.app.FragmentActivity) context, null);
                                                 builder.addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso);
                                                 final com.google.android.gms.common.api.GoogleApiClient apiClient = builder.build();
 
@@ -232,8 +232,8 @@ public class ExitFragment extends Fragment implements View.OnClickListener {
 
                                                 // Removes the stored token and resets the user info
                                                 // version so no session data is left locally.
-                                                PrefUtil.put(getActivity(), "jwt", null);
-                                                PrefUtil.put(getActivity(), "userinfo_version", 0L);
+                                                PrefUtil.put(context, "jwt", null);
+                                                PrefUtil.put(context, "userinfo_version", 0L);
 
                                                 if (AppUtils.appSettings == null) {
                                                     AppUtils.appSettings = new UserInfoDbHelper(getActivity(), "UserInfo.db", null, 1);
@@ -249,16 +249,16 @@ public class ExitFragment extends Fragment implements View.OnClickListener {
                                                 // the login screen.
                                                 AppUtils.syncManager.clearGroups();
 
-                                                Toast.makeText(getActivity(), getResources().getString(R.string.setting_dropuser_toast), Toast.LENGTH_SHORT).show();
-                                                Intent intent = new Intent(getActivity(), Login.class);
+                                                Toast.makeText(context, context.getString(R.string.setting_dropuser_toast), Toast.LENGTH_SHORT).show();
+                                                Intent intent = new Intent(context, Login.class);
                                                 // CLEAR_TASK with NEW_TASK leaves Login as the only
                                                 // activity, so back can't return to the settings
                                                 // screens.
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                startActivity(intent);
+                                                context.startActivity(intent);
 
-                                                getActivity().finish();
+                                                ((android.app.Activity) context).finish();
                                                 return;
                                             default:
                                                 // Uses the context passed into the dialog rather

@@ -156,6 +156,11 @@ public class NotificationSettingFragment extends Fragment {
 
                                 switch (result_cd) {
                                     case "S00001": //성공
+                                        // A screen left before the answer saves at once, with no dialog.
+                                        if (getActivity() == null) {
+                                            AppUtils.appSettings.updatePushAndAdChk(userInfo.getMemCd(), noticeFlag, eventFlag);
+                                            break;
+                                        }
                                         // userInfo was read when the view was created, so this
                                         // compares against the value from that moment, not a fresh
                                         // read.

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dialog.StarGroupSheet;
+import app.home.MyFragment;
 import app.dialog.UpdateDialog;
 import app.settings.AppVersionFragment;
 import app.settings.ExitFragment;
@@ -129,6 +130,18 @@ public class SettingsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, AppUtils.appSettings.getUserInfo().getEventFlag());
         assertEquals(0, settings.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void giveEventPushConsentAndGoBackBeforeTheAnswer() {
+        SettingActivity settings = openSettings(Backend.signIn(fresh(), PW));
+        Fragment noti = open(settings, R.id.my_noti_layout);
+        tap(noti.getView().findViewById(R.id.event_notice_switch_btn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        noti.getView().findViewById(R.id.edit_btn).performClick();
+        settings.onBackPressed();   // the user leaves while the change is on its way
+        Backend.loopUntil(() -> AppUtils.appSettings.getUserInfo().getEventFlag() == 1, 10000);
+        assertFalse(settings.isFinishing());
     }
 
     @Test
@@ -235,6 +248,25 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void chooseMainStarAndCloseTheSheetBeforeTheAnswer() {
+        String email = fresh(), nick = email.substring(0, email.indexOf('@'));
+        String token = emailLogin(email, PW).replaceAll(".*\"MemToken\":\"([^\"]+)\".*", "$1");
+        assertTrue(callWith(token, "chreg/join/1", "GroupCD=1&MemNickNM=" + nick).contains("S00001"));
+        assertTrue(callWith(token, "chreg/join/3", "GroupCD=3&MemNickNM=" + nick).contains("S00001"));
+        SettingActivity settings = openSettings(Backend.signIn(email, PW));
+        tap(settings.findViewById(R.id.my_home_pick_layout));
+        StarGroupSheet sheet = (StarGroupSheet) settings.getSupportFragmentManager().findFragmentByTag("mainstar");
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(sheet.starList, 1);
+        MyFragment.needsGroupRefresh = false;
+        sheet.getDialog().findViewById(R.id.submit_bt).performClick();
+        sheet.getDialog().findViewById(R.id.exit).performClick();   // closed while the choice is on its way
+        Backend.loopUntil(() -> MyFragment.needsGroupRefresh, 10000);
+        assertEquals(3, PrefUtil.getInt(settings, "main_Group", 0));
+        assertEquals(3, AppUtils.syncManager.getMainGroupCd());
+    }
+
+    @Test
     public void manageSubscriptionOpensThePlayStorePage() {
         SettingActivity settings = openSettings(Backend.signIn("fan@example.com", "fan12345"));
         tap(settings.findViewById(R.id.subscript_layout));
@@ -296,6 +328,21 @@ public class SettingsJobsTest {
         assertEquals(settings.getString(R.string.setting_dropuser_toast), ShadowToast.getTextOfLatestToast());
         assertEquals("", PrefUtil.getString(settings, "jwt"));
         Backend.server().signUp(email, PW);   // the address is free again
+    }
+
+    @Test
+    public void deleteAccountAndGoBackBeforeTheAnswer() {
+        SettingActivity settings = openSettings(Backend.signIn(fresh(), PW));
+        ExitFragment exit = (ExitFragment) open(settings, R.id.exit_btn);
+        tap(exit.getView().findViewById(R.id.exit_check_layout));
+        ((EditText) exit.getView().findViewById(R.id.pw_et)).setText(PW);
+        tap(exit.getView().findViewById(R.id.exit_btn));
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();   // the button's handler sends the request
+        settings.onBackPressed();   // the user leaves while the deletion is on its way
+        Backend.follow(Login.class);
+        assertEquals("", PrefUtil.getString(settings, "jwt"));
+        assertNull(AppUtils.appSettings.getUserInfo());
     }
 
     // ---- helpers: reaching the screens as the app joins them ----
