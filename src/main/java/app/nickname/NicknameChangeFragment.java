@@ -223,6 +223,7 @@ public class NicknameChangeFragment extends Fragment implements View.OnClickList
                                         // Upload can still report the nickname as taken, and it
                                         // gets the same error display as the check step.
                                         case "E03001":
+                                            if (getActivity() == null) break;
                                             checkText.setText(getString(R.string.join_text3));
                                             checkText.setTextColor(Color.parseColor("#ff5777"));
                                             checkIcon.setVisibility(View.VISIBLE);
@@ -280,6 +281,8 @@ public class NicknameChangeFragment extends Fragment implements View.OnClickList
         ServiceApiClient.getInstance().getApiService().StarChannel_nickCheck("Bearer " + token_, parameters).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                // A screen closed before the answer has nothing to show it on.
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     AppUtils2.logDebug("StarChannel_nickCheck");
                     AppUtils2.logDebug("Response : " + response.body().toString());
@@ -430,6 +433,9 @@ public class NicknameChangeFragment extends Fragment implements View.OnClickList
                         if (count == 0) {
                             checkText.setText(getString(R.string.join_text2));
                             checkText.setTextColor(Color.parseColor("#d1d1d1"));
+                            nickValid = false;
+                            checkIcon.setVisibility(View.INVISIBLE);
+                            editButton.setBackgroundResource(R.drawable.sign_button_border_no);
                         } else {
                             if (start == 0) {
                                 nickValid = false;

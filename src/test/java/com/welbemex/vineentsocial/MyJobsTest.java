@@ -44,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -78,7 +79,10 @@ public class MyJobsTest {
 
     /** A new user who signed up and joined channel 1 from another client; returns [email, token, nickname]. */
     private static String[] member() {
-        String nick = "my" + (System.nanoTime() % 100000) + SEQ.incrementAndGet();
+        return member("my" + (System.nanoTime() % 100000) + SEQ.incrementAndGet());
+    }
+
+    private static String[] member(String nick) {
         String email = nick + "@example.com";
         Backend.server().signUp(email, "pw123456");
         String token = call(null, "api/login/email/v3", "{\"MemEmail\":\"" + email + "\",\"MemPW\":\"" + sha("pw123456") + "\"}").get("MemToken").getAsString();
@@ -337,6 +341,33 @@ public class MyJobsTest {
         for (JsonElement e : get(m[1], "main/user/channel/list").getAsJsonArray("List")) if (e.getAsJsonObject().get("groupCD").getAsInt() == 1) mine = e.getAsJsonObject();
         assertEquals(renamed, mine.get("memNickNM").getAsString());
         assertEquals(url, mine.get("memNickURL").getAsString());
+    }
+
+    /** An emptied field can't be saved; a name another member takes before the save is refused, also when the user has
+     *  left the screen before the answer. */
+    @Test
+    public void changeNicknameRefusesAnEmptyOrMeanwhileTakenName() {
+        String[] m = member();
+        tap(openMy(m).profileFrame);
+        ActivityController<StarSettingActivity> screen = Robolectric.buildActivity(StarSettingActivity.class, Backend.follow(StarSettingActivity.class).getIntent()).setup();
+        NicknameChangeFragment page = (NicknameChangeFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.issue_host);
+        page.nickEdit.setText("q");
+        Backend.loopUntil(() -> page.nickValid, 20000);
+        page.nickEdit.setText("");
+        assertFalse(page.nickValid);
+
+        page.nickEdit.setText(m[2] + "z");
+        Backend.loopUntil(() -> page.nickValid, 20000);
+        member(m[2] + "z");
+        tap(page.editButton);
+        shadowOf(Looper.getMainLooper()).runOneTask();   // the save is sent
+        page.nickEdit.setText(m[2] + "zy");
+        screen.pause().stop().destroy();   // the user leaves while the save and the check are on their way
+        long end = System.currentTimeMillis() + 2000;
+        Backend.loopUntil(() -> System.currentTimeMillis() > end, 5000);
+        JsonObject mine = null;
+        for (JsonElement e : get(m[1], "main/user/channel/list").getAsJsonArray("List")) if (e.getAsJsonObject().get("groupCD").getAsInt() == 1) mine = e.getAsJsonObject();
+        assertEquals(m[2], mine.get("memNickNM").getAsString());
     }
 
     /** Signs in, opens the star tab and taps its settings button. */
