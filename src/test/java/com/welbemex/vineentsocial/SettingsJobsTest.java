@@ -231,14 +231,8 @@ public class SettingsJobsTest {
 
     @Test
     public void chooseMainStar() {
-        String email = fresh(), nick = email.substring(0, email.indexOf('@'));
-        String token = emailLogin(email, PW).replaceAll(".*\"MemToken\":\"([^\"]+)\".*", "$1");
-        assertTrue(callWith(token, "chreg/join/1", "GroupCD=1&MemNickNM=" + nick).contains("S00001"));   // joined from another device
-        assertTrue(callWith(token, "chreg/join/3", "GroupCD=3&MemNickNM=" + nick).contains("S00001"));
-        SettingActivity settings = openSettings(Backend.signIn(email, PW));
-        tap(settings.findViewById(R.id.my_home_pick_layout));
-        StarGroupSheet sheet = (StarGroupSheet) settings.getSupportFragmentManager().findFragmentByTag("mainstar");
-        shadowOf(Looper.getMainLooper()).idle();
+        StarGroupSheet sheet = openMainStarSheet();
+        SettingActivity settings = sheet.settingActivity;
         assertEquals(2, sheet.adapter.getItemCount());
         pick(sheet.starList, 1);
         tap(sheet.getDialog().findViewById(R.id.submit_bt));
@@ -249,14 +243,8 @@ public class SettingsJobsTest {
 
     @Test
     public void chooseMainStarAndCloseTheSheetBeforeTheAnswer() {
-        String email = fresh(), nick = email.substring(0, email.indexOf('@'));
-        String token = emailLogin(email, PW).replaceAll(".*\"MemToken\":\"([^\"]+)\".*", "$1");
-        assertTrue(callWith(token, "chreg/join/1", "GroupCD=1&MemNickNM=" + nick).contains("S00001"));
-        assertTrue(callWith(token, "chreg/join/3", "GroupCD=3&MemNickNM=" + nick).contains("S00001"));
-        SettingActivity settings = openSettings(Backend.signIn(email, PW));
-        tap(settings.findViewById(R.id.my_home_pick_layout));
-        StarGroupSheet sheet = (StarGroupSheet) settings.getSupportFragmentManager().findFragmentByTag("mainstar");
-        shadowOf(Looper.getMainLooper()).idle();
+        StarGroupSheet sheet = openMainStarSheet();
+        SettingActivity settings = sheet.settingActivity;
         pick(sheet.starList, 1);
         MyFragment.needsGroupRefresh = false;
         sheet.getDialog().findViewById(R.id.submit_bt).performClick();
@@ -374,6 +362,19 @@ public class SettingsJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user in channels 1 and 3 (joined from another device) opens the main-star sheet of the settings screen. */
+    private static StarGroupSheet openMainStarSheet() {
+        String email = fresh(), nick = email.substring(0, email.indexOf('@'));
+        String token = emailLogin(email, PW).replaceAll(".*\"MemToken\":\"([^\"]+)\".*", "$1");
+        assertTrue(callWith(token, "chreg/join/1", "GroupCD=1&MemNickNM=" + nick).contains("S00001"));
+        assertTrue(callWith(token, "chreg/join/3", "GroupCD=3&MemNickNM=" + nick).contains("S00001"));
+        SettingActivity settings = openSettings(Backend.signIn(email, PW));
+        tap(settings.findViewById(R.id.my_home_pick_layout));
+        StarGroupSheet sheet = (StarGroupSheet) settings.getSupportFragmentManager().findFragmentByTag("mainstar");
+        shadowOf(Looper.getMainLooper()).idle();
+        return sheet;
     }
 
     /** Taps row i of a list. */
